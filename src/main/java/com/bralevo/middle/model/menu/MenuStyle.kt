@@ -1,0 +1,90 @@
+package com.bralevo.middle.model.menu
+
+import com.google.gson.annotations.SerializedName
+import com.bralevo.middle.model.config.lobby.style.Style
+import com.bralevo.unified.commons.menu.Action
+import com.bralevo.unified.commons.model.OrderedJSONObject
+
+class MenuStyle : Style {
+
+    constructor(other: Style) : super(other)
+
+    constructor() : super()
+
+    @SerializedName(value = "menu_app_content:content", alternate = ["game_ui_menu_content:content"])
+    var menuContent: OrderedJSONObject<MenuItemWrapperStyle> = OrderedJSONObject()
+
+    val arrowStyle: Style
+        get() {
+            val nextArrow = Style()
+            nextArrow.url = nextArrowUrl
+            return nextArrow
+        }
+
+    /**
+     * Direct key match returns that item; otherwise the top-level ancestor is returned, not the
+     * nested item itself.
+     */
+    fun getMenuItemStyleById(menuItemStyleId: String): MenuItemWrapperStyle? {
+        if (menuContent.containsKey(menuItemStyleId)) {
+            return menuContent[menuItemStyleId]
+        }
+        // Otherwise return the top-level item whose submenu tree contains the id
+        for (itemStyle in menuContent.values) {
+            // Recursion is depth-first with no cycle check; a submenu that refers back to an
+            // ancestor would loop until the stack overflows.
+            if (getChildMenuItemStyleById(itemStyle, menuItemStyleId) != null) {
+                return itemStyle
+            }
+
+        }
+        return null
+    }
+
+    /**
+     * Ids that resolve to nothing are skipped, so the result can be shorter than the input;
+     * duplicates are kept.
+     */
+    fun getChildStyleList(subMenuStyleId: List<String>): List<MenuItemWrapperStyle> {
+        val childStyleList = ArrayList<MenuItemWrapperStyle>()
+        for (itemStyleId in subMenuStyleId) {
+            val childStyle = getMenuItemStyleById(itemStyleId)
+            if (childStyle != null) {
+                childStyleList.add(childStyle)
+            }
+        }
+        return childStyleList
+    }
+
+
+    /**
+     * Same child priority as primaryChild. If a wrapper has none of button, imageView or view, the
+     * !! below throws.
+     */
+    private fun getChildMenuItemStyleById(parentItemStyle: MenuItemWrapperStyle, menuItemStyleId: String): MenuItemWrapperStyle? {
+        var action: MenuItemStyle?
+        if (parentItemStyle.button != null) {
+            action = parentItemStyle.button
+        } else if (parentItemStyle.imageView != null) {
+            action = parentItemStyle.imageView
+        } else {
+            action = parentItemStyle.view
+        }
+        // Only OpenMenu children carry a submenu to search.
+        if (Action.OpenMenu == action!!.menuAction) {
+            val subMenuStyle = action.actionData?.getSubmenuStyle()
+            if (subMenuStyle?.menuContent != null) {
+                if (subMenuStyle.menuContent.containsKey(menuItemStyleId)) {
+                    return subMenuStyle.menuContent[menuItemStyleId]
+                }
+                // Returns the item in this submenu that contains the id deeper down.
+                for (itemStyle in subMenuStyle.menuContent.values) {
+                    if (getChildMenuItemStyleById(itemStyle, menuItemStyleId) != null) {
+                        return itemStyle
+                    }
+                }
+            }
+        }
+        return null
+    }
+}

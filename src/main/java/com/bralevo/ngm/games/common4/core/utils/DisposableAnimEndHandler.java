@@ -1,0 +1,30 @@
+package com.bralevo.ngm.games.common4.core.utils;
+
+import com.bralevo.ngm.uicore.animation.events.AnimationEvent;
+import com.bralevo.ngm.uicore.widget.Widget;
+
+/**
+ * A one-shot handler on a widget that runs onEnd at the first STOP animation event and then
+ * detaches.
+ */
+public abstract class DisposableAnimEndHandler extends DisposableWidgetHandler<AnimationEvent> {
+
+    public DisposableAnimEndHandler(Widget widget) {
+        super(widget, AnimationEvent.class);
+    }
+
+    @Override
+    public void handle(AnimationEvent event) {
+        if (event.getType() == AnimationEvent.Type.STOP) {
+            super.removeHandler();
+            onEnd();
+        }
+    }
+
+    @Override
+    public void removeHandler() {
+        // do nothing, will be removed when event fired
+    }
+
+    public abstract void onEnd();
+}

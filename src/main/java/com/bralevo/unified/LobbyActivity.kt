@@ -1,0 +1,6 @@
+package com.bralevo.unified
+
+/**
+ * Marker interface for lobby activities
+ */
+interface LobbyActivity

@@ -1,0 +1,11 @@
+package com.bralevo.unified.commons.dialogs
+
+import androidx.fragment.app.FragmentManager
+
+/**
+ * Supplies the container view id and FragmentManager used to host popup fragments.
+ */
+interface PopupContainerProvider {
+    val popupFragmentContainerId:Int
+    fun provideFragmentManager(): FragmentManager
+}

@@ -1,0 +1,5 @@
+package com.bralevo.unified.commons.webkit
+
+interface HtcmdUrlAdapter {
+    fun adapt(url: String): Htcmd
+}
