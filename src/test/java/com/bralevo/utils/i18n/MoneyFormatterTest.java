@@ -1,0 +1,37 @@
+package com.bralevo.utils.i18n;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class MoneyFormatterTest {
+
+    private static Map<String, String> formats() {
+        Map<String, String> formats = new HashMap<>();
+        formats.put("usd", "$");
+        formats.put("eur", "€");
+        return formats;
+    }
+
+    @Test
+    public void formatsCentsWithGroupsAndCurrency() {
+        MoneyFormatter prefix = new MoneyFormatter(formats(), ".", ",", "USD", "", true, true);
+        assertEquals("$1,234,567.89", prefix.formatAmount(123456789L));
+        assertEquals("$0.05", prefix.formatAmount(5L));
+
+        MoneyFormatter suffix = new MoneyFormatter(formats(), ",", ".", "EUR", " ", true, false);
+        assertEquals("1.000,50 €", suffix.formatAmount(100050L));
+        // An unknown currency shows no sign.
+        assertEquals("10,00 ", suffix.formatAmount("XYZ", 1000L, true));
+    }
+
+    @Test
+    public void fractionDigitsAreCappedAndZeroLeavesOutTheSeparator() {
+        MoneyFormatter formatter = new MoneyFormatter(formats(), ".", "", "USD", "", true, true);
+        assertEquals("$123", formatter.formatAmount("USD", 12345L, true, 0));
+        assertEquals("$123.450", formatter.formatAmount("USD", 12345L, true, 5));
+    }
+}
