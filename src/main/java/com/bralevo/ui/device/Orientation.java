@@ -1,0 +1,5 @@
+package com.bralevo.ui.device;
+
+public enum Orientation {
+    LANDSCAPE, PORTRAIT
+}

@@ -1,0 +1,6 @@
+package com.bralevo.utils;
+
+public interface Filter<T> {
+
+    boolean accept(T item);
+}

@@ -1,0 +1,6 @@
+package com.bralevo.utils.concurrent;
+
+public interface Handler<T> {
+
+    void handle(T value);
+}
