@@ -135,6 +135,10 @@ public class MoneyFormatter {
         } else {
             fraction = fraction.substring(0, numberOfFractionDigits);
         }
+        // Without keepZeros a fraction of zeros only is dropped: 1000 gives "10", 1050 "10.50".
+        if (!keepZeros && fraction.matches("0*")) {
+            fraction = "";
+        }
 
 
         // The currency key is lowercased before lookup, so map keys must be lowercase; an unknown
@@ -165,8 +169,8 @@ public class MoneyFormatter {
             fmoney = vb.toString();
         }
 
-        // With no fraction digits the decimal separator is left out too, so 12345 at 0 digits
-        // gives "123".
+        // With no fraction digits, or zeros dropped, the decimal separator is left out too, so
+        // 12345 at 0 digits gives "123".
         if(fraction.equals("")) {
             fmoney = fmoney + fraction;
         } else {
