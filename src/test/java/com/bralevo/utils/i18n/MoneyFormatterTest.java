@@ -34,4 +34,16 @@ public class MoneyFormatterTest {
         assertEquals("$123", formatter.formatAmount("USD", 12345L, true, 0));
         assertEquals("$123.450", formatter.formatAmount("USD", 12345L, true, 5));
     }
+
+    @Test
+    public void zerosOfAWholeAmountAreKeptOrDropped() {
+        MoneyFormatter keep = new MoneyFormatter(formats(), ".", ",", "USD", "", true, true);
+        MoneyFormatter drop = new MoneyFormatter(formats(), ".", ",", "USD", "", false, true);
+        assertEquals("$1,000.00", keep.formatAmount(100000L));
+        assertEquals("$1,000", drop.formatAmount(100000L));
+        assertEquals("$1,000.50", drop.formatAmount(100050L));
+        // The flag given with the call wins over the formatter's own.
+        assertEquals("$1,000.00", drop.formatAmount(100000L, true));
+        assertEquals("$1,000", keep.formatAmount(100000L, false));
+    }
 }
