@@ -54,10 +54,6 @@ public abstract class JMObject<N extends JMNode> extends JMNode {
         return value == null ? defaultValue : value.asInt(defaultValue);
     }
 
-    public Long getLong(String key) {
-        return getLong(key, null);
-    }
-
     public Long getLong(String key, Long defaultValue) {
         JMValue value = getValue(key);
         return value == null ? defaultValue : value.asLong(defaultValue);
