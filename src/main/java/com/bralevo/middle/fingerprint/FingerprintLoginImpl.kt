@@ -155,7 +155,7 @@ class FingerprintLoginImpl(
     override fun saveNativeLoginTimestampIfRequired() {
         // Comparison with the saved login ignores case; an empty user name never updates the
         // timestamp.
-        val userName: String = repository.getUserInfo().getLoginCredentials().getUserName()
+        val userName: String = repository.getUserInfo().loginCredentials.userName
         if (repository.getUserInfo().isLoggedIn
                 && userName.isNotEmpty()
                 && userName.equals(settings.login, true)

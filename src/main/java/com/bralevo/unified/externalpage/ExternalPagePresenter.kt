@@ -656,7 +656,7 @@ class ExternalPagePresenter(
         }
 
         // If user is already logged in - do not let relogin
-        if (middleLayer.repository.userInfo.isLoggedIn()) {
+        if (middleLayer.repository.userInfo.isLoggedIn) {
             return
         }
 

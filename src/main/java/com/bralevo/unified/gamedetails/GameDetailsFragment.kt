@@ -168,7 +168,7 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
             if (resources.getBoolean(R.bool.gameInfoPreviewCalculateSize)) {
                 // The preview height follows the 30x10 tile ratio from the screen width; for
                 // example, a 1080 px wide screen with a ratio of 3.0 gives a height of 360 px.
-                val targetHeight = (AndroidUtils.screenWidth / IGameItemView.Type.TILE_30x10.ratio()).toInt()
+                val targetHeight = (AndroidUtils.getScreenWidth() / IGameItemView.Type.TILE_30x10.ratio()).toInt()
                 previewImageView.layoutParams.height = targetHeight
             }
             StyleHelper.applyGameIconBackgroundColor(
@@ -185,7 +185,7 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
                 "30x10"
             ).let {
                 gameInfo.getImageIcon(
-                    it, true, true, middleLayer.userService.userState.isLoggedIn()
+                    it, true, true, middleLayer.userService.userState.isLoggedIn
                 )
             }
 
@@ -247,7 +247,7 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
                 it,
                 gameInfoConfig.gameIconWithBackground,
                 gameInfoConfig.gameIconWithName,
-                middleLayer.userService.userState.isLoggedIn()
+                middleLayer.userService.userState.isLoggedIn
             )
         }
 
@@ -692,7 +692,7 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
         val screenShot2 = resolveStyleImageUrl(gameInfoConfig, STYLE_SCREENSHOT_2, "bonus")
         val screenShot3 = resolveStyleImageUrl(gameInfoConfig, STYLE_SCREENSHOT_3, "big_win")
 
-        val isLoggedIn = middleLayer.userService.userState.isLoggedIn()
+        val isLoggedIn = middleLayer.userService.userState.isLoggedIn
 
         val screenshotList = ArrayList<Uri>()
         screenshotList.add(gameInfo.getScreenshot(screenShot1, isLoggedIn))

@@ -311,10 +311,10 @@ class SubHeaderView : LinearLayout {
 
     private fun isVisible(userState: UserState, allowedState: Visibility?): Boolean {
         return when (allowedState) {
-            Visibility.loggedOut -> !userState.isLoggedIn()
-            Visibility.loggedIn -> userState.isLoggedIn()
+            Visibility.loggedOut -> !userState.isLoggedIn
+            Visibility.loggedIn -> userState.isLoggedIn
             // A missing or other visibility value means always visible.
-            Visibility.loggedInWithDeposit -> userState.isLoggedIn() && userState.getWithDeposit()
+            Visibility.loggedInWithDeposit -> userState.isLoggedIn && userState.withDeposit
             else -> true
         }
     }

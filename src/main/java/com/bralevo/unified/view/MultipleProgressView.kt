@@ -69,8 +69,8 @@ class MultipleProgressView : View {
                 val h = height
                 path.addRoundRect(
                     RectF(0f, 0f, w.toFloat(), h.toFloat()),
-                    AndroidUtils.dpToPx(context, cornerRadius).toFloat(),
-                    AndroidUtils.dpToPx(context, cornerRadius).toFloat(),
+                    AndroidUtils.dpToPixels(context, cornerRadius).toFloat(),
+                    AndroidUtils.dpToPixels(context, cornerRadius).toFloat(),
                     Path.Direction.CW
                 )
             }

@@ -49,7 +49,7 @@ class LocalyticsTracker(
             .subscribe {
                 // Runs again only when the user state actually changes, because of
                 // distinctUntilChanged above.
-                Localytics.setCustomDimension(0, "LOGGED IN - " + it.isLoggedIn())
+                Localytics.setCustomDimension(0, "LOGGED IN - " + it.isLoggedIn)
             }
     }
 

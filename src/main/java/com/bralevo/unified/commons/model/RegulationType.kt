@@ -172,7 +172,7 @@ enum class RegulationType {
     open val isLoggedInDateEnabled: Boolean = false
     open val isLoggedInTimeEnabled: Boolean = false
     open val isLoggedInTimerEnabled: Boolean = false
-    open val isLoggedInRegulationLabelEnabled: Boolean = false
+    open val isLoggedInLobbyRegulationLabelEnabled: Boolean = false
     open val isLoggedInTimeFunGameEnabled: Boolean = false
     open val isInGameFunModeLoggedInUserSessionTimerEnabled: Boolean = false
     open val isInGameDemoModeUserSessionTimerEnabled: Boolean = false

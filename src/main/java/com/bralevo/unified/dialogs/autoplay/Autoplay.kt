@@ -314,7 +314,7 @@ class Autoplay(private val fragment: AbstractAutoplayDialogFragment) {
             }
             //endregion
             if (isValid) {
-                AndroidUtils.hideSoftKeyboard(v.context, v)
+                AndroidUtils.hideKeyboard(v)
                 mListener!!.onConfirm(lossAmount, singleWinAmount, singleWinSwitch!!.isChecked,
                         jackpotOnSwitch!!.isChecked, mParams!!.totalBetPerSpinInCents)
                 // The validators are dropped only after the listener has been notified, so later
@@ -363,7 +363,7 @@ class Autoplay(private val fragment: AbstractAutoplayDialogFragment) {
 
     private val btnExitListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            AndroidUtils.hideSoftKeyboard(v.context, v)
+            AndroidUtils.hideKeyboard(v)
             exitAutoPlay()
         }
     }
