@@ -160,7 +160,7 @@ class GameSwitcherImpl(
                             val isSameGame = game == currentGameInfo
                             val check = downloaded.contains(game)
                             val supportedInStage = gameLayer.isQuickSwitchSupported(game)
-                            val disabledFunMode = !repository.getUserInfo().isLoggedIn && game.isFunModeDisabled
+                            val disabledFunMode = !repository.userInfo.isLoggedIn && game.isFunModeDisabled
                             // Blocks, but this runs on the io scheduler, not the main thread.
                             val hasTranslation = gameLayer
                                 .hasTranslation(

@@ -33,9 +33,8 @@ class LobbyRepositoryImpl(
      */
     override fun getCategories(type: Int): List<Category> = gamesRepository.getCategories(type)
 
-    override fun getUserInfo(): UserInfo {
-        return repository.getUserInfo()
-    }
+    override val userInfo: UserInfo
+        get() = repository.userInfo
 
     override fun getLicenseeEnvironmentConfig(): LicenseeEnvironmentConfig {
         return repository.licenseeEnvironmentConfig

@@ -64,7 +64,7 @@ class Repository(private val sharedPreferencesDataSource: RepositoryDataSource) 
      * threads.
      */
     private val rawConfigJsonMapping: MutableMap<Class<*>, String> = ConcurrentHashMap<Class<*>, String>()
-    private val userInfo = UserInfo()
+    val userInfo = UserInfo()
 
     var aboutInfo: AboutInfo? = null
     private var configsValue: Configs? = null
@@ -164,8 +164,6 @@ class Repository(private val sharedPreferencesDataSource: RepositoryDataSource) 
 
     val languagesConfig: LanguagesConfig
         get() = configs.languagesConfig
-
-    fun getUserInfo(): UserInfo = userInfo
 
     fun getRawConfigJsonMapping(): MutableMap<Class<*>, String> {
         return rawConfigJsonMapping

@@ -45,7 +45,7 @@ class FingerprintLoginImpl(
             true
         )
 
-        val playerInfoData: GetPlayerInfoData? = repository.userInfo.getPlayerInfoData()
+        val playerInfoData: GetPlayerInfoData? = repository.userInfo.playerInfoData
         val email: String? = playerInfoData?.email
         // A missing email is stored as an empty string rather than left unset.
         settings.email = email ?: ""
@@ -155,8 +155,8 @@ class FingerprintLoginImpl(
     override fun saveNativeLoginTimestampIfRequired() {
         // Comparison with the saved login ignores case; an empty user name never updates the
         // timestamp.
-        val userName: String = repository.getUserInfo().loginCredentials.userName
-        if (repository.getUserInfo().isLoggedIn
+        val userName: String = repository.userInfo.loginCredentials.userName
+        if (repository.userInfo.isLoggedIn
                 && userName.isNotEmpty()
                 && userName.equals(settings.login, true)
                 && getSaveAuthenticationTimestamp()

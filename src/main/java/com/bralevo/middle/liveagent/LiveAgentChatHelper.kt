@@ -56,9 +56,9 @@ class LiveAgentChatHelper(
                     val returnUrl = StringBuilder( url )
                     // Each field is appended only when present, and values are not URL-encoded.
                     // The appends assume the resolved URL already has a query string.
-                    repository.getUserInfo().playerInfoData?.firstName?.let { returnUrl.append( "&firstName=$it" ) }
-                    repository.getUserInfo().playerInfoData?.lastName?.let { returnUrl.append( "&lastName=$it" ) }
-                    repository.getUserInfo().playerInfoData?.email?.let { returnUrl.append( "&email=$it" ) }
+                    repository.userInfo.playerInfoData?.firstName?.let { returnUrl.append( "&firstName=$it" ) }
+                    repository.userInfo.playerInfoData?.lastName?.let { returnUrl.append( "&lastName=$it" ) }
+                    repository.userInfo.playerInfoData?.email?.let { returnUrl.append( "&email=$it" ) }
                     returnUrl.toString()
                 }
                 .subscribeOn(Schedulers.io())

@@ -267,7 +267,7 @@ class PromotionsImpl(
      * is hidden in those cases rather than the stream failing.
      */
     private fun getPromotionsSegmentationIds(): Single<List<String>> =
-        if (repository.getUserInfo().isLoggedIn) {
+        if (repository.userInfo.isLoggedIn) {
             getUrls
                 .getUrlsByType(UrlType.PROMOTION_SEGMENTATION_IDS.id())
                 .map { ids -> ids.map { it.url } }

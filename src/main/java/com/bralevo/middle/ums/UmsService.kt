@@ -196,9 +196,9 @@ class UmsService(
         return getTempToken(
                 tokenInfo.systemId,
                 tokenInfo.serviceType,
-                repository.getUserInfo().loginCredentials.umsToken,
+                repository.userInfo.loginCredentials.umsToken,
                 repository.getLicenseeEnvironmentConfig().casinoName,
-                repository.getUserInfo().loginCredentials.loginName,
+                repository.userInfo.loginCredentials.loginName,
                 WITH_GAMES
         )
     }
@@ -214,9 +214,9 @@ class UmsService(
         return getTempToken(
                 tokenInfo.systemId,
                 GAME_PLAY_SYSTEM_TYPE,
-                repository.getUserInfo().loginCredentials.umsToken,
+                repository.userInfo.loginCredentials.umsToken,
                 repository.getLicenseeEnvironmentConfig().casinoName,
-                repository.getUserInfo().loginCredentials.loginName,
+                repository.userInfo.loginCredentials.loginName,
                 WITH_GAMES
         )
     }
@@ -311,7 +311,7 @@ class UmsService(
     fun getServerTimeLoginOffset(): Single<Long> {
         return getServerTime()
                 .map { serverTimeInfo ->
-                    var loginTime = repository.getUserInfo().loginCredentials.loginTime
+                    var loginTime = repository.userInfo.loginCredentials.loginTime
 
                     // The stored login time is preferred, and settings.loginTimer is the fallback.
                     // If both are empty, the map throws and the Single fails with
@@ -367,7 +367,7 @@ class UmsService(
                 return@create
             }
 
-            if (repository.getUserInfo().loginCredentials.umsToken.isBlank()) {
+            if (repository.userInfo.loginCredentials.umsToken.isBlank()) {
                 emitter.onError(UmsNotAuthorizedException())
                 return@create
             }
@@ -381,7 +381,7 @@ class UmsService(
 
             // This runs after the handler is registered so the reply is not missed.
             service.extendedGameAdvisor(
-                    repository.getUserInfo().loginCredentials.umsToken, 0, gameId)
+                    repository.userInfo.loginCredentials.umsToken, 0, gameId)
         }
     }
 

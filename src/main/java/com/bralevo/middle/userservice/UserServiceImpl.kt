@@ -871,8 +871,8 @@ class UserServiceImpl(
             repository.userInfo.setLoggedIn()
             umsService.updatePlayerInfo()
                 .doOnSuccess { playerInfoData: GetPlayerInfoData ->
-                    repository.userInfo.setAdvertiser(playerInfoData.advertiser)
-                    repository.userInfo.setPlayerInfoData(playerInfoData)
+                    repository.userInfo.advertiser = playerInfoData.advertiser
+                    repository.userInfo.playerInfoData = playerInfoData
                     playerInfoDataPublishSubject.onNext(playerInfoData)
                     accountBusinessPhaseSubject.onNext(playerInfoData.accountBusinessPhase)
                     sendPlayerInfoDataBasedEvents(playerInfoData)

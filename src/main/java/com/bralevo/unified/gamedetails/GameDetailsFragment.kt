@@ -160,7 +160,7 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
         scrollView.smoothScrollTo(0, 0)
 
         detailsPopup = requireView().findViewById(R.id.details_popup)
-        detailsPopup?.let { ViewCompat.setElevation(it!!, AndroidUtils.dpToPixels(context, 10)) }
+        detailsPopup?.let { ViewCompat.setElevation(it!!, AndroidUtils.dpToPixels(context, 10).toFloat()) }
 
         val previewImageView: ImageView? = view.findViewById(R.id.game_preview_bg)
         if (previewImageView != null) {

@@ -271,10 +271,10 @@ open class BaseLoginPresenter<V : BaseLoginContract.View, N : BaseLoginContract.
     }
 
     private fun handleLoggedInState() {
-        val loginName = middleLayer.repository.getUserInfo().loginCredentials.loginName
-        val password = middleLayer.repository.getUserInfo().loginCredentials.password
-        var externalToken = middleLayer.repository.getUserInfo().loginCredentials.externalToken
-        val umsAuthToken = middleLayer.repository.getUserInfo().loginCredentials.umsAuthToken
+        val loginName = middleLayer.repository.userInfo.loginCredentials.loginName
+        val password = middleLayer.repository.userInfo.loginCredentials.password
+        var externalToken = middleLayer.repository.userInfo.loginCredentials.externalToken
+        val umsAuthToken = middleLayer.repository.userInfo.loginCredentials.umsAuthToken
         // The login name is saved for both the next normal login and cookie login.
         middleLayer.settings.setSavedUserName(loginName)
         middleLayer.settings.setCookieUserName(loginName)

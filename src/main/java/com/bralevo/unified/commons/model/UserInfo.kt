@@ -14,6 +14,7 @@ class UserInfo {
     var userId: String? = null
     var kriseBalance = 0L
     var tcVersionReference: String? = null
+    var advertiser: String? = null
 
     fun setLoggedIn() {
         isLoggedIn = true

@@ -128,7 +128,7 @@ class RegulationClockWrapper(
 
         // The server offset is fetched only for a logged-in user with the setting present and
         // enabled; otherwise the widget uses a zero offset.
-        if (lobby.hasServerTimeSetting() && lobby.getUserInfo().isLoggedIn && enabled) {
+        if (lobby.hasServerTimeSetting() && lobby.userInfo.isLoggedIn && enabled) {
             // Called again on every activity start, which replaces the reference without
             // unsubscribing the earlier subscription.
             serverTimeOffsetSubscription = lobby.getServerTimeOffset()
