@@ -1,0 +1,18 @@
+package com.bralevo.core.client.api.annotations;
+
+import com.bralevo.core.messages.api.RequestMessage;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The request a service interface method sends; its parameters fill it through BindToMethod.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface RequestPOJO {
+
+    Class<? extends RequestMessage> value();
+}

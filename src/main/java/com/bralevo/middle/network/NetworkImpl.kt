@@ -1,0 +1,80 @@
+package com.bralevo.middle.network
+
+import android.content.Context
+import com.bralevo.middle.ApiError
+import com.bralevo.middle.ApiErrorException
+import com.bralevo.unified.network.NCNetworkManager
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import java.io.IOException
+
+class NetworkImpl(private val configuration: () -> NetworkConfiguration) : Network {
+
+    @Volatile
+    private var networkManager = NCNetworkManager()
+    private val offlineNetworkManager = NCNetworkManager()
+
+    private var address = ""
+    private var port = ""
+    private var ssl = false
+
+    private val connectEventSubject = PublishSubject.create<NCNetworkManager>()
+    private val reconnectSubject = PublishSubject.create<NCNetworkManager>()
+    private val reSubscribeEventSubject = PublishSubject.create<String>()
+
+    override fun connect(context: Context, port: String, address: String, ssl: Boolean): Completable =
+        Completable.fromAction {
+            this.port = port
+            this.address = address
+            this.ssl = ssl
+            open()
+        }
+
+    /**
+     * Replaces the network manager with a new one connected to the last address given.
+     */
+    @Synchronized
+    private fun open() {
+        val manager = NCNetworkManager()
+        try {
+            manager.connector.connect(address, port.toInt(), ssl, CONNECT_TIMEOUT_MILLIS)
+        } catch (e: IOException) {
+            throw ApiErrorException(ApiError.UMS_UNREACHABLE)
+        } catch (e: NumberFormatException) {
+            throw ApiErrorException(ApiError.UMS_UNREACHABLE)
+        }
+        networkManager.connector.disconnect()
+        networkManager = manager
+        connectEventSubject.onNext(manager)
+    }
+
+    override fun forceReconnect(): Completable = Completable.fromAction {
+        open()
+        reconnectSubject.onNext(networkManager)
+    }
+
+    override fun checkNetworkConnection(): Completable =
+        Completable.defer { if (isConnected()) Completable.complete() else forceReconnect() }
+
+    override fun isConnected() = networkManager.hasConnection()
+
+    override fun getNetworkManager() = networkManager
+
+    override fun getOfflineNetworkManager() = offlineNetworkManager
+
+    override fun getNetworkConfiguration() = configuration()
+
+    override fun getConnectEventObservable(): Observable<NCNetworkManager> = connectEventSubject
+
+    override fun getReconnectObservable(): Observable<NCNetworkManager> = reconnectSubject
+
+    override fun getReSubscribeEventObservable(): Observable<String> = reSubscribeEventSubject
+
+    override fun reSubscribe() = reSubscribeEventSubject.onNext(RE_SUBSCRIBE)
+
+    companion object {
+        private const val CONNECT_TIMEOUT_MILLIS = 10_000
+        private const val RE_SUBSCRIBE = "reSubscribe"
+    }
+}
