@@ -27,7 +27,7 @@ public class EventManager {
         handlers.computeIfAbsent(messageClass, c -> new CopyOnWriteArrayList<>()).add(handler);
     }
 
-    public <T extends Message> void removeHandler(IEventHandler<T> handler, Class<T> messageClass) {
+    public <T extends Message> void removeEventHandler(IEventHandler<T> handler, Class<T> messageClass) {
         List<IEventHandler<?>> list = handlers.get(messageClass);
         if (list != null) {
             list.remove(handler);

@@ -23,7 +23,7 @@ class NetworkImpl(private val configuration: () -> NetworkConfiguration) : Netwo
     private val reconnectSubject = PublishSubject.create<NCNetworkManager>()
     private val reSubscribeEventSubject = PublishSubject.create<String>()
 
-    override fun connect(context: Context, port: String, address: String, ssl: Boolean): Completable =
+    override fun connect(context: Context?, port: String, address: String, ssl: Boolean): Completable =
         Completable.fromAction {
             this.port = port
             this.address = address

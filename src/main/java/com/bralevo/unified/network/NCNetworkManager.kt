@@ -37,7 +37,7 @@ class NCNetworkManager(val connector: Connector = Connector()) {
     }
 
     fun <T : Message> removeHandler(handler: IEventHandler<T>, messageClass: Class<T>) =
-        connector.eventManager.removeHandler(handler, messageClass)
+        connector.eventManager.removeEventHandler(handler, messageClass)
 
     fun clearMessageHandlers(messageClass: Class<out Message>) = connector.eventManager.clearMessageHandlers(messageClass)
 
@@ -47,15 +47,20 @@ class NCNetworkManager(val connector: Connector = Connector()) {
 
     /**
      * Sends what call writes and succeeds with the next response of responseClass, or fails with
-     * ErrorResponseException on the next one of errorClass. With matchRequest only a response
-     * carrying the umid of a request the call wrote counts, so calls of the same request can run
-     * side by side.
+     * ErrorResponseException on the next one of errorClass.
+     */
+    fun <R : Message, E : Message> apiCall(responseClass: Class<R>, errorClass: Class<E>, call: NetworkCall): Single<R> =
+        apiCall(responseClass, errorClass, call, false)
+
+    /**
+     * As apiCall; with matchRequest only a response carrying the umid of a request the call wrote
+     * counts, so calls of the same request can run side by side.
      */
     fun <R : Message, E : Message> apiCall(
         responseClass: Class<R>,
         errorClass: Class<E>,
         call: NetworkCall,
-        matchRequest: Boolean = false
+        matchRequest: Boolean
     ): Single<R> = Single.create { emitter ->
         val sent = CopyOnWriteArrayList<Int>()
         val onResponse = IEventHandler<R> { if (!matchRequest || it.umid in sent) emitter.onSuccess(it) }

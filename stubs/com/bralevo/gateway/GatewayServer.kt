@@ -1,0 +1,331 @@
+// Stands in for the casino/UMS gateway (the "IMS" server the app reaches at the address and port of
+// its config): a loopback TCP server speaking the client's wire format, one JSON message per line
+// (com.bralevo.core.client.Connector). It answers from what it holds: players with passwords and
+// balances, the session and temporary tokens it gave out, its clock, URLs built from a template,
+// the dialogs and messages waiting for each player, and window sessions. Only the requests the
+// app's jobs send are answered; others are kept in `received` and left unanswered.
+package com.bralevo.gateway
+
+import com.bralevo.casino.common.types.game.common.response.PlayerDialogInfo
+import com.bralevo.casino.common.types.game.common.response.PlayerDialogSubscribeInfo
+import com.bralevo.casino.common.types.game.common.response.ServerTimeInfo
+import com.bralevo.casino.common.types.game.response.GetUrlsResponseUrlWrapper
+import com.bralevo.casino.common.types.game.response.UMSGetUrlsInfo
+import com.bralevo.casino.common.types.game.response.WaitingDialogData
+import com.bralevo.casino.common.types.game.response.WaitingDialogMessageData
+import com.bralevo.casino.common.types.game.response.WaitingMessagesInfo
+import com.bralevo.casino.gateway.game.messages.GetURLsErrorResponse
+import com.bralevo.casino.gateway.game.messages.GetURLsRequest
+import com.bralevo.casino.gateway.game.messages.GetURLsResponse
+import com.bralevo.casino.gateway.game.messages.WaitingMessagesErrorResponse
+import com.bralevo.casino.gateway.game.messages.WaitingMessagesRequest
+import com.bralevo.casino.gateway.game.messages.WaitingMessagesResponse
+import com.bralevo.casino.gateway.game.messages.common.ConvertedServerTimeRequest
+import com.bralevo.casino.gateway.game.messages.common.ConvertedServerTimeResponse
+import com.bralevo.casino.gateway.game.messages.common.DialogSubmitRequest
+import com.bralevo.casino.gateway.game.messages.common.PlayerDialogNotification
+import com.bralevo.casino.gateway.game.messages.common.PlayerDialogSubscribeRequest
+import com.bralevo.casino.gateway.game.messages.common.PlayerDialogSubscribeResponse
+import com.bralevo.casino.gateway.game.messages.common.ServerTimeRequest
+import com.bralevo.casino.gateway.game.messages.common.ServerTimeResponse
+import com.bralevo.core.client.Connector
+import com.bralevo.core.client.EventManager
+import com.bralevo.core.messages.api.ErrorInfo
+import com.bralevo.core.messages.api.Message
+import com.bralevo.system.gateway.security.authentication.messages.LoginRequest
+import com.bralevo.system.gateway.security.authentication.messages.LoginResponse
+import com.bralevo.system.gateway.security.authentication.messages.LogoutRequest
+import com.bralevo.ums.common.types.DynamicBalanceInfo
+import com.bralevo.ums.common.types.MoneyInfo
+import com.bralevo.ums.common.types.authentication.notification.NotifyActionClosedInfo
+import com.bralevo.ums.common.types.authentication.response.DynamicBalancesInfo
+import com.bralevo.ums.common.types.authentication.response.LoginInfo
+import com.bralevo.ums.common.types.sso.response.GetTemporaryAuthenticationTokenInfo
+import com.bralevo.ums.common.types.wallet.notification.NotifyBalanceChangeInfo
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_DynamicBalancesNotification
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_GetDynamicBalancesRequest
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginErrorResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginPOSTRequest
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginPOSTResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithTempTokenPOSTRequest
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithTempTokenPOSTResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutErrorResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutRequest
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_NotifyActionClosedNotification
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_StartWindowSessionErrorResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_StartWindowSessionRequest
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_StartWindowSessionResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_SubmitDialogRequest
+import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenErrorResponse
+import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenRequest
+import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenResponse
+import com.bralevo.ums.gateway.wallet.messages.UMSGW_NotifyBalanceChangeNotification
+import com.google.gson.JsonParser
+import java.io.BufferedReader
+import java.io.Closeable
+import java.io.InputStreamReader
+import java.io.PrintWriter
+import java.math.BigDecimal
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
+import kotlin.concurrent.thread
+
+class GatewayServer(
+    port: Int = 0,
+    private val urlTemplate: String = "https://127.0.0.1/{casino}/{type}?lang={lang}",
+    private val clock: () -> Long = System::currentTimeMillis
+) : Closeable {
+
+    class Player(val name: String, val password: String, val currency: String, val balances: MutableMap<String, BigDecimal>) {
+        val waitingDialogs: MutableList<WaitingDialogData> = CopyOnWriteArrayList()
+        val waitingMessages: MutableList<WaitingDialogMessageData> = CopyOnWriteArrayList()
+        /** Pop-up dialogs (their dialog JSON) shown until the player submits them. */
+        val dialogs: MutableList<String> = CopyOnWriteArrayList()
+    }
+
+    private inner class Client(val socket: Socket) {
+        val out = PrintWriter(socket.getOutputStream().bufferedWriter(), true)
+        var player: Player? = null
+        var casinoLoggedIn = false
+        var dialogsSubscribed = false
+        var windowSessionBalanceTypes: List<String>? = null
+
+        fun send(message: Message) = synchronized(this) { out.println(Connector.encode(message)) }
+
+        fun answer(request: Message, response: Message) = send(response.also { it.umid = request.umid })
+    }
+
+    private val server = ServerSocket(port, 50, InetAddress.getLoopbackAddress())
+    private val players = ConcurrentHashMap<String, Player>()
+    private val sessionTokens = ConcurrentHashMap<String, Player>()
+    private val tempTokens = ConcurrentHashMap<String, Player>()
+    private val clients: MutableList<Client> = CopyOnWriteArrayList()
+
+    /** Every message received, in order. */
+    val received = LinkedBlockingQueue<Message>()
+
+    val port: Int
+        get() = server.localPort
+
+    private val handlers: Map<Class<out Message>, Client.(Message) -> Unit> = mapOf(
+        ServerTimeRequest::class.java to { answer(it, ServerTimeResponse(serverTime("yyyy-MM-dd HH:mm:ss", "UTC"))) },
+        ConvertedServerTimeRequest::class.java to {
+            val request = it as ConvertedServerTimeRequest
+            answer(it, ConvertedServerTimeResponse(serverTime(request.formattedString, request.timeZoneId)))
+        },
+        UMSGW_LoginPOSTRequest::class.java to {
+            val request = it as UMSGW_LoginPOSTRequest
+            val player = players[request.userName]
+            when {
+                player == null -> answer(it, UMSGW_LoginErrorResponse(ErrorInfo(ERROR_UNKNOWN_PLAYER, "Unknown player")))
+                player.password != request.password -> answer(it, UMSGW_LoginErrorResponse(ErrorInfo(ERROR_WRONG_PASSWORD, "Wrong password")))
+                else -> answer(it, UMSGW_LoginPOSTResponse(LoginInfo(startSession(player), null, null)))
+            }
+        },
+        UMSGW_GetTemporaryAuthenticationTokenRequest::class.java to {
+            val request = it as UMSGW_GetTemporaryAuthenticationTokenRequest
+            val player = sessionTokens[request.sessionToken]
+            if (player == null || player !== this.player) {
+                answer(it, UMSGW_GetTemporaryAuthenticationTokenErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                val token = UUID.randomUUID().toString()
+                tempTokens[token] = player
+                answer(it, UMSGW_GetTemporaryAuthenticationTokenResponse(GetTemporaryAuthenticationTokenInfo(token)))
+            }
+        },
+        UMSGW_LoginWithTempTokenPOSTRequest::class.java to {
+            val request = it as UMSGW_LoginWithTempTokenPOSTRequest
+            val player = tempTokens[request.token]
+            if (player == null || player.name != request.userName) {
+                answer(it, UMSGW_LoginErrorResponse(ErrorInfo(ERROR_BAD_TOKEN, "Invalid token")))
+            } else {
+                answer(it, UMSGW_LoginWithTempTokenPOSTResponse(LoginInfo(startSession(player), null, null)))
+            }
+        },
+        LoginRequest::class.java to {
+            val request = it as LoginRequest
+            val player = tempTokens[request.token]
+            casinoLoggedIn = player != null && player.name == request.userName
+            if (casinoLoggedIn) this.player = player
+            answer(it, LoginResponse().apply {
+                errorCode = if (casinoLoggedIn) 0 else ERROR_BAD_TOKEN
+                errorMessage = if (casinoLoggedIn) null else "Invalid token"
+            })
+        },
+        LogoutRequest::class.java to { casinoLoggedIn = false },
+        UMSGW_LogoutRequest::class.java to {
+            val player = player
+            if (player == null) {
+                answer(it, UMSGW_LogoutErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                sessionTokens.values.removeIf { p -> p === player }
+                tempTokens.values.removeIf { p -> p === player }
+                this.player = null
+                windowSessionBalanceTypes = null
+                answer(it, UMSGW_LogoutResponse())
+            }
+        },
+        GetURLsRequest::class.java to {
+            val request = it as GetURLsRequest
+            if (request.urlTypes.isNullOrEmpty()) {
+                answer(it, GetURLsErrorResponse(ErrorInfo(ERROR_BAD_REQUEST, "No URL types")))
+            } else {
+                answer(it, GetURLsResponse(UMSGetUrlsInfo().apply {
+                    urlList = request.urlTypes.map { type ->
+                        GetUrlsResponseUrlWrapper(type, urlTemplate.replace("{casino}", request.casinoName.orEmpty())
+                            .replace("{type}", type).replace("{lang}", request.languageCode.orEmpty()), 0)
+                    }
+                }))
+            }
+        },
+        WaitingMessagesRequest::class.java to {
+            val player = player
+            if (player == null) {
+                answer(it, WaitingMessagesErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                // Messages are given once; dialogs wait until the player answers them.
+                val messages = player.waitingMessages.toList()
+                player.waitingMessages.removeAll(messages)
+                answer(it, WaitingMessagesResponse(WaitingMessagesInfo(player.waitingDialogs.toList(), messages, emptyList())))
+            }
+        },
+        UMSGW_SubmitDialogRequest::class.java to {
+            val request = it as UMSGW_SubmitDialogRequest
+            player?.waitingDialogs?.removeIf { dialog -> dialog.dialogId == request.dialogId }
+        },
+        PlayerDialogSubscribeRequest::class.java to {
+            val request = it as PlayerDialogSubscribeRequest
+            dialogsSubscribed = true
+            answer(it, PlayerDialogSubscribeResponse(PlayerDialogSubscribeInfo().apply { correlationId = request.correlationId }))
+            player?.dialogs?.forEach { dialog -> send(PlayerDialogNotification(PlayerDialogInfo().apply { dialigInfoJson = dialog })) }
+        },
+        DialogSubmitRequest::class.java to {
+            val dialogId = dialogIdOf((it as DialogSubmitRequest).dialogSubmitJSON)
+            val player = player
+            if (player != null && player.dialogs.removeIf { dialog -> dialogIdOf(dialog) == dialogId }) {
+                val closed = UMSGW_NotifyActionClosedNotification(NotifyActionClosedInfo(dialogId))
+                clients.filter { client -> client.player === player }.forEach { client -> client.send(closed) }
+            }
+        },
+        UMSGW_StartWindowSessionRequest::class.java to {
+            if (player == null) {
+                answer(it, UMSGW_StartWindowSessionErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                windowSessionBalanceTypes = (it as UMSGW_StartWindowSessionRequest).subscriptionBalanceTypes.orEmpty()
+                answer(it, UMSGW_StartWindowSessionResponse())
+            }
+        },
+        UMSGW_GetDynamicBalancesRequest::class.java to {
+            val player = player
+            if (player != null) {
+                val types = (it as UMSGW_GetDynamicBalancesRequest).balanceTypes.orEmpty()
+                answer(it, UMSGW_DynamicBalancesNotification(DynamicBalancesInfo(balancesOf(player, types))))
+            }
+        }
+    )
+
+    private val requestClasses = handlers.keys.associateBy { EventManager.idOf(it) }
+
+    init {
+        thread(isDaemon = true, name = "gateway-stand-in") {
+            while (!server.isClosed) {
+                val socket = try { server.accept() } catch (e: Exception) { break }
+                val client = Client(socket)
+                clients.add(client)
+                thread(isDaemon = true) { serve(client) }
+            }
+        }
+    }
+
+    private fun serve(client: Client) {
+        try {
+            BufferedReader(InputStreamReader(client.socket.getInputStream())).forEachLine { line ->
+                val message = Connector.decode(line) { requestClasses[it] } ?: return@forEachLine
+                received.add(message)
+                handlers.getValue(message.javaClass).invoke(client, message)
+            }
+        } catch (e: Exception) {
+        } finally {
+            clients.remove(client)
+            client.socket.close()
+        }
+    }
+
+    fun addPlayer(player: Player) {
+        players[player.name] = player
+    }
+
+    /**
+     * Shows a pop-up dialog to the player, at once where dialogs are subscribed.
+     */
+    fun addDialog(playerName: String, dialogJson: String) {
+        val player = players.getValue(playerName)
+        player.dialogs.add(dialogJson)
+        clients.filter { it.player === player && it.dialogsSubscribed }
+            .forEach { it.send(PlayerDialogNotification(PlayerDialogInfo().apply { dialigInfoJson = dialogJson })) }
+    }
+
+    /**
+     * Sets a balance and tells the player's window sessions subscribed to its type.
+     */
+    fun setBalance(playerName: String, balanceType: String, amount: BigDecimal) {
+        val player = players.getValue(playerName)
+        player.balances[balanceType] = amount
+        val notification = UMSGW_NotifyBalanceChangeNotification(NotifyBalanceChangeInfo(balancesOf(player, listOf(balanceType))))
+        clients.filter { it.player === player && it.windowSessionBalanceTypes?.contains(balanceType) == true }
+            .forEach { it.send(notification) }
+    }
+
+    private fun balancesOf(player: Player, types: List<String>) = types.mapNotNull { type ->
+        player.balances[type]?.let { DynamicBalanceInfo(type, MoneyInfo(player.currency, it.toPlainString())) }
+    }
+
+    private fun Client.startSession(player: Player): String {
+        this.player = player
+        return UUID.randomUUID().toString().also { sessionTokens[it] = player }
+    }
+
+    private fun serverTime(pattern: String?, timeZoneId: String?): ServerTimeInfo {
+        val now = clock()
+        val zone = TimeZone.getTimeZone(timeZoneId.orEmpty().ifEmpty { "UTC" })
+        val formatted = SimpleDateFormat(pattern.orEmpty()).apply { timeZone = zone }.format(Date(now))
+        return ServerTimeInfo(now / 1000, zone.getOffset(now) / 1000, formatted)
+    }
+
+    private fun dialogIdOf(json: String) = JsonParser.parseString(json).asJsonObject.get("dialogId")?.asString
+
+    override fun close() {
+        server.close()
+        clients.forEach { it.socket.close() }
+    }
+
+    companion object {
+        const val ERROR_UNKNOWN_PLAYER = 1001
+        const val ERROR_WRONG_PASSWORD = 1002
+        const val ERROR_NOT_LOGGED_IN = 1003
+        const val ERROR_BAD_TOKEN = 1004
+        const val ERROR_BAD_REQUEST = 1005
+
+        /**
+         * Runs the stand-in on the given port with players given as name:password:currency:balance.
+         */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = GatewayServer(args.firstOrNull()?.toInt() ?: 0)
+            args.drop(1).map { it.split(':') }.forEach { (name, password, currency, balance) ->
+                server.addPlayer(Player(name, password, currency, mutableMapOf("Real" to BigDecimal(balance))))
+            }
+            println("gateway stand-in on 127.0.0.1:${server.port}")
+            Thread.currentThread().join()
+        }
+    }
+}
