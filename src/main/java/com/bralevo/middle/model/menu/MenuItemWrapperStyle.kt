@@ -49,10 +49,10 @@ class MenuItemWrapperStyle : Style {
     var name: String? = null
         get() {
             val primaryChild = primaryChild
-            if (primaryChild?.text != null) {
-                return primaryChild.text
+            if (primaryChild?.getText() != null) {
+                return primaryChild.getText()
             }
-            return text
+            return getText()
         }
 
     @SerializedName("string:os")
@@ -92,7 +92,7 @@ class MenuItemWrapperStyle : Style {
         if (childAction != null) {
             action = childAction
         } else {
-            val actionOwn = super.getAction()
+            val actionOwn = super.action
             if (actionOwn != null) {
                 try {
                     action = Action.valueOf(actionOwn)
@@ -109,7 +109,7 @@ class MenuItemWrapperStyle : Style {
      * Stored by enum name so getAction_2 can parse it back with valueOf.
      */
     fun setAction(menuAction: Action) {
-        super.setAction(menuAction.name)
+        super.action = menuAction.name
     }
 
     val primaryChild: MenuItemStyle?

@@ -72,7 +72,7 @@ class MenuStyle : Style {
         }
         // Only OpenMenu children carry a submenu to search.
         if (Action.OpenMenu == action!!.menuAction) {
-            val subMenuStyle = action.actionData?.getSubmenuStyle()
+            val subMenuStyle = action.actionData?.submenuStyle
             if (subMenuStyle?.menuContent != null) {
                 if (subMenuStyle.menuContent.containsKey(menuItemStyleId)) {
                     return subMenuStyle.menuContent[menuItemStyleId]

@@ -8,10 +8,10 @@ import kotlin.reflect.KDeclarationContainer
  * Property reference for shadowColor; set accepts String or null.
  */
 internal class ShadowColorReference(style: Style) : MutablePropertyReference0(style) {
-    override fun get(): Any? = (receiver as Style).shadowColor
+    override fun get(): Any? = (receiver as Style).getShadowColor()
 
     override fun set(value: Any?) {
-        (receiver as Style).shadowColor = value as String?
+        (receiver as Style).setShadowColor(value as String?)
     }
 
     override val name: String

@@ -8,10 +8,10 @@ import kotlin.reflect.KDeclarationContainer
  * Property reference for shadowOffsetX; set accepts Int or null, while a Long or Double throws.
  */
 internal class ShadowOffsetXReference(style: Style) : MutablePropertyReference0(style) {
-    override fun get(): Any? = (receiver as Style).shadowOffsetX
+    override fun get(): Any? = (receiver as Style).getShadowOffsetX()
 
     override fun set(value: Any?) {
-        (receiver as Style).shadowOffsetX = value as Int?
+        (receiver as Style).setShadowOffsetX(value as Int?)
     }
 
     override val name: String

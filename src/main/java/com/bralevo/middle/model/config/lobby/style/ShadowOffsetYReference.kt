@@ -8,10 +8,10 @@ import kotlin.reflect.KDeclarationContainer
  * Property reference for shadowOffsetY; set accepts Int or null, while a Long or Double throws.
  */
 internal class ShadowOffsetYReference(style: Style) : MutablePropertyReference0(style) {
-    override fun get(): Any? = (receiver as Style).shadowOffsetY
+    override fun get(): Any? = (receiver as Style).getShadowOffsetY()
 
     override fun set(value: Any?) {
-        (receiver as Style).shadowOffsetY = value as Int?
+        (receiver as Style).setShadowOffsetY(value as Int?)
     }
 
     override val name: String

@@ -9,10 +9,10 @@ import kotlin.reflect.KDeclarationContainer
  * cast exception.
  */
 internal class ShadowOpacityReference(style: Style) : MutablePropertyReference0(style) {
-    override fun get(): Any? = (receiver as Style).shadowOpacity
+    override fun get(): Any? = (receiver as Style).getShadowOpacity()
 
     override fun set(value: Any?) {
-        (receiver as Style).shadowOpacity = value as Float?
+        (receiver as Style).setShadowOpacity(value as Float?)
     }
 
     override val name: String

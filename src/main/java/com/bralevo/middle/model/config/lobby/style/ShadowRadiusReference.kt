@@ -8,10 +8,10 @@ import kotlin.reflect.KDeclarationContainer
  * Property reference for shadowRadius; set accepts Int or null.
  */
 internal class ShadowRadiusReference(style: Style) : MutablePropertyReference0(style) {
-    override fun get(): Any? = (receiver as Style).shadowRadius
+    override fun get(): Any? = (receiver as Style).getShadowRadius()
 
     override fun set(value: Any?) {
-        (receiver as Style).shadowRadius = value as Int?
+        (receiver as Style).setShadowRadius(value as Int?)
     }
 
     override val name: String
