@@ -3298,7 +3298,7 @@ open class Style : FilteredItem {
         if (progressPlayImageUrl == null) progressPlayImageUrl =
             sharedStyle.progressPlayImageUrl
         if (progressColor == null) progressColor = sharedStyle.progressColor
-        if (progressAnimationUmageUrl == null) progressColor = sharedStyle.progressAnimationUmageUrl
+        if (progressAnimationUmageUrl == null) progressAnimationUmageUrl = sharedStyle.progressAnimationUmageUrl
         // genericSize must be non-null or this throws; zero or negative counts as unset.
         if (genericSize!! <= 0) {
             genericSize = sharedStyle.genericSize
