@@ -1,7 +1,7 @@
 package com.bralevo.unified.commons.model.filter
 
 /**
- * Which users a filtered item is shown to.
+ * User state an item is shown in; the constant names are the JSON values.
  */
 enum class Visibility {
     loggedIn,
