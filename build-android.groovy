@@ -8,7 +8,7 @@ import org.apache.maven.artifact.handler.DefaultArtifactHandler
 def target = new File(project.build.directory)
 def base = project.basedir
 def rDir = new File(project.properties['build.r'])
-def appPackages = ['com.bralevo.middle', 'com.bralevo.gameplatform']
+def appPackages = ['com.bralevo.middle', 'com.bralevo.gameplatform', 'com.bralevo.ngm.nativeclient.luckydragon.mistral88']
 
 def run = { List cmd ->
     def p = cmd.collect { it.toString() }.execute()
