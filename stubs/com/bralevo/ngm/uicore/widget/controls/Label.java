@@ -1,0 +1,5 @@
+// Stand-in for the ngm.uicore game engine (not in the repository): a text.
+package com.bralevo.ngm.uicore.widget.controls;
+
+public class Label extends Labeled {
+}
