@@ -20,6 +20,11 @@ public class Animator {
         return running.contains(animation);
     }
 
+    /** Drops all animations without telling them. */
+    public void reset() {
+        running.clear();
+    }
+
     public int size() {
         return running.size();
     }

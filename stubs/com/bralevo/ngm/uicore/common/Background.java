@@ -1,5 +1,5 @@
 // Stand-in for the ngm.uicore game engine (not in the repository): a widget background (a fill colour
-// with insets); painting records a filled rectangle on the G2D.
+// with insets, shifted by an offset); painting records a filled rectangle on the G2D.
 package com.bralevo.ngm.uicore.common;
 
 import com.bralevo.jmnode.JMHelper;
@@ -10,6 +10,7 @@ import com.bralevo.ngm.uicore.graphic.G2D;
 public class Background {
     private int color;
     private Insets insets = Insets.EMPTY;
+    private float offsetX, offsetY;
 
     public Background(int color) {
         this.color = color;
@@ -58,9 +59,19 @@ public class Background {
 
     public Insets getInsets() { return insets; }
 
+    public float getOffsetX() { return offsetX; }
+
+    public float getOffsetY() { return offsetY; }
+
+    /** Moves what is painted inside the widget. */
+    public void setOffset(float x, float y) {
+        offsetX = x;
+        offsetY = y;
+    }
+
     public void paint(G2D g, float x, float y, float width, float height) {
         g.getState().setFillColor(color);
-        g.fillRect(x + insets.left(), y + insets.top(),
+        g.fillRect(x + offsetX + insets.left(), y + offsetY + insets.top(),
                 width - insets.left() - insets.right(), height - insets.top() - insets.bottom());
     }
 }

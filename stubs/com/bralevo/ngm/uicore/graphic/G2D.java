@@ -8,6 +8,7 @@ import com.bralevo.ngm.uicore.graphic.common.DrawTask;
 import com.bralevo.ngm.uicore.graphic.common.G2DState;
 import com.bralevo.ngm.uicore.graphic.shapes.Path;
 import com.bralevo.ngm.uicore.resources.Slice;
+import playn.core.Image;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -94,6 +95,10 @@ public class G2D {
 
     public void drawSlice(Slice slice, float x, float y, float width, float height) {
         record("slice", slice, x, y, width, height, state.getAlpha());
+    }
+
+    public void drawImage(Image image, float dx, float dy, float dw, float dh, float sx, float sy, float sw, float sh) {
+        record("image", image, dx, dy, dw, dh, sx, sy, sw, sh);
     }
 
     public void draw(DrawTask task) {

@@ -1,5 +1,5 @@
 // Stand-in for the ngm.uicore game engine (not in the repository): what the project registered and loaded:
-// named animations (tweens), scene layouts, loadable resources, storages; texts are read from files under
+// named animations (tweens), texts, scene layouts, loadable resources, storages; texts are read from files under
 // the project's base folder.
 package com.bralevo.ngm.uicore.project;
 
@@ -37,6 +37,7 @@ public final class Resources {
 
     private static final Map<String, TweenAnimation> animations = new HashMap<>();
     private static final Map<String, JMObject<JMNode>> layouts = new HashMap<>();
+    private static final Map<String, String> texts = new HashMap<>();
     private static final Map<String, LoadableResource> resources = new LinkedHashMap<>();
     private static final Map<Storage.Type, Storage> storages = new EnumMap<>(Storage.Type.class);
     private static File base = new File(".");
@@ -57,6 +58,14 @@ public final class Resources {
         for (String name : config.fields()) {
             addAnimation(name, Animations.createAndSetupTween(JMM.toObject(config.get(name))));
         }
+    }
+
+    public static String getText(String key) {
+        return texts.get(key);
+    }
+
+    public static void addText(String key, String text) {
+        texts.put(key, text);
     }
 
     public static JMObject<JMNode> getLayout(String id) {

@@ -419,6 +419,7 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
         g.getTransform().translate(x, y);
         g.getTransform().concatenate(transform.m00, transform.m01, transform.m10, transform.m11, transform.tx, transform.ty);
         paint(g);
+        if (renderer.postProcessor != null) renderer.postProcessor.paint(g, this);
         g.restore();
         renderer.valid = true;
     }
@@ -427,6 +428,11 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
     public static class Renderer {
         boolean valid;
         private boolean cacheOne, cacheBranch;
+        PaintProcessor postProcessor;
+
+        public void setPostProcessor(PaintProcessor processor) { postProcessor = processor; }
+
+        public PaintProcessor getPostProcessor() { return postProcessor; }
 
         public void setCacheOne() { cacheOne = true; }
 
