@@ -20,6 +20,7 @@ public final class Animations {
     private static final TypeFactory<TweenAnimation> tweens = TypeFactory.forClass(TweenAnimation.class);
 
     static {
+        Project.boot();
         interpolatorTypes.allowOverride(true);
         tweens.allowOverride(true);
         registerInterpolator("linear", Interpolator.LINEAR);
@@ -40,6 +41,14 @@ public final class Animations {
 
     public static void registerInterpolator(String type, Class<? extends Interpolator> interpolatorClass) {
         interpolatorTypes.register(type, interpolatorClass);
+    }
+
+    public static TypeFactory<Interpolator> getInterpolatorsTypeFactory() {
+        return interpolatorTypes;
+    }
+
+    public static java.util.Set<String> getInterpolatorNames() {
+        return new java.util.TreeSet<>(interpolators.keySet());
     }
 
     /** The interpolator registered under the name, null if none. */

@@ -22,6 +22,7 @@ public final class Audio {
     private static final List<Sound.Fade> fades = new ArrayList<>();
 
     static {
+        Project.boot();
         types.allowOverride(true);
         types.setDefaultType("frame");
         registerSound("frame", Sound.Frame.class);

@@ -8,6 +8,7 @@ import com.bralevo.jmnode.JMHelper;
 import com.bralevo.jmnode.JMNode;
 import com.bralevo.jmnode.nodes.JMObject;
 import com.bralevo.ngm.uicore.UICoreModule;
+import com.bralevo.utils.reflection.DefaultClassHelper;
 import com.bralevo.utils.reflection.Reflection;
 import com.bralevo.utils.timer.Timer;
 import playn.core.util.Clock;
@@ -32,13 +33,33 @@ public final class Project {
     private static JMObject<JMNode> config = JMM.object();
     private static JMObject<JMNode> buildInfo = JMM.object();
 
+    static {
+        Reflection.setHelper(new DefaultClassHelper());
+    }
+
     private Project() {
+    }
+
+    /** Makes sure the engine's platform (its class helper) is set up before types are created. */
+    static void boot() {
     }
 
     /** Starts the modules: each one's init() runs once, after the modules it requires. */
     @SafeVarargs
     public static void start(Class<? extends UICoreModule>... moduleClasses) {
         for (Class<? extends UICoreModule> c : moduleClasses) startModule(c);
+    }
+
+    /** Starts the modules named by class name, as a project config lists them. */
+    @SuppressWarnings("unchecked")
+    public static void start(String... moduleClassNames) {
+        for (String name : moduleClassNames) {
+            try {
+                startModule((Class<? extends UICoreModule>) Class.forName(name));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException("No module " + name, e);
+            }
+        }
     }
 
     private static void startModule(Class<? extends UICoreModule> c) {

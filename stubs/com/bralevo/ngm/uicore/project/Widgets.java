@@ -23,6 +23,7 @@ public final class Widgets {
     private static final TypeFactory<Layout> layouts = factory(Layout.class);
 
     static {
+        Project.boot();
         widgets.setDefaultType("panel");
         register("widget", Widget.class);
         register("region", Region.class);
