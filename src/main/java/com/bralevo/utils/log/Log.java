@@ -40,4 +40,8 @@ public class Log {
     public void error(String message) {
         log(Level.ERROR, message, null);
     }
+
+    public void error(String message, Throwable exception) {
+        log(Level.ERROR, message, exception);
+    }
 }

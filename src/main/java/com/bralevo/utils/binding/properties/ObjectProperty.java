@@ -1,7 +1,7 @@
 package com.bralevo.utils.binding.properties;
 
 public class ObjectProperty<T> extends AbstractProperty<T> {
-    private T value;
+    T value;
 
     public ObjectProperty() {
         this(null, null, null);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import com.bralevo.jmnode.JMHelper;
 import com.bralevo.jmnode.JMNode;
@@ -43,14 +42,6 @@ public class BaseGameModuleTest {
 
     @Before
     public void startModule() {
-        boolean built;
-        try {
-            Class.forName(MODULE);
-            built = true;
-        } catch (ClassNotFoundException e) {
-            built = false;
-        }
-        assumeTrue("BaseGameModule is not in the build", built);
         Project.start(MODULE);
     }
 
