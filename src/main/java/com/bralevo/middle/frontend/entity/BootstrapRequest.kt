@@ -1,0 +1,3 @@
+package com.bralevo.middle.frontend.entity
+
+class BootstrapRequest(val correlationId: String, val data: BootstrapData)

@@ -1,0 +1,3 @@
+package com.bralevo.middle.frontend.multidomain.entity
+
+class MultiDomainRequestData

@@ -1,0 +1,17 @@
+package com.bralevo.middle.maintenance
+
+import io.reactivex.Completable
+
+interface Maintenance {
+    /**
+     * Fails with [MaintenanceHappeningException] while the casino is under maintenance.
+     */
+    fun checkIsMaintenanceHappening(): Completable
+
+    fun getDefaultPageUrl(): String?
+
+    /**
+     * The message is the maintenance URL; [pageUrl] is the page to show, null for the native one.
+     */
+    class MaintenanceHappeningException(val pageUrl: String?) : IllegalStateException(pageUrl)
+}
