@@ -168,7 +168,7 @@ class GameSwitcherImpl(
                                     NCGamePlatform.get().lobby.getLanguage(true)
                                 ).blockingGet()
 
-                            val wrapper = (repository.getConfigs().gameContent.gameTechnologiesSettings
+                            val wrapper = (repository.configs.gameContent.gameTechnologiesSettings
                                 .get(game.gameTechnology)) as GameTechnologySettingWrapper?
                             val localVersion = wrapper
                                 ?.setting

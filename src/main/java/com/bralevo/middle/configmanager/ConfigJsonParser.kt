@@ -89,7 +89,7 @@ class ConfigJsonParser {
                     // context.deserialize takes only a JsonElement.
                     val jsonElement = JsonParser().parse(jsonObject.toString())
                     val resultMap: OrderedJSONObject<*> = context.deserialize<OrderedJSONObject<*>>(jsonElement, typeOfT)
-                    resultMap.setOrder(order)
+                    resultMap.order = order
                     resultMap
                 } catch (e: JSONException) {
                     // org.json failures are rethrown as IllegalArgumentException, keeping only the
@@ -177,8 +177,8 @@ class ConfigJsonParser {
             override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext): MenuStyle {
                 val menuStyle = context.deserialize<MenuStyle>(json, MenuStyle::class.java)
                 // Each menu entry is given the map key it was stored under as its id.
-                for (menuItemWrapperStyleEntry in menuStyle.menuContent.allEntries) {
-                    menuItemWrapperStyleEntry.value.setId(menuItemWrapperStyleEntry.key)
+                for (menuItemWrapperStyleEntry in menuStyle.menuContent.getAllEntries()) {
+                    menuItemWrapperStyleEntry.value.id = menuItemWrapperStyleEntry.key
                 }
                 return menuStyle
             }

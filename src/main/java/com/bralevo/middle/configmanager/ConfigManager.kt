@@ -171,7 +171,7 @@ class ConfigManager(
             }
             .flatMapCompletable {
                 // save config to repository
-                repository.setRawConfig(it)
+                repository.rawConfig = it
 
                 val configs = configJsonParser.fromJson(it, Configs::class.java)
 
@@ -219,7 +219,7 @@ class ConfigManager(
         return if (repository.configs.licenseeSettings.isExternalConfigEnabled) {
             fileLoader.loadFileSingle(adapterJsPath)
                 .flatMapCompletable {
-                    repository.setAdapterJs(it)
+                    repository.adapterJs = it
                     Completable.complete()
                 }
         } else {
@@ -235,7 +235,7 @@ class ConfigManager(
                 val assets = context.assets
                 val inputStream = assets.open(BUILT_IN_GAME_CONTENT)
                 val bufferedReader = BufferedReader(InputStreamReader(inputStream))
-                val gameContentConfig = configJsonParser.fromJson(bufferedReader, GameContentConfig::class.java)
+                val gameContentConfig = configJsonParser.fromJson<GameContentConfig>(bufferedReader, GameContentConfig::class.java)
 
                 gamesRepository.setBuiltInGameContentConfig(gameContentConfig)
             } catch (e: Exception) {
@@ -249,7 +249,7 @@ class ConfigManager(
     // Load game descriptions and names
     private fun loadGamesInfo(context: Context, fileLoader: FilesLoader, commonSharedConfigsPath: String, licenseeTranslationsPath: String): Completable {
         return Completable.defer {
-            val defLang = languageManager.defaultLanguage.isoCode
+            val defLang = languageManager.getDefaultLanguage().isoCode
             val locLang = languageManager.getLocalizedLanguage(context).isoCode
 
             val defGameDescriptionUrl = constructUrlWithLocale(commonSharedConfigsPath, GAME_DESCRIPTION_CONFIG, String.format(GAME_DESCRIPTION_PREFIX, defLang))
@@ -394,7 +394,7 @@ class ConfigManager(
 
     private fun loadTranslations(context: Context, fileLoader: FilesLoader, commonSharedConfigsPath: String, licenseeTranslationsPath: String): Completable {
         return Completable.defer {
-            val defaultIsoCode = languageManager.defaultLanguage.isoCode
+            val defaultIsoCode = languageManager.getDefaultLanguage().isoCode
             val localizedIsoCode = languageManager.getLocalizedLanguage(context).isoCode
 
             val defaultTranslationUrl = constructUrlWithLocale(commonSharedConfigsPath, TRANSLATION_FILE_NAME, defaultIsoCode)

@@ -36,53 +36,43 @@ class LobbyRepositoryImpl(
     override val userInfo: UserInfo
         get() = repository.userInfo
 
-    override fun getLicenseeEnvironmentConfig(): LicenseeEnvironmentConfig {
-        return repository.licenseeEnvironmentConfig
-    }
+    override val licenseeEnvironmentConfig: LicenseeEnvironmentConfig
+        get() = repository.licenseeEnvironmentConfig
 
-    override fun getMoreAppsConfig(): MoreAppsConfig? {
-        return repository.moreAppsConfig
-    }
+    override val moreAppsConfig: MoreAppsConfig?
+        get() = repository.moreAppsConfig
 
-    override fun getContent(): LobbyContent? {
-        return repository.content
-    }
+    override val content: LobbyContent
+        get() = repository.content
 
-    override fun getStyles(): LobbyStyles? {
-        return repository.styles
-    }
+    override val styles: LobbyStyles
+        get() = repository.styles
 
-    override fun getCommonStyles(): LobbyCommonStyles? {
-        return repository.commonStyles
-    }
+    override val commonStyles: LobbyCommonStyles
+        get() = repository.commonStyles
 
-    override fun getRegulationConfig(): RegulationConfig {
-        return repository.regulationConfig
-    }
+    override val regulationConfig: RegulationConfig
+        get() = repository.regulationConfig
 
     /**
      * Unlike licenseeSettings on Repository, this reads configs directly; both throw if configs
      * was never set.
      */
-    override fun getLicenseeSettingsConfig(): LicenseeSettings? {
-        return repository.configs.licenseeSettings
-    }
+    override val licenseeSettingsConfig: LicenseeSettings
+        get() = repository.configs.licenseeSettings
 
-    override fun getGameUiConfig(): GameUiConfig? {
-        return repository.gameUiConfig
-    }
+    override val gameUiConfig: GameUiConfig
+        get() = repository.gameUiConfig
 
-    override fun getMenuConfig(): MenuConfig? {
-        return repository.menuConfig
-    }
+    override val menuConfig: MenuConfig
+        get() = repository.menuConfig
 
     /**
      * Game lookups are delegated to the games repository; a missing id is handled there.
      */
-    override fun getLobbyGame(gameId: String): LobbyGameInfo =
+    override fun getLobbyGame(gameId: String): LobbyGameInfo? =
         gamesRepository.getLobbyGame(gameId)
 
-    override fun getFooterConfig(): LobbyFooterConfig? {
-        return repository.footerConfig
-    }
+    override val footerConfig: LobbyFooterConfig?
+        get() = repository.footerConfig
 }

@@ -67,7 +67,7 @@ class FingerprintLoginImpl(
             isFingerprintSupported() && !isFingerprintEnable() && settings.needOfferFingerprintLogin
 
     override fun shouldLoginWithNativeFingerprint(): Boolean =
-            shouldLoginWithFingerprint() && !repository.getLicenseeSettings().isWebLoginEnabled
+            shouldLoginWithFingerprint() && !repository.licenseeSettings.isWebLoginEnabled
 
     override fun shouldLoginWithFingerprint(): Boolean =
             isFingerprintSupported() && isFingerprintEnable() && credentialsWasSaved() && !fingerprintManager.isFingerprintBlocked && !isReAuthenticationRequired
@@ -81,7 +81,7 @@ class FingerprintLoginImpl(
     }
 
     override fun placeholderType(): String? {
-        return repository.getConfigs().licenseeSettings.biometricAuthAlertUserPropertyType
+        return repository.configs.licenseeSettings.biometricAuthAlertUserPropertyType
     }
 
     override fun resetFingerprintState() {
@@ -94,7 +94,7 @@ class FingerprintLoginImpl(
         val notNowCount = settings.getCustomInt("fingerprintNotNowAnswersCount") + 1
         settings.setCustomInt("fingerprintNotNowAnswersCount", notNowCount)
 
-        val maxNotNowCount = repository.getLicenseeSettings().touchId.doNotShowAttemptsCount
+        val maxNotNowCount = repository.licenseeSettings.touchId.doNotShowAttemptsCount
         // Zero means no limit; otherwise e.g. a limit of 3 disables fingerprint on the third "not
         // now", which also clears credentials and cookies.
         if (maxNotNowCount != 0 && notNowCount >= maxNotNowCount) {
@@ -125,17 +125,17 @@ class FingerprintLoginImpl(
     }
 
     override fun isFingerprintSupported(): Boolean {
-        return repository.getLicenseeSettings().touchId.isEnabled
+        return repository.licenseeSettings.touchId.isEnabled
                 && fingerprintManager.isFingerprintSupportedAndEnrolled && isFingerprintAllowed
     }
 
     override fun isFingerprintToggleSettingAllowed(): Boolean {
         // Allowed either when web login is disabled, or when the runtime flag is set and the offer
         // dialog was already shown; touchId and enrolment are required in both cases.
-        return repository.getLicenseeSettings().touchId.isEnabled &&
+        return repository.licenseeSettings.touchId.isEnabled &&
                 fingerprintManager.isFingerprintSupportedAndEnrolled &&
-                !repository.getLicenseeSettings().isWebLoginEnabled ||
-                repository.getLicenseeSettings().touchId.isEnabled &&
+                !repository.licenseeSettings.isWebLoginEnabled ||
+                repository.licenseeSettings.touchId.isEnabled &&
                 fingerprintManager.isFingerprintSupportedAndEnrolled &&
                 isFingerprintToggleSettingAllowed &&
                 settings.isFingerprintOfferDialogShown

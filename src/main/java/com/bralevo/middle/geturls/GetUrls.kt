@@ -20,12 +20,12 @@ interface GetUrls {
      * Typed counterpart of getUrls; the result maps url type to url, and both the map and its
      * values may be null.
      */
-    fun getUrlsByType(urlTypes: List<UrlType>): Single<Map<String, String?>?>
+    fun getUrlsByType(urlTypes: List<UrlType>): Single<Map<String, String>>
 
     /**
      * Both maps default to empty. Null values are permitted in them.
      */
-    fun getUrl(urlType: String, queryParams: Map<String, String?> = emptyMap(), overriddenPlaceholders: Map<String, String?> = emptyMap()): Single<String?>
+    fun getUrl(urlType: String, queryParams: Map<String, String> = emptyMap(), overriddenPlaceholders: Map<String, String> = emptyMap()): Single<String>
 
     /**
      * Get url by type
@@ -33,7 +33,7 @@ interface GetUrls {
      * @param urlType  one of the [UrlType] values
      * @return url or null
      */
-    fun getUrl(urlType: UrlType): Single<String?>
+    fun getUrl(urlType: UrlType): Single<String>
 
     /**
      * get url (urls) by type with query and placeholders
@@ -41,9 +41,9 @@ interface GetUrls {
      */
     fun getUrlsByType(
         urlType: String,
-        queryParams: Map<String, String?> = emptyMap(),
-        overriddenPlaceholders: Map<String, String?> = emptyMap()
-    ): Single<List<GetUrlsResponseUrlWrapper>?>
+        queryParams: Map<String, String> = emptyMap(),
+        overriddenPlaceholders: Map<String, String> = emptyMap()
+    ): Single<List<GetUrlsResponseUrlWrapper>>
 
 
     /**
@@ -53,12 +53,12 @@ interface GetUrls {
      * @return extraction result(or error) :
      * @{[Map]} - containing pair <url type, url>
      */
-    fun getUrls(urlTypes: List<String>): Single<Map<String, String?>?>
+    fun getUrls(urlTypes: List<String>): Single<Map<String, String>>
 
     /**
      * getter for url type mapping
      */
-    fun getUrlMapping(urlType: String?, returnEmpty: Boolean = false): String?
+    fun getUrlMapping(urlType: String, returnEmpty: Boolean = false): String
 
     /**
      * Get url from cache
@@ -66,7 +66,7 @@ interface GetUrls {
      * @param urlType url type
      * @return Url if exist
      */
-    fun getUrlFromCache(urlType: String?): String?
+    fun getUrlFromCache(urlType: String): String?
 
     /**
      * Check if url type is deposit

@@ -219,7 +219,7 @@ class GetUrlsImpl(
   override fun getUrlMapping(urlType: String, returnEmpty: Boolean): String {
     // Without a mapping, the empty string is returned when returnEmpty is true, and the type
     // itself otherwise.
-    return repository.getUrlsConfig().get(urlType) ?: if (returnEmpty) "" else urlType
+    return repository.urlsConfig.get(urlType) ?: if (returnEmpty) "" else urlType
   }
 
   /**
@@ -391,8 +391,8 @@ class GetUrlsImpl(
       network.getNetworkManager().apiCall(GetURLsResponse::class.java, GetURLsErrorResponse::class.java,
           { networkManager ->
             val service = networkManager.getServiceImplementation(IGameService::class.java)
-            val installer = repository.getInstallerConfig()
-            var creferer = settings.getCreferer()
+            val installer = repository.installerConfig
+            var creferer = settings.creferer
             // A creferer from settings takes precedence over the one in the installer config.
             if (creferer == null) {
               creferer = installer?.data?.getcRefferer()

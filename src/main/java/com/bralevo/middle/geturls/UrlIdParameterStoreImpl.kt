@@ -25,7 +25,7 @@ class UrlIdParameterStoreImpl constructor(private val repository: Repository) : 
 
             // Also store the parameters under the mapped url type
             if (repository.urlsConfig.containsKey(urlType)) {
-                addUrlIdParametersInternal(repository.urlsConfig[urlType], parameterMap)
+                addUrlIdParametersInternal(repository.urlsConfig[urlType]!!, parameterMap)
             }
         }
     }

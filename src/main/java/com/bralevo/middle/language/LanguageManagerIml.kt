@@ -73,7 +73,7 @@ class LanguageManagerIml(private val settings: Settings) : LanguageManager {
         return languagesMap[langCode]!!
     }
 
-    override fun getLanguageWithCountryCode(context: Context): String {
+    override fun getLanguageWithCountryCode(context: Context): String? {
         return repository.configs.licenseeSettings
                 .getLanguageWithCountryCode(context.resources.configuration.locale)
     }

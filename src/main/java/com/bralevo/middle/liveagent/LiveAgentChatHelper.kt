@@ -42,7 +42,7 @@ class LiveAgentChatHelper(
     fun getChatUrl(): Single<String> {
         // Without a live-agent config the result is an error Single rather than a null or empty
         // URL.
-        return  repository.getLicenseeSettings().chat.liveAgentChatConfig?.let { config ->
+        return  repository.licenseeSettings.chat.liveAgentChatConfig?.let { config ->
             val endpointUrl = config.endpointUrl
                 .replace("{DEPARTMENT_ID}", config.departmentId)
                 .replace("{API_KEY}", config.apiKey)

@@ -27,14 +27,14 @@ interface LobbyRepository {
     /**
      * Looks up a single lobby game by its id.
      */
-    fun getLobbyGame(gameId: String): LobbyGameInfo
+    fun getLobbyGame(gameId: String): LobbyGameInfo?
 
     /**
      * Nullable members may be absent from configuration and need a fallback.
      */
     val footerConfig: LobbyFooterConfig?
 
-    val commonStyles: LobbyCommonStyles?
+    val commonStyles: LobbyCommonStyles
 
     val gameUiConfig: GameUiConfig
 
@@ -42,7 +42,7 @@ interface LobbyRepository {
 
     val menuConfig: MenuConfig
 
-    val moreAppsConfig: MoreAppsConfig
+    val moreAppsConfig: MoreAppsConfig?
 
     /**
      * A list of type names, returned as plain strings.
@@ -52,9 +52,9 @@ interface LobbyRepository {
     /**
      * Nullable content and styles may be missing from configuration.
      */
-    val content: LobbyContent?
+    val content: LobbyContent
 
-    val styles: LobbyStyles?
+    val styles: LobbyStyles
 
     fun getCategories(type: Int): List<Category>?
 }

@@ -35,7 +35,7 @@ class MaintenanceImpl(
             if (url == NO_MAINTENANCE_URL) {
                 Completable.complete()
             } else {
-                Completable.error(IllegalStateException(url))
+                Completable.error(Maintenance.MaintenanceHappeningException(url))
             }
         }
         .onErrorResumeNext {
@@ -53,6 +53,6 @@ class MaintenanceImpl(
             languageManager.getLanguageWithCountryCode(context)
                 ?: languageManager.getLocalizedLanguage(context).isoCode
         }?.let {
-            repository.defaultUrlsConfig.defaultMaintenanceUrls?.get(it)
+            repository.licenseeEnvironmentConfig.defaultMaintenanceUrls?.get(it)
         }
 }

@@ -108,7 +108,7 @@ class PromotionsImpl(
     }
 
     private fun getFilteredPromotions(): Observable<List<PromotionInfo>> {
-        return contentFilter.filter(repository.getPromotionsConfig().promotions ?: emptyList())
+        return contentFilter.filter(repository.promotionsConfig.promotions ?: emptyList())
     }
 
     override fun getPagePromotionById(id: String): Observable<PagePromotionInfo> {
@@ -217,7 +217,7 @@ class PromotionsImpl(
     }
 
     fun getContentStyle(id: String): Style? {
-        return repository.getCommonStyles().getConfigStyle("screen_promotions:promotions")
+        return repository.commonStyles.getConfigStyle("screen_promotions:promotions")
             ?.getContentStyle("promotion_cell_styles:styles")?.getContentStyle(id)
     }
 
@@ -284,7 +284,7 @@ class PromotionsImpl(
         if (date == null) return null
         try {
             val formattedDate =
-                SimpleDateFormat(repository.getPromotionsConfig().dateFormat, Locale.getDefault())
+                SimpleDateFormat(repository.promotionsConfig.dateFormat, Locale.getDefault())
                     .parse(date)
             return formattedDate?.let { Date(formattedDate.time) }
         } catch (e: Exception) {

@@ -28,7 +28,7 @@ class RealityCheckImpl(private val middleLayer: MiddleLayer, private val lobby: 
     override fun activate(activity: Activity) {
         // When in-lobby reality check is disabled, no handlers are registered and the activity is
         // not kept.
-        if (!repository.getConfigs().getLicenseeSettings().getRealityCheck().isInLobbyEnabled) {
+        if (!repository.configs.licenseeSettings.realityCheck.isInLobbyEnabled) {
             return
         }
 

@@ -81,7 +81,7 @@ interface Settings {
     @Type
     var isFingerprintEnabled: Boolean
 
-    var creferer: String
+    var creferer: String?
 
     var savedUserName: String
 

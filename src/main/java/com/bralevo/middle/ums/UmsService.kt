@@ -158,14 +158,14 @@ class UmsService(
      * Fails with NullPointerException if the licensee config has no "Casino" token info.
      */
     private fun getLoginTempToken(credentials: LoginCredentials): Single<String> {
-        val tokenInfo = repository.getLicenseeEnvironmentConfig()
+        val tokenInfo = repository.licenseeEnvironmentConfig
                 .getTokenInfo("Casino")!!
 
         return getTempToken(
                 tokenInfo.systemId,
                 tokenInfo.serviceType,
                 credentials.umsToken,
-                repository.getLicenseeEnvironmentConfig().casinoName,
+                repository.licenseeEnvironmentConfig.casinoName,
                 credentials.loginName,
                 WITH_GAMES
         )
@@ -176,28 +176,28 @@ class UmsService(
      * carries no system id.
      */
     private fun getNonIdTempToken(credentials: LoginCredentials): Single<String> {
-        val tokenInfo = repository.getLicenseeEnvironmentConfig()
+        val tokenInfo = repository.licenseeEnvironmentConfig
                 .getTokenInfo("Casino")!!
 
         return getTempToken(
                 null,
                 tokenInfo.serviceType,
                 credentials.umsToken,
-                repository.getLicenseeEnvironmentConfig().casinoName,
+                repository.licenseeEnvironmentConfig.casinoName,
                 credentials.loginName,
                 WITH_GAMES
         )
     }
 
     fun getCashierTempToken(): Single<String> {
-        val tokenInfo = repository.getLicenseeEnvironmentConfig()
+        val tokenInfo = repository.licenseeEnvironmentConfig
                 .getTokenInfo(CASHIER_SYSTEM_TYPE)!!
 
         return getTempToken(
                 tokenInfo.systemId,
                 tokenInfo.serviceType,
                 repository.userInfo.loginCredentials.umsToken,
-                repository.getLicenseeEnvironmentConfig().casinoName,
+                repository.licenseeEnvironmentConfig.casinoName,
                 repository.userInfo.loginCredentials.loginName,
                 WITH_GAMES
         )
@@ -215,7 +215,7 @@ class UmsService(
                 tokenInfo.systemId,
                 GAME_PLAY_SYSTEM_TYPE,
                 repository.userInfo.loginCredentials.umsToken,
-                repository.getLicenseeEnvironmentConfig().casinoName,
+                repository.licenseeEnvironmentConfig.casinoName,
                 repository.userInfo.loginCredentials.loginName,
                 WITH_GAMES
         )
@@ -237,7 +237,7 @@ class UmsService(
                 try {
                     // The zone string is passed on only when the licensee enables the server time
                     // zone. Otherwise it is empty, and it is never null.
-                    val timezone = if (repository.getLicenseeSettings().serverTimeZone.isEnabled) {
+                    val timezone = if (repository.licenseeSettings.serverTimeZone.isEnabled) {
                         responseMessage.data.formattedString ?: ""
                     } else {
                         ""
@@ -283,7 +283,7 @@ class UmsService(
 
             // The request is sent only after the handler is registered, so a fast reply cannot
             // arrive before anything is listening.
-            val licenseeSettings = repository.getConfigs().licenseeSettings
+            val licenseeSettings = repository.configs.licenseeSettings
 
             val service = networkManager.getServiceImplementation(
                     com.bralevo.casino.client.game.proxy.api.platform.IGameService::class.java
@@ -460,7 +460,7 @@ class UmsService(
 
     private fun getDialogSubscription(): Completable {
         return Completable.create { subscriber ->
-            if (repository.getLicenseeSettings().dialogSubscriptionTypes != null) {
+            if (repository.licenseeSettings.dialogSubscriptionTypes != null) {
                 val service = network.networkManager.getServiceImplementation(
                         com.bralevo.casino.client.game.proxy.api.platform.IGameService::class.java
                 )
@@ -563,7 +563,7 @@ class UmsService(
                                                 systemId?.toLong(), serviceType,
                                                 sessionToken,
                                                 casinoName,
-                                                credentialPolicy.convertUsername(userName, repository.getLicenseeEnvironmentConfig()),
+                                                credentialPolicy.convertUsername(userName, repository.licenseeEnvironmentConfig),
                                                 realMode
                                         )
                             }
@@ -601,7 +601,7 @@ class UmsService(
                 .loginWithTempToken(
                         userName,
                         token,
-                        repository.getLicenseeEnvironmentConfig().casinoName,
+                        repository.licenseeEnvironmentConfig.casinoName,
                         PRODUCT_ID,
                         SESSION_TIMER_INTERVAL
                 )
@@ -630,7 +630,7 @@ class UmsService(
         )
 
         umsGateway.loginWithExternalToken(
-                repository.getLicenseeEnvironmentConfig().casinoName,
+                repository.licenseeEnvironmentConfig.casinoName,
                 userName,
                 externalToken,
                 "FIRST",
@@ -660,8 +660,8 @@ class UmsService(
             )
 
             networkManager.getServiceImplementation(IAuthenticationService::class.java).login(
-                    repository.getLicenseeEnvironmentConfig().casinoName,
-                    credentialPolicy.convertUsername(userName, repository.getLicenseeEnvironmentConfig()),
+                    repository.licenseeEnvironmentConfig.casinoName,
+                    credentialPolicy.convertUsername(userName, repository.licenseeEnvironmentConfig),
                     password,
                     PRODUCT_ID,
                     DEVICE_TYPE,
@@ -763,10 +763,10 @@ class UmsService(
             })
 
     private fun parseDialogSubscriptionToJson(): String {
-        val types = repository.getLicenseeSettings().dialogSubscriptionTypes
+        val types = repository.licenseeSettings.dialogSubscriptionTypes
         var parsedDialogSubscription = ""
 
-        repository.getLicenseeSettings().dialogSubscriptionTypes
+        repository.licenseeSettings.dialogSubscriptionTypes
                 ?.forEachIndexed { i, value ->
                     parsedDialogSubscription += if (i < types!!.size - 1) {
                         "\"$value\", "

@@ -31,7 +31,7 @@ class LanguageSelectorFragment : HeaderFragment<LanguageSelectorContract.Present
     @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val styles: LobbyCommonStyles = middle.repository.getCommonStyles()
+        val styles: LobbyCommonStyles = middle.repository.commonStyles
         // The adapter is created in onCreate, not in the view callbacks, so its selected position
         // survives view recreation and is restored from the saved bundle before any list arrives.
         languagesAdapter = LanguagesAdapter(styles.requireConfigStyle(getConfigType()).getContentStyle("language_item_:language_item"), this)

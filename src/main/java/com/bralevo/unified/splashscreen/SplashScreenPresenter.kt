@@ -422,7 +422,7 @@ class SplashScreenPresenter(
             throwable is JsonAdapter.JsonAdapterException -> view.showRetry(throwable.message)
             // Show it only for customers that have MaintenancePage in config
             showMaintenance && (throwable is TimeoutException || throwable is ImsConnectionException) -> {
-                val defaultPageUrl = middleLayer.maintenance.defaultPageUrl
+                val defaultPageUrl = middleLayer.maintenance.getDefaultPageUrl()
                 if (URLUtil.isValidUrl(defaultPageUrl)) {
                     // Show Maintenance page on timeout or IMS connection failure
                     navigator.navigateToMaintenancePage(defaultPageUrl!!)

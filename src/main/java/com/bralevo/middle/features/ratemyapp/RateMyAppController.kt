@@ -77,7 +77,7 @@ class RateMyAppController(
         // prompted.
         val promptedThisVersion = sharedPreferences.getString(SHOWN_FOR_VERSION, "") == currentVersion
         val timeCurrent = System.currentTimeMillis()
-        return (repository.getLicenseeSettings().getRateUs().isEnabled()
+        return (repository.licenseeSettings.rateUs.isEnabled
                 && !promptedThisVersion
                 && timeCurrent - timeInstalled >= MILLIS_UNTIL_PROMPT)
     }

@@ -202,7 +202,7 @@ class ToasterMessageManagerImpl(
                         }
                         "com.pt.casino.platform.playermessage.DialogButtonActionOpenGameFeatureShop",
                         "com.pt.casino.platform.playermessage.DialogButtonActionOpenGameSuiteMap" -> {
-                            shouldSendError = SuiteHelper.isSuiteActionSupported(repository.getLicenseeSettings(), parsedInfo.dialogData!!.dialogAsButtonAction!!.gameSuiteCode)
+                            shouldSendError = SuiteHelper.isSuiteActionSupported(repository.licenseeSettings, parsedInfo.dialogData!!.dialogAsButtonAction!!.gameSuiteCode)
                         }
                         "com.pt.casino.platform.playermessage.DialogButtonActionOpenUrl",
                         "com.pt.casino.platform.playermessage.DialogButtonActionOpenCashier" -> {}

@@ -13,7 +13,7 @@ class DynamicErrorManager(val context: Context, val repository: Repository, val 
         // Deferred so the error config is read at subscription time, not when the Completable is
         // built.
         return Completable.defer {
-            val errorConfig = repository.getErrorConfig()
+            val errorConfig = repository.errorConfig
             val errorCode = Bet365ErrorCodes.forCode(errorConfig?.code)
             if (errorCode != null) {
                 // Shows the error screen before failing, so subscribers get ExternalJsonException
@@ -29,7 +29,7 @@ class DynamicErrorManager(val context: Context, val repository: Repository, val 
     /**
      * Update link keyed by this app's package name; empty string when none is configured.
      */
-    private fun getApkUrlFromJson(): String = repository.getErrorConfig()?.linksForUpdate?.get(context.packageName) ?: ""
+    private fun getApkUrlFromJson(): String = repository.errorConfig?.linksForUpdate?.get(context.packageName) ?: ""
 
     class ExternalJsonException : Exception()
 

@@ -39,9 +39,9 @@ class GameUiConfig(
 
     // These read entries inside the common menu style and give null when that style or its content
     // is missing.
-    fun getMenuNoticeLabelStyle() = gameMenuCommon?.content?.get("label:quick_menu_notice_label")
-    fun getMenuNoticeBackground() = gameMenuCommon?.content?.get("imageview:quick_menu_notice_background")
-    fun getLeaderboardNotificationIcon() = gameMenuCommon?.content?.get("imageview:leaderboard_notification_icon")
+    fun getMenuNoticeLabelStyle() = gameMenuCommon?.getContent()?.get("label:quick_menu_notice_label")
+    fun getMenuNoticeBackground() = gameMenuCommon?.getContent()?.get("imageview:quick_menu_notice_background")
+    fun getLeaderboardNotificationIcon() = gameMenuCommon?.getContent()?.get("imageview:leaderboard_notification_icon")
 
     // Builds a fresh map keyed by config key, leaving out null styles, so callers get only the
     // styles that are present.

@@ -78,7 +78,7 @@ object InstallerMappings {
         val menuConfig: MenuConfig = repository.menuConfig
         val lobbyContent: LobbyContent = repository.content
 
-        for (entry in repository.gameUiConfig.all.entries) {
+        for (entry in repository.gameUiConfig.getAll().entries) {
             processLobbyElement(cfg, entry.value, entry.key)
         }
 

@@ -11,10 +11,10 @@ import com.bralevo.unified.commons.model.filter.FilteredItem
  * key spelled "categories".
  */
 open class GameInfo(
-    @SerializedName(value = "game_id") var id: String = "",
-    @SerializedName(value = "engine_type") var engineType: Int = 0,
-    @SerializedName(value = "integration_type") var integrationType: IntegrationType? = null,
-    @SerializedName(value = "game_type") var gameType: String? = null,
+    @SerializedName(value = "game_id") open var id: String = "",
+    @SerializedName(value = "engine_type") open var engineType: Int = 0,
+    @SerializedName(value = "integration_type") open var integrationType: IntegrationType? = null,
+    @SerializedName(value = "game_type") open var gameType: String? = null,
     @SerializedName(value = "live_game_id") var liveGameId: String? = null,
     @SerializedName(value = "table_id") var tableId: String? = null,
     @SerializedName(value = "network_id") var networkId: String? = null,
@@ -25,11 +25,11 @@ open class GameInfo(
     @SerializedName(value = "game_url") var gameURL: String? = null,
     @SerializedName(value = "jackpot_ids") var jackpotIds: List<String>? = null,
     var categories: MutableList<String>? = null,
-    @SerializedName(value = "title") var title: String = "",
-    @SerializedName(value = "lines") var lines: String = "",
-    @SerializedName(value = "betPerLine") var betPerLine: MutableList<Long>? = null,
-    @SerializedName(value = "formattedBetPerLine") var formattedBetPerLine: String? = "",
-    @SerializedName(value = "game_technology") var gameTechnology: String = GameTechnology.NULL.value,
+    @SerializedName(value = "title") open var title: String = "",
+    @SerializedName(value = "lines") open var lines: String = "",
+    @SerializedName(value = "betPerLine") open var betPerLine: MutableList<Long>? = null,
+    @SerializedName(value = "formattedBetPerLine") open var formattedBetPerLine: String? = "",
+    @SerializedName(value = "game_technology") open var gameTechnology: String = GameTechnology.NULL.value,
     @SerializedName(value = "external_game_id") var externalGameId: String? = ""
 ) : Parcelable, FilteredItem {
     // Creates the list on first use, so categories stays null until something is added.

@@ -15,7 +15,7 @@ class LobbyGameInfo(
     override var gameType: String? = null,
     override var gameTechnology: String,
     override var title: String = "",
-    override var betPerLine: List<Long>? = null,
+    override var betPerLine: MutableList<Long>? = null,
     override var lines: String = "",
     override var formattedBetPerLine: String? = "",
     var rtp: String? = null,

@@ -88,8 +88,8 @@ class BannerItemView : RelativeLayout, View.OnClickListener, GlideImageProvider.
         this.bannerInfo = bannerInfo
         val item = bannerInfo.promotionItem
         val uri = Uri.parse(StyleHelper.resolveImageUrlNoDpi(item.image))
-        AndroidUtils.setPlaceholder(background!!, middleLayer!!.getRepository().getConfigs().layoutInfo.placeholderImage)
-        StyleHelper.applyGameIconBackgroundColor(background!!, null, middleLayer!!.getRepository().getConfigs().layoutInfo.placeholderBgColor)
+        AndroidUtils.setPlaceholder(background!!, middleLayer!!.getRepository().configs.layoutInfo.placeholderImage)
+        StyleHelper.applyGameIconBackgroundColor(background!!, null, middleLayer!!.getRepository().configs.layoutInfo.placeholderBgColor)
         if (image != null) {
             GlideImageProvider.ImageLoaderBuilder.forView(image!!)
                     .path(uri)

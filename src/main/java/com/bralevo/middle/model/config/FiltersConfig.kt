@@ -1,0 +1,6 @@
+package com.bralevo.middle.model.config
+
+/**
+ * The lobby filters config ("Filters").
+ */
+class FiltersConfig

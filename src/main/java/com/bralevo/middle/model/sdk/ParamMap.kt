@@ -1,0 +1,3 @@
+package com.bralevo.middle.model.sdk
+
+class ParamMap(val params: Map<String, EventParam>) : EventParam

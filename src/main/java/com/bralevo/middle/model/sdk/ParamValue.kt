@@ -1,0 +1,3 @@
+package com.bralevo.middle.model.sdk
+
+class ParamValue(val value: String) : EventParam
