@@ -48,7 +48,7 @@ class MessageHandler(private val view: HtmlMessageView, private val gameWrapper:
             this@MessageHandler.onGameReady()
         }
 
-        override fun saveWindowId(windowId: String?) {
+        override fun saveWindowId(windowId: String) {
             Logger.d("WindowSessionId = $windowId")
             this@MessageHandler.view.saveWindowId(windowId)
         }
@@ -97,10 +97,10 @@ class MessageHandler(private val view: HtmlMessageView, private val gameWrapper:
             val resolvedGameId = this@MessageHandler.lobby.convertToImsGameId(gameId)
             Logger.d("onLaunchGame: gameId - $gameId and resolved gameId: $resolvedGameId")
             val gameParams = LaunchGameParams(resolvedGameId)
-            gameParams.setHtmlGameLaunch(true)
+            gameParams.htmlGameLaunch = true
             // Games launched from this in-game lobby are tagged "in-game lobby", while switch
             // commands are tagged "unknown".
-            gameParams.setAnalyticsParams(hashMapOf("{game_source}" to "in-game lobby"))
+            gameParams.analyticsParams = hashMapOf("{game_source}" to "in-game lobby")
             this@MessageHandler.gameWrapper.launchGame(gameParams)
             
         }
@@ -388,9 +388,9 @@ class MessageHandler(private val view: HtmlMessageView, private val gameWrapper:
         val gameParams = LaunchGameParams(gameId)
         // A switched game keeps the current real or fun mode, while onLaunchGame leaves the mode
         // unset.
-        gameParams.setRealMode(this.lobby.isRealMode)
-        gameParams.setHtmlGameLaunch(true)
-        gameParams.setAnalyticsParams(hashMapOf("{game_source}" to "unknown"))
+        gameParams.isRealMode = this.lobby.isRealMode
+        gameParams.htmlGameLaunch = true
+        gameParams.analyticsParams = hashMapOf("{game_source}" to "unknown")
         this.view.switchGame(gameParams)
     }
 

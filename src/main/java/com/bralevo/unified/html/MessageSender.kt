@@ -55,7 +55,7 @@ class MessageSender(private val jsExecutor: (js: String) -> Unit,
         override fun visibilityChangeNotification(isVisible: Boolean) {
             // Visibility changes are dropped unless the UCIP handler reports it is running; the
             // other UCIP messages have no such check.
-            if (messageManager.handler.isUCIPRunning())
+            if (messageManager.handler.isUCIPRunning)
                 send(gson.toJson(VisibilityChangeNotification(isVisible)))
         }
 
@@ -95,7 +95,7 @@ class MessageSender(private val jsExecutor: (js: String) -> Unit,
             send(NEStopAutoPlay().toString())
             // The handler's autoplay flag is cleared right after the stop message goes out,
             // without waiting for the game to confirm.
-            messageManager.handler.setAutoPlay(false)
+            messageManager.handler.isAutoPlay = false
         }
 
         var isSoundPaused = false
@@ -148,7 +148,7 @@ class MessageSender(private val jsExecutor: (js: String) -> Unit,
         send("{\"ID\":\"0402\", \"enabled\":$isFullScreen, \"messageType\":\"soundChangeNotification\"}")
     }
 
-    fun onGetAllLocalStorageValuesRequest(frameName: String) {
+    fun onGetAllLocalStorageValuesRequest(frameName: String?) {
         // The local storage values are spliced in raw as the data value, so they must already be
         // valid JSON. frameName becomes a key name unescaped.
         val message = "{\"ID\": \"0202\", \"messageType\":\"-\", \"$frameName\":\"platform\", \"data\":${lobby.getGamePreferences().getLocalStorageValues()} }"
@@ -166,7 +166,7 @@ class MessageSender(private val jsExecutor: (js: String) -> Unit,
         // Some integrations expect the message as a quoted string rather than a JS object literal
         val integrationType = messageManager.integrationType
         // A null integration type falls through to the object-literal form.
-        if (integrationType != null && integrationType.isSendStringCommands()) {
+        if (integrationType != null && integrationType.isSendStringCommands) {
             // The JSON is wrapped in single quotes unescaped, so a single quote inside the payload
             // would end the JS string early.
             jsExecutor("window.nw.sendToCP('$json');")

@@ -137,7 +137,7 @@ class ToasterDelegate(private val toasterDialog: ToasterDialog, private val mess
                 fragmentActivity.runGameForReal(
                     (toasterAction as OpenGame).gameCode,
                     GameLayer.Helper.analyticsParams(
-                        source = "toaster"
+                        "toaster"
                     )
                 )
             }

@@ -187,7 +187,7 @@ class QuickGameSwitchPresenter(private val view: QuickGameSwitchContract.View,
                     LaunchGameParams(gameInfo.id,
                             isRealMode = userGameService.isRealMode && userService.userState.isLoggedIn,
                             options = bundle,
-                            analyticsParams = GameLayer.Helper.analyticsParams(
+                            analyticParams = GameLayer.Helper.analyticsParams(
                                     "Quick Switch", "quick_switch", if (left) "Left" else "Right")))
             notifyGameSwitched(engineType)
         }

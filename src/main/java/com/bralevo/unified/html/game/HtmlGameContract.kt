@@ -21,41 +21,39 @@ interface HtmlGameContract : GameContract {
          */
         val gameUrl: Single<String>
 
-        val integrationType: GameInfo.IntegrationType
+        val integrationType: GameInfo.IntegrationType?
 
-        fun isRedirectMode(): Boolean
+        val isRedirectMode: Boolean
 
-        fun isLiveGame(): Boolean
+        val isLiveGame: Boolean
 
-        fun isIgtMode(): Boolean
+        val isIgtMode: Boolean
 
-        fun getGameId(): String
+        val gameId: String
 
         /**
          * Returns a String despite the is-prefix, so callers get a value rather than a yes or no.
          */
-        fun isUrlToGame(url: String): String
+        fun isUrlToGame(url: String?): String?
 
-        fun isLoggedIn(): Boolean
+        val isLoggedIn: Boolean
 
         /**
          * Takes the id of the game to switch to, not the current one.
          */
-        fun isGameInstalled(nextGameId: String): Boolean
+        fun isGameInstalled(nextGameId: String?): Boolean
 
-        fun isGpasGame(): Boolean
+        val isGpasGame: Boolean
 
-        fun isRealMode(): Boolean
+        var isRealMode: Boolean
 
-        fun setRealMode(realMode: Boolean)
-
-        fun setCurrentUrl(url: String?)
+        fun setCurrentUrl(url: String)
 
         /**
          * Removal is by handler instance while registration is by command name, so the same
          * handler object must be passed to both.
          */
-        fun unregisterHtcmdCommandHandler(handler: HtcmdCommandHandler)
+        fun unregisterHtcmdCommandHandler(handler: HtcmdCommandHandler?)
 
         fun registerHtcmdCommandHandler(commandName: String, commandHandler: HtcmdCommandHandler)
 
@@ -71,48 +69,46 @@ interface HtmlGameContract : GameContract {
 
         fun onDestroy()
 
-        fun onPageStarted(url: String)
+        fun onPageStarted(url: String?)
 
         fun onPageFinished(url: String)
 
         fun onStop()
 
-        fun sendEvent(pageType: String)
+        fun sendEvent(pageType: String?)
 
-        fun isIgtMode(): Boolean
+        val isIgtMode: Boolean
 
-        fun isSGMode(): Boolean
+        val isSGMode: Boolean
 
-        fun isUcipMode(): Boolean
+        val isUcipMode: Boolean
 
         fun onLoggedIn()
 
-        fun isRedirectMode(): Boolean
+        val isRedirectMode: Boolean
 
-        fun isGpasGame(): Boolean
+        val isGpasGame: Boolean
 
-        fun isLiveGame(): Boolean
+        val isLiveGame: Boolean
 
-        fun shouldOverrideUrlLoading(url: String): Boolean
+        fun shouldOverrideUrlLoading(url: String?): Boolean
 
         fun reload()
 
         /**
          * Stores the window session id per game id; removeWindowSessionId clears the same key.
          */
-        fun saveWindowSessionId(context: Context, gameId: String, windowSessionId: String)
+        fun saveWindowSessionId(context: Context?, gameId: String?, windowSessionId: String?)
 
-        fun removeWindowSessionId(context: Context, gameId: String)
+        fun removeWindowSessionId(context: Context?, gameId: String?)
 
         fun playForReal()
 
         /**
-         * Paired with setBlockedBackButton; onBackButtonClicked can consult it to ignore back
+         * Set by the view; onBackButtonClicked consults it to ignore back
          * presses.
          */
-        fun isBlockedBackButton(): Boolean
-
-        fun setBlockedBackButton(blocked: Boolean)
+        var isBlockedBackButton: Boolean
 
         fun onPageTimeout()
 

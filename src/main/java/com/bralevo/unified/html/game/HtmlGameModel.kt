@@ -132,7 +132,7 @@ class HtmlGameModel constructor(
 
     override fun isGameInstalled(nextGameId: String?): Boolean {
         val launchGameParams = LaunchGameParams(nextGameId!!)
-        launchGameParams.isHtmlGameLaunch = true
+        launchGameParams.htmlGameLaunch = true
         return lobby.isGameInstalled(nextGameId, launchGameParams)
     }
 

@@ -202,7 +202,7 @@ class HtmlGamePresenter(
         val integrationType = model.integrationType
         // Commands from integrations without htcmd support are dropped; only the reload flag is
         // reset.
-        if (integrationType == null || !integrationType.isHtcmdAllowed()) {
+        if (integrationType == null || !integrationType.isHtcmdAllowed) {
             hasResponse = false
         } else {
             when (command.action) {

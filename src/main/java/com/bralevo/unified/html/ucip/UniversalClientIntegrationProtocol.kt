@@ -6,7 +6,7 @@ interface UniversalClientIntegrationProtocol {
 
     interface Receiver {
 
-        fun gameChangeNotification(gameCode: String, options: Map<String, String>)
+        fun gameChangeNotification(gameCode: String, options: Map<String, String>?)
 
         fun initializationRequest(version: String, features: List<String>)
 
@@ -46,7 +46,7 @@ interface UniversalClientIntegrationProtocol {
 
         fun closeGameErrorResponse()
 
-        fun switchGameCommand(gameCode: String, options: Map<String, String>)
+        fun switchGameCommand(gameCode: String, options: Map<String, String>?)
 
         fun openPageCommand(pageId: String, url: String)
 

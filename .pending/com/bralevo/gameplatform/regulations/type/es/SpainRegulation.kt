@@ -1,0 +1,22 @@
+package com.bralevo.gameplatform.regulations.type.es
+
+import android.content.Context
+
+import com.bralevo.gameplatform.component.ComponentProvider
+import com.bralevo.gameplatform.regulations.type.AbstractRegulation
+import com.bralevo.unified.commons.model.LicenseeSettings
+import com.bralevo.unified.commons.model.RegulationResponse
+import com.bralevo.unified.commons.model.RegulationType
+
+import java.util.EventListener
+
+/**
+ * Spanish regulation: the common rules; the time and loss panel follows its events.
+ */
+class SpainRegulation(
+    context: Context,
+    type: RegulationType,
+    licenseeConfig: LicenseeSettings,
+    response: RegulationResponse,
+    @Suppress("UNUSED_PARAMETER") componentProvider: ComponentProvider
+) : AbstractRegulation<EventListener>(context, type, licenseeConfig, response)

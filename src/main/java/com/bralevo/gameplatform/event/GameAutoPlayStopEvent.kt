@@ -1,0 +1,6 @@
+package com.bralevo.gameplatform.event
+
+/**
+ * The game's autoplay stopped.
+ */
+class GameAutoPlayStopEvent

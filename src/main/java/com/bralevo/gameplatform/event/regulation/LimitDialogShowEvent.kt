@@ -1,0 +1,6 @@
+package com.bralevo.gameplatform.event.regulation
+
+/**
+ * A limits dialog was shown over the game.
+ */
+class LimitDialogShowEvent
