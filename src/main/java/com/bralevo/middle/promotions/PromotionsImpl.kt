@@ -195,7 +195,7 @@ class PromotionsImpl(
         if (action == Action.OpenGameCategory) {
             // Category promotions also need the feature enabled and the category to exist in the
             // games repository.
-            return settings.openCategoryFeatureSupported && !TextUtils.isEmpty(actionData?.categoryId) &&
+            return settings.getOpenCategoryFeatureSupported() && !TextUtils.isEmpty(actionData?.categoryId) &&
                     //checking if passed category found among all categories
                     (actionData?.categoryId?.let { gamesRepository.getCategory(it) }) != null
         }

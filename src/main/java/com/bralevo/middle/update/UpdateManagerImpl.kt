@@ -266,7 +266,7 @@ class UpdateManagerImpl(private val context: Context, private val middleLayer: M
     }
 
     override fun checkAppWasUpdated(): Single<Boolean> {
-        return middleLayer.settings.aboutInfo
+        return middleLayer.settings.getAboutInfo()
             .map { aboutInfo ->
                 val currentCode = middleLayer.settings.getCustomInt(CURRENT_APP_BUILD_NUMBER)
                 val newVersion = aboutInfo.buildNumber

@@ -13,6 +13,7 @@ class SdkInfo(
     @SerializedName("key") val key: String? = null,
     @SerializedName("secret") val secret: String? = null,
     @SerializedName("tags_enabled") val tagsEnabled: Boolean = false,
+    @SerializedName("requires_push_permission") val requiresPushPermission: Boolean = false,
     @SerializedName("development") val development: SdkInfo? = null,
     @SerializedName("production") val production: SdkInfo? = null
 ) {
