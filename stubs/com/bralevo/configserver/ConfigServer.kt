@@ -1,0 +1,90 @@
+// Stands in for the lobby's config server (the CDN behind R.string.configs_CDN) and for the
+// front-end server that its environment config names: a loopback HTTP server that serves the
+// config files of a folder (the ones that ship in src/main/assets/configs) by their paths, and
+// answers the front-end bootstrap request (POST /frontend) with the super domains it holds.
+package com.bralevo.configserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.Closeable
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
+
+class ConfigServer(
+    private val root: File,
+    port: Int = 0,
+    domains: List<String> = emptyList()
+) : Closeable {
+
+    /** The super domains the bootstrap request is answered with. */
+    val domains: MutableList<String> = CopyOnWriteArrayList(domains)
+
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+        createContext("/") { exchange ->
+            try {
+                if (exchange.requestURI.path == FRONT_END_PATH) bootstrap(exchange) else serveFile(exchange)
+            } finally {
+                exchange.close()
+            }
+        }
+        start()
+    }
+
+    val port: Int get() = server.address.port
+
+    val url: String get() = "http://127.0.0.1:$port/"
+
+    private fun serveFile(exchange: HttpExchange) {
+        // Paths joined by the app may hold "//"; ".." never leaves the folder.
+        val path = exchange.requestURI.path.split("/").filter { it.isNotEmpty() && it != "." && it != ".." }.joinToString("/")
+        val file = File(root, path)
+        if (!file.isFile) {
+            exchange.sendResponseHeaders(404, -1)
+        } else if (exchange.requestMethod == "HEAD") {
+            exchange.sendResponseHeaders(200, -1)
+        } else {
+            val content = file.readBytes()
+            exchange.sendResponseHeaders(200, content.size.toLong())
+            exchange.responseBody.write(content)
+        }
+    }
+
+    /**
+     * Answers the first message of the bootstrap request (the multi-domain request) with the
+     * domain list.
+     */
+    private fun bootstrap(exchange: HttpExchange) {
+        val request = JsonParser.parseReader(exchange.requestBody.reader()).asJsonObject
+        val message = request.getAsJsonObject("data")?.getAsJsonArray("messages")?.firstOrNull()?.asJsonObject
+        val answer = JsonObject().apply {
+            addProperty("correlationId", message?.get("correlationId")?.asString)
+            add("data", JsonObject().apply { add("superDomains", JsonArray().apply { domains.forEach { add(it) } }) })
+        }
+        val content = answer.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(200, content.size.toLong())
+        exchange.responseBody.write(content)
+    }
+
+    override fun close() = server.stop(0)
+
+    companion object {
+        const val FRONT_END_PATH = "/frontend"
+
+        /**
+         * Runs the stand-in: folder (default src/main/assets/configs), port (default 8765), then the
+         * super domains.
+         */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = ConfigServer(File(args.getOrElse(0) { "src/main/assets/configs" }), args.getOrNull(1)?.toInt() ?: 8765, args.drop(2))
+            println("config server stand-in on ${server.url}")
+            Thread.currentThread().join()
+        }
+    }
+}
