@@ -5,7 +5,7 @@ import com.google.gson.Gson
 
 data class Htcmd(val action: String, val path: String, val params: Map<String, String>){
 
-  fun get(param: String): String? {
+  operator fun get(param: String): String? {
     // A key present in params wins; the JSON in PARAM_MESSAGE is read only when the key is absent,
     // and is parsed again on every call.
     var parameter = params[param]

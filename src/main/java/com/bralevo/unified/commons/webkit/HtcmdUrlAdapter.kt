@@ -1,5 +1,5 @@
 package com.bralevo.unified.commons.webkit
 
 interface HtcmdUrlAdapter {
-    fun adapt(url: String): Htcmd
+    fun adapt(url: String): Htcmd?
 }
