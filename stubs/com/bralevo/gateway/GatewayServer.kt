@@ -17,6 +17,11 @@ import com.bralevo.casino.common.types.game.response.WaitingMessagesInfo
 import com.bralevo.casino.gateway.game.messages.GetURLsErrorResponse
 import com.bralevo.casino.gateway.game.messages.GetURLsRequest
 import com.bralevo.casino.gateway.game.messages.GetURLsResponse
+import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingRequest
+import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingResponse
+import com.bralevo.casino.common.types.game.response.UKRealityCheckResponsibleGamingInfo
+import com.bralevo.ums.common.types.authentication.notification.ShowMessageNotificationInfo
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_ShowMessageNotification
 import com.bralevo.casino.gateway.game.messages.WaitingMessagesErrorResponse
 import com.bralevo.casino.gateway.game.messages.WaitingMessagesRequest
 import com.bralevo.casino.gateway.game.messages.WaitingMessagesResponse
@@ -85,7 +90,7 @@ class GatewayServer(
     private val clock: () -> Long = System::currentTimeMillis
 ) : Closeable {
 
-    class Player(val name: String, val password: String, val currency: String, val balances: MutableMap<String, BigDecimal>) {
+    class Player(val name: String, var password: String, val currency: String, val balances: MutableMap<String, BigDecimal>) {
         val waitingDialogs: MutableList<WaitingDialogData> = CopyOnWriteArrayList()
         val waitingMessages: MutableList<WaitingDialogMessageData> = CopyOnWriteArrayList()
         /** Pop-up dialogs (their dialog JSON) shown until the player submits them. */
@@ -159,6 +164,8 @@ class GatewayServer(
             answer(it, LoginResponse().apply {
                 errorCode = if (casinoLoggedIn) 0 else ERROR_BAD_TOKEN
                 errorMessage = if (casinoLoggedIn) null else "Invalid token"
+                userName = player?.name?.takeIf { casinoLoggedIn }
+                currency = player?.currency?.takeIf { casinoLoggedIn }
             })
         },
         LogoutRequest::class.java to { casinoLoggedIn = false },
@@ -220,10 +227,15 @@ class GatewayServer(
             if (player == null) {
                 answer(it, UMSGW_StartWindowSessionErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
             } else {
-                windowSessionBalanceTypes = (it as UMSGW_StartWindowSessionRequest).subscriptionBalanceTypes.orEmpty()
+                val types = (it as UMSGW_StartWindowSessionRequest).subscriptionBalanceTypes.orEmpty()
+                windowSessionBalanceTypes = types
                 answer(it, UMSGW_StartWindowSessionResponse())
+                // A new window session is told the balances it subscribed to.
+                send(UMSGW_NotifyBalanceChangeNotification(NotifyBalanceChangeInfo(balancesOf(player!!, types))))
             }
         },
+        // The player's answer to a reality check is kept in received.
+        UKRealityCheckResponsibleGamingRequest::class.java to { },
         UMSGW_GetDynamicBalancesRequest::class.java to {
             val player = player
             if (player != null) {
@@ -264,6 +276,15 @@ class GatewayServer(
         players[player.name] = player
     }
 
+    fun playerOf(name: String): Player? = players[name]
+
+    /**
+     * A temporary token for the player that logs in to UMS and the casino, as another login
+     * server of the same casino gives out.
+     */
+    fun issueTempToken(playerName: String): String =
+        UUID.randomUUID().toString().also { tempTokens[it] = players.getValue(playerName) }
+
     /**
      * Shows a pop-up dialog to the player, at once where dialogs are subscribed.
      */
@@ -283,6 +304,28 @@ class GatewayServer(
         val notification = UMSGW_NotifyBalanceChangeNotification(NotifyBalanceChangeInfo(balancesOf(player, listOf(balanceType))))
         clients.filter { it.player === player && it.windowSessionBalanceTypes?.contains(balanceType) == true }
             .forEach { it.send(notification) }
+    }
+
+    /**
+     * Shows a message to the player's window sessions.
+     */
+    fun showMessage(playerName: String, templateId: String, message: String) {
+        val player = players.getValue(playerName)
+        val notification = UMSGW_ShowMessageNotification(ShowMessageNotificationInfo(templateId, message))
+        clients.filter { it.player === player && it.windowSessionBalanceTypes != null }.forEach { it.send(notification) }
+    }
+
+    /**
+     * Asks the logged-in player to confirm a reality check, with the answers given as actions.
+     */
+    fun realityCheck(playerName: String, dialogId: String, message: String, actions: List<String>) {
+        val player = players.getValue(playerName)
+        val info = UKRealityCheckResponsibleGamingInfo().apply {
+            this.dialogId = dialogId
+            this.message = message
+            this.actions = actions
+        }
+        clients.filter { it.player === player && it.casinoLoggedIn }.forEach { it.send(UKRealityCheckResponsibleGamingResponse(info)) }
     }
 
     private fun balancesOf(player: Player, types: List<String>) = types.mapNotNull { type ->

@@ -31,7 +31,7 @@ internal class InitServicesAction(private val layer: MiddleLayer) : Action {
 
         if (layer.repository.licenseeSettings.isSystemSearchEnabled) {
             layer.systemSearchManager.updateIndex(
-                layer.gamesRepository.lobbyGames,
+                layer.gamesRepository.getLobbyGames(),
                 layer.userService.userState.isLoggedIn
             )
         }

@@ -55,7 +55,7 @@ interface Lobby: MoneyFormatter {
     /**
      * @return Common dialogs.
      */
-    fun getCommonDialogs(): CommonDialogs
+    val commonDialogs: CommonDialogs
 
     /**
      * @return Italy dialogs.
@@ -70,7 +70,7 @@ interface Lobby: MoneyFormatter {
     /**
      * @return Reality check dialogs.
      */
-    fun getRealityCheckDialogs(): RealityCheckDialogs
+    val realityCheckDialogs: RealityCheckDialogs
 
     /**
      * Open IMS deposit page
@@ -316,12 +316,12 @@ interface Lobby: MoneyFormatter {
     /**
      * Returns the persistent type values as a list of strings.
      */
-    fun getPersistentType(): List<String>
+    val persistentType: List<String>
 
     /**
      * Returns the regulation type currently in effect.
      */
-    fun getRegulationType(): RegulationType
+    val regulationType: RegulationType
 
     /**
      * Opens the error activity for the given error code; updateUrl is passed along with it.

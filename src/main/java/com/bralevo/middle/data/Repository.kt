@@ -23,6 +23,7 @@ import com.bralevo.middle.model.config.lobby.footer.LobbyFooterConfig
 import com.bralevo.middle.model.config.promotions.PromotionsContent
 import com.bralevo.middle.model.menu.MenuConfig
 import com.bralevo.unified.commons.model.LicenseeSettings
+import com.bralevo.unified.commons.model.LoginCredentials
 import com.bralevo.unified.commons.model.RegulationConfig
 import com.bralevo.unified.commons.model.UserInfo
 import java.util.UUID
@@ -164,6 +165,18 @@ class Repository(private val sharedPreferencesDataSource: RepositoryDataSource) 
 
     val languagesConfig: LanguagesConfig
         get() = configs.languagesConfig
+
+    /**
+     * The credentials become the user's: the tokens of a login are kept in the user's own.
+     */
+    fun saveCredentials(credentials: LoginCredentials) {
+        if (credentials === userInfo.loginCredentials) return
+        userInfo.loginCredentials.apply {
+            loginName = credentials.loginName
+            umsToken = credentials.umsToken
+            umsAuthToken = credentials.umsAuthToken
+        }
+    }
 
     fun getRawConfigJsonMapping(): MutableMap<Class<*>, String> {
         return rawConfigJsonMapping

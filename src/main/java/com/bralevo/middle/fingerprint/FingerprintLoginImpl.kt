@@ -161,7 +161,7 @@ class FingerprintLoginImpl(
                 && userName.equals(settings.login, true)
                 && getSaveAuthenticationTimestamp()
         ) {
-            settings.setFingerprintReauthenticationTimeInMillis(System.currentTimeMillis())
+            settings.fingerprintReauthenticationTimeInMillis = System.currentTimeMillis()
         }
     }
 

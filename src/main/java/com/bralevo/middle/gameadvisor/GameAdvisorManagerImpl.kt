@@ -24,6 +24,9 @@ constructor(private val repository: Repository, private val gamesRepository: Gam
     // an entry was put in some other way.
     private val cacheMap = Collections.synchronizedMap(HashMap<String, GameAdvisorData>())
 
+    // The server's tabs with the empty ones hidden.
+    private val gapToGADataMapper = io.reactivex.functions.Function<GameAdvisorData, GameAdvisorData> { hideEmptyTabs(it) }
+
     override fun hasGameAdvisorData(gameId: String): Single<Boolean> {
         // Deferred so the licensee setting is read when subscribed, not when this method is
         // called.
@@ -70,7 +73,7 @@ constructor(private val repository: Repository, private val gamesRepository: Gam
             // A cached entry is used only when the caller allows it. Otherwise the service is
             // queried fresh.
             if (canUseCache && cacheMap.containsKey(gameId)) {
-                io.reactivex.Single.just(cacheMap[gameId])
+                io.reactivex.Single.just(cacheMap.getValue(gameId))
             } else {
                 umsService.getGameAdvisorData(gameId).map(gapToGADataMapper)
             }

@@ -301,15 +301,14 @@ class UmsService(
      * The cached serverTimeOffsetValue is updated on success before the result is delivered on the
      * main thread.
      */
-    fun getServerTimeOffset(): Single<ServerTimeOffsetInfo> {
-        return getServerTime()
+    val serverTimeOffset: Single<ServerTimeOffsetInfo>
+        get() = getServerTime()
                 .doOnSuccess { serverTimeOffsetValue = it }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-    }
 
-    fun getServerTimeLoginOffset(): Single<Long> {
-        return getServerTime()
+    val serverTimeLoginOffset: Single<Long>
+        get() = getServerTime()
                 .map { serverTimeInfo ->
                     var loginTime = repository.userInfo.loginCredentials.loginTime
 
@@ -354,7 +353,6 @@ class UmsService(
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-    }
 
     fun getGameAdvisorData(gameId: String?): Single<GameAdvisorData> {
         return Single.create { emitter ->

@@ -87,7 +87,7 @@ class BalanceManager(
 
     private fun getDefaultBalanceType() = repository.licenseeSettings.defaultBalanceType
 
-    fun formatMoney(cents: Long): String? {
+    fun formatMoney(cents: Long): String {
         return formatMoney(cents, repository.userInfo.balanceInfo.currencyId)
     }
 
@@ -108,7 +108,7 @@ class BalanceManager(
         return balances
     }
 
-    private fun formatMoney(cents: Long, currencyId: String?): String? {
+    private fun formatMoney(cents: Long, currencyId: String): String {
         return balanceFormatter.centsToString(cents, repository.currencyConfig.getCurrencyFormat(currencyId),
                 repository.currencyConfig.getCurrencySign(currencyId))
     }
@@ -117,7 +117,7 @@ class BalanceManager(
         val balanceInfo = repository.userInfo.balanceInfo
         // Clears split balances so no real-money values remain after falling back to demo.
         balanceInfo.balances.clear()
-        val defaultCurrencyCode = repository.configs.licenseeSettings.defaultCurrencyCode
+        val defaultCurrencyCode = repository.configs.licenseeSettings.defaultCurrencyCode!!
         balanceInfo.currencyId = defaultCurrencyCode
         handleGameBalanceChange(DEMO_BALANCE, defaultCurrencyCode)
     }

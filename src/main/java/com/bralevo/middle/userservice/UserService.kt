@@ -156,7 +156,7 @@ interface UserService {
 	 * @param password      couchpot user password.
 	 * @param customTokens  query parameters custom tokens.
 	 */
-	fun login(userName: String, password: String, customTokens: Map<String, String>?)
+	fun login(userName: String, password: String, customTokens: Map<String, String>)
 
 	/**
 	 * login registered couchpot user using external token and login.
@@ -165,7 +165,7 @@ interface UserService {
 	 * @param externalToken external token.
 	 * @param customTokens  query parameters custom tokens.
 	 */
-	fun loginByExternalToken(userName: String, externalToken: String, customTokens: Map<String, String>?)
+	fun loginByExternalToken(userName: String, externalToken: String, customTokens: Map<String, String>)
 
 	/**
 	 * login registered couchpot user using temp token and login.
@@ -174,7 +174,7 @@ interface UserService {
 	 * @param token        temp token.
 	 * @param customTokens query parameters custom tokens.
 	 */
-	fun loginByTempToken(userName: String, token: String, customTokens: Map<String, String>?)
+	fun loginByTempToken(userName: String, token: String, customTokens: Map<String, String>)
 
 	/**
 	 * log in couchpot user using cookies.
@@ -182,7 +182,7 @@ interface UserService {
 	 * @param userName     couchpot user name.
 	 * @param customTokens query parameters custom tokens.
 	 */
-	fun loginWithCookies(userName: String, customTokens: Map<String, String>?)
+	fun loginWithCookies(userName: String, customTokens: Map<String, String>)
 
 	/**
 	 * Refresh balances and HTML user state.

@@ -93,10 +93,10 @@ class UserServiceImpl(
     private val middleLayer: IMiddleLayer
 ) : UserService {
 
-    override var currentState: LoginState? = null
+    override var currentState: LoginState = LoginState.LoggedOut
         private set
-    private var lastAfterLoginAction: AfterLoginAction? = null
-    private var lastUserLogin: String? = null
+    override var lastAfterLoginAction: AfterLoginAction? = null
+    override var lastUserLogin: String? = null
 
     override lateinit var latestLoginEvent: LoginEvent
     internal var authService: IAuthenticationService? = null
@@ -138,22 +138,6 @@ class UserServiceImpl(
     override val casinoPopPassToken: Single<String>
         get() = pas.popToken
 
-    override fun getLastUserLogin(): String? {
-        return lastUserLogin
-    }
-
-    override fun setLastUserLogin(lastUserLogin: String?) {
-        this.lastUserLogin = lastUserLogin
-    }
-
-    override fun getLastAfterLoginAction(): AfterLoginAction? {
-        return lastAfterLoginAction
-    }
-
-    override fun setLastAfterLoginAction(lastAfterLoginAction: AfterLoginAction?) {
-        this.lastAfterLoginAction = lastAfterLoginAction
-    }
-
     override val casinoAuthPassToken: Single<String>
         get() = pas.sessionTokenCasinoAuth
 
@@ -164,7 +148,7 @@ class UserServiceImpl(
      * Without PAS, the Live2 token comes from UMS instead.
      */
     override val live2TempToken: Single<String>
-        get() = if (isPassEnabled) pas.sessionTokenLive2 else umsService.live2Token
+        get() = if (isPassEnabled) pas.sessionTokenLive2 else umsService.getLive2Token()
 
 
     override val htmlTempToken: Single<String>
@@ -206,27 +190,24 @@ class UserServiceImpl(
         get() = playerInfoDataPublishSubject.observeOn(AndroidSchedulers.mainThread())
 
     override val gameBalanceStateObservable: Observable<BalanceState>
-        get() = balanceManager.gameBalanceStateObservable
+        get() = balanceManager.getGameBalanceStateObservable()
 
     override val totalBalanceObservable: Observable<Long>
-        get() = balanceManager.totalBalanceObservable
+        get() = balanceManager.getTotalBalanceObservable()
 
     /**
      * The token starts empty; each login path replaces it with a deferred request.
      */
-    private var nonIdToken: Single<String> = Single.just("")
-    override fun setNonIdToken(nonIdToken: Single<String>) {
-        this.nonIdToken = nonIdToken
-    }
     /**
      * The stored token is handed out only while logged in; otherwise the result is an empty token.
      */
-    override fun getNonIdToken(): Single<String> = if (userState.isLoggedIn) nonIdToken else Single.just("")
+    override var nonIdToken: Single<String> = Single.just("")
+        get() = if (userState.isLoggedIn) field else Single.just("")
 
     override val unreadMessagesCountSubject = BehaviorSubject.create<Int>()
 
     override val netPositionObservable: Observable<NetPosition>
-        get() = balanceManager.netPositionObservable
+        get() = balanceManager.getNetPositionObservable()
 
     private val isPassEnabled: Boolean
         get() = repository.licenseeEnvironmentConfig.isPassEnabled
@@ -249,13 +230,16 @@ class UserServiceImpl(
             subscribe()
         }
 
-        balanceManager.balanceStateObservable.subscribe {
+        balanceManager.getBalanceStateObservable().subscribe {
             userStateEventSubject.onNext(createUserState(repository.userInfo))
         }
 
         // latestLoginEvent is lateinit, so reading it before the first login event is emitted
         // throws.
-        loginEventSubject.subscribe { loginEvent: LoginEvent -> latestLoginEvent = loginEvent }
+        loginEventSubject.subscribe { loginEvent: LoginEvent ->
+            latestLoginEvent = loginEvent
+            currentState = loginEvent.loginState
+        }
 
         umsService.lastLoginObservable.subscribe { loginInfo -> lastUserLogin = loginInfo.lastLoginDate }
         // The offset is time already spent in the session, so the start is moved back by it: an
@@ -294,7 +278,7 @@ class UserServiceImpl(
         loginEventSubject.onNext(LoginEvent(LoginState.Loading))
         // The token request is deferred so it reads the credentials when subscribed, after login
         // has filled them in, rather than now.
-        setNonIdToken(Single.defer { umsService.getNonIdToken(loginCredentials) })
+        nonIdToken = Single.defer { umsService.getNonIdToken(loginCredentials) }
 
         val loginCheckCompletable =
             if (isPassEnabled) loginWithPAS(loginCredentials)
@@ -364,7 +348,7 @@ class UserServiceImpl(
 
         loginEventSubject.onNext(LoginEvent(LoginState.Loading))
 
-        setNonIdToken(Single.defer { umsService.getNonIdToken(loginCredentials) })
+        nonIdToken = Single.defer { umsService.getNonIdToken(loginCredentials) }
         // With PAS enabled, loginWithPAS already runs the token, casino, player info, dialog and
         // JSON steps, so each later step here completes at once to avoid running them twice.
         network.checkNetworkConnection()
@@ -397,7 +381,7 @@ class UserServiceImpl(
 
         loginEventSubject.onNext(LoginEvent(LoginState.Loading))
 
-        setNonIdToken(Single.defer { umsService.getNonIdToken(loginCredentials) })
+        nonIdToken = Single.defer { umsService.getNonIdToken(loginCredentials) }
         // Same sequence as loginByTempToken; only the credential field that is filled in differs.
         network.checkNetworkConnection()
             .andThen(if (isPassEnabled) loginWithPAS(loginCredentials) else umsService.loginWithTempToken(loginCredentials))
@@ -425,7 +409,7 @@ class UserServiceImpl(
         loginCredentials.loginName = userName
         loginCredentials.addCustomTokens(customTokens)
 
-        setNonIdToken(Single.defer { umsService.getNonIdToken(loginCredentials) })
+        nonIdToken = Single.defer { umsService.getNonIdToken(loginCredentials) }
 
         loginEventSubject.onNext(LoginEvent(LoginState.Loading))
         // This path has no force-update check and does not kill game sessions before the broken
@@ -444,7 +428,7 @@ class UserServiceImpl(
     override fun acceptTermsAndConditions() {
         loginEventSubject.onNext(LoginEvent(LoginState.Loading))
         val credentials = loginCredentials
-        setNonIdToken(Single.defer { umsService.getNonIdToken(loginCredentials) })
+        nonIdToken = Single.defer { umsService.getNonIdToken(loginCredentials) }
         (if (isPassEnabled)
             acceptTermsAndConditionsWithPAS(credentials)
                 else acceptTermsAndConditionsWithoutPAS(credentials))
@@ -477,7 +461,7 @@ class UserServiceImpl(
         // steps that follow use it.
         credentials.password = newPassword
         loginEventSubject.onNext(LoginEvent(LoginState.Loading))
-        setNonIdToken(Single.defer { umsService.getNonIdToken(loginCredentials) })
+        nonIdToken = Single.defer { umsService.getNonIdToken(loginCredentials) }
         pas.changePassword(credentials.loginName, oldPassword, newPassword)
             .andThen(pas.getAuthTokens(credentials))
             .andThen(loginToCasinoWithToken(credentials))
@@ -563,14 +547,14 @@ class UserServiceImpl(
         // The fingerprint state and the login timer are cleared so the next user does not inherit
         // them.
         fingerprintLogin.resetFingerprintState()
-        settings.setLoginTimer("")
+        settings.loginTimer = ""
         middleLayer.onLogout()
         accountBusinessPhaseSubject.onNext("")
     }
 
     override fun reLogin(updateUserSession: Boolean): Completable {
         val credentials = loginCredentials
-        setNonIdToken(Single.defer { umsService.getNonIdToken(loginCredentials) })
+        nonIdToken = Single.defer { umsService.getNonIdToken(loginCredentials) }
         // Unlike login(), this returns the chain unsubscribed and does not fire a Loading event;
         // callers subscribe to it.
         return (if (isPassEnabled) reLoginWithPAS(credentials) else reLoginWithoutPAS(credentials))
@@ -602,7 +586,7 @@ class UserServiceImpl(
     }
 
     override fun initSdks(sdkConfig: LicenseeSdkConfig) {
-        for (info in sdkConfig.values()) {
+        for (info in sdkConfig.values) {
             // The SDK name is matched case-insensitively, and every matching entry initialises the
             // SDK again.
             if (FACEBOOK_SDK.equals(info.name, ignoreCase = true)) {
@@ -697,7 +681,7 @@ class UserServiceImpl(
     private val loginResponseAction: (BrokenGamesInfo, Boolean) -> Unit = { brokenGames, updateUserSession ->
         val logCred = loginCredentials
 
-        settings.setLoginTimer(logCred.loginTime)
+        settings.loginTimer = logCred.loginTime
 
         val userInfo = repository.userInfo
 
@@ -990,8 +974,8 @@ class UserServiceImpl(
             false,
             userInfo.loginCredentials.userName, // userName
             userInfo.userId, // userId
-            balanceManager.totalBalance, // totalBalance
-            balanceManager.splitBalances // splitBalances
+            balanceManager.getTotalBalance(), // totalBalance
+            balanceManager.getSplitBalances() // splitBalances
         )
     }
 

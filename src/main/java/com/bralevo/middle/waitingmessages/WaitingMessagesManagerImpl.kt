@@ -187,11 +187,11 @@ class WaitingMessagesManagerImpl(network: Network, private val umsService: UmsSe
         activity?.let {
             commonDialogs.builder()
                     .message(message.message!!)
-                    .requestId(5)
-                    .html(html)
-                    .extras(bundle)
-                    .tag(FM_TAG)
-                    .show(it)
+                    ?.requestId(5)
+                    ?.html(html)
+                    ?.extras(bundle)
+                    ?.tag(FM_TAG)
+                    ?.show(it)
         }
     }
 

@@ -17,13 +17,13 @@ interface WindowSessionAuthService : IAuthenticationService {
      */
     @RequestPOJO(UMSGW_StartWindowSessionRequest::class)
     fun startWindowSession(
-        @BindToMethod("setWindowSessionId") windowSessionId: String,
-        @BindToMethod("setName") name: String,
-        @BindToMethod("setGameType") gameType: String,
-        @BindToMethod("setSubscriptionBalanceTypes") subscriptionBalanceTypes: MutableList<String>,
-        @BindToMethod("setSubscriptionActionTypes") subscriptionActionTypes: MutableList<String>,
-        @BindToMethod("setSubscriptionRequestedPlayerData") subscriptionRequestedPlayerData: MutableList<Int>,
-        @BindToMethod("setSubscriptionBonusEvents") subscriptionBonusEvents: MutableList<String>,
-        @BindToMethod("setSubscriptionTags") subscriptionTags: MutableList<String>,
+        @BindToMethod("setWindowSessionId") windowSessionId: String?,
+        @BindToMethod("setName") name: String?,
+        @BindToMethod("setGameType") gameType: String?,
+        @BindToMethod("setSubscriptionBalanceTypes") subscriptionBalanceTypes: List<String>?,
+        @BindToMethod("setSubscriptionActionTypes") subscriptionActionTypes: List<String>?,
+        @BindToMethod("setSubscriptionRequestedPlayerData") subscriptionRequestedPlayerData: List<Int>?,
+        @BindToMethod("setSubscriptionBonusEvents") subscriptionBonusEvents: List<String>?,
+        @BindToMethod("setSubscriptionTags") subscriptionTags: List<String>?,
     )
 }

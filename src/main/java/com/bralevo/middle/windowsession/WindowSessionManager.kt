@@ -121,7 +121,7 @@ class WindowSessionManager(private val windowSessionService: WindowSessionServic
         windowSessionService.subscribe()
     }
 
-    override fun setRegulationDialogPolicy(regulationDialogPolicy: RegulationDialogPolicy?) {
+    override fun setRegulationDialogPolicy(regulationDialogPolicy: RegulationDialogPolicy) {
         this.regulationDialogPolicy = regulationDialogPolicy
     }
 

@@ -66,7 +66,7 @@ class WindowSessionServiceImpl(
         }
 
     private val playerTags: List<String>
-        get() = repository.configs.regulationType.playerTags
+        get() = repository.configs.regulationType.playerTags.orEmpty()
 
     private val actionOpenNotificationIEventHandle = object : IEventHandler<UMSGW_NotifyActionOpenNotification> {
         override fun onEvent(notification: UMSGW_NotifyActionOpenNotification) {
@@ -140,7 +140,7 @@ class WindowSessionServiceImpl(
         // distinctUntilChanged drops repeated identical login events so a single login does not
         // start several window sessions; every distinct event still updates the user state, but
         // only LoggedIn continues to the session start.
-        userService.getLoginEventObservable()
+        userService.loginEventObservable
             .distinctUntilChanged()
             .doOnNext { event -> userStateSubject.onNext(event.loginState == LoginState.LoggedIn) }
             .filter(getUserEventFilter(LoginState.LoggedIn))

@@ -47,6 +47,14 @@ object Logger {
     fun w(subTag: String, message: String?) = w("$subTag: $message")
 
     @JvmStatic
+    fun w(throwable: Throwable?, message: String?) {
+        Log.w(tag, message.toString(), throwable)
+    }
+
+    @JvmStatic
+    fun w(subTag: String, message: String?, throwable: Throwable?) = w(throwable, "$subTag: $message")
+
+    @JvmStatic
     fun e(message: String?) {
         Log.e(tag, message.toString())
     }

@@ -296,7 +296,7 @@ class GamesRepositoryImpl(private val repository: Repository,
 
     override fun getCategories(type: Int): List<Category> {
         return contentFilter.filterItems(gameContentConfig!!.categories ?: emptyList(), object : ContentFilter.Predicate<Category> {
-            override fun apply(item: Category): Boolean = item.type == type
+            override fun call(item: Category): Boolean = item.type == type
         })
     }
 

@@ -228,7 +228,7 @@ class SuiteHelper {
         private fun addGpasGames(response: JSONObject, gamesRepository: GamesRepository) {
             response.put("games", JSONObject())
             val availableMiniGames = JSONArray()
-            gamesRepository.games.map { it.id }
+            gamesRepository.getGames().map { it.id }
                     .filter { it.contains("gpas_") }
                     .forEach { game ->
                         availableMiniGames.put(game)

@@ -5,7 +5,6 @@ import android.content.Intent
 
 import com.facebook.CallbackManager
 import com.bralevo.middle.IMiddleLayer
-import com.bralevo.middle.MiddleLayer
 import com.bralevo.middle.analytics.Analytics
 import com.bralevo.unified.commons.analytics.Events
 import com.bralevo.unified.utils.Logger
@@ -15,12 +14,12 @@ import java.lang.reflect.InvocationTargetException
 import rx.Single
 
 /**
- * Base class; getInstance loads a subclass by name through its (Analytics, MiddleLayer)
+ * Base class; getInstance loads a subclass by name through its (Analytics, IMiddleLayer)
  * constructor.
  */
-class Facebook(private val analytics: Analytics, middleLayer: MiddleLayer) {
+class Facebook(private val analytics: Analytics, middleLayer: IMiddleLayer) {
 
-	protected var middleLayer: MiddleLayer
+	protected var middleLayer: IMiddleLayer
 	/**
 	 * Stays null until init(); onActivityResult asserts non-null, so init must run first.
 	 */
@@ -85,9 +84,9 @@ class Facebook(private val analytics: Analytics, middleLayer: MiddleLayer) {
 			// Any reflection failure is logged and null is returned, so callers must handle null.
 			try {
 				val fbClass = Class.forName(className)
-				// Subclasses must declare exactly this public (Analytics, MiddleLayer)
+				// Subclasses must declare exactly this public (Analytics, IMiddleLayer)
 				// constructor.
-				val constructor = fbClass.getConstructor(Analytics::class.java, MiddleLayer::class.java)
+				val constructor = fbClass.getConstructor(Analytics::class.java, IMiddleLayer::class.java)
 				// A class not extending Facebook throws ClassCastException here, which none of the
 				// catches handle.
 				return constructor.newInstance(analytics, middleLayer) as Facebook

@@ -1,5 +1,7 @@
 package com.bralevo.unified.commons.model
 
+import com.bralevo.middle.ums.message.data.GetPlayerInfoData
+
 /**
  * The session's user: login state, credentials and balances.
  */
@@ -15,6 +17,7 @@ class UserInfo {
     var kriseBalance = 0L
     var tcVersionReference: String? = null
     var advertiser: String? = null
+    var playerInfoData: GetPlayerInfoData? = null
 
     fun setLoggedIn() {
         isLoggedIn = true

@@ -12,17 +12,17 @@ public class WaitingMessagesRequest extends RequestMessage {
 
     public static final int ID = MessagesEnumCasino.CasinoWaitingMessagesRequest.getId();
 
-    private List<Integer> messageTypes;
+    private List<String> messageTypes;
 
     public WaitingMessagesRequest() {
         super(ID);
     }
 
-    public List<Integer> getMessageTypes() {
+    public List<String> getMessageTypes() {
         return messageTypes;
     }
 
-    public void setMessageTypes(List<Integer> messageTypes) {
+    public void setMessageTypes(List<String> messageTypes) {
         this.messageTypes = messageTypes;
     }
 

@@ -22,7 +22,7 @@ public interface IGameService {
                  @BindToMethod("setCreferer") String creferer);
 
     @RequestPOJO(WaitingMessagesRequest.class)
-    void getWaitingMessages(@BindToMethod("setMessageTypes") List<Integer> messageTypes);
+    void getWaitingMessages(@BindToMethod("setMessageTypes") List<String> messageTypes);
 
     @RequestPOJO(BonusDetailRequest.class)
     void bonusDetail(@BindToMethod("setRemoteBonusId") String remoteBonusId);

@@ -3,7 +3,7 @@ package com.bralevo.system.gateway.security.authentication.messages;
 import com.bralevo.core.messages.api.Message;
 
 /**
- * Result of a casino login; error code 0 is success.
+ * Result of a casino login; error code 0 is success, and then it names the player and the currency.
  */
 public class LoginResponse extends Message {
 
@@ -11,6 +11,8 @@ public class LoginResponse extends Message {
 
     private int errorCode;
     private String errorMessage;
+    private String userName;
+    private String currency;
 
     public LoginResponse() {
         super(ID);
@@ -32,8 +34,24 @@ public class LoginResponse extends Message {
         this.errorMessage = errorMessage;
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
     @Override
     public String toString() {
-        return "LoginResponse [" + "errorCode=" + errorCode + ", " + "errorMessage=" + errorMessage + ", " + super.toString() + "]";
+        return "LoginResponse [" + "errorCode=" + errorCode + ", " + "errorMessage=" + errorMessage + ", " + "userName=" + userName + ", " + "currency=" + currency + ", " + super.toString() + "]";
     }
 }

@@ -1,0 +1,6 @@
+package com.bralevo.gameplatform.overlay.view.game
+
+/**
+ * A view of a game's overlay that the lobby makes.
+ */
+interface IRegulationButton

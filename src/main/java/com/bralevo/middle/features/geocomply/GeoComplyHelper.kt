@@ -1,0 +1,95 @@
+package com.bralevo.middle.features.geocomply
+
+import android.app.Activity
+import androidx.fragment.app.FragmentManager
+import com.bralevo.middle.data.Repository
+import com.bralevo.middle.location.LocationHelper
+import com.bralevo.middle.network.NetworkImpl
+import com.bralevo.middle.userservice.UserService
+import com.bralevo.unified.commons.dialogs.CommonDialogs
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The location check of a logged-in player where the licensee asks for it: the device's location
+ * is sent through the login server, and play goes on only where it is allowed. A refused check
+ * is tried again up to MAX_RETRIES times with a progress dialog showing.
+ */
+class GeoComplyHelper(
+    private val userService: UserService,
+    private val repository: Repository,
+    private val commonDialogs: CommonDialogs,
+    private val locationHelper: LocationHelper,
+    private val network: NetworkImpl
+) {
+
+    var retryCount = 0
+        private set
+
+    private var activity: Activity? = null
+
+    fun isGeoComplyOnLoginEnabled(): Boolean =
+        repository.licenseeSettings.locationCheck.isEnabled && repository.licenseeEnvironmentConfig.isPassEnabled
+
+    fun onResume(activity: Activity) {
+        this.activity = activity
+    }
+
+    fun onPause() {
+        activity = null
+    }
+
+    /**
+     * Completes when no check is needed or the location is allowed; fails when it stays refused.
+     */
+    fun showDialogIfNeeded(fragmentManager: FragmentManager): Completable = Completable.defer {
+        if (!isNeeded()) return@defer Completable.complete()
+        retryCount = 0
+        showLocationProgressDialog(fragmentManager)
+        validate()
+            .flatMapCompletable { allowed ->
+                if (allowed) Completable.complete() else Completable.error(LocationNotAllowedException())
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { interruptProgressDialog() }
+    }
+
+    /**
+     * After a reconnection: true when play may go on where the device is.
+     */
+    fun reconnectionCheck(): Single<Boolean> =
+        Single.defer { if (isNeeded()) validate() else Single.just(true) }.observeOn(AndroidSchedulers.mainThread())
+
+    fun showLocationProgressDialog(fragmentManager: FragmentManager) {
+        commonDialogs.showLocationProgressDialog("", fragmentManager)
+    }
+
+    fun interruptProgressDialog() {
+        commonDialogs.interruptProgressDialog()
+    }
+
+    private fun isNeeded() = isGeoComplyOnLoginEnabled() && userService.userState.isLoggedIn
+
+    private fun validate(): Single<Boolean> =
+        network.checkNetworkConnection()
+            .andThen(locationHelper.initialize())
+            .andThen(Single.fromCallable {
+                val location = locationHelper.location
+                userService.sendValidateLocation(
+                    location?.longitude, location?.latitude, if (location == null) NO_LOCATION else null, null, null
+                ).isAllowed
+            })
+            .flatMap { allowed -> if (allowed) Single.just(true) else Single.error(LocationNotAllowedException()) }
+            .retry { count, _ -> (count <= MAX_RETRIES).also { retryCount = count } }
+            .onErrorReturnItem(false)
+            .subscribeOn(Schedulers.io())
+
+    class LocationNotAllowedException : Exception("Location is not allowed")
+
+    companion object {
+        private const val MAX_RETRIES = 3
+        private const val NO_LOCATION = 1
+    }
+}

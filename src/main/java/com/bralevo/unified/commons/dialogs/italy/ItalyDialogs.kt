@@ -1,0 +1,6 @@
+package com.bralevo.unified.commons.dialogs.italy
+
+/**
+ * The dialogs of the Italian regulation.
+ */
+interface ItalyDialogs

@@ -1,0 +1,6 @@
+package com.bralevo.unified.commons.dialogs.spain
+
+/**
+ * The dialogs of the Spanish regulation.
+ */
+interface SpainDialogs

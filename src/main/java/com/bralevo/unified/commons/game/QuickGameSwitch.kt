@@ -1,0 +1,6 @@
+package com.bralevo.unified.commons.game
+
+/**
+ * The control that switches to the previous or next game.
+ */
+interface QuickGameSwitch

@@ -1,0 +1,6 @@
+// Stands in for Realm's io.realm.annotations.Required.
+package io.realm.annotations
+
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FIELD, AnnotationTarget.PROPERTY)
+annotation class Required
