@@ -92,6 +92,9 @@ class GatewayServer(
         val dialogs: MutableList<String> = CopyOnWriteArrayList()
     }
 
+    /** URLs given as they are by URL type, over the template; "1" for maintenance means none. */
+    val urls: MutableMap<String, String> = ConcurrentHashMap(mapOf("maintenance" to "1"))
+
     private inner class Client(val socket: Socket) {
         val out = PrintWriter(socket.getOutputStream().bufferedWriter(), true)
         var player: Player? = null
@@ -181,7 +184,7 @@ class GatewayServer(
             } else {
                 answer(it, GetURLsResponse(UMSGetUrlsInfo().apply {
                     urlList = request.urlTypes.map { type ->
-                        GetUrlsResponseUrlWrapper(type, urlTemplate.replace("{casino}", request.casinoName.orEmpty())
+                        GetUrlsResponseUrlWrapper(type, urls[type] ?: urlTemplate.replace("{casino}", request.casinoName.orEmpty())
                             .replace("{type}", type).replace("{lang}", request.languageCode.orEmpty()), 0)
                     }
                 }))

@@ -285,12 +285,12 @@ class MiddleLayer private constructor(internal val context: Application, overrid
         urlIdParameterStore = UrlIdParameterStoreImpl(this.repository)
         getUrls = GetUrlsImpl(
             network = network,
-            umsService = umsService,
+            ums = umsService,
             repository = repository,
-            urlTemplateService = urlTemplate,
-            multiDomainService = multiDomain,
-            urlIdParameterStore = urlIdParameterStore,
-            preferencesDB = MultiProcessPrefsDB(context),
+            urlTemplate = urlTemplate,
+            multiDomain = multiDomain,
+            parameterStore = urlIdParameterStore,
+            prefs = MultiProcessPrefsDB(context),
             settings = this.settings
         )
 
@@ -539,7 +539,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
                     .startWith(initializeInstaller().log("initializeInstaller"))
                     .subscribeOn(Schedulers.io())
                     .andThen(Completable.defer {
-                        configManager.loadConfigs(fileLoader, loadPhpUrl, envUrl)
+                        configManager.loadConfigs(context, fileLoader, loadPhpUrl, envUrl)
                     }.log("loadConfigs"))
                     .andThen(Completable.defer {
                         configManager.applyInstallerConfig()
