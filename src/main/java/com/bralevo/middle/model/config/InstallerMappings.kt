@@ -89,7 +89,7 @@ object InstallerMappings {
             processLobbyElement(cfg, mSection.sectionStyle, mSection.elementId)
             // The container is processed a second time under the section's id, so when its own
             // elementId is null the icon lookup uses the section id.
-            mSection.sectionStyle?.content?.get("view:container")?.let {
+            mSection.sectionStyle?.getContent()?.get("view:container")?.let {
                 processLobbyElement(cfg, it, mSection.elementId)
             }
         }
@@ -105,11 +105,11 @@ object InstallerMappings {
         // The two modes are exclusive: either the whole lobby menu gets the installer background,
         // or only the status bar below does.
         if (!updateLobbyHeaderBackgroundOnly) {
-            menuConfig.lobbyMenuStyle!!.backgroundColor = menuBackgroundColorMappings["menu_app:menu"]?.getColor(cfg)
+            menuConfig.lobbyMenuStyle!!.setBackgroundColor(menuBackgroundColorMappings["menu_app:menu"]?.getColor(cfg))
         }
 
         if (updateLobbyHeaderBackgroundOnly && !TextUtils.isEmpty(cfg.data.lobbyBackGroundColor))
-            (repository.commonStyles.getConfigStyle("shared:shared_"))!!.statusBarColor = cfg.data.lobbyBackGroundColor
+            (repository.commonStyles.getConfigStyle("shared:shared_"))!!.setStatusBarColor(cfg.data.lobbyBackGroundColor)
     }
 
     private fun processMenuElement(cfg: InstallerConfig, style: Style?, id: String?) {
@@ -120,9 +120,9 @@ object InstallerMappings {
 
         // A style with no content stops here, so its button, submenu and imageView below are never
         // visited.
-        if (style!!.content == null) return
+        if (style!!.getContent() == null) return
 
-        for (entry in style.content.entries) {
+        for (entry in style.getContent().entries) {
             processMenuElement(cfg, entry.value, entry.key)
         }
 
@@ -149,16 +149,16 @@ object InstallerMappings {
         setTextColor(cfg, style)
         setBackground(cfg, style)
 
-        if (style!!.content == null) return
+        if (style!!.getContent() == null) return
 
-        for (entry in style.content.entries) {
+        for (entry in style.getContent().entries) {
             processScreensElement(cfg, entry.value, entry.key)
         }
 
         // Navigation styles are reached only when the style also has content, because of the early
         // return above.
-        if (style.navigationStyleList?.isNotEmpty() == true) {
-                for (entry in style.navigationStyleList!!.entries) {
+        if (style.getNavigationStyleList()?.isNotEmpty() == true) {
+                for (entry in style.getNavigationStyleList()!!.entries) {
                     processScreensElement(cfg, entry.value, entry.key)
                 }
             }
@@ -169,9 +169,9 @@ object InstallerMappings {
         setTextColor(cfg, style)
         setBackground(cfg, style)
 
-        if (style!!.content == null) return
+        if (style!!.getContent() == null) return
 
-        for (entry in style.content.entries) {
+        for (entry in style.getContent().entries) {
             processLobbyElement(cfg, entry.value, entry.key)
         }
     }
@@ -181,7 +181,7 @@ object InstallerMappings {
         // Only styles that opt in take the installer color, and that color may be null, which
         // clears the background.
         if (style?.applyInstallerBackgroundColor == true)
-            style.backgroundColor = installerColor
+            style.setBackgroundColor(installerColor)
     }
 
     private fun setMenuItemBackground(
@@ -197,8 +197,8 @@ object InstallerMappings {
             // Wrappers also copy the color to their primary child so the inner view matches the
             // outer one.
             if (style is MenuItemWrapperStyle)
-                style.primaryChild?.backgroundColor = installerColor
-            style.backgroundColor = installerColor
+                style.primaryChild?.setBackgroundColor(installerColor)
+            style.setBackgroundColor(installerColor)
         }
     }
 
@@ -207,9 +207,9 @@ object InstallerMappings {
         // A null or empty color leaves every text field untouched. The normal, pressed,
         // highlighted and disabled states all get the same color.
         if (!TextUtils.isEmpty(textColor) && style?.applyInstallerTextColor == true) {
-            style.textColor = textColor
-            style.labelColorPressed = textColor
-            style.buttonFontColorHighlighted = textColor
+            style.setTextColor(textColor)
+            style.setLabelColorPressed(textColor)
+            style.setButtonFontColorHighlighted(textColor)
             style.buttonFontColorDisabled = textColor
         }
     }
@@ -223,20 +223,20 @@ object InstallerMappings {
         // Only image fields that already hold a value are replaced, so the installer logo never
         // adds an image where the style had none.
         if (!TextUtils.isEmpty(newUrl)) {
-            if (style.buttonImage != null)
-                style.buttonImage = newUrl
-            if (style.buttonImageDisabled != null)
-                style.buttonImageDisabled = newUrl
-            if (style.buttonImagePressed != null)
-                style.buttonImagePressed = newUrl
-            if (style.buttonImageSelected != null)
-                style.buttonImageSelected = newUrl
-            if (style.backgroundColor != null)
-                style.backgroundColor = newUrl
+            if (style.getButtonImage() != null)
+                style.setButtonImage(newUrl)
+            if (style.getButtonImageDisabled() != null)
+                style.setButtonImageDisabled(newUrl)
+            if (style.getButtonImagePressed() != null)
+                style.setButtonImagePressed(newUrl)
+            if (style.getButtonImageSelected() != null)
+                style.setButtonImageSelected(newUrl)
+            if (style.getBackgroundColor() != null)
+                style.setBackgroundColor(newUrl)
             if (style.url != null)
                 style.url = newUrl
-            if (style.imageUrlLand != null)
-                style.imageUrlLand = newUrl
+            if (style.getImageUrlLand() != null)
+                style.setImageUrlLand(newUrl)
         }
     }
 

@@ -53,6 +53,10 @@ open class Style : FilteredItem {
 
     fun getBackgroundColor(): String? = backgroundColor ?: getParentStyleValue(parentStyle, "backgroundColor")
 
+    fun setBackgroundColor(backgroundColor: String?) {
+        this.backgroundColor = backgroundColor
+    }
+
     /** Color for background of selected element. */
     @SerializedName("color:background_selected")
     private var buttonSelectedColor: String? = null
@@ -635,6 +639,10 @@ open class Style : FilteredItem {
 
     fun getStatusBarColor(): String? = statusBarColor.parent(this::statusBarColor)
 
+    fun setStatusBarColor(statusBarColor: String?) {
+        this.statusBarColor = statusBarColor
+    }
+
 
     // Each property getter falls back to the parent style's value when its own
     // value is absent.
@@ -712,6 +720,10 @@ open class Style : FilteredItem {
         get() = field ?: getParentStyleValue(getParentStyle(), ::buttonFontColorDisabled.name)
 
     fun getButtonFontColorHighlighted(): String? = buttonFontColorHighlighted ?: getParentStyleValue(getParentStyle(), ::buttonFontColorHighlighted.name)
+
+    fun setButtonFontColorHighlighted(buttonFontColorHighlighted: String?) {
+        this.buttonFontColorHighlighted = buttonFontColorHighlighted
+    }
 
     // The accessors below, for the button images, labels, icons, rounding flags and visibility
     // flags, fall back to the parent style when a value is not set.
@@ -1440,6 +1452,10 @@ open class Style : FilteredItem {
             }
             return field
         }
+
+    fun setTextColor(textColor: String?) {
+        this.textColor = textColor
+    }
 
     fun getTextColor(): String? {
         if (textColor == null) {
