@@ -56,5 +56,5 @@ interface LobbyRepository {
 
     val styles: LobbyStyles
 
-    fun getCategories(type: Int): List<Category>?
+    fun getCategories(type: Int): List<Category>
 }

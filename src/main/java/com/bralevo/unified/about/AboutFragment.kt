@@ -32,7 +32,7 @@ class AboutFragment : HeaderFragment<AboutContract.Presenter, AboutContract.Navi
     private var componentsVersion: TextView? = null
     private var middleLayer: MiddleLayer? = null
 
-    override fun getConfigType(): String = STYLE_CONFIG_TYPE
+    override val configType: String get() = STYLE_CONFIG_TYPE
 
     /**
      * Valid only after onViewCreated has assigned nestedScrollView; calling it earlier throws.
@@ -51,7 +51,7 @@ class AboutFragment : HeaderFragment<AboutContract.Presenter, AboutContract.Navi
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_about, container, false)
 
-    override fun getScreenName() = "about"
+    override val screenName get() = "about"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -77,7 +77,7 @@ class AboutFragment : HeaderFragment<AboutContract.Presenter, AboutContract.Navi
         // The footer lays out nestedScrollView relative to the app bar, so both views must be
         // found before these calls.
         footerCoordinatorLayout.setDependantChildView(nestedScrollView)
-        footerCoordinatorLayout.dependency = appBarLayout
+        footerCoordinatorLayout.setDependency(appBarLayout)
     }
 
     override fun showInfo(aboutInfo: AboutInfo) {

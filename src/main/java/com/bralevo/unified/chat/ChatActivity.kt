@@ -74,7 +74,7 @@ class ChatActivity : BaseActivity(), ChatContract.Navigator {
 
     override fun onReconnectionDialogClose() {}
 
-    override fun showAutoLogin(username: String, password: String, temptoken: String, externalToken: String, extras: Bundle) {}
+    override fun showAutoLogin(username: String?, password: String?, temptoken: String?, externalToken: String?, extras: Bundle?) {}
 
     override fun showDeposit() {}
 
@@ -86,9 +86,9 @@ class ChatActivity : BaseActivity(), ChatContract.Navigator {
 
     override fun showSearch() {}
 
-    override fun showSearch(searchText: String) {}
+    override fun showSearch(searchText: String?) {}
 
-    override fun showStandardLogin(afterLoginAction: AfterLoginAction) {}
+    override fun showStandardLogin(afterLoginAction: AfterLoginAction?) {}
 
     override fun showSuccessfulRegistrationMessage() {}
 }

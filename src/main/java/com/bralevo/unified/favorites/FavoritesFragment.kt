@@ -20,9 +20,9 @@ import com.bralevo.unified.recycler.ArraySection
  */
 
 class FavoritesFragment : GamesWithExplanationFragment(), GamesWithExplanationContract.View {
-    override fun getTitle(): String = I18N.get("LOBBY_MENU_FAVORITES")
+    override val title: String get() = I18N.get("LOBBY_MENU_FAVORITES")
 
-    override fun getConfigType(): String = STYLE_CONFIG_TYPE
+    override val configType: String get() = STYLE_CONFIG_TYPE
 
     override fun createPresenter(savedInstanceState: Bundle?): GamesWithExplanationContract.Presenter =
         FavoritesPresenter(this, navigator, middle, source)
@@ -48,16 +48,16 @@ class FavoritesFragment : GamesWithExplanationFragment(), GamesWithExplanationCo
                     IGameItemView.Type.TILE_15x10).apply {
                 // Set after construction so favorites tiles use the ready-and-favorites layout
                 // instead of the section default.
-                gameItemType = IGameItemView.ViewType.READY_AND_FAVORITES
+                setGameItemType(IGameItemView.ViewType.READY_AND_FAVORITES)
             }
 
     /**
      * Screen name keeps the "favourites" spelling, while the source uses "favorites"; changing
      * either alters the reported value.
      */
-    override fun getScreenName(): String = "favourites"
+    override val screenName: String get() = "favourites"
 
-    override fun getSource(): String = "favorites_screen"
+    override val source: String get() = "favorites_screen"
 
     companion object {
         @LobbyCommonStyles.ConfigType

@@ -137,10 +137,10 @@ class GameAdvisorActivity : BaseActivity(), GameAdvisorContract.Navigator {
         // With more than one game already open the player must confirm first; with zero or one the
         // game is returned at once.
         if (numberOfOpenedGames > 1) {
-            showLaunchGameConfirmationMessage(params.gameId(), params.analyticsParams, isRealMode)
+            showLaunchGameConfirmationMessage(params.gameId, params.analyticsParams, isRealMode)
         } else {
             // Runs in real mode regardless of isRealMode, unlike the confirmation path.
-            finishWithNewGame(params.gameId(), true)
+            finishWithNewGame(params.gameId, true)
         }
     }
 

@@ -435,11 +435,11 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
             downloadButtonOverlay!!.background = selectorDrawable
             StyleHelper.setCorners(
                 downloadButtonOverlay?.background,
-                style.isRoundLeftTop!!,
-                style.isRoundRightTop!!,
-                style.isRoundRightBottom!!,
-                style.isRoundLeftBottom!!,
-                AndroidUtils.dpToPixels(context, style.cornerRadius!!.toInt())
+                style.isRoundLeftTop()!!,
+                style.isRoundRightTop()!!,
+                style.isRoundRightBottom()!!,
+                style.isRoundLeftBottom()!!,
+                AndroidUtils.dpToPixels(context, style.getCornerRadius()!!.toInt()).toFloat()
             )
         }
     }
@@ -561,7 +561,7 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
 
         // RTP follows the same rule as the other rows: no separator unless both label styles exist
         // and are visible.
-        if (!(rtpKeyStyle != null && rtpKeyStyle.isVisible && rtpValueStyle != null && rtpValueStyle.isVisible)) return
+        if (!(rtpKeyStyle != null && rtpKeyStyle.isVisible() && rtpValueStyle != null && rtpValueStyle.isVisible())) return
 
         tableSeparatorRtp?.visibility = View.VISIBLE
     }
@@ -581,8 +581,8 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
 
             // The separator under a row is shown only when both the key and the value styles exist
             // and are visible, so no separator sits under a hidden row.
-            if(jackpotKeyStyle != null && jackpotKeyStyle.isVisible
-                && jackpotValueStyle != null && jackpotValueStyle.isVisible){
+            if(jackpotKeyStyle != null && jackpotKeyStyle.isVisible()
+                && jackpotValueStyle != null && jackpotValueStyle.isVisible()){
                 tableSeparatorJackpot!!.visibility = View.VISIBLE
             }
         }
@@ -598,8 +598,8 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
             linesLabel!!.text = I18N.get("LOBBY_GAMEINFO_LINES")
             linesRow!!.visibility = View.VISIBLE
 
-            if(linesKeyStyle != null && linesKeyStyle.isVisible
-                && linesValueStyle != null && linesValueStyle.isVisible){
+            if(linesKeyStyle != null && linesKeyStyle.isVisible()
+                && linesValueStyle != null && linesValueStyle.isVisible()){
                 tableSeparatorLines!!.visibility = View.VISIBLE
             }
         }
@@ -615,8 +615,8 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
             betPerLineLabel!!.text = I18N.get("LOBBY_GAMEINFO_BETPERLINE")
             betPerLineRow!!.visibility = View.VISIBLE
 
-            if(betPerLineKeyStyle != null && betPerLineKeyStyle.isVisible
-                && betPerLineValueStyle != null && betPerLineValueStyle.isVisible){
+            if(betPerLineKeyStyle != null && betPerLineKeyStyle.isVisible()
+                && betPerLineValueStyle != null && betPerLineValueStyle.isVisible()){
                 tableSeparatorBetPerLine!!.visibility = View.VISIBLE
             }
         }
@@ -641,19 +641,19 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
         val presenter: GameDetailsContract.Presenter?
         when {
             view === playDemoButton -> {
-                presenter = getPresenter()
+                presenter = this.presenter
                 if (presenter != null) {
                     presenter.onPlayForFunClicked(gameInfo, null)
                 }
             }
             view === playRealButton -> {
-                presenter = getPresenter()
+                presenter = this.presenter
                 if (presenter != null) {
                     presenter.onPlayForRealClicked(gameInfo, null)
                 }
             }
             view === downloadButton -> {
-                presenter = getPresenter()
+                presenter = this.presenter
                 if (presenter != null) {
                     presenter.downloadGame(gameInfo)
                 }
@@ -662,7 +662,7 @@ class GameDetailsFragment : HeaderFragment<GameDetailsContract.Presenter, GameDe
                 // The star's selection is toggled before the presenter is called, so the presenter
                 // receives the new favourite state.
                 favoriteIcon?.isSelected = !favoriteIcon!!.isSelected
-                presenter = getPresenter()
+                presenter = this.presenter
                 if (presenter != null) {
                     presenter.onFavoriteClicked(gameInfo, favoriteIcon!!.isSelected)
                 }

@@ -60,7 +60,7 @@ abstract class GamesWithExplanationFragment : BaseFragment<GamesWithExplanationC
 
         noGamesView = view.findViewById(R.id.explanation_container)
 
-        val emptyView = View.inflate(context, getEmptyViewByType(style.emptyListExplanationType), null)
+        val emptyView = View.inflate(context, getEmptyViewByType(style.getEmptyListExplanationType()), null)
         noGamesView.addView(emptyView)
         checkFooterEnabled()
 
@@ -102,7 +102,7 @@ abstract class GamesWithExplanationFragment : BaseFragment<GamesWithExplanationC
             layoutManager.spanSizeLookup = SectionableSpanSizeLookup(adapter, layoutManager)
             it.layoutManager = layoutManager
 
-            val gameTileStyle = style.gameTileStyle
+            val gameTileStyle = style.getGameTileStyle()
             val styles = middle.lobbyRepository.styles
             val gameTileStyleConfig = styles.get(gameTileStyle)
 
@@ -135,7 +135,7 @@ abstract class GamesWithExplanationFragment : BaseFragment<GamesWithExplanationC
         // Without a sticky login panel, the footer coordinator gets extra bottom space of
         // phone_48dp_h.
         if (!middle.repository.licenseeSettings.isStickyLoginPanel) {
-            footerCoordinatorLayout.additionBottomPadding = resources.getDimension(R.dimen.phone_48dp_h).toInt()
+            footerCoordinatorLayout.setAdditionBottomPadding(resources.getDimension(R.dimen.phone_48dp_h).toInt())
         }
     }
 
@@ -166,7 +166,7 @@ abstract class GamesWithExplanationFragment : BaseFragment<GamesWithExplanationC
 
     abstract val source: String
 
-    override fun showGames(games: MutableList<LobbyGameInfo>) {
+    override fun showGames(games: List<LobbyGameInfo>) {
         noGamesView.visibility = View.GONE
         gamesList.visibility = View.VISIBLE
         revalidatePaddings()
@@ -245,7 +245,7 @@ abstract class GamesWithExplanationFragment : BaseFragment<GamesWithExplanationC
     }
 
     fun setActive(state: Boolean) {
-        presenter?.setActive(state)
+        presenter?.isActive = state
     }
 
     companion object {

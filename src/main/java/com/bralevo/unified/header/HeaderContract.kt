@@ -18,14 +18,14 @@ class HeaderContract {
          */
         fun enqueueClosingCurrentScreen()
         fun showLogin()
-        fun showStandardLogin(afterLoginAction: AfterLoginAction)
+        fun showStandardLogin(afterLoginAction: AfterLoginAction?)
         fun showSuccessfulRegistrationMessage()
         fun goToMainScreen()
         fun showRegistration(gameInfo: GameInfo?)
         /**
          * Overload carrying the query; the no-argument showSearch comes from INavigator.
          */
-        fun showSearch(searchText: String)
+        fun showSearch(searchText: String?)
         override fun showSearch()
     }
 
@@ -40,6 +40,6 @@ class HeaderContract {
         /**
          * Called with the text the user submitted in the header search field.
          */
-        fun onSearchQueryEntered(query: String)
+        fun onSearchQueryEntered(query: String?)
     }
 }

@@ -11,7 +11,6 @@ import com.bralevo.middle.MiddleLayer
 import com.bralevo.middle.model.config.lobby.Section
 import com.bralevo.unified.R
 import com.bralevo.unified.commons.model.UserState
-import com.bralevo.unified.commons.model.filter.Visibility
 import com.bralevo.unified.commons.utils.rx.RxBridge
 import com.bralevo.unified.header.subheader.ChatStateView
 import com.bralevo.unified.header.subheader.HeaderViewHolder
@@ -309,12 +308,12 @@ class SubHeaderView : LinearLayout {
         addView(view)
     }
 
-    private fun isVisible(userState: UserState, allowedState: Visibility?): Boolean {
+    private fun isVisible(userState: UserState, allowedState: com.bralevo.unified.commons.model.filter.Visibility?): Boolean {
         return when (allowedState) {
-            Visibility.loggedOut -> !userState.isLoggedIn
-            Visibility.loggedIn -> userState.isLoggedIn
+            com.bralevo.unified.commons.model.filter.Visibility.loggedOut -> !userState.isLoggedIn
+            com.bralevo.unified.commons.model.filter.Visibility.loggedIn -> userState.isLoggedIn
             // A missing or other visibility value means always visible.
-            Visibility.loggedInWithDeposit -> userState.isLoggedIn && userState.withDeposit
+            com.bralevo.unified.commons.model.filter.Visibility.loggedInWithDeposit -> userState.isLoggedIn && userState.withDeposit
             else -> true
         }
     }

@@ -54,11 +54,11 @@ class LanguageSelectorActivity : AppCompatActivity(), LanguageSelectorContract.N
 
     override fun showSearch() {}
 
-    override fun showSearch(searchText: String) {}
+    override fun showSearch(searchText: String?) {}
 
     override fun showDeposit() {}
 
-    override fun showStandardLogin(afterLoginAction: AfterLoginAction) {}
+    override fun showStandardLogin(afterLoginAction: AfterLoginAction?) {}
 
     override fun enqueueClosingCurrentScreen() {}
 
@@ -71,11 +71,11 @@ class LanguageSelectorActivity : AppCompatActivity(), LanguageSelectorContract.N
     override fun showSuccessfulRegistrationMessage() {}
 
     override fun showAutoLogin(
-        username: String,
-        password: String,
-        temptoken: String,
-        externalToken: String,
-        extras: Bundle
+        username: String?,
+        password: String?,
+        temptoken: String?,
+        externalToken: String?,
+        extras: Bundle?
     ) {
     }
 

@@ -34,7 +34,7 @@ class LanguageSelectorFragment : HeaderFragment<LanguageSelectorContract.Present
         val styles: LobbyCommonStyles = middle.repository.commonStyles
         // The adapter is created in onCreate, not in the view callbacks, so its selected position
         // survives view recreation and is restored from the saved bundle before any list arrives.
-        languagesAdapter = LanguagesAdapter(styles.requireConfigStyle(getConfigType()).getContentStyle("language_item_:language_item"), this)
+        languagesAdapter = LanguagesAdapter(styles.requireConfigStyle(configType).getContentStyle("language_item_:language_item"), this)
         savedInstanceState?.let { languagesAdapter.restoreState(it) }
     }
 
@@ -52,7 +52,7 @@ class LanguageSelectorFragment : HeaderFragment<LanguageSelectorContract.Present
     @Override
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val style: Style = middle.lobbyRepository.commonStyles.requireConfigStyle(getConfigType())
+        val style: Style = middle.lobbyRepository.commonStyles.requireConfigStyle(configType)
         StyleHelper.applyViewStyle(view, style)
         // Switches the shared header into this screen's mode before the list is shown.
         headerView.addMode(1)
@@ -86,7 +86,7 @@ class LanguageSelectorFragment : HeaderFragment<LanguageSelectorContract.Present
         override fun createFragment(): LanguageSelectorFragment = LanguageSelectorFragment()
     }
 
-    override protected fun getConfigType(): String = "screen_language:language_selector"
+    override val configType: String get() = "screen_language:language_selector"
 
     /**
      * The header title is shown in the highlighted language, so the user sees the change before

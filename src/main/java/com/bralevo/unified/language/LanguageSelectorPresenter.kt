@@ -15,18 +15,18 @@ class LanguageSelectorPresenter(
         super.onResume()
         // The list is fetched again on every resume, which also fires the selection callback and
         // refreshes the title.
-        view.showLanguages(middleLayer.getLanguageManager().getSupportedLanguages())
+        view.showLanguages(middleLayer.languageManager.getSupportedLanguages().toMutableList())
     }
 
     @Override
     override fun selectLanguageClicked(language: Language) {
         // The language is stored first, and then the middle layer is invalidated, so the restarted
         // splash screen loads content in the new language.
-        middleLayer.getLanguageManager().selectLanguage(language)
+        middleLayer.languageManager.selectLanguage(language)
         middleLayer.invalidate()
         navigator?.startSplashScreen()
         // Runs after navigation has been requested, so the screen switch does not wait on it.
-        middleLayer.getGameLayer().downloadGamesFromPreviousBuilds()
+        middleLayer.gameLayer.downloadGamesFromPreviousBuilds()
     }
 
     @Override

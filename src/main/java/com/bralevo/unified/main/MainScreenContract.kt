@@ -61,11 +61,10 @@ interface MainScreenContract {
         )
 
         /**
-         * Category is nullable in all opened-category layouts; divider is passed through to the
-         * view as given.
+         * divider is passed through to the view as given.
          */
         fun addOpenedCategoryLayout7(
-            category: Category?,
+            category: Category,
             games: List<LobbyGameInfo>,
             gameTileType: GameTileType,
             openedCategorySection: OpenedCategorySection,
@@ -73,7 +72,7 @@ interface MainScreenContract {
         )
 
         fun addOpenedCategoryLayout5(
-            category: Category?,
+            category: Category,
             games: List<LobbyGameInfo>,
             gameTileType: GameTileType,
             openedCategorySection: OpenedCategorySection,
@@ -81,7 +80,7 @@ interface MainScreenContract {
         )
 
         fun addOpenedCategoryHorizontalScroll(
-            category: Category?,
+            category: Category,
             games: List<LobbyGameInfo>,
             gameTileType: GameTileType,
             openedCategorySection: OpenedCategorySection,
@@ -109,7 +108,7 @@ interface MainScreenContract {
          * changing the scroll direction.
          */
         fun addOpenedCategoryHorizontalScrollSmall(
-            category: Category?,
+            category: Category,
             games: List<LobbyGameInfo>,
             gameTileType: GameTileType,
             openedCategorySection: OpenedCategorySection,
@@ -119,7 +118,7 @@ interface MainScreenContract {
         )
 
         fun addOpenedCategoryHorizontalScrollBig(
-            category: Category?,
+            category: Category,
             games: List<LobbyGameInfo>,
             gameTileType: GameTileType,
             openedCategorySection: OpenedCategorySection,
@@ -127,7 +126,7 @@ interface MainScreenContract {
         )
 
         fun addOpenedCategoryFixedColumns(
-            category: Category?,
+            category: Category,
             games: List<LobbyGameInfo>,
             gameTileType: GameTileType,
             openedCategorySection: OpenedCategorySection,
@@ -135,7 +134,7 @@ interface MainScreenContract {
         )
 
         fun addOpenedWithBackground(
-            category: Category?,
+            category: Category,
             games: List<LobbyGameInfo>,
             gameTileType: GameTileType,
             openedCategorySection: OpenedCategorySection
@@ -152,7 +151,7 @@ interface MainScreenContract {
         /**
          * Used by the presenter to install downloaded packages and open store links.
          */
-        val context: Context
+        fun getContext(): Context
 
         // configuration
         fun gamesInFixedColumnsCategory(): Int

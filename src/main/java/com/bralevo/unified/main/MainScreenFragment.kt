@@ -117,7 +117,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
         adapter = SectionableRecyclerAdapter(itemLayouter!!, savedState)
         layoutConfig = middle.lobbyRepository.styles
         homeStyle = middle.lobbyRepository.commonStyles.getConfigStyle("screen_home:home")
-        return MainScreenPresenter(this, navigator, middle)
+        return MainScreenPresenter(this, navigator!!, middle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -341,7 +341,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
             moreButtonVisibility = if (expandable) View.VISIBLE else View.GONE
             // The default icon type is adjusted in place by setEquilateral before assignment.
             type = gameTileType.defaultIconType.apply {
-                setEquilateral(resources.getBoolean(R.bool.gameEquilateralIconTile))
+                isEquilateral = resources.getBoolean(R.bool.gameEquilateralIconTile)
             }
         }
         adapter.addSection(scroll, section.isSticky)
@@ -390,15 +390,15 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
 
         val tileStyle = styles.getContentStyle("tile_category:category_tile")
         val headerSection = CategorySection(context, category, tileStyle!!, onCategoryClickListener).apply {
-            this.spanSize = spanSize
+            setSpanSize(spanSize)
         }
         adapter.addSection(headerSection, section.isSticky)
 
         adapter.addSection(categorySectionWorkaround, section.isSticky)
         val tileStyle1 = layoutConfig[section.tileId] as Style?
         val gamesSection = GamesSection(context, middle, games.toMutableList(), GameItemCallbackWithPresenter(presenter!! as PresenterWithGameItem), tileStyle1!!, section.gridId!!).apply {
-            this.spanSize = spanSize
-            type = gameTileType.defaultIconType
+            setSpanSize(spanSize)
+            setType(gameTileType.defaultIconType)
         }
         adapter.addSection(gamesSection, section.isSticky)
         adapter.addNewLine(context)
@@ -460,7 +460,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
             setMoreClickListener(onMoreClickListener)
             setGameClickListener(GameItemCallbackWithPresenter(presenter!! as PresenterWithGameItem))
             type = gameTileType.defaultIconType.apply {
-                setEquilateral(resources.getBoolean(R.bool.gameEquilateralIconTile))
+                isEquilateral = resources.getBoolean(R.bool.gameEquilateralIconTile)
             }
             layoutId = R.layout.view_openedcategory_section_horizontal
             moreButtonVisibility = if (games.size > columns) {
@@ -630,7 +630,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
                 IGameItemView.Type.TILE_15x10
         ).apply {
             setGameItemType(IGameItemView.ViewType.NEW_2020)
-            setColumnsCount(listColumnCount)
+            setColumnsCount(listColumnCount.toFloat())
         }
         adapter.addSection(section)
         // Kept so updateGameList can refresh its data; before this call updates are dropped.
@@ -702,7 +702,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
             "mainScreenMessage",
             28,
             message,
-            null
+            Bundle()
         )
     }
 

@@ -93,12 +93,12 @@ class MainScreenPresenter(
         } else if (downloadItem?.files != null) {
             if (downloadItem.state === DownloadItem.State.Downloaded) {
                 // Uses the first file of the finished download as the install package.
-                AndroidUtils.installApplication(downloadItem.files[0] as File, view.context)
+                AndroidUtils.installApplication(downloadItem.files[0] as File, view.getContext())
             } else {
                 // When not yet downloaded, a Play link opens the store; otherwise the download
                 // starts through the more-apps model.
                 if (AndroidUtils.isGooglePlayLink(appModel.googlePlayLink)) {
-                    AndroidUtils.openInGooglePlay(view.context, appModel.googlePlayLink)
+                    AndroidUtils.openInGooglePlay(view.getContext(), appModel.googlePlayLink)
                 } else {
                     middleLayer.moreAppsModel.downloadApp(appModel, downloadItem)
                 }

@@ -21,7 +21,7 @@ class SectionsBuilder(private val view: MainScreenContract.View,
     fun buildSections(sections: List<Section>) {
         // Rearranging runs before the loop, so every section below reads games in the rearranged
         // order.
-        if (!lobbyRepository.licenseeSettingsConfig.isGamesAutoRearrangingDisabled()) {
+        if (!lobbyRepository.licenseeSettingsConfig.isGamesAutoRearrangingDisabled) {
             autoRearranging.rearrangeGames(sections)
         }
 

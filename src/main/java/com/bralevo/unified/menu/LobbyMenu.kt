@@ -109,8 +109,8 @@ class LobbyMenu(
     }
 
     private fun applyCommonStyle(menuStyle: MenuStyle, commonStyle: Style) {
-        val buttonLocalStyle = commonStyle.content[BUTTON_ACTION_SIDE_NAVIGATION_BAR] as Style?
-        val dividerLocalStyle = commonStyle.content[BACKGROUND_DIVIDER_SIDE_NAVIGATION_BAR] as Style?
+        val buttonLocalStyle = commonStyle.getContent()[BUTTON_ACTION_SIDE_NAVIGATION_BAR] as Style?
+        val dividerLocalStyle = commonStyle.getContent()[BACKGROUND_DIVIDER_SIDE_NAVIGATION_BAR] as Style?
         if (buttonLocalStyle != null) {
             menuStyle.addContentStyle(BUTTON_ACTION_SIDE_NAVIGATION_BAR, buttonLocalStyle)
         }
@@ -119,8 +119,8 @@ class LobbyMenu(
         }
         // The menu background colour is replaced only when the common background style defines
         // one.
-        val backgroundLocalStyle = commonStyle.content[BACKGROUND_SIDE_NAVIGATION_BAR] as Style?
-        menuStyle.backgroundColor = if (backgroundLocalStyle?.backgroundColor != null) backgroundLocalStyle.backgroundColor else menuStyle.backgroundColor
+        val backgroundLocalStyle = commonStyle.getContent()[BACKGROUND_SIDE_NAVIGATION_BAR] as Style?
+        menuStyle.setBackgroundColor(if (backgroundLocalStyle?.getBackgroundColor() != null) backgroundLocalStyle.getBackgroundColor() else menuStyle.getBackgroundColor())
         for (styleItem in menuStyle.menuContent.values) {
             val commonStyleItem = menuStyle.getContentStyle(BUTTON_ACTION_SIDE_NAVIGATION_BAR)
             val commonDividerStyleItem = menuStyle.getContentStyle(BACKGROUND_DIVIDER_SIDE_NAVIGATION_BAR)
@@ -147,8 +147,8 @@ class LobbyMenu(
             // The status bar spacer takes the first item's styling when that item has its own
             // background colour. Otherwise it uses the menu background, so it blends with the top
             // of the list.
-            if (menuItemStyleList.isNotEmpty() && menuItemStyleList[0].backgroundColor != null) {
-                StyleHelper.applyMenuItemProperties<RelativeLayout>(
+            if (menuItemStyleList.isNotEmpty() && menuItemStyleList[0].getBackgroundColor() != null) {
+                StyleHelper.applyMenuItemProperties(
                     topSpaceView,
                     null,
                     menuItemStyleList[0],

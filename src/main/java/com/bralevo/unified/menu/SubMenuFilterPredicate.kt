@@ -34,9 +34,9 @@ internal class SubMenuFilterPredicate
             // always kept. The status bar section must be present, or the server time check
             // throws.
             when (id) {
-                "server_time_button" -> return owner!!.filters.middleLayer.repository.configs.licenseeSettings.statusBar!!.isServerTimeEnabled()
+                "server_time_button" -> return owner!!.filters.middleLayer.repository.configs.licenseeSettings.statusBar!!.isServerTimeEnabled
                 "fingerprint_id_button", "touch_id_button" -> return owner!!.filters.middleLayer.fingerprintLogin.isFingerprintToggleSettingAllowed()
-                "game_management_auto_button" -> return owner!!.filters.middleLayer.repository.licenseeSettings.isAutomaticGameManagementEnabled()
+                "game_management_auto_button" -> return owner!!.filters.middleLayer.repository.licenseeSettings.isAutomaticGameManagementEnabled
                 else -> return true
             }
         } else {

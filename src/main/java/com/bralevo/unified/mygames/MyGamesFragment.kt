@@ -36,11 +36,11 @@ class MyGamesFragment: HeaderFragment<HeaderContract.Presenter, MyGamesContract.
     private val title: String
         get() = I18N["LOBBY_MENU_MY_GAMES"]
 
-    override fun getAction(): Action = Action.OpenMyGames
+    override val action: Action get() = Action.OpenMyGames
 
-    override fun getConfigType(): String = STYLE_CONFIG_TYPE
+    override val configType: String get() = STYLE_CONFIG_TYPE
 
-    override fun getFragmentScope(): FragmentScope = FragmentScope.Casino
+    override val fragmentScope: FragmentScope get() = FragmentScope.Casino
 
     override fun createPresenter(savedInstanceState: Bundle?): HeaderContract.Presenter {
         val application = requireActivity().application as LobbyApplication
@@ -48,7 +48,7 @@ class MyGamesFragment: HeaderFragment<HeaderContract.Presenter, MyGamesContract.
         // before the view.
         middleLayer = application.middleLayer
 
-        return HeaderPresenter(this, getNavigator()!!)
+        return HeaderPresenter(this, navigator!!)
     }
 
     private lateinit var middleLayer: MiddleLayer
@@ -108,22 +108,22 @@ class MyGamesFragment: HeaderFragment<HeaderContract.Presenter, MyGamesContract.
             // old position when the first tab is recolored.
             override fun onPageSelected(position: Int) {
                 (tabLayout.getTabAt(myGamesPagerAdapter.currentPositionOfAdapter)?.customView as TextView)
-                    .setTextColor(Color.parseColor(styleContainer?.textColor))
+                    .setTextColor(Color.parseColor(styleContainer?.getTextColor()))
                 myGamesPagerAdapter.currentPositionOfAdapter = position
                 (tabLayout.getTabAt(position)?.customView as TextView)
-                    .setTextColor(Color.parseColor(styleContainer?.labelColorPressed))
-                listOfFragments.forEach { it.active = false }
-                listOfFragments[position].active = true
+                    .setTextColor(Color.parseColor(styleContainer?.getLabelColorPressed()))
+                listOfFragments.forEach { it.setActive(false) }
+                listOfFragments[position].setActive(true)
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         })
         pageConfig.getContentStyle(STYLE_VIEW_INDICATOR)?.let { styleIndicator ->
             styleContainer?.let { _ ->
-                val indicatorColor = Color.parseColor(styleIndicator.backgroundColor ?: styleIndicator.backgroundPressedColor)
-                val indicatorPressedColor = Color.parseColor(styleIndicator.backgroundPressedColor ?: styleIndicator.backgroundColor)
+                val indicatorColor = Color.parseColor(styleIndicator.getBackgroundColor() ?: styleIndicator.getBackgroundPressedColor())
+                val indicatorPressedColor = Color.parseColor(styleIndicator.getBackgroundPressedColor() ?: styleIndicator.getBackgroundColor())
                 val dividerHeight = this.context!!.resources.getDimensionPixelSize(R.dimen.phone_2dp_h)
-                val tabLayoutBackgroundColor = Color.parseColor(styleContainer.backgroundColor)
+                val tabLayoutBackgroundColor = Color.parseColor(styleContainer.getBackgroundColor())
 
                 tabLayout.setSelectedTabIndicatorColor(indicatorPressedColor)
                 tabLayout.setTabTextColors(createColorStateListForTabLayout(styleContainer))
@@ -156,13 +156,13 @@ class MyGamesFragment: HeaderFragment<HeaderContract.Presenter, MyGamesContract.
         // Only the tab at the stored current position starts in the pressed color; the listener
         // recolors the rest later.
         if (position == myGamesPagerAdapter.currentPositionOfAdapter)
-            textView.setTextColor(Color.parseColor(style?.labelColorPressed))
+            textView.setTextColor(Color.parseColor(style?.getLabelColorPressed()))
         return textView
     }
 
     private fun createColorStateListForTabLayout(style: Style): ColorStateList {
-        val checked = style.labelColorPressed
-        val default = style.textColor
+        val checked = style.getLabelColorPressed()
+        val default = style.getTextColor()
         return ColorStateList(
             createArrayOfTabStates(),
             createArrayOfTabTextColors(checked, default)
@@ -189,7 +189,7 @@ class MyGamesFragment: HeaderFragment<HeaderContract.Presenter, MyGamesContract.
      */
     private fun getListOfFragments(style: Style): List<GamesWithExplanationFragment> {
         val list = arrayListOf<GamesWithExplanationFragment>()
-        style.content.order?.forEach { name ->
+        style.getContent().order?.forEach { name ->
             getFragmentByName(name)?.let {
                 list.add(it)
             }

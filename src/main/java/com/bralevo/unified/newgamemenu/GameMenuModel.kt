@@ -244,7 +244,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
             // Matches by reference identity on the action value.
             if (menuItemStyle.action === action) {
                 // Items without a button are skipped silently.
-                menuItemStyle.button?.text = itemStyle.name
+                menuItemStyle.button?.setText(itemStyle.name)
             }
         }
     }
@@ -260,16 +260,16 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
 
     private fun customGameButtonToMenuItemStyle(customButton: GameMenuCustomButton): MenuItemWrapperStyle {
         val style = MenuItemWrapperStyle()
-        style.button = MenuItemStyle().apply { text = customButton.caption }
+        style.button = MenuItemStyle().apply { setText(customButton.caption) }
         style.name = customButton.caption
         // Every custom button is mapped to a generic game action and keeps its messenger action id
         // as the item id, which is how the press is told apart.
         style.action = Action.GameAction
         style.id = customButton.idForMessengerAction
         style.type = "button"
-        style.buttonImage = customButton.getImageForState(GameMenuCustomButton.ButtonState.ENABLED)
-        style.buttonImagePressed = customButton.getImageForState(GameMenuCustomButton.ButtonState.PRESSED)
-        style.buttonImageDisabled = customButton.getImageForState(GameMenuCustomButton.ButtonState.DISABLED)
+        style.setButtonImage(customButton.getImageForState(GameMenuCustomButton.ButtonState.ENABLED))
+        style.setButtonImagePressed(customButton.getImageForState(GameMenuCustomButton.ButtonState.PRESSED))
+        style.setButtonImageDisabled(customButton.getImageForState(GameMenuCustomButton.ButtonState.DISABLED))
         style.buttonImageDefault = customButton.defaultImage
         return style
     }

@@ -127,7 +127,7 @@ class PromotionView : LinearLayout {
         }
 
         style.getContentStyle("separator:separator_")?.let {
-            val color = it.backgroundColor
+            val color = it.getBackgroundColor()
             StyleHelper.setViewBackground(detailedDescriptionDivider!!, color)
             StyleHelper.setViewBackground(moreInfoDivider!!, color)
         }

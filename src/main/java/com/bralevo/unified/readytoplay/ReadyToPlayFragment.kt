@@ -29,11 +29,11 @@ class ReadyToPlayFragment : GamesWithExplanationFragment(), GamesWithExplanation
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return I18N.get("LOBBY_MENU_READY_TO_PLAY")
     }
 
-    override fun getConfigType(): String {
+    override val configType: String get() {
         return STYLE_CONFIG_TYPE
     }
 
@@ -61,15 +61,15 @@ class ReadyToPlayFragment : GamesWithExplanationFragment(), GamesWithExplanation
         section.setGameItemType(IGameItemView.ViewType.READY_AND_FAVORITES)
         // Uses listColumnCount, which the base fragment resolves; phone and tablet here read the
         // same integer resource.
-        section.setColumnsCount(listColumnCount)
+        section.setColumnsCount(getListColumnCount().toFloat())
         return section
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return "my_games"
     }
 
-    override fun getSource(): String {
+    override val source: String get() {
         return "my_games_screen"
     }
 }

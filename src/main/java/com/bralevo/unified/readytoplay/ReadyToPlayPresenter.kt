@@ -14,7 +14,7 @@ class ReadyToPlayPresenter(view: GamesWithExplanationContract.View,
                            source: String)
     : GamesWithExplanationPresenter(view, navigator, middleLayer, source) {
 
-    override fun getSource(): Observable<List<LobbyGameInfo>> {
+    override val source: Observable<List<LobbyGameInfo>> get() {
         // Re-emits the ready-to-play games whenever the game state or the favorites change
         return Observable.combineLatest(arrayOf<ObservableSource<*>>(
                 middleLayer.gameLayer.gameStateObservable.map { s -> middleLayer.gameManagement.readyToPlayGames },

@@ -117,14 +117,14 @@ class SplashScreenPresenter(
             startPlaySplashVideo()
             loadInitialConfigs(checkMaintenancePage)
         } else if (permissionManager.werePermissionsRequested() && !permissionManager.isPermissionRequestActive) {
-            view.showPermissionsDenied(permissionManager.deniedPermissionGroupNameList)
+            view.showPermissionsDenied(permissionManager.getDeniedPermissionGroupNameList())
         } else {
             // The subscription callback checks the permissions again because the user may still
             // have denied some of them.
             permissionSubscription = permissionManager.requestDeniedPermissions()
                 .subscribe {
                     if (permissionManager.hasDeniedPermissions()) {
-                        view.showPermissionsDenied(permissionManager.deniedPermissionGroupNameList)
+                        view.showPermissionsDenied(permissionManager.getDeniedPermissionGroupNameList())
                     } else {
                         startPlaySplashVideo()
                         loadInitialConfigs(checkMaintenancePage)
@@ -222,7 +222,7 @@ class SplashScreenPresenter(
     }
 
     override fun onPause() {
-        if (permissionSubscription != null && permissionSubscription!!.isUnsubscribed) {
+        if (permissionSubscription != null && !permissionSubscription!!.isUnsubscribed) {
             permissionSubscription!!.unsubscribe()
         }
         // The config load is cancelled on pause. onResume starts it again because

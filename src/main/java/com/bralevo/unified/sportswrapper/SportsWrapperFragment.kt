@@ -46,7 +46,7 @@ class SportsWrapperFragment : HeaderFragment<SportsWrapperContract.Presenter, Sp
         middle.repository.configs.lobbyCommon.requireConfigStyle("webview_navbar:external_page")
     }
 
-    override fun getConfigType(): String = "screen_sports_wrapper:sports_wrapper"
+    override val configType: String get() = "screen_sports_wrapper:sports_wrapper"
 
     private val webViewStateChangedListener =
         object : UnifiedWebViewClient.StateChangedListener {
@@ -83,7 +83,7 @@ class SportsWrapperFragment : HeaderFragment<SportsWrapperContract.Presenter, Sp
         webViewClient?.onPause()
     }
 
-    override fun getFragmentScope() = FragmentScope.Sports
+    override val fragmentScope get() = FragmentScope.Sports
 
     override fun onBackPressed(): Boolean {
         if (webView?.canGoBack() == true) {
@@ -93,7 +93,7 @@ class SportsWrapperFragment : HeaderFragment<SportsWrapperContract.Presenter, Sp
         return false
     }
 
-    override fun getAction() = Action.OpenSportsWrapper
+    override val action get() = Action.OpenSportsWrapper
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_sports_wrapper, container, false)
@@ -222,7 +222,7 @@ class SportsWrapperFragment : HeaderFragment<SportsWrapperContract.Presenter, Sp
     }
 
     private fun initMenu() {
-        val buttonStyles = sportsWrapperStyle.menuStyle.orderedContent
+        val buttonStyles = sportsWrapperStyle.getMenuStyle().orderedContent
 
         subscription = filters
             .filter(buttonStyles)
@@ -257,7 +257,7 @@ class SportsWrapperFragment : HeaderFragment<SportsWrapperContract.Presenter, Sp
     }
 
     override fun createPresenter(savedInstanceState: Bundle?): SportsWrapperPresenter {
-        return SportsWrapperPresenter(this.getMiddle(), this, getNavigator()!! as SportsWrapperContract.Navigator, webViewClient)
+        return SportsWrapperPresenter(this.middle, this, navigator!! as SportsWrapperContract.Navigator, webViewClient)
     }
 
     override fun getCurrentUrl(): String {

@@ -79,12 +79,12 @@ internal class SubmenuPresenter(view: SubmenuContract.View,
             WIFI_ONLY_UPDATE -> {
                 val eventId = if (isChecked) "update_over_WiFi_on" else "update_over_WiFi_off"
                 middleLayer.analytics.sendEvent(Events.just(eventId))
-                settings.setWifiUpdateOnly(isChecked)
+                settings.isWifiUpdateOnly = isChecked
             }
             FINGERPRINT_ID_BUTTON, TOUCH_ID_BUTTON -> {
                 // Despite the name this holds true when fingerprint is currently disabled, read
                 // before setFingerprintEnabled changes it.
-                val isFingerPrintEnabledBefore = !middleLayer.fingerprintLogin.isFingerprintEnable
+                val isFingerPrintEnabledBefore = !middleLayer.fingerprintLogin.isFingerprintEnable()
 
                 middleLayer.fingerprintLogin.removeLoginCookies()
 
@@ -98,10 +98,10 @@ internal class SubmenuPresenter(view: SubmenuContract.View,
                 middleLayer.fingerprintLogin.setFingerprintEnabled(isChecked)
             }
             SERVER_TIME_BUTTON -> {
-                settings.setServerTimeEnabled(isChecked)
+                settings.isServerTimeEnabled = isChecked
             }
             GAME_SOUNDS_BUTTON -> {
-                settings.setSoundEnabled(isChecked)
+                settings.isSoundEnabled = isChecked
             }
             LOAD_BY_WIFI_BUTTON ->{
                 middleLayer.gameManagement.setWifiOnly(isChecked)

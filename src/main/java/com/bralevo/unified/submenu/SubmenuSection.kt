@@ -53,7 +53,7 @@ class SubmenuSection(context: Context,
 
             StyleHelper.applySwitchStyle(switchBtn, menuItemStyle.switchStyle)
             StyleHelper.applyLabelStyle(this.name, menuItemStyle.toSimpleLabelStyle())
-            this.name.text = I18N.get(menuItemStyle.text)
+            this.name.text = I18N.get(menuItemStyle.getText())
             StyleHelper.applyMenuItemProperties(itemView, this.name, menuItemStyle, menuProperties)
 
             StyleHelper.applyButtonStyle(icon, menuItemStyle)
@@ -63,7 +63,7 @@ class SubmenuSection(context: Context,
                 // Detach the previous listener first, so the programmatic isChecked change below
                 // on a recycled holder does not report a toggle to the callback.
                 switchBtn.setOnCheckedChangeListener(null)
-                switchBtn.isChecked = item.isEnabled()
+                switchBtn.isChecked = item.isEnabled
                 // The position is read when the toggle happens, not captured at bind time, because
                 // this holder is reused for other rows.
                 switchBtn.setOnCheckedChangeListener { _, _ ->

@@ -58,7 +58,7 @@ abstract class BaseFragment<P : IPresenter, N : INavigator> : Fragment(), Webvie
         get() = null
 
     protected open val statusBarColor: String?
-        get() = middle.repository.commonStyles.requireConfigStyle("shared:shared_").statusBarColor
+        get() = middle.repository.commonStyles.requireConfigStyle("shared:shared_").getStatusBarColor()
 
     var presenter: P? = null
         protected set

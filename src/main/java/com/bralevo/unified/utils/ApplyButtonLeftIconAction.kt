@@ -10,7 +10,7 @@ import rx.functions.Action0
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 
-private class ApplyButtonLeftIconAction(private val button: View,
+class ApplyButtonLeftIconAction(private val button: View,
                                         private val style: Style,
                                         private val loadIconCompletable: () -> Unit) : () -> Unit {
 
@@ -19,7 +19,7 @@ private class ApplyButtonLeftIconAction(private val button: View,
 
         // Bitmap is fetched on the io scheduler; the drawable is applied on the main thread, as
         // view changes require.
-        StyleHelper.getBitmap(context, style.buttonLeftIcon)
+        StyleHelper.getBitmap(context, style.getButtonLeftIcon())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnCompleted(Action0 { loadIconCompletable.invoke() })

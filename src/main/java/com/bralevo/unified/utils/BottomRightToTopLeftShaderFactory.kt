@@ -4,8 +4,8 @@ import android.graphics.Shader
 import android.graphics.drawable.ShapeDrawable
 
 class BottomRightToTopLeftShaderFactory(
-    private val colors: IntArray,
-    private val positions: FloatArray
+    private val colors: IntArray?,
+    private val positions: FloatArray?
 ) :
     ShapeDrawable.ShaderFactory() {
 

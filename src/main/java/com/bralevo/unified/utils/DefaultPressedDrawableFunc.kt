@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.StateListDrawable
 import rx.functions.Func2
 
-private class DefaultPressedDrawableFunc(private val context: Context) :
+class DefaultPressedDrawableFunc(private val context: Context) :
     Func2<Bitmap, Bitmap, StateListDrawable> {
 
     override fun call(normal: Bitmap, pressed: Bitmap): StateListDrawable {

@@ -3,6 +3,6 @@ package com.bralevo.unified.utils
 /**
  * No-op callback for places that require a () -> Unit but have nothing to run.
  */
-private object EmptyAction : () -> Unit {
+object EmptyAction : () -> Unit {
     override fun invoke() {}
 }

@@ -6,7 +6,7 @@ import java.io.File
 import java.util.concurrent.Callable
 import rx.Single
 
-private class GetBitmapCallable(private val url: String?,
+class GetBitmapCallable(private val url: String?,
                                 private val context: Context) : Callable<Single<Bitmap>> {
 
     override fun call(): Single<Bitmap> {

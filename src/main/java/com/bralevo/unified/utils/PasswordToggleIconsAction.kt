@@ -8,7 +8,7 @@ import rx.functions.Action1
 /**
  * Applies a pair of bitmaps to the password toggle, in pair order: first, then second.
  */
-private class PasswordToggleIconsAction(private val editText: PasswordEditText) : Action1<Pair<Bitmap, Bitmap>> {
+class PasswordToggleIconsAction(private val editText: PasswordEditText) : Action1<Pair<Bitmap, Bitmap>> {
     override fun call(b: Pair<Bitmap, Bitmap>) {
         editText.setIconsForPasswordToggle(
             BitmapDrawable(editText.resources, b.first),

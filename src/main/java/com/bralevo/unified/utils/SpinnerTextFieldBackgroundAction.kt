@@ -10,7 +10,7 @@ import android.widget.Spinner
 import com.bralevo.unified.R
 import rx.functions.Action1
 
-private class SpinnerTextFieldBackgroundAction(private val context: Context,
+class SpinnerTextFieldBackgroundAction(private val context: Context,
                                                private val backgroundDrawable: Drawable,
                                                private val spinner: Spinner) : Action1<Bitmap> {
 

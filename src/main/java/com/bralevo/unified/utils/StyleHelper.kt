@@ -99,7 +99,7 @@ object StyleHelper {
      * Shared error handler for image subscriptions, which log failures and leave the view
      * unchanged.
      */
-    private val onError = Action1<Throwable> { Logger.e(it) }
+    internal val onError = Action1<Throwable> { Logger.e(it) }
 
     class DrawableStyle(internal val image: String?, internal val state: IntArray)
 
@@ -137,23 +137,23 @@ object StyleHelper {
             view.setClipToPadding(false)
             // RecyclerView margins become padding plus item decoration of half the left/top
             // margin, so adjacent items together show the full gap.
-            val paddingHorizontal = AndroidUtils.dpToPixels(view.context, style.marginLeft / 2)
-            val paddingVertical = AndroidUtils.dpToPixels(view.context, style.marginTop / 2)
+            val paddingHorizontal = AndroidUtils.dpToPixels(view.context, style.marginLeft!! / 2)
+            val paddingVertical = AndroidUtils.dpToPixels(view.context, style.marginTop!! / 2)
             view.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical)
-            view.addItemDecoration(ViewMarginsItemDecoration(paddingHorizontal, paddingVertical))
+            view.addItemDecoration(MarginItemDecoration(paddingHorizontal, paddingVertical))
         } else if (layoutParams is ViewGroup.MarginLayoutParams) {
             // Only positive margins are applied; zero keeps the layout's own value.
-            if (style.marginLeft > 0) {
-                layoutParams.leftMargin = AndroidUtils.dpToPixels(view.context, style.marginLeft)
+            if (style.marginLeft!! > 0) {
+                layoutParams.leftMargin = AndroidUtils.dpToPixels(view.context, style.marginLeft!!)
             }
-            if (style.marginRight > 0) {
-                layoutParams.rightMargin = AndroidUtils.dpToPixels(view.context, style.marginRight)
+            if (style.marginRight!! > 0) {
+                layoutParams.rightMargin = AndroidUtils.dpToPixels(view.context, style.marginRight!!)
             }
-            if (style.marginTop > 0) {
-                layoutParams.topMargin = AndroidUtils.dpToPixels(view.context, style.marginTop)
+            if (style.marginTop!! > 0) {
+                layoutParams.topMargin = AndroidUtils.dpToPixels(view.context, style.marginTop!!)
             }
-            if (style.marginBottom > 0) {
-                layoutParams.bottomMargin = AndroidUtils.dpToPixels(view.context, style.marginBottom)
+            if (style.marginBottom!! > 0) {
+                layoutParams.bottomMargin = AndroidUtils.dpToPixels(view.context, style.marginBottom!!)
             }
         }
     }
@@ -167,7 +167,7 @@ object StyleHelper {
 
         var selectedFontColor = style.getButtonFontColorHighlighted()
         val fontColor = style.getTextColor()
-        val disabledFontColor = style.getButtonFontColorDisabled()
+        val disabledFontColor = style.buttonFontColorDisabled
 
         if (selectedFontColor == null) {
             selectedFontColor = fontColor
@@ -187,18 +187,18 @@ object StyleHelper {
             view.setTextColor(parseColor(style.getTextColor()))
         }
 
-        if (style.getFont() != null && style.getFont().getTextSize() >= 0) {
-            setTextSize(view, style.getFont().getTextSize().toFloat(), defaultTextSizeCoefficient)
+        if ((style.getFont()?.getTextSize() ?: -1) >= 0) {
+            setTextSize(view, style.getFont()!!.getTextSize()!!.toFloat(), defaultTextSizeCoefficient)
         }
 
-        view.isAllCaps = style.isTextAllCaps
+        view.isAllCaps = style.isTextAllCaps == true
 
         applyFont(view, style)
     }
 
     private fun applyFont(view: TextView, style: Style) {
         val font = style.getFont()
-        applyFont(view, font?.fontName, style.isTextBold)
+        applyFont(view, font?.fontName, style.isTextBold())
     }
 
     private fun applyFont(view: TextView?, familyName: String?, isBold: Boolean?) {
@@ -263,7 +263,7 @@ object StyleHelper {
         if (button == null) {
             return
         }
-        if (style == null || style.isHidden) {
+        if (style == null || style.isHidden()) {
             button.visibility = View.GONE
             return
         }
@@ -271,7 +271,7 @@ object StyleHelper {
         val isTextButton = button is TextView
 
         if (isTextButton) {
-            val disabledFontColor = style.getButtonFontColorDisabled()
+            val disabledFontColor = style.buttonFontColorDisabled
             val highlightFontColor = style.getButtonFontColorHighlighted()
             val fontColor = style.getTextColor()
             val textView = button as TextView
@@ -290,18 +290,18 @@ object StyleHelper {
             } else if (style.getTextColor() != null) {
                 textView.setTextColor(parseColor(style.getTextColor()))
             }
-            if (style.getFont() != null && style.getFont().getTextSize() >= 0) {
-                setTextSize(textView, style.getFont().getTextSize().toFloat(), defaultTextSizeCoefficient)
+            if ((style.getFont()?.getTextSize() ?: -1) >= 0) {
+                setTextSize(textView, style.getFont()!!.getTextSize()!!.toFloat(), defaultTextSizeCoefficient)
             }
-            val isUnderline = style.isTextUnderline
+            val isUnderline = style.isTextUnderline() == true
             if (isUnderline) {
                 textView.paintFlags = textView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             }
             if (style.getText() != null) {
                 textView.text = I18N.get(style.getText())
             }
-            textView.isAllCaps = style.isTextAllCaps
-            val noElevation = style.isNoElevation
+            textView.isAllCaps = style.isTextAllCaps == true
+            val noElevation = style.isNoElevation() == true
             // Removing the state list animator stops press animations from restoring elevation.
             if (noElevation && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ViewCompat.setElevation(button, 0f)
@@ -309,7 +309,7 @@ object StyleHelper {
             }
 
             if (style.getTextAlignment() != null) {
-                setLabelAlignment(textView, style.getTextAlignment())
+                setLabelAlignment(textView, style.getTextAlignment()!!)
             }
 
             applyTextColor(textView, style)
@@ -375,23 +375,23 @@ object StyleHelper {
 
         if (style.getButtonLeftIcon() != null && isTextButton) {
             // Icon placement uses the measured width, so it waits for the first layout pass.
-            onMeasured(button, ApplyButtonStyleLoadLeftIcon(button, style, loadIconCompletable))
+            onMeasured(button, ApplyButtonLeftIconAction(button, style, loadIconCompletable))
         }
         if (style.getButtonRightIcon() != null && isTextButton) {
-            onMeasured(button, ApplyButtonStyleLoadRightIcon(button, style, loadIconCompletable))
+            onMeasured(button, ApplyButtonRightIconAction(button, style, loadIconCompletable))
         }
     }
 
     fun applyPasswordToggleEditTextStyle(editText: PasswordEditText, style: Style?) {
         if (style != null) {
-            val showIconSource = StyleHelper.getBitmap(editText.context, style.buttonImage).toSingle()
+            val showIconSource = StyleHelper.getBitmap(editText.context, style.getButtonImage()).toSingle()
 
-            val hideIconSource = StyleHelper.getBitmap(editText.context, style.buttonImageSelected).toSingle()
+            val hideIconSource = StyleHelper.getBitmap(editText.context, style.getButtonImageSelected()).toSingle()
 
-            Single.zip(showIconSource, hideIconSource, PasswordToggleZip())
+            Single.zip(showIconSource, hideIconSource, BitmapPairFunc)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(PasswordToggleSubscriber(editText))
+                    .subscribe(PasswordToggleIconsAction(editText))
         }
     }
 
@@ -488,8 +488,8 @@ object StyleHelper {
         }
         // A stroke is drawn only for a positive border size with a border color set.
         style.borderSize.takeIf { it != null && it > 0 }?.let {
-            style.borderColor?.let { borderColor ->
-                drawable.setStroke(style.borderSize, Color.parseColor(borderColor))
+            style.getBorderColor()?.let { borderColor ->
+                drawable.setStroke(it, Color.parseColor(borderColor))
             }
         }
 
@@ -532,7 +532,7 @@ object StyleHelper {
         val borderColor = style.getBorderColor()
         val pressedBorderColor = style.getButtonBorderPressedColor()
         var borderSize: Int
-        val styleBorderSize = style.getBorderSize()
+        val styleBorderSize = style.borderSize
         // A zero or missing border size falls back to the 1dp dimension resource.
         borderSize = if (styleBorderSize != null && styleBorderSize != 0) {
             AndroidUtils.dpToPixels(button.context, styleBorderSize)
@@ -768,9 +768,9 @@ object StyleHelper {
         // Orientations not listed in the when fall back to ShaderFactoryDefault.
         var shaderFactory: ShapeDrawable.ShaderFactory = ShaderFactoryDefault(colors, positions)
         when (orientation) {
-            GradientDrawable.Orientation.TOP_BOTTOM -> shaderFactory = ShaderFactoryTopBottom(colors, positions)
-            GradientDrawable.Orientation.BL_TR -> shaderFactory = ShaderFactoryBlTr(colors, positions)
-            GradientDrawable.Orientation.BR_TL -> shaderFactory = ShaderFactoryBrTl(colors, positions)
+            GradientDrawable.Orientation.TOP_BOTTOM -> shaderFactory = TopToBottomShaderFactory(colors, positions)
+            GradientDrawable.Orientation.BL_TR -> shaderFactory = BottomLeftToTopRightShaderFactory(colors, positions)
+            GradientDrawable.Orientation.BR_TL -> shaderFactory = BottomRightToTopLeftShaderFactory(colors, positions)
             GradientDrawable.Orientation.TL_BR -> shaderFactory = ShaderFactoryTlBr(colors, positions)
             GradientDrawable.Orientation.TR_BL -> shaderFactory = ShaderFactoryTrBl(colors, positions)
             GradientDrawable.Orientation.BOTTOM_TOP -> shaderFactory = ShaderFactoryBottomTop(colors, positions)
@@ -824,7 +824,7 @@ object StyleHelper {
             return
         }
 
-        if (style == null || style.isHidden) {
+        if (style == null || style.isHidden()) {
             view.visibility = View.GONE
             return
         }
@@ -835,8 +835,8 @@ object StyleHelper {
             setBgImage(view, style.getImageUrlLand(), style.getImageUrlLandPressed(), style.getImageUrlLandActivated(), false)
         } else if (isLandscape && style.getImageUrlLand() != null) {
             setBgImage(view, style.getImageUrlLand(), false)
-        } else if (style.getUrl() != null) {
-            setBgImage(view, style.getUrl(), style.getImageUrlPressed(), style.getImageUrlActivated(), false)
+        } else if (style.url != null) {
+            setBgImage(view, style.url, style.getImageUrlPressed(), style.getImageUrlActivated(), false)
         }
 
         if (style.getBackgroundColor() != null) {
@@ -850,7 +850,7 @@ object StyleHelper {
             return
         }
 
-        when (style.getType()) {
+        when (style.type) {
             "button" -> applyButtonStyle(view, style)
             "label" -> applyLabelStyle(view as TextView, style)
         }
@@ -867,15 +867,15 @@ object StyleHelper {
             return
         }
 
-        label.visibility = if (style.isVisible) View.VISIBLE else View.GONE
+        label.visibility = if (style.isVisible()) View.VISIBLE else View.GONE
         applyTextColor(label, style)
 
-        val isUnderline = style.isTextUnderline
+        val isUnderline = style.isTextUnderline() == true
         if (isUnderline) {
             label.paintFlags = label.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
         if (style.getFont() != null) {
-            setTextSize(label, style.getFont().getTextSize().toFloat(), defaultTextSizeCoefficient)
+            setTextSize(label, style.getFont()!!.getTextSize()!!.toFloat(), defaultTextSizeCoefficient)
         }
 
         val alignment = style.getTextAlignment()
@@ -886,11 +886,11 @@ object StyleHelper {
             label.setText(AndroidUtils.fromHtml(I18N.get(style.getText())))
             if (AndroidUtils.hasHTMLTags(I18N.get(style.getText()))) {
                 val customMovementMethod = CustomMovementMethod.Builder()
-                customMovementMethod.withUrlClickListener(LabelUrlClickListener(label))
+                customMovementMethod.withUrlClickListener(UrlClickAction(label))
                 label.movementMethod = customMovementMethod.build()
             }
         }
-        label.isAllCaps = style.isTextAllCaps
+        label.isAllCaps = style.isTextAllCaps == true
         val colorLink = style.getLabelLinkColor()
         if (colorLink != null) {
             label.setLinkTextColor(parseColor(colorLink))
@@ -910,7 +910,7 @@ object StyleHelper {
     private fun applyTextColor(label: TextView, style: Style) {
         val states = ArrayList<IntArray>()
         val colors = ArrayList<Int>()
-        addColorState(states, colors, style.getButtonFontColorDisabled(), disabledState)
+        addColorState(states, colors, style.buttonFontColorDisabled, disabledState)
         addColorState(states, colors, style.getLabelColorPressed(), selectedPressedState)
         addColorState(states, colors, style.getLabelColorActivated(), activatedState)
         addColorState(states, colors, style.getTextColor(), normalState)
@@ -954,7 +954,7 @@ object StyleHelper {
                 setViewBackground(itemView, color)
             }
 
-            applyFont(labelView, itemStyle.getFontName(), itemStyle.isTextBold())
+            applyFont(labelView, itemStyle.fontName, itemStyle.isTextBold())
         }
     }
 
@@ -972,7 +972,7 @@ object StyleHelper {
 
         val context = editText.context
         if (innerStyle.getFont() != null) {
-            setTextSize(editText, innerStyle.getFont().getTextSize().toFloat())
+            setTextSize(editText, innerStyle.getFont()!!.getTextSize()!!.toFloat())
         }
 
         // Both branches return the same value, so the text color is always the style's text color.
@@ -989,14 +989,14 @@ object StyleHelper {
 
         applyFont(editText, innerStyle)
 
-        editText.isAllCaps = innerStyle.isTextAllCaps
+        editText.isAllCaps = innerStyle.isTextAllCaps == true
 
         var imageUrl: String? = innerStyle.getTextFieldImageLeft()
         if (!TextUtils.isEmpty(imageUrl)) {
             getBitmap(context, imageUrl)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(TextFieldImageLeftSubscriber(editText, context), onError)
+                    .subscribe(TextFieldLeftDrawableAction(editText, context), onError)
         }
 
         imageUrl = innerStyle.getTextFieldImageRight()
@@ -1004,7 +1004,7 @@ object StyleHelper {
             getBitmap(context, imageUrl)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(TextFieldImageRightSubscriber(editText, context), onError)
+                    .subscribe(TextFieldRightDrawableAction(editText, context), onError)
         }
 
         if (innerStyle.getTextFieldInputType() != null) {
@@ -1014,7 +1014,7 @@ object StyleHelper {
                 else -> editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
         }
-        if (innerStyle.isTextFieldSecured()) {
+        if (innerStyle.isTextFieldSecured() == true) {
             editText.transformationMethod = PasswordTransformationMethod.getInstance()
         }
 
@@ -1048,9 +1048,9 @@ object StyleHelper {
             return
         }
         if (style.getFont() != null) {
-            setTextSize(view as TextView, style.getFont().getTextSize().toFloat())
+            setTextSize(view as TextView, style.getFont()!!.getTextSize()!!.toFloat())
         }
-        view.isAllCaps = style.isTextAllCaps
+        view.isAllCaps = style.isTextAllCaps == true
         val textColor = parseColor(style.getTextColor())
         view.setTextColor(textColor)
         val buttonImage = style.getButtonImage()
@@ -1229,7 +1229,7 @@ object StyleHelper {
 
     private fun getCornerRadius(context: Context, style: Style): Float {
         return if (style.getCornerRadius() != null) {
-            AndroidUtils.dpToPixels(context, style.getCornerRadius()).toFloat()
+            AndroidUtils.dpToPixels(context, style.getCornerRadius()!!).toFloat()
         } else {
             context.resources.getDimension(R.dimen.corner_radius)
         }
@@ -1284,16 +1284,16 @@ object StyleHelper {
 
         // Elevation with a corner radius builds a rounded ShapeDrawable and returns early,
         // skipping gradient and state colors. Corner flags without a value default to rounded.
-        if (style.getElevation() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewCompat.setElevation(view, AndroidUtils.dpToPixels(view.context, style.getElevation()).toFloat())
+        if (style.getElevation()!! > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ViewCompat.setElevation(view, AndroidUtils.dpToPixels(view.context, style.getElevation()!!).toFloat())
 
-            if (style.getCornerRadius() > 0) {
+            if (style.getCornerRadius()!! > 0) {
                 val cornerRadii = createCornerRadii(
                         style.isRoundLeftTop() ?: true,
                         style.isRoundRightTop() ?: true,
                         style.isRoundRightBottom() ?: true,
                         style.isRoundLeftBottom() ?: true,
-                        AndroidUtils.dpToPixels(view.context, style.getCornerRadius()).toFloat())
+                        AndroidUtils.dpToPixels(view.context, style.getCornerRadius()!!).toFloat())
                 val shape = RoundRectShape(cornerRadii, null, null)
                 val shapeDrawable = ShapeDrawable(shape)
                 shapeDrawable.paint.color = Color.parseColor(style.getBackgroundColor())
@@ -1311,7 +1311,7 @@ object StyleHelper {
             val drawable: StateListDrawable
 
             if (style.isRoundedCorners() == true) {
-                drawable = createGradientDrawable(view.context, style, style.isRoundedCorners())
+                drawable = createGradientDrawable(view.context, style, style.isRoundedCorners()!!)
             } else {
                 drawable = createGradientDrawable(
                         view.context,
@@ -1323,8 +1323,8 @@ object StyleHelper {
             }
 
             view.background = drawable
-        } else if (style.getCornerRadius() > 0) {
-            val radius = AndroidUtils.dpToPixels(view.context, style.getCornerRadius())
+        } else if (style.getCornerRadius()!! > 0) {
+            val radius = AndroidUtils.dpToPixels(view.context, style.getCornerRadius()!!)
             // A radius with no corner flagged rounds all four corners.
             val drawable = if (!style.isRoundLeftBottom()
                     && !style.isRoundLeftTop()
@@ -1349,14 +1349,14 @@ object StyleHelper {
             var colorNormal = parseColor(backgroundColor)
 
             if (style.getBackgroundColorAlpha() != null) {
-                colorNormal = applyAlphaToColor(colorNormal, style.getBackgroundColorAlpha().toFloat())
+                colorNormal = applyAlphaToColor(colorNormal, style.getBackgroundColorAlpha()!!.toFloat())
             }
 
             var colorActivated: Int
             if (style.getBackgroundActivatedColor() != null) {
                 colorActivated = parseColor(style.getBackgroundActivatedColor())
                 if (style.getBackgroundActivatedColorAlpha() != null) {
-                    colorActivated = applyAlphaToColor(colorActivated, style.getBackgroundActivatedColorAlpha().toFloat())
+                    colorActivated = applyAlphaToColor(colorActivated, style.getBackgroundActivatedColorAlpha()!!.toFloat())
                 }
             } else {
                 colorActivated = colorNormal
@@ -1400,7 +1400,7 @@ object StyleHelper {
             getBitmap(context, style.getButtonRightIcon())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(SpinnerIconSubscriber(context, drawable, spinner), onError)
+                    .subscribe(SpinnerBackgroundAction(context, drawable, spinner), onError)
         }
     }
 
@@ -1419,13 +1419,13 @@ object StyleHelper {
             getBitmap(context, style.getButtonRightIcon())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(SpinnerTextFieldIconSubscriber(context, drawable, spinner), onError)
+                    .subscribe(SpinnerTextFieldBackgroundAction(context, drawable, spinner), onError)
         }
     }
 
     fun applyListDividers(recyclerView: RecyclerView, dividerStyle: Style, orientation: Int, startOffset: Boolean) {
         val sizeRaw = dividerStyle.getGenericSize()
-        if (sizeRaw <= 0) {
+        if (sizeRaw == null || sizeRaw <= 0) {
             return
         }
 
@@ -1654,13 +1654,13 @@ object StyleHelper {
         return Observable.zip<Bitmap, Bitmap, Drawable>(
                 getBitmap(context, normal),
                 getBitmap(context, normal), // duplication required to create pressed drawable
-                DefaultPressedZip(context))
+                DefaultPressedDrawableFunc(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getBitmap(context: Context, url: String?): Observable<Bitmap> {
-        return Single.defer(BitmapSingle(url, context)).toObservable()
+        return Single.defer(GetBitmapCallable(url, context)).toObservable()
     }
 
     @JvmOverloads
@@ -1733,7 +1733,7 @@ object StyleHelper {
             }
 
         }
-        return url
+        return url!!
     }
 
     private fun processImageUrlPlaceholders(imageUrl: String): String {
@@ -1763,7 +1763,7 @@ object StyleHelper {
 
             // With neither a color nor a style given, the color comes from the
             // "navigation_bar:navigation" style, which must exist.
-            finalBackgroundColor = repository!!.getStyles().get("navigation_bar:navigation")!!.getBackgroundColor()
+            finalBackgroundColor = repository!!.styles.get("navigation_bar:navigation")!!.getBackgroundColor()
         } else {
             if (backgroundColor == null) {
                 finalBackgroundColor = iconStyle!!.getBackgroundColor()
@@ -1891,7 +1891,7 @@ object StyleHelper {
         var result = ""
         // Alignment
         if (style.getTextAlignment() != null) {
-            result += "text-align: ${style.getTextAlignment().name};\n"
+            result += "text-align: ${style.getTextAlignment()!!.name};\n"
         }
 
         if (style.isTextAllCaps == true) {
@@ -1920,13 +1920,13 @@ object StyleHelper {
         }
 
         // Font
-        if (style.getFont() != null && style.getFont().getTextSize() != null) {
-            result += "font-size: ${style.getFont().getTextSize()}px;\n"
+        if (style.getFont()?.getTextSize() != null) {
+            result += "font-size: ${style.getFont()!!.getTextSize()}px;\n"
         }
 
-        if (style.getFont() != null && style.getFont().fontName != null) {
+        if (style.getFont()?.fontName != null) {
             // "system" maps to the CSS sans-serif family, and this line has no trailing semicolon.
-            result += "font:${if (style.getFont().fontName == FONT_SYSTEM) "sans-serif" else style.getFont().fontName}\n"
+            result += "font:${if (style.getFont()!!.fontName == FONT_SYSTEM) "sans-serif" else style.getFont()!!.fontName}\n"
         }
 
         var linkColor = ""

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bralevo.unified.R
 import rx.functions.Action1
 
-private class TextFieldLeftDrawableAction(private val editText: TextView,
+class TextFieldLeftDrawableAction(private val editText: TextView,
                                           private val context: Context) : Action1<Bitmap> {
     /**
      * Replaces only the start (index 0) compound drawable; the top, end and bottom drawables are

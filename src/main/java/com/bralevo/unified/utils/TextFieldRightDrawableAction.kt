@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bralevo.unified.R
 import rx.functions.Action1
 
-private class TextFieldRightDrawableAction(private val editText: TextView,
+class TextFieldRightDrawableAction(private val editText: TextView,
                                            private val context: Context) : Action1<Bitmap> {
     /**
      * Replaces only index 2, the right compound drawable; the left, top and bottom drawables are

@@ -3,7 +3,7 @@ package com.bralevo.unified.utils
 import android.graphics.Shader
 import android.graphics.drawable.ShapeDrawable
 
-class TopToBottomShaderFactory(private val colors: IntArray, private val positions: FloatArray) :
+class TopToBottomShaderFactory(private val colors: IntArray?, private val positions: FloatArray?) :
     ShapeDrawable.ShaderFactory() {
 
     override fun resize(width: Int, height: Int): Shader? {

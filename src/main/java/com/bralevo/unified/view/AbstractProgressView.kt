@@ -202,37 +202,37 @@ abstract class AbstractProgressView : View {
 
         // Empty strings are skipped, so a style can leave any colour at its resource default. Each
         // change forces init so the paints pick it up.
-        style.progressOuterCircleColor?.let { color ->
+        style.getProgressOuterCircleColor()?.let { color ->
             if (color.isNotEmpty()) {
                 outerDiscColor = Color.parseColor(color)
                 isInitialized = false
             }
         }
-        style.progressInnerCircleColor?.let { color ->
+        style.getProgressInnerCircleColor()?.let { color ->
             if (color.isNotEmpty()) {
                 innerCircleColor = Color.parseColor(color)
                 isInitialized = false
             }
         }
-        style.progressActiveColor?.let { color ->
+        style.getProgressActiveColor()?.let { color ->
             if (color.isNotEmpty()) {
                 progressColor = Color.parseColor(color)
                 isInitialized = false
             }
         }
-        style.progressInactiveColor?.let { color ->
+        style.getProgressInactiveColor()?.let { color ->
             if (color.isNotEmpty()) {
                 progressInactiveColor = Color.parseColor(color)
                 isInitialized = false
             }
         }
-        style.textColor?.let { color ->
+        style.getTextColor()?.let { color ->
             if (color.isNotEmpty()) {
                 textColor = Color.parseColor(color)
                 isInitialized = false
             }
         }
-        style.progressPlayImageUrl?.let { url ->
+        style.getProgressPlayImageUrl()?.let { url ->
             if (url.isNotEmpty()) {
                 // Cancels any earlier load first, so a slower earlier request cannot overwrite the
                 // bitmap from a newer URL.

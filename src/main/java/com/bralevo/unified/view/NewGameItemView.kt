@@ -52,7 +52,7 @@ open class NewGameItemView : BaseGameItemView {
     override fun applyStyle(style: Style?) {
         super.applyStyle(style)
         // Stored here and only read on the next measure pass.
-        jackpotHeight = style?.getContentStyle("view:jackpot_background")?.phoneHeight
+        jackpotHeight = style?.getContentStyle("view:jackpot_background")?.getPhoneHeight()
     }
 
     override fun onAttachedToWindow() {
@@ -61,7 +61,7 @@ open class NewGameItemView : BaseGameItemView {
         val gameInfo = gameInfo
 
         subscribeToJackpotEvents()
-        val radius = style?.cornerRadius ?: 0
+        val radius = style?.getCornerRadius() ?: 0
         // The placeholder background shows until the image arrives; it stays visible if loading
         // fails.
         iconBackground?.visibility = View.VISIBLE
@@ -112,7 +112,7 @@ open class NewGameItemView : BaseGameItemView {
         fun newInstance(ctx: Context, parent: ViewGroup, type: IGameItemView.Type, style: Style?, middleLayer: IMiddleLayer, columns : Float,  sectionId : String): BaseGameItemView {
             val inflater = LayoutInflater.from(ctx)
 
-            val view =  if(style?.isHideGameTitle == true) inflater.inflate(R.layout.view_game_item_default_new_no_title, parent, false) as NewGameItemView
+            val view =  if(style?.isHideGameTitle() == true) inflater.inflate(R.layout.view_game_item_default_new_no_title, parent, false) as NewGameItemView
             else inflater.inflate(R.layout.view_game_item_default_new, parent, false) as NewGameItemView
 
             return initView(view, type, style, middleLayer, columns, sectionId)

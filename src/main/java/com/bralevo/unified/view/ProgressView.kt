@@ -13,23 +13,18 @@ class ProgressView : AbstractProgressView {
     constructor(context: Context) : super(context)
 
 
-    private var progress = 0
-
-    override fun getProgress(): Int {
-        return progress
-    }
-
     /**
      * Progress is clamped to 0..100, e.g. 130 becomes 100 and -5 becomes 0.
      */
-    override fun setProgress(value: Int) {
-        progress = when {
-            value < 0 -> 0
-            value > 100 -> 100
-            else -> value
+    override var progress = 0
+        set(value) {
+            field = when {
+                value < 0 -> 0
+                value > 100 -> 100
+                else -> value
+            }
+            invalidate()
         }
-        invalidate()
-    }
 
     override fun drawProgress(canvas: Canvas) {
         if (!isIndeterminate) {

@@ -92,7 +92,7 @@ class TimeStatusBarView : FrameLayout {
         // Segment order in the bar follows the iteration order of the content entries. Keys with
         // no inflated view, such as the regulation label, are still styled but add nothing to the
         // container.
-        sessionPanelStyle.content.entries.forEach { entry ->
+        sessionPanelStyle.getContent().entries.forEach { entry ->
             views[entry.key]?.let {
                 findViewById<LinearLayout>(R.id.time_status_bar_background).addView(it)
             }
@@ -116,7 +116,7 @@ class TimeStatusBarView : FrameLayout {
         }
         // A segment whose content style is missing counts as hidden, and setVisibility then keeps
         // it GONE whatever the regulation flags say.
-        isElementHidden[key] = style?.isHidden ?: true
+        isElementHidden[key] = style?.isHidden() ?: true
     }
 
     /**

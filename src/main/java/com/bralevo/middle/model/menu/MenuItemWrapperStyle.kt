@@ -86,7 +86,8 @@ class MenuItemWrapperStyle : Style {
      * Child enum action first; otherwise the wrapper's string action, which returns null when it
      * is not a valid Action name.
      */
-    fun getAction_2(): Action? {
+    val action_2: Action?
+        get() {
         var action: Action? = null
         val childAction = primaryChild?.menuAction
         if (childAction != null) {
@@ -106,7 +107,7 @@ class MenuItemWrapperStyle : Style {
     }
 
     /**
-     * Stored by enum name so getAction_2 can parse it back with valueOf.
+     * Stored by enum name so action_2 can parse it back with valueOf.
      */
     fun setAction(menuAction: Action) {
         super.action = menuAction.name

@@ -23,6 +23,7 @@ class ScreenModeConfig {
                 IGameItemView.Type.TILE_10x10 -> return TILE_10x10!!.width
                 IGameItemView.Type.TILE_15x10 -> return TILE_15x10!!.width
                 IGameItemView.Type.TILE_15x20 -> return TILE_15x20!!.width
+                IGameItemView.Type.TILE_30x10 -> {}
             }
         }
         return TILE_10x10!!.width
@@ -37,6 +38,7 @@ class ScreenModeConfig {
                 IGameItemView.Type.TILE_10x10 -> return TILE_10x10!!.height
                 IGameItemView.Type.TILE_15x10 -> return TILE_15x10!!.height
                 IGameItemView.Type.TILE_15x20 -> return TILE_15x20!!.height
+                IGameItemView.Type.TILE_30x10 -> {}
             }
         }
         return TILE_10x10!!.height

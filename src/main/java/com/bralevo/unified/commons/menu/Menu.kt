@@ -18,7 +18,7 @@ interface Menu {
     fun onResume()
 
     fun onPause()
-    fun setItemActionListener(menuItemActionListener: MenuItemActionListener)
+    fun setItemActionListener(menuItemActionListener: MenuItemActionListener?)
 
     fun hideItemByAction(action: Action)
 

@@ -40,8 +40,8 @@ class OrderedJSONObject<T> : LinkedHashMap<String, T> {
      * Every key in order must still be mapped, otherwise the !! throws. A key that was removed
      * without also being removed from order breaks this.
      */
-    fun getOrderedContent(): List<T> {
-        return order?.let {
+    val orderedContent: List<T>
+        get() = order?.let {
             val result = ArrayList<T>(size)
 
             it.forEach { key ->
@@ -50,7 +50,6 @@ class OrderedJSONObject<T> : LinkedHashMap<String, T> {
 
             result
         } ?: ArrayList(values)
-    }
 
     override fun get(key: String): T? {
         return super.get(key)

@@ -29,7 +29,7 @@ class WebviewPermissionHandler() {
                 for (permission in resources) {
                     when (permission) {
                         PermissionRequest.RESOURCE_VIDEO_CAPTURE -> {
-                            if (!hasCameraPermissions(contextProvider.context) && !cameraPermissionCancelled) {
+                            if (!hasCameraPermissions(contextProvider.getContext()) && !cameraPermissionCancelled) {
                                 mPermissionRequest = permissionRequest
                                 requestCameraPermissions(contextProvider)
                             } else if (!cameraPermissionCancelled) {
@@ -63,7 +63,7 @@ class WebviewPermissionHandler() {
                 Logger.d(javaClass.name, "ContextProvider is not Fragment or Activity")
             }
         }
-        contextProvider.context.applicationContext
+        contextProvider.getContext().applicationContext
             .getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE)
             .edit()
             .putBoolean(USER_ASKED_PERMISSIONS_BEFORE, result)
@@ -122,6 +122,6 @@ class WebviewPermissionHandler() {
     }
 
     interface ContextProvider {
-        val context : Context
+        fun getContext(): Context
     }
 }

@@ -73,7 +73,7 @@ class DefaultFooterDelegate(container: ViewGroup,
 
         // The subscriber can run more than once; each emission clears both containers and rebuilds
         // the whole footer from footerContent. The !! throws when no footer style was given.
-        disposables.add(middleLayer.contentFilter.filter(footerStyle!!.footerContent.orderedContent)
+        disposables.add(middleLayer.contentFilter.filter(footerStyle!!.getFooterContent().orderedContent)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { listOfIds ->
                     footerContainer.removeAllViews()
@@ -85,14 +85,14 @@ class DefaultFooterDelegate(container: ViewGroup,
                     else footerContainer.visibility = View.GONE
 
                     var selector: String
-                    for ((key, value) in footerStyle.footerContent) {
+                    for ((key, value) in footerStyle.getFooterContent()) {
                         // Only the first entry of each content map is used; an empty map throws
                         // NoSuchElementException here.
-                        var style: Style = value.content.entries.iterator().next().value
+                        var style: Style = value.getContent().entries.iterator().next().value
                         if (middleLayer.contentFilter.filterItem(style) == null) continue
 
                         // element type is the part of the content key before ':'
-                        selector = value.content.entries.iterator().next().key.substring(0, value.content.entries.iterator().next().key.indexOf(":"))
+                        selector = value.getContent().entries.iterator().next().key.substring(0, value.getContent().entries.iterator().next().key.indexOf(":"))
 
                         // A logo always sits in a flexbox row of its own: the item after a logo,
                         // and the logo itself, each start a new row.

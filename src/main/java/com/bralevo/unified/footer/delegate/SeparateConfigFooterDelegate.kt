@@ -54,13 +54,13 @@ class SeparateConfigFooterDelegate(container: ViewGroup,
         val layoutParamsFactory = Func0<ViewGroup.LayoutParams> {
             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         }
-        processFooterItemList(footerStyle.footerContent, footerContainer, layoutParamsFactory)
+        processFooterItemList(footerStyle.getFooterContent(), footerContainer, layoutParamsFactory)
 
         container.addView(footerContainer, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
     }
 
     override fun isVisible(): Boolean {
-        val items = footerStyle.footerContent
+        val items = footerStyle.getFooterContent()
         return items != null && !items.isEmpty()
     }
 
@@ -121,7 +121,7 @@ class SeparateConfigFooterDelegate(container: ViewGroup,
     }
 
     private fun createSimpleContainer(footerItem: Style, container: ViewGroup, layoutParams: ViewGroup.LayoutParams) {
-        val footerContent = footerItem.content
+        val footerContent = footerItem.getContent()
         // Null or empty content adds no view at all, not even an empty container.
         if (footerContent == null || footerContent.isEmpty()) {
             return
@@ -144,7 +144,7 @@ class SeparateConfigFooterDelegate(container: ViewGroup,
     private fun createPagerContainer(footerItem: Style,
                                      container: ViewGroup,
                                      layoutParams: ViewGroup.LayoutParams) {
-        val footerContent = footerItem.content
+        val footerContent = footerItem.getContent()
         if (footerContent == null || footerContent.isEmpty()) {
             return
         }
@@ -208,7 +208,7 @@ class SeparateConfigFooterDelegate(container: ViewGroup,
         // size.
         imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
         GlideImageProvider.ImageLoaderBuilder.forView(imageView)
-                .path(StyleHelper.resolveImageUrl(imageView.context, footerItem.buttonImage))
+                .path(StyleHelper.resolveImageUrl(imageView.context, footerItem.getButtonImage()))
                 .doNotTransform(true)
                 .build()
         // An item with no actionData still gets a listener, and tapping it does nothing.
@@ -228,10 +228,10 @@ class SeparateConfigFooterDelegate(container: ViewGroup,
         }
         // This key goes through setFooterText so its year placeholders get replaced. Other texts
         // are looked up as I18N keys, and a null item or text throws.
-        if ("LOBBY_FOOTER_TEXT" == footerItem?.text) {
+        if ("LOBBY_FOOTER_TEXT" == footerItem?.getText()) {
             setFooterText(footerTextView)
         } else {
-            footerTextView.text = AndroidUtils.fromHtml(I18N.get(footerItem?.text!!))
+            footerTextView.text = AndroidUtils.fromHtml(I18N.get(footerItem?.getText()!!))
         }
         container.addView(footerTextView, layoutParams)
     }
@@ -240,7 +240,7 @@ class SeparateConfigFooterDelegate(container: ViewGroup,
                                  container: ViewGroup,
                                  layoutParams: ViewGroup.LayoutParams,
                                  addPadding: Boolean) {
-        val footerContent = footerItem.content
+        val footerContent = footerItem.getContent()
         if (footerContent == null || footerContent.isEmpty()) {
             return
         }

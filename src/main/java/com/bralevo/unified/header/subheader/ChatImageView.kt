@@ -33,7 +33,7 @@ class ChatImageView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun applyStyle(style: Style?) {
         style?.let {
-            if (style.isHidden) {
+            if (style.isHidden()) {
                 this.visibility = View.GONE
             } else {
                 val styleIcon = style.getContentStyle(CHAT_ICON)
@@ -42,8 +42,8 @@ class ChatImageView @JvmOverloads constructor(context: Context, attrs: Attribute
                 val styleLabel = style.getContentStyle(CHAT_LABEL)
                 // A style that leaves the badge unspecified keeps the previous setting rather than
                 // resetting it to visible.
-                defaultVisibilityBadge = styleBadge?.isVisible ?: defaultVisibilityBadge
-                defaultVisibilityLabel = styleLabel?.isVisible ?: defaultVisibilityLabel
+                defaultVisibilityBadge = styleBadge?.isVisible() ?: defaultVisibilityBadge
+                defaultVisibilityLabel = styleLabel?.isVisible() ?: defaultVisibilityLabel
                 StyleHelper.applyImageStyle(chatIcon, styleIcon)
                 StyleHelper.applyImageStyle(chatBadge, styleBadge)
                 StyleHelper.applyLabelStyle(chatBadgeLabel, styleBadgeLabel)

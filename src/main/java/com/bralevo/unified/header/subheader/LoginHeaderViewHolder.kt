@@ -42,7 +42,7 @@ class LoginHeaderViewHolder(headerView: View) : HeaderViewHolder(headerView), Us
         val state = userService.userState
         // Despite the name, true means the username label is visible; it defaults to visible when
         // the style does not say.
-        val hideUsernameLabel = style?.getContentStyle(USERNAME)?.isVisible?: true
+        val hideUsernameLabel = style?.getContentStyle(USERNAME)?.isVisible()?: true
         userNameView.visibility = if (state.isLoggedIn && hideUsernameLabel) View.VISIBLE else View.GONE
         userNameView.text = if (state.isLoggedIn) state.userName else ""
         // When the username is hidden the date goes on two lines, prefix above the date.

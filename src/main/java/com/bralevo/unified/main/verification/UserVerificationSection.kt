@@ -65,7 +65,7 @@ class UserVerificationSection(
         })
     }
 
-    override fun getItemCount() = count
+    override val itemCount get() = count
 
     override fun createViewHolder(parent: ViewGroup): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.user_verification_layout, parent, false)

@@ -28,7 +28,7 @@ class StubMainScreenView(
      * Reading context always throws, so any caller that needs a Context from this view fails with
      * NullPointerException instead of getting a value.
      */
-    override val context: Context get() = throw NullPointerException()
+    override fun getContext(): Context = throw NullPointerException()
     /**
      * All layout counts and column widths below report zero, so callers that divide by them or
      * size a grid from them get zero columns or a division by zero.

@@ -48,19 +48,19 @@ constructor(context: Context, parent: ViewGroup, menuItemStyle: MenuItemWrapperS
         // copy is made only once per wrapper.
         if(menuItemStyle.button == null) {
             var buttonStyle = MenuItemStyle()
-            buttonStyle.textColor = menuItemStyle.textColor
-            buttonStyle.text = menuItemStyle.text
-            buttonStyle.buttonImage = menuItemStyle.buttonImage
-            buttonStyle.backgroundPressedColor = menuItemStyle.backgroundPressedColor
-            buttonStyle.backgroundColor = menuItemStyle.backgroundColor
+            buttonStyle.setTextColor(menuItemStyle.getTextColor())
+            buttonStyle.setText(menuItemStyle.getText())
+            buttonStyle.setButtonImage(menuItemStyle.getButtonImage())
+            buttonStyle.setBackgroundPressedColor(menuItemStyle.getBackgroundPressedColor())
+            buttonStyle.setBackgroundColor(menuItemStyle.getBackgroundColor())
             buttonStyle.action = menuItemStyle.action
-            buttonStyle.font = menuItemStyle.font
+            buttonStyle.setFont(menuItemStyle.getFont())
             menuItemStyle.button = buttonStyle
             // Look up the Action whose name equals the copied action. If none matches, the wrapper
             // keeps its current action.
             var action = Action.values().firstOrNull {it.name.equals(menuItemStyle.button?.action)}
             if(action != null) {
-                menuItemStyle.action = action
+                menuItemStyle.setAction(action)
             }
         }
         this.style = menuItemStyle.button
@@ -74,9 +74,9 @@ constructor(context: Context, parent: ViewGroup, menuItemStyle: MenuItemWrapperS
         // apply style
         StyleHelper.applyLabelStyle(text, menuStyle)
         StyleHelper.applyLabelStyle(text, simpleStyle)
-        StyleHelper.setBgImageOrDefault(icon!!, style?.buttonImage, style?.buttonImagePressed, style?.buttonImageDefault)
+        StyleHelper.setBgImageOrDefault(icon!!, style?.getButtonImage(), style?.getButtonImagePressed(), style?.buttonImageDefault)
         // A null text is passed to I18N as an empty string rather than null.
-        val menuText = if (style?.text !=null) style?.text as String else ""
+        val menuText = if (style?.getText() !=null) style?.getText() as String else ""
         text.text = I18N.get(menuText)
         // Only items with an action are clickable. Items without one are dimmed with the menu's
         // inactive alpha, if it is set.
@@ -106,12 +106,12 @@ constructor(context: Context, parent: ViewGroup, menuItemStyle: MenuItemWrapperS
         if (selected) {
             // Use the pressed background color and the pressed icon image.
             val pressedStyle = Style(style!!)
-            pressedStyle.backgroundColor = style!!.backgroundPressedColor
+            pressedStyle.setBackgroundColor(style!!.getBackgroundPressedColor())
             StyleHelper.applyMenuItemProperties(itemView, menuText, pressedStyle, menuStyle!!)
-            StyleHelper.setBgImage(icon!!, style!!.buttonImagePressed)
+            StyleHelper.setBgImage(icon!!, style!!.getButtonImagePressed())
         } else {
             StyleHelper.applyMenuItemProperties(itemView, menuText, style!!, menuStyle!!)
-            StyleHelper.setBgImage(icon!!, style!!.buttonImage)
+            StyleHelper.setBgImage(icon!!, style!!.getButtonImage())
         }
     }
 

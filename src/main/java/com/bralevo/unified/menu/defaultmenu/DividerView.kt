@@ -43,7 +43,7 @@ class DividerView
             MarginLayoutParamsCompat.setMarginEnd(params, borderWidth)
         }
 
-        val backgroundColor = menuItemStyle.backgroundColor
+        val backgroundColor = menuItemStyle.getBackgroundColor()
         // Without a configured color, the background from the layout stays.
         if (backgroundColor != null) {
             StyleHelper.setViewBackground(view, backgroundColor)

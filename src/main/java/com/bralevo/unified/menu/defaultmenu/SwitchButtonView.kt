@@ -51,7 +51,7 @@ class SwitchButtonView
         val switcher = view.findViewById<View>(R.id.switcher) as SwitchCompat
 
         StyleHelper.applyMenuItemProperties(view, name, style!!, menuStyle as Style)
-        StyleHelper.setBgImage(icon, style!!.buttonImage, style!!.buttonImagePressed)
+        StyleHelper.setBgImage(icon, style!!.getButtonImage(), style!!.getButtonImagePressed())
 
         // apply style
         StyleHelper.applyLabelStyle(name, menuStyle)

@@ -93,7 +93,7 @@ class BannerItemView : RelativeLayout, View.OnClickListener, GlideImageProvider.
         if (image != null) {
             GlideImageProvider.ImageLoaderBuilder.forView(image!!)
                     .path(uri)
-                    .radius(AndroidUtils.dpToPixels(context, style!!.cornerRadius!!))
+                    .radius(AndroidUtils.dpToPixels(context, style!!.getCornerRadius()!!))
                     .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             return false
@@ -114,7 +114,7 @@ class BannerItemView : RelativeLayout, View.OnClickListener, GlideImageProvider.
         if (progressBar != null) {
             // The progress bar takes the view's corner radius so its rounded corners match the
             // banner.
-            progressBar.cornerRadius = style!!.cornerRadius
+            progressBar.cornerRadius = style!!.getCornerRadius()
             progressView!!.applyStyle(progressBar)
         }
         // Blank button text hides the button. The else branch never makes it visible again, so a
@@ -127,8 +127,8 @@ class BannerItemView : RelativeLayout, View.OnClickListener, GlideImageProvider.
         // parseColor throws IllegalArgumentException on a malformed color string, so a non-empty
         // but invalid value fails the whole update.
         if (backgroundLabel != null
-                && !TextUtils.isEmpty(style!!.background_description_color)) {
-            backgroundLabel!!.setBackgroundColor(Color.parseColor(style!!.background_description_color))
+                && !TextUtils.isEmpty(style!!.getBackground_description_color())) {
+            backgroundLabel!!.setBackgroundColor(Color.parseColor(style!!.getBackground_description_color()))
         }
         // promotionDescription is never assigned from the layout here, so this branch runs only if
         // the field is set elsewhere.

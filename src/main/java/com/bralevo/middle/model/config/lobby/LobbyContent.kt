@@ -15,7 +15,7 @@ class LobbyContent(
     val header: List<Section>
         get() = headerSections?.sections?.values?.toList() ?: emptyList()
 
-    fun getSections(): List<Section> = sectionsObject?.getOrderedContent() ?: emptyList()
+    fun getSections(): List<Section> = sectionsObject?.orderedContent ?: emptyList()
 
     companion object {
         /**

@@ -146,20 +146,20 @@ class TileAdapter(
         fun setSelection(value: Boolean) {
             // Styles are reapplied on every call so a tile going from selected back to unselected
             // loses the selected background.
-            StyleHelper.applyButtonStyle(view.findViewById(R.id.image_background), style.content[TILE_IMAGE_BG_STYLE])
-            StyleHelper.applyLabelStyle(view.findViewById(R.id.text), style.content[TILE_TEXT_STYLE])
+            StyleHelper.applyButtonStyle(view.findViewById(R.id.image_background), style.getContent()[TILE_IMAGE_BG_STYLE])
+            StyleHelper.applyLabelStyle(view.findViewById(R.id.text), style.getContent()[TILE_TEXT_STYLE])
             view.findViewById<FrameLayout>(R.id.image_background).isSelected = value
             // This color is always overwritten below by the tile text style's pressed or normal
             // color.
-            view.findViewById<TextView>(R.id.text).setTextColor(StyleHelper.parseColor(if (value) style.labelColorPressed else style.textColor))
+            view.findViewById<TextView>(R.id.text).setTextColor(StyleHelper.parseColor(if (value) style.getLabelColorPressed() else style.getTextColor()))
             if (value) {
-                view.findViewById<TextView>(R.id.text).setTextColor(StyleHelper.parseColor(style.content[TILE_TEXT_STYLE]?.labelColorPressed))
-                val prevColor = style.content[TILE_IMAGE_BG_STYLE]?.backgroundColor
-                style.content[TILE_IMAGE_BG_STYLE]?.backgroundColor = style.content[TILE_IMAGE_BG_STYLE]?.buttonSelectedColor + ""
-                StyleHelper.applyButtonStyle(view.findViewById(R.id.image_background), style.content[TILE_IMAGE_BG_STYLE])
-                style.content[TILE_IMAGE_BG_STYLE]?.backgroundColor = prevColor
+                view.findViewById<TextView>(R.id.text).setTextColor(StyleHelper.parseColor(style.getContent()[TILE_TEXT_STYLE]?.getLabelColorPressed()))
+                val prevColor = style.getContent()[TILE_IMAGE_BG_STYLE]?.getBackgroundColor()
+                style.getContent()[TILE_IMAGE_BG_STYLE]?.setBackgroundColor(style.getContent()[TILE_IMAGE_BG_STYLE]?.getButtonSelectedColor() + "")
+                StyleHelper.applyButtonStyle(view.findViewById(R.id.image_background), style.getContent()[TILE_IMAGE_BG_STYLE])
+                style.getContent()[TILE_IMAGE_BG_STYLE]?.setBackgroundColor(prevColor)
             } else {
-                view.findViewById<TextView>(R.id.text).setTextColor(StyleHelper.parseColor(style.content[TILE_TEXT_STYLE]?.textColor))
+                view.findViewById<TextView>(R.id.text).setTextColor(StyleHelper.parseColor(style.getContent()[TILE_TEXT_STYLE]?.getTextColor()))
             }
             GlideImageProvider.ImageLoaderBuilder.forView(view.findViewById<ImageView>(R.id.image)).fitCenter()
                 .path(StyleHelper.resolveImageUrl(view.context, if (value) data.imageSelected else data.image))

@@ -24,7 +24,7 @@ interface IGameItemView {
      * Apply new style for this tile
      * @see [Style] model
      */
-    fun applyStyle(style: Style)
+    fun applyStyle(style: Style?)
 
     /**
      * View that can be used as transition view

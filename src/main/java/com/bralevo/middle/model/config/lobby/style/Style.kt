@@ -598,6 +598,10 @@ open class Style : FilteredItem {
 
     fun getCornerRadius(): Int? = cornerRadius.parent(this::cornerRadius)
 
+    fun setCornerRadius(cornerRadius: Int?) {
+        this.cornerRadius = cornerRadius
+    }
+
     fun getGradient(): MutableList<GradientItemStyle>? = gradient.parent(this::gradient)
 
     fun getProgressPlayImageUrl(): String? = progressPlayImageUrl.parent(this::progressPlayImageUrl)
@@ -673,6 +677,10 @@ open class Style : FilteredItem {
      * A null here with no parent value leaves fontName without its last fallback.
      */
     fun getFont(): Style? = font ?: getParentStyleValue(getParentStyle(), ::font.name)
+
+    fun setFont(font: Style?) {
+        this.font = font
+    }
 
     fun getTextBackground(): String? = textBackground ?: getParentStyleValue(getParentStyle(), ::textBackground.name)
 
@@ -792,12 +800,12 @@ open class Style : FilteredItem {
     }
 
     // The typed reference picks the property over the function of the same name.
-    fun isRoundLeftTop(): Boolean? {
+    fun isRoundLeftTop(): Boolean {
         // The explicit KProperty0 type makes :: resolve to the field, not to the same-named
         // function, so the name passed to the parent lookup is the field's name.
         val property: KProperty0<Boolean?> = ::isRoundLeftTop
         // Unlike the String getters, a flag unset here and in every parent yields false, never
-        // null, even though the return type is nullable.
+        // null.
         return isRoundLeftTop ?: getParentStyleValue(getParentStyle(), property.name)
             ?: false
     }
@@ -806,7 +814,7 @@ open class Style : FilteredItem {
         this.isRoundLeftBottom = isRoundLeftBottom
     }
 
-    fun isRoundLeftBottom(): Boolean? {
+    fun isRoundLeftBottom(): Boolean {
         val property: KProperty0<Boolean?> = ::isRoundLeftBottom
         return isRoundLeftBottom ?: getParentStyleValue(getParentStyle(), property.name)
             ?: false
@@ -816,7 +824,7 @@ open class Style : FilteredItem {
         this.isRoundRightTop = isRoundRightTop
     }
 
-    fun isRoundRightTop(): Boolean? {
+    fun isRoundRightTop(): Boolean {
         val property: KProperty0<Boolean?> = ::isRoundRightTop
         return isRoundRightTop ?: getParentStyleValue(getParentStyle(), property.name)
             ?: false
@@ -826,7 +834,7 @@ open class Style : FilteredItem {
         this.isRoundRightBottom = isRoundRightBottom
     }
 
-    fun isRoundRightBottom(): Boolean? {
+    fun isRoundRightBottom(): Boolean {
         val property: KProperty0<Boolean?> = ::isRoundRightBottom
         return isRoundRightBottom ?: getParentStyleValue(getParentStyle(), property.name)
             ?: false

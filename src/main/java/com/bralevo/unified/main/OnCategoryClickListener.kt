@@ -1,0 +1,7 @@
+package com.bralevo.unified.main
+
+import com.bralevo.middle.model.Category
+
+interface OnCategoryClickListener {
+    fun onCategoryClicked(category: Category)
+}

@@ -1,0 +1,6 @@
+package com.bralevo.unified.ui
+
+/**
+ * A screen a presenter drives.
+ */
+interface IView
