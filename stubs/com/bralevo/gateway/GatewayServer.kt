@@ -33,6 +33,13 @@ import com.bralevo.casino.gateway.game.messages.common.PlayerDialogSubscribeRequ
 import com.bralevo.casino.gateway.game.messages.common.PlayerDialogSubscribeResponse
 import com.bralevo.casino.gateway.game.messages.common.ServerTimeRequest
 import com.bralevo.casino.gateway.game.messages.common.ServerTimeResponse
+import com.bralevo.casino.gateway.game.messages.common.GameSuitePendingFeaturesRequest
+import com.bralevo.casino.gateway.game.messages.common.GameSuitePendingFeaturesResponse
+import com.bralevo.casino.common.types.game.common.response.GameSuitePendingFeaturesInfo
+import com.bralevo.middle.ums.message.GetPlayerInfoErrorResponse
+import com.bralevo.middle.ums.message.GetPlayerInfoRequest
+import com.bralevo.middle.ums.message.GetPlayerInfoResponse
+import com.bralevo.middle.ums.message.data.GetPlayerInfoData
 import com.bralevo.core.client.Connector
 import com.bralevo.core.client.EventManager
 import com.bralevo.core.messages.api.ErrorInfo
@@ -236,6 +243,18 @@ class GatewayServer(
                 // A new window session is told the balances it subscribed to.
                 send(UMSGW_NotifyBalanceChangeNotification(NotifyBalanceChangeInfo(balancesOf(player!!, types))))
             }
+        },
+        GetPlayerInfoRequest::class.java to {
+            val player = player
+            if (player == null) {
+                answer(it, GetPlayerInfoErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                answer(it, GetPlayerInfoResponse(GetPlayerInfoData(currency = player.currency)))
+            }
+        },
+        // No game of the suite has features pending.
+        GameSuitePendingFeaturesRequest::class.java to {
+            answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply { pendingFeaturesJson = "{\"pendingFeatures\":[]}" }))
         },
         // The player's answer to a reality check is kept in received.
         UKRealityCheckResponsibleGamingRequest::class.java to { },

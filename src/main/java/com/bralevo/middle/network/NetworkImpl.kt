@@ -3,13 +3,23 @@ package com.bralevo.middle.network
 import android.content.Context
 import com.bralevo.middle.ApiError
 import com.bralevo.middle.ApiErrorException
+import com.bralevo.middle.analytics.Analytics
+import com.bralevo.middle.data.Repository
+import com.bralevo.middle.language.LanguageManager
+import com.bralevo.unified.commons.analytics.Events
 import com.bralevo.unified.network.NCNetworkManager
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.io.IOException
 
-class NetworkImpl(private val configuration: () -> NetworkConfiguration) : Network {
+class NetworkImpl(private val analytics: Analytics? = null, private val configuration: () -> NetworkConfiguration) : Network {
+
+    /**
+     * The configuration of the licensee's environment, in the language of the app's URL requests.
+     */
+    constructor(repository: Repository, languageManager: LanguageManager, context: Context, analytics: Analytics) :
+            this(analytics, { NetworkConfiguration(repository.licenseeEnvironmentConfig, languageManager.getLanguageForUrlRequest(context)) })
 
     @Volatile
     private var networkManager = NCNetworkManager()
@@ -40,6 +50,7 @@ class NetworkImpl(private val configuration: () -> NetworkConfiguration) : Netwo
         try {
             manager.connector.connect(address, port.toInt(), ssl, CONNECT_TIMEOUT_MILLIS)
         } catch (e: IOException) {
+            analytics?.sendEvent(Events.just("ims_connection_failed"))
             throw ApiErrorException(ApiError.UMS_UNREACHABLE)
         } catch (e: NumberFormatException) {
             throw ApiErrorException(ApiError.UMS_UNREACHABLE)

@@ -74,13 +74,15 @@ class NetworkTest {
     fun pushedBalanceChangeReachesItsHandler() {
         val manager = network.networkManager
         login(manager, "secret").blockingGet()
+        val changes = LinkedBlockingQueue<NotifyBalanceChangeInfo>()
+        manager.registerEventHandler(IEventHandler<UMSGW_NotifyBalanceChangeNotification> { changes.add(it.data) },
+            UMSGW_NotifyBalanceChangeNotification::class.java)
         manager.apiCall(UMSGW_StartWindowSessionResponse::class.java, UMSGW_StartWindowSessionErrorResponse::class.java) {
             it.getServiceImplementation(WindowSessionAuthService::class.java).startWindowSession("w1", "Lobby", "",
                 mutableListOf("Real"), mutableListOf(), mutableListOf(106), mutableListOf(), mutableListOf())
         }.timeout(5, SECONDS).blockingGet()
-        val changes = LinkedBlockingQueue<NotifyBalanceChangeInfo>()
-        manager.registerEventHandler(IEventHandler<UMSGW_NotifyBalanceChangeNotification> { changes.add(it.data) },
-            UMSGW_NotifyBalanceChangeNotification::class.java)
+        // The new session is told the balance it subscribed to.
+        assertEquals("10.00", changes.poll(5, SECONDS).balances.single().balance.amount)
 
         gateway.setBalance("alice", "Real", BigDecimal("12.34"))
 

@@ -15,6 +15,7 @@ import com.bralevo.unified.commons.model.LicenseeSettings
 import com.bralevo.unified.commons.model.LobbyGameInfo
 import com.bralevo.unified.commons.model.UserState
 import com.bralevo.unified.utils.Logger
+import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -148,12 +149,10 @@ class SuiteHelper {
             val network = middleLayer.network
             val gameService = network.networkManager.getServiceImplementation(
                     IGameService::class.java)
-            // The request goes out before the handler is registered, so the answer relies on
-            // reaching the handler after this call returns.
-            gameService.gameSuitePendingFeatures()
-
+            // The request goes out once the handler is registered, so the answer is not missed.
             val observable = network.networkManager
                     .registerEventHandler(GameSuitePendingFeaturesResponse::class.java)
+                    .mergeWith(Completable.fromAction { gameService.gameSuitePendingFeatures() })
                     .map { response ->
                         val pendingFeaturesString = response.data.pendingFeaturesJson
                         // Throws if the payload is not valid JSON; onErrorReturn below turns that

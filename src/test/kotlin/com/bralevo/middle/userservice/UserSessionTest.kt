@@ -1,0 +1,196 @@
+package com.bralevo.middle.userservice
+
+import android.app.Application
+import android.os.Looper
+import android.preference.PreferenceManager
+import androidx.fragment.app.FragmentActivity
+import com.bralevo.configserver.ConfigServer
+import com.bralevo.gateway.GatewayServer
+import com.bralevo.middle.IMiddleLayer
+import com.bralevo.middle.Lobby
+import com.bralevo.middle.analytics.Analytics
+import com.bralevo.middle.analytics.BaseTracker
+import com.bralevo.middle.analytics.TrackerEvent
+import com.bralevo.middle.analytics.TrackerTag
+import com.bralevo.middle.analytics.statistics.StatisticsImpl
+import com.bralevo.middle.configmanager.CacheFilesLoaderImpl
+import com.bralevo.middle.configmanager.ConfigJsonParser
+import com.bralevo.middle.configmanager.ConfigManager
+import com.bralevo.middle.configmanager.FileCacheImpl
+import com.bralevo.middle.configmanager.FileLoaderImpl
+import com.bralevo.middle.configmanager.JsonReferencesProcessorImpl
+import com.bralevo.middle.configmanager.OnlineFilesLoaderImpl
+import com.bralevo.middle.cookie.CookiesImpl
+import com.bralevo.middle.data.Repository
+import com.bralevo.middle.data.SharedPreferencesDataSource
+import com.bralevo.middle.frontend.multidomain.MultiDomainImpl
+import com.bralevo.middle.language.LanguageManagerIml
+import com.bralevo.middle.network.NetworkImpl
+import com.bralevo.middle.settings.SettingsImpl
+import com.bralevo.middle.ums.UmsService
+import com.bralevo.middle.userservice.game.UserGameServiceImpl
+import com.bralevo.middle.windowsession.BonusNotification
+import com.bralevo.middle.windowsession.WindowSessionManager
+import com.bralevo.middle.windowsession.WindowSessionServiceImpl
+import com.bralevo.utils.JsonMergerImpl
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.observers.TestObserver
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.lang.reflect.Proxy
+import java.math.BigDecimal
+
+/**
+ * The user session as MiddleLayer wires its services, against the gateway stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UserSessionTest {
+
+    private val context: Application = RuntimeEnvironment.getApplication()
+    private val gateway = GatewayServer().apply {
+        addPlayer(GatewayServer.Player("alice", "secret", "EUR", mutableMapOf(BALANCE to BigDecimal("10.00"))))
+    }
+    private val analytics = stub<Analytics> { name ->
+        if (name == "getTracker") object : BaseTracker(null) {
+            override fun init(application: Application) = Unit
+            override fun sendTrackerEvent(event: TrackerEvent) = Unit
+            override fun sendTrackerTag(tag: TrackerTag) = Unit
+        } else null
+    }
+    private val repository = Repository(SharedPreferencesDataSource(PreferenceManager.getDefaultSharedPreferences(context), ConfigJsonParser()))
+    private val settings = SettingsImpl(context, repository)
+    private val languageManager = LanguageManagerIml(settings)
+    private val network = NetworkImpl(repository, languageManager, context, analytics)
+    private val umsService = UmsService(network, repository, settings)
+    private val middleLayer = stub<IMiddleLayer> { name ->
+        when (name) {
+            "getNetwork" -> network
+            "getAnalytics" -> analytics
+            "getDevicePrint" -> stub<com.bralevo.middle.deviceprint.DevicePrint>()
+            else -> null
+        }
+    }
+    private val multiDomain = MultiDomainImpl(context, repository, analytics)
+    private val userService: UserService
+    private val shownBonuses = ArrayList<BonusNotification>()
+    private val lobby = stub<Lobby> { name ->
+        when (name) {
+            "getCommonDialogs" -> stub<com.bralevo.unified.commons.dialogs.CommonDialogs>()
+            "getPersistentType" -> emptyList<String>()
+            else -> null
+        }
+    }
+
+    init {
+        ConfigServer(File("src/main/assets/configs")).use { server ->
+            val parser = ConfigJsonParser()
+            val fileCache = FileCacheImpl(context, "config")
+            val cookies = CookiesImpl(context, repository, settings, stub())
+            val online = OnlineFilesLoaderImpl(fileCache, cookies, OkHttpClient())
+            ConfigManager(repository, stub(), languageManager, multiDomain, context, parser, JsonMergerImpl(), JsonReferencesProcessorImpl())
+                .loadConfigs(context, FileLoaderImpl(online, CacheFilesLoaderImpl(fileCache)), server.url + "load.php", null)
+                .blockingAwait()
+        }
+        userService = UserServiceImpl(
+            context, network, umsService, CookiesImpl(context, repository, settings, stub()), multiDomain, repository, settings,
+            analytics, StatisticsImpl(settings, analytics), stub(), stub(), stub(), UserGameServiceImpl(middleLayer, stub()),
+            null, stub(), middleLayer
+        )
+        val windowSessionService = WindowSessionServiceImpl(network, userService, repository)
+        WindowSessionManager(windowSessionService, umsService, lobby).onResume(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        network.connect(context, gateway.port.toString(), "127.0.0.1", false).blockingAwait()
+    }
+
+    @After
+    fun close() {
+        network.networkManager.connector.disconnect()
+        gateway.close()
+    }
+
+    @Test
+    fun loginWithTheRightPasswordReachesLoggedInWithTheBalance() {
+        val states = userService.userStateObservable.test()
+        login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
+        // The window session started at login brings the balance: 10.00 EUR in the config's format.
+        states.awaitValue { it.isLoggedIn && it.totalBalance == "10,00 €" }
+    }
+
+    @Test
+    fun loginWithAWrongPasswordReachesErrorWithTheServerMessage() {
+        val event = login("wrong").awaitValue { it.loginState != LoginState.Loading }
+        assertEquals(LoginState.Error, event.loginState)
+        assertEquals("Wrong password", event.data)
+    }
+
+    @Test
+    fun balanceChangeOnTheGatewayReachesTheObservers() {
+        val states = userService.userStateObservable.test()
+        login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
+        states.awaitValue { it.totalBalance == "10,00 €" }
+        gateway.setBalance("alice", BALANCE, BigDecimal("1234.5"))
+        states.awaitValue { it.totalBalance == "1.234,50 €" }
+    }
+
+    @Test
+    fun logoutReturnsToLoggedOut() {
+        val events = login("secret")
+        events.awaitValue { it.loginState == LoginState.LoggedIn }
+        userService.logout().subscribe()
+        events.awaitValue { it.loginState == LoginState.LoggedOut }
+        assertFalse(userService.userState.isLoggedIn)
+    }
+
+    @Test
+    fun windowSessionMessageReachesTheLobby() {
+        login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
+        awaitMain { gateway.received.any { it is com.bralevo.ums.gateway.authentication.messages.UMSGW_StartWindowSessionRequest } }
+        gateway.showMessage("alice", "welcome", "Your bonus is ready")
+        awaitMain { shownBonuses.isNotEmpty() }
+        assertEquals("Your bonus is ready", shownBonuses.single().message)
+    }
+
+    private fun login(password: String): TestObserver<LoginEvent> =
+        userService.loginEventObservable.test().also { userService.login("alice", password, emptyMap()) }
+
+    private fun <T> TestObserver<T>.awaitValue(predicate: (T) -> Boolean): T {
+        awaitMain { values().any(predicate) }
+        return values().first(predicate)
+    }
+
+    private fun awaitMain(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /**
+     * The parts of the middle layer these jobs don't use: nothing to do, or as the answer says.
+     */
+    private inline fun <reified T> stub(noinline answer: (String) -> Any? = { null }): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
+            if (method.name == "showBonusNotification") shownBonuses.add(args!![1] as BonusNotification)
+            answer(method.name) ?: when (method.returnType) {
+                Completable::class.java -> Completable.complete()
+                Single::class.java -> Single.just("")
+                java.lang.Boolean.TYPE -> false
+                else -> null
+            }
+        } as T
+
+    companion object {
+        private const val BALANCE = "casino_gaming_balance"
+    }
+}
