@@ -602,7 +602,7 @@ class UserServiceImpl(
     }
 
     override fun initSdks(sdkConfig: LicenseeSdkConfig) {
-        for (info in sdkConfig.values()) {
+        for (info in sdkConfig.values) {
             // The SDK name is matched case-insensitively, and every matching entry initialises the
             // SDK again.
             if (FACEBOOK_SDK.equals(info.name, ignoreCase = true)) {

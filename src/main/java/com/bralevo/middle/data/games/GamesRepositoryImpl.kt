@@ -129,7 +129,7 @@ class GamesRepositoryImpl(private val repository: Repository,
 
     // Inserts a copy of the first opened category section, pointed at the given category, at that section's position
     private fun addNewBuiltInCategorySection(categoryId: String) {
-        if (repository == null || repository.content == null || repository.content.sections == null) return
+        if (repository == null || repository.content == null || repository.content.sectionsObject == null) return
         val orderedJSONObject = repository.content.sectionsObject!!
         var index = 0
         var newCategory: OpenedCategorySection? = null
