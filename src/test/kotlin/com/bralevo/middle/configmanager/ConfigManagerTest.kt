@@ -28,10 +28,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.io.File
 import java.lang.reflect.Proxy
 
+// The plain Application: LobbyApplication, which the manifest names, is not built yet.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ConfigManagerTest {
 
     private val context: Application = RuntimeEnvironment.getApplication()
