@@ -126,7 +126,7 @@ class Repository(private val sharedPreferencesDataSource: RepositoryDataSource) 
             configs.menuConfig = value
         }
 
-    val promotionsConfig: PromotionsContent?
+    val promotionsConfig: PromotionsContent
         get() = configs.promotionsContent
 
     val commandMappingConfig: CommandMappingConfig

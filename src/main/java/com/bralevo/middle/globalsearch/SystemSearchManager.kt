@@ -15,9 +15,8 @@ import com.bralevo.unified.utils.Logger
 class SystemSearchManager(val context: Context) {
 
     companion object {
-        private const val URI_PREFIX = "$SEARCH_SCHEME://"
-
         const val SEARCH_SCHEME = "android-app"
+        private const val URI_PREFIX = "$SEARCH_SCHEME://"
         const val SEARCH_AUTHORITY = "game"
         const val SEARCH_PATH_PREFIX = "search"
     }

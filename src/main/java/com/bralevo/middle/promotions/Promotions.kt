@@ -16,7 +16,7 @@ interface Promotions {
     /**
      * Emits null when no promotion matches the id.
      */
-    fun getPagePromotionById(id: String): Observable<PagePromotionInfo?>
+    fun getPagePromotionById(id: String): Observable<PagePromotionInfo>
 
     fun stopRefresher()
 }

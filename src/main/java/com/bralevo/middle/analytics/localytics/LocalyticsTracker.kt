@@ -33,7 +33,7 @@ class LocalyticsTracker(
         }
         // Stays false unless a key exists and the wrapper already started Localytics; every other
         // override returns early while false.
-        initialized = !TextUtils.isEmpty(sdkInfoBuildType.key) && LocalyticsWrapper.isInitialized()
+        initialized = !TextUtils.isEmpty(sdkInfoBuildType.key) && LocalyticsWrapper.isInitialized
         if (!initialized) {
             return
         }
@@ -44,7 +44,7 @@ class LocalyticsTracker(
         Localytics.setLoggingEnabled(true)
 
         // setting dimension 0
-        userService.getUserStateObservable()
+        userService.userStateObservable
             .distinctUntilChanged()
             .subscribe {
                 // Runs again only when the user state actually changes, because of
