@@ -6,6 +6,7 @@ import android.preference.PreferenceManager
 import androidx.fragment.app.FragmentActivity
 import com.bralevo.configserver.ConfigServer
 import com.bralevo.gateway.GatewayServer
+import com.bralevo.pas.PasServer
 import com.bralevo.middle.IMiddleLayer
 import com.bralevo.middle.Lobby
 import com.bralevo.middle.analytics.Analytics
@@ -25,6 +26,8 @@ import com.bralevo.middle.data.Repository
 import com.bralevo.middle.data.SharedPreferencesDataSource
 import com.bralevo.middle.frontend.multidomain.MultiDomainImpl
 import com.bralevo.middle.language.LanguageManagerIml
+import com.bralevo.middle.model.config.LicenseeEnvironmentConfig
+import com.bralevo.middle.model.config.TokenInfo
 import com.bralevo.middle.network.NetworkImpl
 import com.bralevo.middle.settings.SettingsImpl
 import com.bralevo.middle.ums.UmsService
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 import java.lang.reflect.Proxy
 import java.math.BigDecimal
@@ -54,6 +58,7 @@ import java.math.BigDecimal
  * The user session as MiddleLayer wires its services, against the gateway stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class UserSessionTest {
 
     private val context: Application = RuntimeEnvironment.getApplication()
@@ -157,6 +162,18 @@ class UserSessionTest {
         gateway.showMessage("alice", "welcome", "Your bonus is ready")
         awaitMain { shownBonuses.isNotEmpty() }
         assertEquals("Your bonus is ready", shownBonuses.single().message)
+    }
+
+    @Test
+    fun loginThroughThePasswordServerReachesLoggedIn() {
+        PasServer(gateway).use { pas ->
+            repository.configs.licenseeEnvironmentConfig = LicenseeEnvironmentConfig(
+                casinoName = "democasino", isPassEnabled = true, passAddress = pas.address,
+                passTokens = listOf(TokenInfo(TokenInfo.CASINO_GAMEPLAY_TOKEN, "GamePlay"))
+            )
+            login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
+            assertEquals("alice", userService.userState.userName)
+        }
     }
 
     private fun login(password: String): TestObserver<LoginEvent> =
