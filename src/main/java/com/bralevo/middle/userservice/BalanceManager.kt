@@ -117,7 +117,7 @@ class BalanceManager(
         val balanceInfo = repository.userInfo.balanceInfo
         // Clears split balances so no real-money values remain after falling back to demo.
         balanceInfo.balances.clear()
-        val defaultCurrencyCode = repository.configs.licenseeSettings.defaultCurrencyCode!!
+        val defaultCurrencyCode = repository.configs.licenseeSettings.defaultCurrencyCode
         balanceInfo.currencyId = defaultCurrencyCode
         handleGameBalanceChange(DEMO_BALANCE, defaultCurrencyCode)
     }

@@ -7,6 +7,10 @@ import androidx.fragment.app.FragmentActivity
 import com.bralevo.configserver.ConfigServer
 import com.bralevo.gateway.GatewayServer
 import com.bralevo.pas.PasServer
+import com.bralevo.jackpot.JackpotFeedServer
+import com.bralevo.middle.jackpot.JackpotManagerImpl
+import com.bralevo.middle.data.games.GamesRepository
+import com.bralevo.unified.commons.model.GameInfo
 import com.bralevo.middle.IMiddleLayer
 import com.bralevo.middle.Lobby
 import com.bralevo.middle.analytics.Analytics
@@ -43,6 +47,7 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -173,6 +178,21 @@ class UserSessionTest {
             )
             login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
             assertEquals("alice", userService.userState.userName)
+        }
+    }
+
+    @Test
+    fun gameJackpotCountsUpToTheFeedAmount() {
+        JackpotFeedServer().use { feed ->
+            feed.addJackpot(JackpotFeedServer.Jackpot("jp1", BigDecimal("500.00"), mutableMapOf("EUR" to BigDecimal("1000.00"))))
+            repository.configs.licenseeEnvironmentConfig = LicenseeEnvironmentConfig(jackpotUrl = feed.url + "jackpots?currency={currency}")
+            val gamesRepository = stub<GamesRepository> { if (it == "getGames") emptyList<GameInfo>() else null }
+            val jackpots = JackpotManagerImpl(network, userService, repository, gamesRepository, multiDomain, context, OkHttpClient())
+                .apply { onStart() }
+                .getSimpleGameJackpotObservable(GameInfo(id = "game1", jackpotIds = listOf("jp1"))).test()
+            // The counter starts at 99% of the amount and steps towards it.
+            jackpots.awaitValue { it.startsWith("990,") }
+            assertTrue(jackpots.values().all { it.startsWith("990,") })
         }
     }
 

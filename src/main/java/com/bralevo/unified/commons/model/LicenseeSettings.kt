@@ -153,11 +153,10 @@ class LicenseeSettings constructor(
      * Return the default currency code.
      * Use this getter to force default currency to be configured.
      */
-    val defaultCurrencyCode: String?
+    val defaultCurrencyCode: String
         get() {
             // Throws IllegalStateException when "default_currency" is missing, null or blank, so
-            // callers fail fast instead of working with no currency. The return type stays
-            // nullable, but after this check the value is always non-blank.
+            // callers fail fast instead of working with no currency.
             check(!defaultCurrencyVal.isNullOrBlank()) { "default_currency is absent in LicenseeSettings" }
             return this.defaultCurrencyVal
         }
