@@ -11,7 +11,7 @@ class FirebaseAppIndex private constructor() {
 
     fun update(vararg items: Indexable): Task<Void> {
         items.forEach { indexables[it.url.orEmpty()] = it }
-        return Task(null)
+        return Task(null, null)
     }
 
     companion object {
