@@ -78,6 +78,7 @@ import com.bralevo.middle.maintenance.Maintenance
 import com.bralevo.middle.maintenance.MaintenanceImpl
 import com.bralevo.middle.model.config.DynamicErrorManager
 import com.bralevo.middle.model.config.InstallerConfig
+import com.bralevo.middle.model.config.InstallerMappings
 import com.bralevo.middle.moreapps.MoreAppsModel
 import com.bralevo.middle.moreapps.MoreAppsModelImpl
 import com.bralevo.middle.network.Network
@@ -258,7 +259,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
         DownloadItemProvider.get().setOkHttpClient(okHttpClient)
         DownloadManager.init(context)
 
-        permissionManager = PermissionManagerImpl.getInstance(context)
+        permissionManager = PermissionManagerImpl(context)
 
         val parser = ConfigJsonParser()
         repository =
@@ -353,7 +354,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
             userService.accountBusinessPhaseSubject,
             repository, lobby.commonDialogs
         )
-        reconnectionManager = DefaultReconnectionManager.getInstance(
+        reconnectionManager = DefaultReconnectionManager(
             context,
             lobby, this.network, this.userService, this.repository, this
         )
@@ -364,7 +365,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
                 settings, userGameService
             )
         popupMessagesManager =
-            PopUpMessagesManagerImpl.createPopUpMessagesManager(
+            PopUpMessagesManagerImpl(
                 network,
                 lobby.commonDialogs,
                 userService,
@@ -374,7 +375,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
                 repository
             )
         toasterMessagesManager =
-            ToasterMessageManagerImpl.createToasterMessageManager(
+            ToasterMessageManagerImpl(
                 network,
                 lobby.commonDialogs,
                 userService,
@@ -383,7 +384,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
                 suspendable,
                 repository
             )
-        promotions = PromotionsImpl.createPromotionsManager(
+        promotions = PromotionsImpl(
             contentFilter, this.repository, gamesRepository, settings, getUrls, context, umsService
         )
         inGameLobby = InGameLobbyImpl(repository, gamesRepository)
@@ -465,7 +466,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
         } else if (params.gameTour != null) {
             gameTour.startGameTour(context, params.gameTour!!)
         } else if (params.isRealMode) {
-            if (userVerificationHelper.isShowRealGameRestriction) {
+            if (userVerificationHelper.isShowRealGameRestriction()) {
                 userVerificationHelper.showRealGameRestrictionDialog(context)
             } else {
                 geoComplyHelper.showDialogIfNeeded(context.supportFragmentManager)
@@ -541,8 +542,8 @@ class MiddleLayer private constructor(internal val context: Application, overrid
                     .andThen(Completable.defer {
                         configManager.loadConfigs(context, fileLoader, loadPhpUrl, envUrl)
                     }.log("loadConfigs"))
-                    .andThen(Completable.defer {
-                        configManager.applyInstallerConfig()
+                    .andThen(Completable.fromAction {
+                        InstallerMappings.initRepository(context, repository)
                     }.log("apply installer configuration"))
                     .onErrorResumeNext { Completable.complete() }
                     .andThen(Completable.defer { Completable.complete() }
@@ -583,7 +584,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
                         .observeOn(AndroidSchedulers.mainThread()))
                     .andThen(Completable.defer {
                         if (isLocationCheckEnabled()) {
-                            push.register(lobby.context)
+                            push.register(context)
                         } else {
                             Completable.complete()
                         }
