@@ -26,7 +26,7 @@ internal class InitServicesAction(private val layer: MiddleLayer) : Action {
         )
         layer.updateManager
             .checkAppWasUpdated()
-            .doOnSuccess { layer.analytics.sendEvent(Events.just("application_updated")) }
+            .subscribe({ updated -> if (updated) layer.analytics.sendEvent(Events.just("application_updated")) }, { })
         layer.gameLayer.init(layer, layer.lobby)
 
         if (layer.repository.licenseeSettings.isSystemSearchEnabled) {

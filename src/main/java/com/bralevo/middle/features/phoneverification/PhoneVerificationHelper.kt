@@ -113,14 +113,13 @@ class PhoneVerificationHelper(
     }
 
     internal fun resetAuthPin() {
-        // The returned Single is never subscribed here, so whether the request is sent depends on
-        // apiCall.
+        // apiCall is lazy, so the request goes out on subscription; the answer is not waited for.
         network.networkManager.apiCall(
             UMSGW_ResetAuthenticationPinResponse::class.java,
             UMSGW_ResetAuthenticationPinErrorResponse::class.java
         ) { networkManager ->
             networkManager.connector.write(UMSGW_ResetAuthenticationPinRequest())
-        }
+        }.subscribe({ }, { })
     }
 
     fun verify(code: String?): Completable {

@@ -223,7 +223,7 @@ class PopUpMessagesManagerImpl(
     }
 
     private fun skipMessage(responseMessage: PlayerDialogNotification): Boolean {
-        val responseDialigInfoJson = responseMessage.data.dialogInfoJson
+        val responseDialigInfoJson = responseMessage.data.dialigInfoJson
         val dialogInfo = Gson().fromJson(responseDialigInfoJson, DialogInfo::class.java)
         // On a listener activity in redirect mode, game messages are dropped on arrival and never
         // queued.
