@@ -1,0 +1,4 @@
+package com.bralevo.ngm.games.common4.slot.model.state;
+
+public class ReelsSpinMode {
+}

@@ -1,0 +1,4 @@
+package com.bralevo.ngm.games.common4.table.roulette.ui.widget;
+
+public class RouletteMultiStatePanel {
+}

@@ -1,0 +1,4 @@
+package com.bralevo.ngm.games.common4.uacu.animation.win;
+
+public class UACUWinAnimator {
+}

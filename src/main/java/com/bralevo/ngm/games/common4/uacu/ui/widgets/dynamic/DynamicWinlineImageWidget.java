@@ -1,0 +1,4 @@
+package com.bralevo.ngm.games.common4.uacu.ui.widgets.dynamic;
+
+public class DynamicWinlineImageWidget {
+}
