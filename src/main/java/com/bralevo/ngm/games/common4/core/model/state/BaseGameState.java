@@ -1,15 +1,16 @@
 package com.bralevo.ngm.games.common4.core.model.state;
 
-import java.util.Stack;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
- * The stack of the game's modes, the latest on top.
+ * The stack of the game's modes, the latest on top: iteration starts from the top.
  */
 public class BaseGameState {
 
-    protected Stack<GameMode> modeStack = new Stack<>();
+    protected Deque<GameMode> modeStack = new ArrayDeque<>();
 
-    public Stack<GameMode> getModeStack() {
+    public Deque<GameMode> getModeStack() {
         return modeStack;
     }
 }

@@ -69,7 +69,10 @@ public class Anticipation implements IAnticipation {
 
     @Override
     public void externalUpdate() {
-        reelsAnticipation = new boolean[getReelsCount()];
+        if (reelsAnticipation == null || reelsAnticipation.length != getReelsCount()) {
+            reelsAnticipation = new boolean[getReelsCount()];
+        }
+        java.util.Arrays.fill(reelsAnticipation, false);
         for (boolean[] flags : anticipations.values()) {
             for (int i = 0; i < flags.length; i++) {
                 reelsAnticipation[i] |= flags[i];
@@ -87,6 +90,11 @@ public class Anticipation implements IAnticipation {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean[] getReelsAnticipation() {
+        return reelsAnticipation;
     }
 
     @Override

@@ -24,6 +24,11 @@ public interface IAnticipation {
 
     boolean isAvailable();
 
+    /**
+     * Per reel, whether it anticipates any symbol.
+     */
+    boolean[] getReelsAnticipation();
+
     int getReelsCount();
 
     /**

@@ -1,4 +1,206 @@
 package com.bralevo.ngm.games.common4.slot.model.engine;
 
+import com.bralevo.ngm.games.common4.core.context.GameContext;
+import com.bralevo.ngm.games.common4.core.model.IWinRangeResolver;
+import com.bralevo.ngm.games.common4.slot.model.Display;
+import com.bralevo.ngm.games.common4.slot.model.common.Bet;
+import com.bralevo.ngm.games.common4.slot.model.common.ISpinResult;
+import com.bralevo.ngm.games.common4.slot.model.common.Reel;
+import com.bralevo.ngm.games.common4.slot.model.common.RoundWin;
+import com.bralevo.ngm.games.common4.slot.model.common.SpinResult;
+import com.bralevo.ngm.games.common4.slot.model.config.JmmWinRangeResolver;
+import com.bralevo.ngm.games.common4.slot.model.config.SlotGameConfiguration;
+import com.bralevo.ngm.games.common4.slot.model.engine.math.DefaultWinCalculator;
+import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.RoundWinComparator;
+import com.bralevo.ngm.games.common4.slot.project.Features;
+import com.bralevo.ngm.games.common4.slot.project.SlotGame;
+import com.bralevo.ngm.games.server.SlotServer;
+import com.bralevo.ngm.uicore.project.Project;
+import com.bralevo.utils.concurrent.Callback;
+import com.bralevo.utils.log.Logger;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The slot game's engine: the player's bet, the display of the last spin and the spins themselves.
+ * A spin is sent to the game server, which answers with the reel stops; the engine reads the display
+ * off the reel strips and pays it by the paytable.
+ */
 public class SlotEngine {
+
+    public static final String DEFAULT_REELS_SET = "regular";
+
+    protected Bet bet;
+    protected Display display;
+    protected IWinRangeResolver winRangeResolver;
+    protected SlotServer server;
+    protected SpinResult spinResult;
+
+    protected SlotGameConfiguration config() {
+        return SlotGame.config();
+    }
+
+    public Bet getBet() {
+        if (bet == null) {
+            SlotGameConfiguration config = config();
+            bet = new Bet(config.getTotalBetMultiplier());
+            bet.linesProperty().setValue(config.getSelectedLines());
+            bet.coinsPerLineProperty().setValue(config.getCoinsPerLine());
+            List<Long> coinSizes = GameContext.limits().getCoinSizes();
+            if (!coinSizes.isEmpty()) {
+                bet.coinSizeProperty().setValue(coinSizes.get(Math.min(Math.max(0, config.getCoinIndex()), coinSizes.size() - 1)));
+            }
+        }
+        return bet;
+    }
+
+    public Display getDisplay() {
+        if (display == null) {
+            List<Reel> strips = getReels();
+            int[] heights = config().getInitDisplayHeight();
+            if (heights == null) {
+                heights = new int[strips.size()];
+                Arrays.fill(heights, config().getDisplayHeight());
+            }
+            display = new Display(strips, heights, config().getReelStopLine());
+            List<Integer> stops = config().getReelsConfig().getDefaultStops();
+            display.setReelStops(stops != null ? stops : Collections.nCopies(strips.size(), 0));
+        }
+        return display;
+    }
+
+    /**
+     * The reel strips of the set the current mode spins (the "regular" set otherwise).
+     */
+    public List<Reel> getReels() {
+        String set = getReelsSet();
+        List<Reel> reels = config().getReels().get(set);
+        return reels != null ? reels : config().getReels().values().iterator().next();
+    }
+
+    protected String getReelsSet() {
+        String set = SlotGame.state().getReelsSet();
+        return set != null ? set : DEFAULT_REELS_SET;
+    }
+
+    // ---- bet
+
+    /**
+     * Plays so many lines, if the game lets the player choose and there are so many paylines.
+     */
+    public boolean setLines(int lines) {
+        if (config().isFixedLines() || lines < 1 || lines > config().getPaylines().size()) {
+            return false;
+        }
+        getBet().linesProperty().setValue(lines);
+        return true;
+    }
+
+    /**
+     * Plays the coin size, if it is one of the limits' coin sizes.
+     */
+    public boolean setCoinSize(long coinSize) {
+        if (!GameContext.limits().getCoinSizes().contains(coinSize)) {
+            return false;
+        }
+        getBet().coinSizeProperty().setValue(coinSize);
+        return true;
+    }
+
+    public boolean setCoinsPerLine(int coinsPerLine) {
+        if (coinsPerLine < 1 || coinsPerLine > config().getMaxCoinsPerLine()) {
+            return false;
+        }
+        getBet().coinsPerLineProperty().setValue(coinsPerLine);
+        return true;
+    }
+
+    /**
+     * The highest bet: all lines, the largest coin size, the most coins per line.
+     */
+    public void setMaxBet() {
+        if (!config().isFixedLines()) {
+            setLines(config().getPaylines().size());
+        }
+        List<Long> coinSizes = GameContext.limits().getCoinSizes();
+        if (!coinSizes.isEmpty()) {
+            setCoinSize(Collections.max(coinSizes));
+        }
+        setCoinsPerLine(config().getMaxCoinsPerLine());
+    }
+
+    // ---- win ranges
+
+    public IWinRangeResolver getWinRangeResolver() {
+        if (winRangeResolver == null) {
+            JmmWinRangeResolver resolver = new JmmWinRangeResolver();
+            resolver.setup(Project.config("win_ranges"));
+            winRangeResolver = resolver;
+        }
+        return winRangeResolver;
+    }
+
+    public int getWinRange(long win) {
+        Integer range = getWinRangeResolver().getWinRange(win);
+        return range == null ? 0 : range;
+    }
+
+    // ---- spin
+
+    /**
+     * Sends a spin of the current bet and, once the server has answered with the stops, gives the
+     * result: the display they show, its wins (best first) and their total, capped by the round's
+     * maximum win. A spin outside features starts a new round.
+     */
+    public void spin(final Callback<ISpinResult> callback) {
+        if (server == null) {
+            server = SlotServer.connect(Project.config());
+        }
+        if (!SlotGame.state().isAnyFeature()) {
+            SlotGame.winProcessor().clearWin();
+        }
+        server.spin(getReelsSet(), getBet().getTotalBet(), new Callback<SlotServer.SpinResponse>() {
+            @Override
+            public void onSuccess(SlotServer.SpinResponse response) {
+                SlotGame.winProcessor().setMaxWin(response.maxWin);
+                callback.onSuccess(createSpinResult(response.stops));
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                Logger.error("[SlotEngine] Spin failed", error);
+                callback.onFailure(error);
+            }
+        });
+    }
+
+    protected SpinResult createSpinResult(List<Integer> stops) {
+        getDisplay().setReelStops(stops);
+        SlotGame.anticipation().update(display);
+        List<RoundWin> wins = calculateWins();
+        long total = 0;
+        for (RoundWin win : wins) {
+            total += SlotGame.winProcessor().addWin(win.getWin());
+        }
+        spinResult = new SpinResult(this, total, wins);
+        return spinResult;
+    }
+
+    /**
+     * The wins of the display by the calculator of the game's math pattern.
+     */
+    public List<RoundWin> calculateWins() {
+        String key = config().getMathPattern() == SlotGameConfiguration.MathPattern.PAYLINES ? "line-win" : "way-win";
+        DefaultWinCalculator calculator = Features.getCalculatorProvider().create(key);
+        List<RoundWin> wins = new ArrayList<>(calculator.calculate(getDisplay(), getBet()));
+        Collections.sort(wins, new RoundWinComparator());
+        return wins;
+    }
+
+    public SpinResult getSpinResult() {
+        return spinResult;
+    }
 }

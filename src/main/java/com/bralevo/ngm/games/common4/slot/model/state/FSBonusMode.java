@@ -1,4 +1,7 @@
 package com.bralevo.ngm.games.common4.slot.model.state;
 
-public class FSBonusMode {
+/**
+ * Free spins given as a bonus by the platform ("fsb").
+ */
+public class FSBonusMode extends FreeSpinsMode {
 }

@@ -1,4 +1,7 @@
 package com.bralevo.ngm.games.common4.slot.model.state;
 
-public class WavesMode {
+/**
+ * The mode of the "waves" feature.
+ */
+public class WavesMode extends ReelsSpinFeatureMode {
 }

@@ -1,4 +1,9 @@
 package com.bralevo.ngm.games.common4.slot.ui.widgets;
 
-public class FreeSpinsIntro {
+import com.bralevo.ngm.games.common4.core.ui.CustomMessageBox;
+
+/**
+ * The intro of the free spins won ("free-spins-intro").
+ */
+public class FreeSpinsIntro extends CustomMessageBox {
 }

@@ -1,4 +1,9 @@
 package com.bralevo.ngm.games.common4.slot.ui.widgets;
 
-public class MoreFreeSpinsIntro {
+import com.bralevo.ngm.games.common4.core.ui.CustomMessageBox;
+
+/**
+ * The intro of more free spins won during free spins ("more-free-spins-intro").
+ */
+public class MoreFreeSpinsIntro extends CustomMessageBox {
 }

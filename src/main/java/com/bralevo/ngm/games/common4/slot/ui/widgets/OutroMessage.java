@@ -1,4 +1,9 @@
 package com.bralevo.ngm.games.common4.slot.ui.widgets;
 
-public class OutroMessage {
+import com.bralevo.ngm.games.common4.core.ui.CustomMessageBox;
+
+/**
+ * The message closing the free spins with their win ("outro-message").
+ */
+public class OutroMessage extends CustomMessageBox {
 }

@@ -1,4 +1,22 @@
 package com.bralevo.ngm.games.common4.slot.ui.widgets;
 
-public class RoundButtons {
+import com.bralevo.ngm.uicore.widget.Widget;
+import com.bralevo.ngm.uicore.widget.parents.Panel;
+
+/**
+ * The main round buttons (spin, autoplay start and stop...), found by id.
+ */
+public class RoundButtons extends Panel {
+
+    public Widget getButton(String id) {
+        return lookup(id);
+    }
+
+    /**
+     * The animator of the button, null when it has none.
+     */
+    public RoundButton.Animator getAnimator(String id) {
+        Widget button = getButton(id);
+        return button instanceof TweenRoundButton ? ((TweenRoundButton) button).getButtonAnimator() : null;
+    }
 }

@@ -1,4 +1,7 @@
 package com.bralevo.ngm.games.common4.slot.ui.widgets.sidebuttons;
 
-public class SideButton {
+/**
+ * The side button of the "side-button" widget key.
+ */
+public class SideButton extends AbstractSideButton {
 }
