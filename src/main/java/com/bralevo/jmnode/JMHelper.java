@@ -78,6 +78,14 @@ public class JMHelper {
         return isObject(node) ? (T) node : null;
     }
 
+    /**
+     * The node as an object, or the default when it is not one.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends JMObject> T asObject(JMNode node, T defaultValue) {
+        return isObject(node) ? (T) node : defaultValue;
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends JMArray> T asArray(JMNode node) {
         return isArray(node) ? (T) node : null;

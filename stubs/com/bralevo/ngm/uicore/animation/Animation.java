@@ -55,12 +55,14 @@ public abstract class Animation implements IAnimation {
         return state == State.ACTIVE;
     }
 
-    public State getState() {
+    // getState and setState are package-private here and re-exposed by Group and Sequence, so that
+    // subclasses of Action (a plain step) elsewhere do not take them (nor State) over their own.
+    State getState() {
         return state;
     }
 
     /** Tells the handler about a change: ACTIVE is a start, INACTIVE an end, CANCELED a cancel. */
-    protected void setState(State state) {
+    void setState(State state) {
         if (this.state == state) return;
         this.state = state;
         AnimationHandler h = handler;
@@ -91,6 +93,17 @@ public abstract class Animation implements IAnimation {
     }
 
     protected abstract float apply(float time);
+
+    /** Starts a step of this animation at the time (for animations that run others). */
+    protected static void initStep(Animation step, float start) {
+        if (step != null) step.init(start, start);
+    }
+
+    /** Advances a step of this animation; the time left of it. */
+    protected static float applyStep(Animation step, Animator animator, float time) {
+        step._animator = animator;
+        return step.apply(animator, time);
+    }
 
     protected float apply(Animator animator, float time) {
         return _canceled ? 0 : apply(time);
@@ -146,6 +159,19 @@ public abstract class Animation implements IAnimation {
             return _duration;
         }
 
+        public R easeOut() {
+            return using(Interpolator.EASE_OUT);
+        }
+
+        protected Handler<Float> _progress;
+
+        /** The handler hears the progress (0..1) on each frame. */
+        @SuppressWarnings("unchecked")
+        public R progress(Handler<Float> handler) {
+            _progress = handler;
+            return (R) this;
+        }
+
         protected float progress(Interpolator interp, float dt) {
             return dt >= _duration || _duration <= 0 ? 1 : interp.interpolate(dt / _duration);
         }
@@ -182,6 +208,7 @@ public abstract class Animation implements IAnimation {
         protected float apply(float time) {
             float dt = time - _start;
             _target.set(_from + (_to - _from) * progress(_interp, dt));
+            if (_progress != null) _progress.handle(Math.min(1f, _duration <= 0 ? 1f : dt / _duration));
             float remain = _start + _duration - time;
             if (remain <= 0 && !finished) {
                 finished = true;
@@ -237,6 +264,9 @@ public abstract class Animation implements IAnimation {
 
     /** Runs once. */
     public static class Action extends Animation implements Runnable {
+        @SuppressWarnings("unused")
+        private enum State {}
+
         private final Runnable action;
 
         public Action() {
@@ -310,6 +340,16 @@ public abstract class Animation implements IAnimation {
             return animations;
         }
 
+        @Override
+        public Animation.State getState() {
+            return super.getState();
+        }
+
+        @Override
+        protected void setState(Animation.State state) {
+            super.setState(state);
+        }
+
         private float lastTime;
         private boolean live;
 
@@ -360,6 +400,20 @@ public abstract class Animation implements IAnimation {
         public Sequence add(Animation animation) {
             animations.add(animation);
             return this;
+        }
+
+        public Sequence addDelay(float duration) {
+            return add(new Delay(duration));
+        }
+
+        @Override
+        public Animation.State getState() {
+            return super.getState();
+        }
+
+        @Override
+        protected void setState(Animation.State state) {
+            super.setState(state);
         }
 
         public List<Animation> getAnimations() {

@@ -43,4 +43,29 @@ public class Animator {
             }
         }
     }
+
+    private boolean paused;
+    private float offset, pausedAt, last;
+
+    /** A frame at the clock's time; a paused animator does not move, and resumes where it was. */
+    public void paint(playn.core.util.Clock clock) {
+        last = clock.time();
+        if (!paused) update(last - offset);
+    }
+
+    public void pause() {
+        if (!paused) {
+            paused = true;
+            pausedAt = last;
+        }
+    }
+
+    public void resume() {
+        if (paused) {
+            paused = false;
+            offset += last - pausedAt;
+        }
+    }
+
+    public boolean isPaused() { return paused; }
 }

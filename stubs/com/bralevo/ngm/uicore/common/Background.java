@@ -74,4 +74,23 @@ public class Background {
         g.fillRect(x + offsetX + insets.left(), y + offsetY + insets.top(),
                 width - insets.left() - insets.right(), height - insets.top() - insets.bottom());
     }
+
+    // ---- used by the slot framework: the fill layers and the shape painted
+
+    private java.util.List<com.bralevo.ngm.uicore.graphic.fill.FillPattern> patterns;
+    private Object shape;
+
+    /** The background's fill layers (its color). */
+    public java.util.List<com.bralevo.ngm.uicore.graphic.fill.FillPattern> patterns() {
+        if (patterns == null) {
+            patterns = new java.util.ArrayList<>();
+            patterns.add(new com.bralevo.ngm.uicore.graphic.fill.ColorFill(color));
+        }
+        return patterns;
+    }
+
+    /** The shape the background fills (a rectangle by default). */
+    public void setShapes(com.bralevo.ngm.uicore.graphic.shapes.Rectangle shape) { this.shape = shape; }
+
+    public Object getShape() { return shape; }
 }

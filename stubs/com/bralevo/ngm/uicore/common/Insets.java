@@ -65,4 +65,10 @@ public class Insets {
 
     @Override
     public String toString() { return top + " " + right + " " + bottom + " " + left; }
+
+    public float width() { return left + right; }
+
+    public float height() { return top + bottom; }
+
+    public boolean isEmpty() { return top == 0 && right == 0 && bottom == 0 && left == 0; }
 }

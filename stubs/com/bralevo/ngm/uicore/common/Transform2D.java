@@ -36,4 +36,11 @@ public class Transform2D extends AffineTransform {
                 o.m01 * m10 + o.m11 * m11, o.m00 * tx + o.m10 * ty + o.tx, o.m01 * tx + o.m11 * ty + o.ty);
         return this;
     }
+
+    /** The inverse of this transform, into target. */
+    public Transform2D invert(Transform2D target) {
+        pythagoras.f.AffineTransform inv = (pythagoras.f.AffineTransform) invert();
+        target.setTransform(inv.m00, inv.m01, inv.m10, inv.m11, inv.tx, inv.ty);
+        return target;
+    }
 }

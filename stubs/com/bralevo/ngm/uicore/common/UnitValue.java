@@ -40,4 +40,19 @@ public class UnitValue {
 
     @Override
     public String toString() { return value + (unit == Unit.PERCENT ? "%" : ""); }
+
+    public UnitValue(float value, Unit unit) {
+        this(Float.valueOf(value), unit);
+    }
+
+    /** The value in pixels, percents being of the base. */
+    public float pixels(float base) {
+        return value(base, Unit.PX);
+    }
+
+    /** Parses a value whose unit, when it has none, is the given one. */
+    public static UnitValue parse(String s, Unit defaultUnit) {
+        UnitValue v = parse(s);
+        return v == null || s.trim().matches(".*\\d") ? new UnitValue(v == null ? null : v.getValue(), defaultUnit) : v;
+    }
 }

@@ -42,6 +42,10 @@ public class EventBus {
         handlers.clear();
     }
 
+    public void fireEvent(Event event) {
+        fire(event);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void fire(Event event) {
         for (Map.Entry<Class<?>, List<Handler<?>>> e : new ArrayList<>(handlers.entrySet())) {

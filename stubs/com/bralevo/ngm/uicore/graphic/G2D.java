@@ -121,4 +121,32 @@ public class G2D {
     public G2DSurface toG2DSurface() {
         return new G2DSurface(drawn, state);
     }
+
+    // ---- used by the slot framework
+
+    private static playn.core.Image errorImage;
+
+    /** The image drawn where an image is missing (a stand-in image that is never ready). */
+    public static playn.core.Image errorImage() {
+        if (errorImage == null) {
+            errorImage = (playn.core.Image) java.lang.reflect.Proxy.newProxyInstance(G2D.class.getClassLoader(),
+                    new Class[]{playn.core.Image.class}, (proxy, m, args) -> {
+                        Class<?> r = m.getReturnType();
+                        return r == boolean.class ? false : r == float.class ? 0f : r == int.class ? 0 : null;
+                    });
+        }
+        return errorImage;
+    }
+
+    public static boolean isSurfaceSupported() {
+        return false;
+    }
+
+    public void drawImage(playn.core.Image image, float x, float y, float width, float height) {
+        drawImage(image, x, y, width, height, 0, 0, image.width(), image.height());
+    }
+
+    public void drawBackground(com.bralevo.ngm.uicore.common.Background background, float x, float y, float width, float height) {
+        if (background != null) background.paint(this, x, y, width, height);
+    }
 }

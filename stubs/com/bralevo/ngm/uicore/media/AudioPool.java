@@ -97,4 +97,37 @@ public class AudioPool {
         }
         return false;
     }
+
+    // ---- used by the slot framework
+
+    /** How the pool is loaded for a scene. */
+    public static class PreloadMode {
+        private final boolean urgent;
+
+        public PreloadMode(boolean urgent) { this.urgent = urgent; }
+
+        public boolean isUrgent() { return urgent; }
+    }
+
+    private final java.util.Map<String, PreloadMode> preloadModes = new java.util.HashMap<>();
+    private boolean muted;
+
+    public PreloadMode preloadMode(String sceneId) {
+        PreloadMode mode = preloadModes.get(sceneId);
+        return mode != null ? mode : new PreloadMode(false);
+    }
+
+    public void setPreloadMode(String sceneId, PreloadMode mode) { preloadModes.put(sceneId, mode); }
+
+    public void setMuted(boolean muted) { this.muted = muted; }
+
+    public boolean isMuted() { return muted; }
+
+    /** The handler runs when the pool's sounds are loaded: at once, the stand-in having them all. */
+    public void addReadyHandler(com.bralevo.utils.concurrent.Handler<com.bralevo.ngm.uicore.resources.LoadableResource> handler) {
+        handler.handle(null);
+    }
+
+    public void removeReadyHandler(com.bralevo.utils.concurrent.Handler<com.bralevo.ngm.uicore.resources.LoadableResource> handler) {
+    }
 }

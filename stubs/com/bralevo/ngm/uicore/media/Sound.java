@@ -291,4 +291,24 @@ public abstract class Sound implements Configurable<JMObject<JMNode>> {
         @Override
         public boolean isPoolHasLoops() { return getReal() != null && getReal().isPoolHasLoops(); }
     }
+
+    /** Plays until stopped. */
+    public boolean loop() {
+        return play(0, -1, null);
+    }
+
+    /** Plays repeat times after the delay (ms); the task may be cancelled before. */
+    public com.bralevo.ngm.uicore.common.Scheduler.Task schedule(int delay, final int repeat, final SoundHandler handler) {
+        return com.bralevo.ngm.uicore.common.Scheduler.schedule(delay, new Runnable() {
+            @Override
+            public void run() {
+                play(0, repeat, handler);
+            }
+        });
+    }
+
+
+    public boolean play(SoundHandler handler) {
+        return play(0, handler);
+    }
 }

@@ -92,4 +92,10 @@ public final class Animations {
         t.setup(config);
         return t;
     }
+
+    /** Whether a registration may replace an earlier one of the same key. */
+    public static void allowOverride(boolean allow) {
+        tweens.allowOverride(allow);
+        interpolatorTypes.allowOverride(allow);
+    }
 }

@@ -93,4 +93,20 @@ public final class Audio {
             if (!f.update(dt)) fades.remove(f);
         }
     }
+
+    // ---- used by the slot framework
+
+    /** The project's audio config: its sounds by id. */
+    public static class Config {
+        public Map<String, Sound> getSoundMap() { return sounds; }
+    }
+
+    private static final Config config = new Config();
+
+    public static Config getConfig() { return config; }
+
+    public static java.util.Collection<AudioPool> getPools() { return pools.values(); }
+
+    /** Whether sounds can play together (the stand-in mixes them). */
+    public static boolean isPolyphonic() { return true; }
 }

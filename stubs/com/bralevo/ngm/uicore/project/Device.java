@@ -21,4 +21,19 @@ public final class Device {
 
         public void setScreenSize(float width, float height) { screenSize.set(width, height); }
     }
+
+    private static boolean mobile;
+    private static final Info info = new Info();
+
+    /** Whether the game runs on a mobile device. */
+    public static boolean isMobile() { return mobile; }
+
+    public static void setMobile(boolean value) { mobile = value; }
+
+    public static Info getInfo() { return info; }
+
+    /** What the device is. */
+    public static class Info {
+        public boolean isPhone() { return mobile; }
+    }
 }

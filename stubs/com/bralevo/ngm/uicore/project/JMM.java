@@ -28,8 +28,13 @@ public final class JMM {
         return JMHelper.asObject(node);
     }
 
-    public static JMArray<JMNode> toArray(JMNode node) {
+    public static <T extends JMNode> JMArray<T> toArray(JMNode node) {
         return JMHelper.asArray(node);
+    }
+
+    /** The object node, read-only or not (the stand-in's nodes are all writable). */
+    public static JMObject<JMNode> toObject(JMNode node, boolean readOnly) {
+        return toObject(node);
     }
 
     /** The items of an array node, or the node itself as one item; none for null. */
@@ -88,6 +93,12 @@ public final class JMM {
             for (int i = 0; i < p.length; i++) v[i] = Float.parseFloat(p[i]);
         }
         return new Point2D(v[0], v.length > 1 ? v[1] : v[0]);
+    }
+
+    /** The point of the node, or the default one when there is none. */
+    public static IPoint2D point2D(JMNode node, IPoint2D def) {
+        Point2D p = point2D(node);
+        return p != null ? p : def;
     }
 
     public static <E extends Enum<E>> E enumVal(JMNode node, Class<E> type, E def) {

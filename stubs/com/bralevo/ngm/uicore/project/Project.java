@@ -21,7 +21,13 @@ import java.util.Map;
 public final class Project {
 
     public interface TickHandler {
-        void onTick(float time, float dt);
+        /** A frame of the game loop, the clock at its new time. */
+        default void tick(int reason) {
+        }
+
+        default void onTick(float time, float dt) {
+            tick(0);
+        }
     }
 
     private static final DrivenClock clock = new DrivenClock();
@@ -108,7 +114,7 @@ public final class Project {
         return clock;
     }
 
-    public static float now() {
+    public static double now() {
         return clock.time;
     }
 

@@ -115,4 +115,22 @@ public final class Resources {
         }
         callback.onSuccess(text);
     }
+
+    // ---- slices (images) by id, as the game's atlases give them
+
+    private static final Map<String, com.bralevo.ngm.uicore.resources.Slice> slices = new java.util.HashMap<>();
+
+    /** The slice of the id, null when there is none. */
+    public static com.bralevo.ngm.uicore.resources.Slice slice(String id) {
+        return id == null ? null : slices.get(id);
+    }
+
+    public static void addSlice(com.bralevo.ngm.uicore.resources.Slice slice) {
+        slices.put(slice.getId(), slice);
+    }
+
+    /** The id of a state of a resource: "id.state". */
+    public static String stateId(String id, String state) {
+        return id + "." + state;
+    }
 }

@@ -30,6 +30,7 @@ public final class Stage {
         width = w;
         height = h;
         orientation.setValue(w >= h ? Orientation.LANDSCAPE : Orientation.PORTRAIT);
+        size.set(w, h);
         if (scene != null) scene.root().resize(w, h);
         for (Scene<?> o : overlays) o.root().resize(w, h);
     }
@@ -59,4 +60,11 @@ public final class Stage {
     }
 
     public static List<Scene<?>> getOverlays() { return overlays; }
+
+    private static final com.bralevo.ngm.uicore.common.properties.Point2DProperty size = new com.bralevo.ngm.uicore.common.properties.Point2DProperty(1280, 720);
+
+    /** The stage's size, as a property that changes with setSize. */
+    public static com.bralevo.ngm.uicore.common.properties.Point2DProperty sizeProperty() { return size; }
+
+    public static Scene<?> getCurrentScene() { return scene; }
 }

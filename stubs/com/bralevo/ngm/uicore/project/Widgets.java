@@ -67,10 +67,11 @@ public final class Widgets {
         return bundles.typeClass(type) != null ? bundles.create(type) : widgets.create(type);
     }
 
-    public static Widget createAndSetupWidget(JMObject<JMNode> config) {
+    @SuppressWarnings("unchecked")
+    public static <T extends Widget> T createAndSetupWidget(JMObject<JMNode> config) {
         Widget w = createWidget(config.getString(TypeFactory.CFG.TYPE));
         w.setup(config);
-        return w;
+        return (T) w;
     }
 
     public static Layout createLayout(String type) {
@@ -101,5 +102,35 @@ public final class Widgets {
 
     public static void setManaged(boolean managed, Widget... widgets) {
         for (Widget w : widgets) if (w != null) w.setManaged(managed);
+    }
+
+    // ---- used by the slot framework
+
+    /** Whether a registration may replace an earlier one of the same key. */
+    public static void allowOverride(boolean allow) {
+        widgets.allowOverride(allow);
+        bundles.allowOverride(allow);
+        layouts.allowOverride(allow);
+    }
+
+    /** Another key of a registered widget type. */
+    public static void addAlias(String alias, String type, boolean deprecated) {
+        widgets.registerAlias(alias, type, deprecated);
+    }
+
+    public static void setOpacity(float opacity, Widget... widgets) {
+        for (Widget w : widgets) if (w != null) w.setOpacity(opacity);
+    }
+
+    public static void setOpacity(float opacity, Iterable<? extends Widget> widgets) {
+        for (Widget w : widgets) if (w != null) w.setOpacity(opacity);
+    }
+
+
+    /** A widget of the named layout (Resources.addLayout), or else of the named type. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Widget> T createAndSetupWidget(String name) {
+        JMObject<JMNode> layout = Resources.getLayout(name);
+        return (T) (layout != null ? createAndSetupWidget(layout) : createWidget(name));
     }
 }

@@ -36,4 +36,19 @@ public class Slice {
 
     @Override
     public String toString() { return "Slice#" + id; }
+
+    // ---- used by the slot framework
+
+    public static final Slice EMPTY = new Slice("empty");
+
+    private com.bralevo.ngm.uicore.common.Insets insets = com.bralevo.ngm.uicore.common.Insets.EMPTY;
+
+    /** The slice's transparent margins, drawn outside a cell. */
+    public com.bralevo.ngm.uicore.common.Insets getInsets() { return insets; }
+
+    public void setInsets(com.bralevo.ngm.uicore.common.Insets insets) { this.insets = insets; }
+
+    public boolean isReady() { return image != null && image.isReady(); }
+
+    public void releaseImage() { image = null; }
 }

@@ -67,4 +67,18 @@ public class Scene<T extends View> implements Configurable<JMObject<JMNode>> {
     public boolean isFocused() { return focused; }
 
     public void setFocused(boolean focused) { this.focused = focused; }
+
+    public <W extends com.bralevo.ngm.uicore.widget.Widget> W lookup(String key) {
+        return root.lookup(key);
+    }
+
+    public <W extends com.bralevo.ngm.uicore.widget.Widget> List<W> lookupAll(String key) {
+        return root.lookupAll(key);
+    }
+
+
+    /** Drops the scene: its widgets are destroyed. */
+    public void destroy() {
+        root.destroy();
+    }
 }

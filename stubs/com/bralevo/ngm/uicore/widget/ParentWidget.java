@@ -94,9 +94,14 @@ public abstract class ParentWidget extends Widget {
         return key.startsWith("@") ? w.inGroup(key.substring(1)) : key.equals(w.getId());
     }
 
-    /** Places the children (the base keeps them where they are), then lays out the children with children. */
+    /** Places the children (layoutChildren), then lays out the children with children. */
     public void layout() {
+        layoutChildren();
         layoutNestedParents();
+    }
+
+    /** Places the children; the base keeps them where they are. */
+    protected void layoutChildren() {
     }
 
     protected void layoutNestedParents() {

@@ -72,10 +72,11 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
     private final Set<String> groups = new LinkedHashSet<>();
     private ParentWidget parent;
     private Scene<?> scene;
-    private float x, y, width, height, opacity = 1, aspectRatio;
+    private float x, y, width, height, opacity = 1;
+    private Float aspectRatio;
     private final Transform2D transform = new Transform2D();
     private boolean visible = true, managed = true, interactive = true, disabled, propagative = true;
-    private final Map<String, Object> properties = new HashMap<>();
+    private final Map<Object, Object> properties = new HashMap<>();
     private final EventBus events = new EventBus();
     private HandlerRegistration onClick, onAction;
     private Background background;
@@ -192,9 +193,10 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
 
     public boolean isResizable() { return true; }
 
-    public float getAspectRatio() { return aspectRatio; }
+    /** Width to height kept by layouts; null when free. */
+    public Float getAspectRatio() { return aspectRatio; }
 
-    public void setAspectRatio(float aspectRatio) { this.aspectRatio = aspectRatio; }
+    public void setAspectRatio(Float aspectRatio) { this.aspectRatio = aspectRatio; }
 
     public Transform2D transform() { return transform; }
 
@@ -207,6 +209,14 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
             t.preConcatenate(local);
         }
         return t;
+    }
+
+    public IPoint2D localToScene(IPoint2D p) {
+        return localToScene(p.x(), p.y());
+    }
+
+    public IPoint2D sceneToLocal(IPoint2D p) {
+        return sceneToLocal(p.x(), p.y());
     }
 
     public IPoint2D localToScene(float px, float py) {
@@ -245,7 +255,10 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
         return visible && (!withParents || parent == null || parent.isVisible(true));
     }
 
-    public void setVisible(boolean visible) { this.visible = visible; }
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        validateRegistrations();
+    }
 
     public boolean isManaged() { return managed; }
 
@@ -253,7 +266,10 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
 
     public boolean isInteractive() { return interactive; }
 
-    public void setInteractive(boolean interactive) { this.interactive = interactive; }
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+        validateRegistrations();
+    }
 
     public boolean isDisabled() { return isDisabled(true); }
 
@@ -261,7 +277,10 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
         return disabled || (withParents && parent != null && parent.isDisabled(true));
     }
 
-    public void setDisabled(boolean disabled) { this.disabled = disabled; }
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+        disabledProperty.setValue(disabled);
+    }
 
     public boolean isPropagative() { return propagative; }
 
@@ -298,17 +317,17 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
     // ---- properties
 
     @SuppressWarnings("unchecked")
-    public <T> T getProperty(String key) {
+    public <T> T getProperty(Object key) {
         return (T) properties.get(key);
     }
 
-    public Widget setProperty(String key, Object value) {
+    public Widget setProperty(Object key, Object value) {
         if (value == null) properties.remove(key);
         else properties.put(key, value);
         return this;
     }
 
-    public boolean hasProperty(String key) { return properties.containsKey(key); }
+    public boolean hasProperty(Object key) { return properties.containsKey(key); }
 
     // ---- events
 
@@ -348,7 +367,17 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
     public void setTweenAnimation(TweenAnimation tweenAnimation) { this.tweenAnimation = tweenAnimation; }
 
     public void startTweenAnimation() {
-        startTweenAnimation(null);
+        startTweenAnimation((AnimationHandler) null);
+    }
+
+    /** Sets the tween and starts it. */
+    public void startTweenAnimation(TweenAnimation tween) {
+        startTweenAnimation(tween, null);
+    }
+
+    public void startTweenAnimation(TweenAnimation tween, AnimationHandler handler) {
+        setTweenAnimation(tween);
+        startTweenAnimation(handler);
     }
 
     /** Starts the widget's tween; AnimationEvents START and STOP are fired on the widget. */
@@ -438,6 +467,10 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
 
         public void setCacheBranch() { cacheBranch = true; }
 
+        public void setCacheBranch(com.bralevo.ngm.uicore.graphic.common.RenderMode mode) {
+            cacheBranch = mode != com.bralevo.ngm.uicore.graphic.common.RenderMode.NONE;
+        }
+
         public boolean isCacheOne() { return cacheOne; }
 
         public boolean isCacheBranch() { return cacheBranch; }
@@ -452,5 +485,178 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
     @Override
     public String toString() {
         return getClass().getSimpleName() + (id == null ? "" : "#" + id);
+    }
+
+    // ---- used by the slot framework: z-order, clip, hit mask, own animator, hold repeat
+
+    private final com.bralevo.utils.binding.properties.BooleanProperty disabledProperty = new com.bralevo.utils.binding.properties.BooleanProperty(false);
+    private com.bralevo.ngm.uicore.animation.Animator animator;
+    private com.bralevo.ngm.uicore.common.HitMask hitMask;
+    private Bounds clip;
+
+    /** Follows setDisabled. */
+    public com.bralevo.utils.binding.properties.BooleanProperty disabledProperty() {
+        return disabledProperty;
+    }
+
+    public void removeFromParent() {
+        if (parent != null) parent.removeChildren(this);
+    }
+
+    /** Moves the widget over its siblings. */
+    public void bringToFront() {
+        ParentWidget p = parent;
+        if (p != null) {
+            p.removeChildren(this);
+            p.addChildren(this);
+        }
+    }
+
+    /** Moves the widget under its siblings. */
+    public void sendToBack() {
+        ParentWidget p = parent;
+        if (p != null) {
+            p.removeChildren(this);
+            p.addChildren(0, new Widget[]{this});
+        }
+    }
+
+    /** The animator the widget's animations run on: its own, or the stage's. */
+    public com.bralevo.ngm.uicore.animation.Animator getAnimator() {
+        return animator != null ? animator : com.bralevo.ngm.uicore.project.Stage.animator();
+    }
+
+    public void setAnimator(com.bralevo.ngm.uicore.animation.Animator animator) {
+        this.animator = animator;
+    }
+
+    public com.bralevo.ngm.uicore.common.HitMask getHitMask() { return hitMask; }
+
+    public void setHitMask(com.bralevo.ngm.uicore.common.HitMask hitMask) { this.hitMask = hitMask; }
+
+    /** Clips what the widget draws to a rectangle of its space; null draws all. */
+    public void setClip(Bounds clip) { this.clip = clip; }
+
+    public void setClip(float x, float y, float width, float height) { setClip(new Bounds(x, y, width, height)); }
+
+    public Bounds getClip() { return clip; }
+
+    private Handler<Void> holdHandler;
+    private int holdDelay, holdRepeat;
+
+    /** While the widget is held, the handler runs after the delay, then every repeat ms. */
+    public void setHoldHandler(Handler<Void> handler, int delay, int repeat) {
+        holdHandler = handler;
+        holdDelay = delay;
+        holdRepeat = repeat;
+    }
+
+    public void setHoldHandler(Handler<Void> handler, int delay) {
+        setHoldHandler(handler, delay, delay);
+    }
+
+    /** Holds the widget pressed for the time, as the pointer would: the hold handler runs as often as it is due. */
+    public void hold(int millis) {
+        for (int t = holdDelay; holdHandler != null && t <= millis && isInteractiveAndVisible(); t += Math.max(1, holdRepeat)) {
+            holdHandler.handle(null);
+        }
+    }
+
+
+    // ---- layout sizes, hover, stage
+
+    private final Point2D prefSize = new Point2D(-1, -1);
+    private float minWidth = -1, minHeight = -1, maxWidth = -1, maxHeight = -1;
+    private final Transformer transformer = new Transformer();
+
+    /** The size the widget asks for (-1: none). */
+    public IPoint2D getPrefSize() { return prefSize; }
+
+    public void setPrefSize(float width, float height) {
+        prefSize.set(width, height);
+        resize(width, height);
+    }
+
+    public void setMinWidth(float v) { minWidth = v; }
+
+    public void setMinHeight(float v) { minHeight = v; }
+
+    public void setMaxWidth(float v) { maxWidth = v; }
+
+    public void setMaxHeight(float v) { maxHeight = v; }
+
+    public float getMinHeight() { return minHeight; }
+
+    public float getMaxHeight() { return maxHeight; }
+
+    /** Replaces the hover handler; HoverEvents reach it as the pointer enters and leaves. */
+    public HandlerRegistration setOnHover(Handler<com.bralevo.ngm.uicore.events.interaction.HoverEvent> handler) {
+        return addEventHandler(com.bralevo.ngm.uicore.events.interaction.HoverEvent.class, handler);
+    }
+
+    /** Whether the widget is in a scene shown on the stage. */
+    public boolean isOnStage() {
+        Scene<?> s = getScene();
+        return s != null && (s == com.bralevo.ngm.uicore.project.Stage.getScene() || com.bralevo.ngm.uicore.project.Stage.getOverlays().contains(s));
+    }
+
+    public Transformer getTransformer() { return transformer; }
+
+    /** Composes the widget's transform. */
+    public class Transformer {
+        /** The widget's transform, its position included. */
+        public Transform2D getFinalTransform() {
+            Transform2D t = new Transform2D().set(transform);
+            t.setTranslation(t.tx() + x, t.ty() + y);
+            return t;
+        }
+    }
+
+
+    // ---- the pointer's interaction with the widget, as the engine's interaction manager drives it
+
+    /** Whether the widget takes part in the pointer's interactions now. */
+    protected boolean listenInteractions() {
+        return isInteractiveAndVisible();
+    }
+
+    /** Called when what listenInteractions gives may have changed. */
+    protected void validateRegistrations() {
+    }
+
+    public void onInteractionStart(com.bralevo.ngm.uicore.events.interaction.InteractionEvent event) {
+    }
+
+    public void onInteractionEnd(com.bralevo.ngm.uicore.events.interaction.InteractionEvent event) {
+    }
+
+    public void onInteractionCancel() {
+    }
+
+    /** Turns the points of a finished gesture (in the widget's space) into events; the base fires a click. */
+    protected void proceedGesture(java.util.List<IPoint2D> gesture) {
+        if (!gesture.isEmpty()) fireEvent(new ClickEvent(this));
+    }
+
+    /** The transform taking stage points into the widget's space for hit tests. */
+    public Transform2D hitPointTransform() {
+        return topTransform();
+    }
+
+
+    /** The height the widget prefers at the width (-1: any width). */
+    protected float computePrefHeight(float width) {
+        return height;
+    }
+
+    /** The width the widget prefers at the height (-1: any height). */
+    protected float computePrefWidth(float height) {
+        return width;
+    }
+
+
+    /** A point of this widget's space in the target's space. */
+    public IPoint2D localToWidget(Widget target, IPoint2D p) {
+        return localToWidget(target, p.x(), p.y(), null);
     }
 }

@@ -1,5 +1,9 @@
 package com.bralevo.ui.device;
 
 public enum Orientation {
-    LANDSCAPE, PORTRAIT
+    LANDSCAPE, PORTRAIT;
+
+    public boolean isLandscape() {
+        return this == LANDSCAPE;
+    }
 }

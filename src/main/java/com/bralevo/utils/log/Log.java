@@ -37,6 +37,10 @@ public class Log {
         log(Level.WARN, message, null);
     }
 
+    public void error(String message, Throwable exception) {
+        log(Level.ERROR, message, exception);
+    }
+
     public void error(String message) {
         log(Level.ERROR, message, null);
     }

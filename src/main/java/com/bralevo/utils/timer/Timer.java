@@ -62,4 +62,11 @@ public class Timer {
             actions.remove(this);
         }
     }
+
+    /**
+     * The time of the last update.
+     */
+    public double now() {
+        return now;
+    }
 }

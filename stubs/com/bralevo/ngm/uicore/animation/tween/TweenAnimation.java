@@ -1,6 +1,6 @@
 // Stand-in for the ngm.uicore game engine (not in the repository): a configured animation of a widget.
-// A tween is a prototype: createAnimation(widget) works on a copy bound to the widget, so one tween can
-// animate many widgets.
+// A tween is a prototype: createAnimation(widget) gives a copy bound to the widget, which is itself the
+// animation to run (it runs what the copy builds), so one tween can animate many widgets.
 package com.bralevo.ngm.uicore.animation.tween;
 
 import com.bralevo.jmnode.JMNode;
@@ -13,7 +13,7 @@ import com.bralevo.utils.Configurable;
 import com.bralevo.utils.log.Log;
 import com.bralevo.utils.log.Logger;
 
-public abstract class TweenAnimation implements Configurable<JMObject<JMNode>> {
+public abstract class TweenAnimation extends Animation implements Configurable<JMObject<JMNode>> {
 
     public interface CFG {
         String TYPE = "type";
@@ -59,24 +59,42 @@ public abstract class TweenAnimation implements Configurable<JMObject<JMNode>> {
     /** Builds the animation of the bound widget. */
     protected abstract Animation createAnimation();
 
-    public Animation createAnimation(Widget widget) {
+    public TweenAnimation createAnimation(Widget widget) {
         TweenAnimation tween = copy();
         tween.widget = widget;
         tween.init();
         Animation animation = tween.createAnimation();
-        return tween.delay > 0 ? new Animation.Sequence(new Animation.Delay(tween.delay), animation) : animation;
+        tween.running = tween.delay > 0 ? new Animation.Sequence(new Animation.Delay(tween.delay), animation) : animation;
+        return tween;
     }
 
     /** An animation of the widget the parent tween is bound to. */
-    public Animation createAnimation(TweenAnimation parent) {
+    public TweenAnimation createAnimation(TweenAnimation parent) {
         return createAnimation(parent.getWidget());
     }
 
-    protected float duration() {
-        return duration;
+    // ---- a bound copy runs the animation it built
+
+    private Animation running;
+
+    @Override
+    protected void init(float start) {
+        super.init(start);
+        initStep(running, start);
     }
 
-    public float getDuration() {
+    @Override
+    protected float apply(float time) {
+        return running == null ? _start - time : applyStep(running, _animator, time);
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        if (running != null) running.stop();
+    }
+
+    protected float duration() {
         return duration;
     }
 

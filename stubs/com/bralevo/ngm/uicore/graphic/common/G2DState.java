@@ -79,4 +79,8 @@ public class G2DState {
     }
 
     public float[] getDash() { return dash; }
+
+    public float getOpacity() { return alpha; }
+
+    public G2DState setOpacity(float opacity) { return setAlpha(opacity); }
 }

@@ -94,7 +94,7 @@ public class AnchorLayout extends Layout {
             float y0 = t == null ? 0 : t.value(ph), y1 = b == null ? ph : ph - b.value(ph);
             float w = l != null && r != null && c.isResizable() ? x1 - x0 : c.width();
             float h = t != null && b != null && c.isResizable() ? y1 - y0 : c.height();
-            if (c.getAspectRatio() > 0) {
+            if (c.getAspectRatio() != null && c.getAspectRatio() > 0) {
                 if (w / c.getAspectRatio() > h) w = h * c.getAspectRatio();
                 else h = w / c.getAspectRatio();
             }

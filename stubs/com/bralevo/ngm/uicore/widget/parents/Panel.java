@@ -44,8 +44,7 @@ public class Panel extends Pane {
     }
 
     @Override
-    public void layout() {
+    protected void layoutChildren() {
         if (layout != null) layout.layout(this);
-        layoutNestedParents();
     }
 }

@@ -5,9 +5,9 @@ import com.bralevo.ngm.uicore.project.Resources;
 /**
  * The game's texts with their placeholders {0}, {1}... filled in.
  */
-public final class TextMap {
+public class TextMap {
 
-    private TextMap() {
+    protected TextMap() {
     }
 
     /**

@@ -12,7 +12,7 @@ public abstract class DisposableWidgetHandler<T extends Event> implements Handle
 
     private HandlerRegistration reg;
 
-    public DisposableWidgetHandler(Widget widget, Class<T> eventClass) {
+    public DisposableWidgetHandler(Widget widget, Class<? extends T> eventClass) {
         // The handler registers on the widget in its constructor; subclasses can override
         // removeHandler to delay detachment, as the animation handlers do.
         reg = widget.addEventHandler(eventClass, new Handler<T>() {

@@ -36,6 +36,14 @@ public class Display implements IDisplay {
         fill();
     }
 
+    /**
+     * Replaces the shown symbols (as a cascade leaves them) and the stops the reels stand at.
+     */
+    public void setReels(List<List<Integer>> columns, List<Integer> stops) {
+        reels = new ArrayList<>(columns);
+        reelStops = new ArrayList<>(stops);
+    }
+
     protected void fill() {
         reels.clear();
         for (int x = 0; x < getWidth(); x++) {

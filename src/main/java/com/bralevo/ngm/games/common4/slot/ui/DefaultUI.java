@@ -1,4 +1,335 @@
 package com.bralevo.ngm.games.common4.slot.ui;
 
-public class DefaultUI {
+import com.bralevo.ngm.games.common4.core.ui.widgets.ExpandingPanel;
+import com.bralevo.ngm.games.common4.slot.events.ui.SpinFinished;
+import com.bralevo.ngm.games.common4.slot.events.ui.SpinStarted;
+import com.bralevo.ngm.games.common4.slot.model.common.ISpinResult;
+import com.bralevo.ngm.games.common4.slot.model.config.ReelsRotationConfig;
+import com.bralevo.ngm.games.common4.slot.model.state.GameState;
+import com.bralevo.ngm.games.common4.slot.project.SlotGame;
+import com.bralevo.ngm.games.common4.slot.project.UIComponentsProvider;
+import com.bralevo.ngm.games.common4.slot.ui.animation.SlotSceneAnimator;
+import com.bralevo.ngm.games.common4.slot.ui.animation.DefaultSceneAnimator;
+import com.bralevo.ngm.games.common4.slot.ui.animation.win.AbstractWinAnimator;
+import com.bralevo.ngm.games.common4.slot.ui.controller.ReelsController;
+import com.bralevo.ngm.games.common4.slot.ui.view.IBaseMainView;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.AbstractWinPanel;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.BetControls;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.BottomPanel;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.MessagePanel;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.RoundButtons;
+import com.bralevo.ngm.uicore.events.interaction.ClickEvent;
+import com.bralevo.ngm.uicore.project.Events;
+import com.bralevo.ngm.uicore.stage.views.JMM;
+import com.bralevo.ngm.uicore.stage.views.ViewCacheType;
+import com.bralevo.ngm.uicore.widget.Widget;
+import com.bralevo.ngm.uicore.widget.parents.MultistatePanel;
+import com.bralevo.ngm.uicore.widget.parents.Region;
+import com.bralevo.utils.concurrent.Callback;
+import com.bralevo.utils.concurrent.Handler;
+import com.bralevo.utils.log.Logger;
+
+import java.util.Map;
+
+/**
+ * The slot UI of the main scene: its spin button plays a spin (bet, reels start, the engine's
+ * spin, reels stop on its stops, the win presentation) and stops the spinning reels; autoplay and
+ * the free spins bonus move the scene with the scene animator.
+ */
+public class DefaultUI extends AbstractUI {
+
+    /**
+     * The main scene's view with the controls this UI drives.
+     */
+    @JMM("main-scene")
+    public interface MainView extends IBaseMainView {
+
+        @JMM(value = "buttons", cache = ViewCacheType.CACHE)
+        RoundButtons buttons();
+
+        @JMM(value = "bottom_panel", cache = ViewCacheType.CACHE)
+        BottomPanel bottomPanel();
+
+        @JMM(value = "bottom_container", cache = ViewCacheType.CACHE)
+        Widget bottomContainer();
+
+        @JMM(value = "buttons_container", cache = ViewCacheType.CACHE)
+        Widget buttonsContainer();
+
+        @JMM(value = "autoplay", cache = ViewCacheType.CACHE)
+        ExpandingPanel autoplay();
+
+        @JMM(value = "bet_controls", cache = ViewCacheType.CACHE)
+        BetControls betControls();
+
+        @JMM(value = "fsb_controls", cache = ViewCacheType.CACHE)
+        ExpandingPanel fsbControls();
+
+        @JMM(value = "messages", cache = ViewCacheType.CACHE)
+        MessagePanel messages();
+
+        @JMM(value = "reels_panel", cache = ViewCacheType.CACHE)
+        Region reelsPanel();
+    }
+
+    public static final String SPIN_BUTTON = "spin";
+
+    private static boolean manageInfoArea;
+
+    protected AbstractWinAnimator winAnimator;
+    protected SlotSceneAnimator sceneAnimator;
+
+    /**
+     * Whether the UI sets the info area's messages (the main view has one).
+     */
+    public static boolean isManageInfoArea() {
+        return manageInfoArea;
+    }
+
+    @Override
+    public void init(IBaseMainView view) {
+        super.init(view);
+        manageInfoArea = getMessages() != null;
+        winAnimator = UIComponentsProvider.createWinAnimator();
+        winAnimator.init(this);
+        reelsController.addEventHandler(ReelsController.ReelsStopEvent.class, new Handler<ReelsController.ReelsStopEvent>() {
+            @Override
+            public void handle(ReelsController.ReelsStopEvent event) {
+                reelsStopped();
+            }
+        });
+        Widget spinButton = getButtons() != null ? getButtons().getButton(SPIN_BUTTON) : null;
+        if (spinButton != null) {
+            spinButton.addEventHandler(ClickEvent.class, new Handler<ClickEvent>() {
+                @Override
+                public void handle(ClickEvent event) {
+                    spin();
+                }
+            });
+        }
+    }
+
+    @Override
+    public MainView getView() {
+        return (MainView) view;
+    }
+
+    // ---- the spin
+
+    /**
+     * Plays a spin of the current bet, or stops the spinning reels at once.
+     */
+    public void spin() {
+        if (!isSpinFinished()) {
+            if (reelsController.isReelsSpinning() && spinResult != null) {
+                reelsController.forceStopReels(spinResult.getReelStops());
+            }
+            return;
+        }
+        winAnimator.stop();
+        spinResult = null;
+        gameState.update();
+        spinStarted();
+        Events.fire(new SpinStarted());
+        updateSpinButton();
+        reelsController.startReels(getRotationConfig());
+        SlotGame.engine().spin(new Callback<ISpinResult>() {
+            @Override
+            public void onSuccess(ISpinResult result) {
+                setSpinResult(result);
+                gameState.processWin(result.getTotalWin());
+                SlotGame.soundResolver().calcReelStopSounds(result.getDisplay(), SlotGame.anticipation());
+                reelsController.stopReels(result.getReelStops());
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                Logger.error("[DefaultUI] Spin failed: " + error);
+                reelsController.cancelReels(SlotGame.engine().getDisplay().getReelStops());
+                spinCanceled();
+                updateSpinButton();
+            }
+        });
+    }
+
+    /**
+     * The reels rotation of the current mode: its own config, else "turbo" in turbo mode, else
+     * "regular" (or the first one configured).
+     */
+    protected ReelsRotationConfig getRotationConfig() {
+        Map<String, ReelsRotationConfig> configs = SlotGame.config().getReelsRotationConfigurations();
+        String id = gameState.getReelsConfig();
+        if (id == null) {
+            id = SlotGame.settings().isTurbo() && configs.containsKey("turbo") ? "turbo" : "regular";
+        }
+        ReelsRotationConfig config = configs.get(id);
+        if (config == null) {
+            config = configs.isEmpty() ? new ReelsRotationConfig() : configs.values().iterator().next();
+        }
+        return config;
+    }
+
+    /**
+     * The reels have stopped: the spin is finished and its win presented.
+     */
+    protected void reelsStopped() {
+        Events.fire(new SpinFinished());
+        spinFinised(new Runnable() {
+            @Override
+            public void run() {
+                updateSpinButton();
+                presentWin();
+            }
+        });
+    }
+
+    protected void presentWin() {
+        AbstractWinPanel winPanel = getWinPanel();
+        if (winPanel != null) {
+            winPanel.setLastSpinResult(spinResult);
+        }
+        winAnimator.start(spinResult, new Runnable() {
+            @Override
+            public void run() {
+                gameState.checkAnimationFinished();
+            }
+        });
+    }
+
+    public AbstractWinAnimator getWinAnimator() {
+        return winAnimator;
+    }
+
+    /**
+     * Shows the spin button's "spin" state while no spin is running, "stop" otherwise.
+     */
+    public void updateSpinButton() {
+        Widget spinButton = getButtons() != null ? getButtons().getButton(SPIN_BUTTON) : null;
+        if (spinButton instanceof MultistatePanel) {
+            ((MultistatePanel) spinButton).setState(isSpinFinished() ? "spin" : "stop");
+        }
+    }
+
+    // ---- controls
+
+    public RoundButtons getButtons() {
+        return getView().buttons();
+    }
+
+    public BottomPanel getBottomPanel() {
+        return getView().bottomPanel();
+    }
+
+    public ExpandingPanel getAutoplay() {
+        return getView().autoplay();
+    }
+
+    public BetControls getBetControls() {
+        return getView().betControls();
+    }
+
+    public ExpandingPanel getFSBControls() {
+        return getView().fsbControls();
+    }
+
+    public MessagePanel getMessages() {
+        return getView().messages();
+    }
+
+    public Region getReelsPanel() {
+        Region panel = getView().reelsPanel();
+        return panel != null ? panel : getView().reelset();
+    }
+
+    @Override
+    public AbstractWinPanel getWinPanel() {
+        return view.winPanel();
+    }
+
+    protected SlotSceneAnimator getSceneAnimator() {
+        if (sceneAnimator == null) {
+            sceneAnimator = UIComponentsProvider.createSceneAnimator();
+            if (sceneAnimator instanceof DefaultSceneAnimator) {
+                ((DefaultSceneAnimator) sceneAnimator).setUI(this);
+            }
+        }
+        return sceneAnimator;
+    }
+
+    // ---- the round's states
+
+    @Override
+    public void autoSpin() {
+        uiHandler.autoSpin();
+        spin();
+    }
+
+    @Override
+    public void autoStart() {
+        uiHandler.autoStart();
+    }
+
+    @Override
+    public void startAutoplay(Runnable startCallback) {
+        uiHandler.startAutoplay();
+        getSceneAnimator().startAutoplay(startCallback);
+    }
+
+    @Override
+    public void stopAutoplay(boolean stop, Runnable stopCallback) {
+        uiHandler.stopAutoplay(stop);
+        getSceneAnimator().stopAutoplay(stopCallback);
+    }
+
+    @Override
+    public void finishAutoplay(Runnable stopCallback) {
+        uiHandler.finishAutoplay();
+        getSceneAnimator().finishAutoplay(stopCallback);
+    }
+
+    @Override
+    public void cancelAutoplay() {
+        uiHandler.cancelAutoplay();
+    }
+
+    @Override
+    public void startFreeSpinBonus(Runnable startCallback) {
+        uiHandler.startFreeSpinBonus();
+        getSceneAnimator().startFreeSpinBonus(startCallback);
+    }
+
+    @Override
+    public void stopFreeSpinBonus(Runnable stopCallback) {
+        uiHandler.stopFreeSpinBonus();
+        getSceneAnimator().stopFreeSpinBonus(stopCallback);
+    }
+
+    @Override
+    public void updateButtonsOnReelsStart() {
+        uiHandler.updateButtonsOnReelsStart();
+    }
+
+    @Override
+    public void updateButtonsOnReelsStop() {
+        uiHandler.updateButtonsOnReelsStop();
+    }
+
+    @Override
+    public void updateMessage() {
+        if (manageInfoArea) {
+            getMessages().setMessage(GameState.CommonFeature.AUTOPLAY.equals(gameState.getActiveMode().getName())
+                    ? IInfoArea.Message.GOOD_LUCK.key() : IInfoArea.Message.PRESS_SPIN.key());
+        }
+        uiHandler.updateMessage();
+    }
+
+    @Override
+    public void applyState(String state) {
+        uiHandler.applyState(state);
+    }
+
+    @Override
+    public void featureFinished(long winAmount) {
+        uiHandler.featureFinished(winAmount);
+    }
 }

@@ -2,6 +2,7 @@ package com.bralevo.ngm.games.common4.core.model.config;
 
 import com.bralevo.jmnode.JMNode;
 import com.bralevo.jmnode.nodes.JMObject;
+import com.bralevo.ui.device.Orientation;
 import com.bralevo.utils.Configurable;
 
 import java.util.ArrayList;
@@ -13,7 +14,11 @@ import java.util.List;
 public class GameConfiguration {
 
     public enum SupportedOrientation {
-        LANDSCAPE, PORTRAIT, BOTH
+        LANDSCAPE, PORTRAIT, BOTH;
+
+        public boolean supports(Orientation orientation) {
+            return this == BOTH || name().equals(orientation.name());
+        }
     }
 
     public enum ServerType {

@@ -55,7 +55,7 @@ public class ExpandingPanel extends ReversePanel {
         // Stops the toggle's own click from reaching the container, which would otherwise flip the
         // state a second time.
         toggleWidget.setPropagative(false);
-        toggle.selectedProperty().addListener((b) -> {
+        toggle.selectedProperty().addListener((BooleanProperty b) -> {
             // localUpdate is set while hide() minimizes, so that state change moves no panel and
             // plays no slide animation.
             if (!localUpdate) {

@@ -1,4 +1,7 @@
 package com.bralevo.ngm.games.common4.slot.model.config;
 
-public class RandomReelsRotationConfig {
+/**
+ * The rotation of cascade reels in the RANDOM animation mode.
+ */
+public class RandomReelsRotationConfig extends CascadeReelsRotationConfig {
 }

@@ -2,6 +2,7 @@ package com.bralevo.ngm.games.common4.slot.model.engine;
 
 import com.bralevo.ngm.games.common4.core.context.GameContext;
 import com.bralevo.ngm.games.common4.core.model.IWinRangeResolver;
+import com.bralevo.ngm.games.common4.slot.model.CascadeRoundProcessor;
 import com.bralevo.ngm.games.common4.slot.model.Display;
 import com.bralevo.ngm.games.common4.slot.model.common.Bet;
 import com.bralevo.ngm.games.common4.slot.model.common.ISpinResult;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The slot game's engine: the player's bet, the display of the last spin and the spins themselves.
@@ -38,6 +40,9 @@ public class SlotEngine {
     protected IWinRangeResolver winRangeResolver;
     protected SlotServer server;
     protected SpinResult spinResult;
+    protected CascadeRoundProcessor cascadeRoundProcessor = new CascadeRoundProcessor();
+    protected Map<Integer, List<Integer>> lastCollapse;
+    protected int collapses;
 
     protected SlotGameConfiguration config() {
         return SlotGame.config();
@@ -171,13 +176,14 @@ public class SlotEngine {
 
             @Override
             public void onFailure(Throwable error) {
-                Logger.error("[SlotEngine] Spin failed", error);
+                Logger.error("[SlotEngine] Spin failed: " + error);
                 callback.onFailure(error);
             }
         });
     }
 
     protected SpinResult createSpinResult(List<Integer> stops) {
+        collapses = 0;
         getDisplay().setReelStops(stops);
         SlotGame.anticipation().update(display);
         List<RoundWin> wins = calculateWins();
@@ -187,6 +193,49 @@ public class SlotEngine {
         }
         spinResult = new SpinResult(this, total, wins);
         return spinResult;
+    }
+
+    /**
+     * Plays a cascade of the last result's wins (see CascadeRoundProcessor) and gives the result of
+     * the display it leaves: its wins, and the round's total so far. The round's maximum of
+     * collapses ("max_collapses", 0 for none) ends the cascades when it is reached.
+     */
+    public void collapse(final Callback<ISpinResult> callback) {
+        final SpinResult previous = spinResult;
+        cascadeRoundProcessor.collapse(previous.getRoundWins(), new Callback<Map<Integer, List<Integer>>>() {
+            @Override
+            public void onSuccess(Map<Integer, List<Integer>> removed) {
+                lastCollapse = removed;
+                collapses++;
+                int max = config().getReelsConfig().getMaxCollapses();
+                if (max > 0 && collapses >= max) {
+                    SlotGame.winProcessor().setMaxCollapsesReached(true);
+                }
+                List<RoundWin> wins = calculateWins();
+                long total = previous.getTotalWin();
+                for (RoundWin win : wins) {
+                    total += SlotGame.winProcessor().addWin(win.getWin());
+                }
+                spinResult = new SpinResult(SlotEngine.this, total, wins);
+                callback.onSuccess(spinResult);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                callback.onFailure(error);
+            }
+        });
+    }
+
+    public void setCascadeRoundProcessor(CascadeRoundProcessor processor) {
+        cascadeRoundProcessor = processor;
+    }
+
+    /**
+     * The rows the last cascade removed, per reel.
+     */
+    public Map<Integer, List<Integer>> getLastCollapse() {
+        return lastCollapse;
     }
 
     /**

@@ -10,11 +10,20 @@ import java.util.List;
 public class ReelsSpinFeatureMode extends ReelsSpinMode implements IFeatureMode {
 
     protected long win;
+    protected long previousWin;
     protected List<Slot> winSlots;
 
     @Override
     public void addWin(long win) {
+        previousWin = this.win;
         this.win += win;
+    }
+
+    /**
+     * The mode's win before the last one was added.
+     */
+    public long getPreviousWin() {
+        return previousWin;
     }
 
     @Override

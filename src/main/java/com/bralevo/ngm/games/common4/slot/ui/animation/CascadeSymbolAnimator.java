@@ -1,4 +1,7 @@
 package com.bralevo.ngm.games.common4.slot.ui.animation;
 
-public class CascadeSymbolAnimator {
+/**
+ * The symbol animator of cascade reels (SlotGameModule pairs it with CascadeReelsController).
+ */
+public class CascadeSymbolAnimator extends SymbolAnimator {
 }

@@ -1,4 +1,8 @@
 package com.bralevo.ngm.games.common4.slot.ui.controller;
 
-public class TVReelsController {
+/**
+ * The reels controller of TV reels, one reel a cell ("tv-reel"); the TV anticipation maps the
+ * cells to reels.
+ */
+public class TVReelsController extends ReelsController {
 }

@@ -69,7 +69,7 @@ public class NearMissSlowdown extends ReelsConfigProcessor implements Configurab
                 continue;
             }
             ReelWidget reelWidget = (ReelWidget) reel;
-            for (Map.Entry<String, boolean[]> e : SlotGame.anticipation().getAnticipations().entrySet()) {
+            for (Map.Entry<Integer, boolean[]> e : SlotGame.anticipation().getAnticipations().entrySet()) {
                 if (e.getValue() == null || !e.getValue()[i]) {
                     continue;
                 }
@@ -78,7 +78,7 @@ public class NearMissSlowdown extends ReelsConfigProcessor implements Configurab
                 int from = reelStops.get(i) - SlotGame.config().getReelStopLine();
                 from -= reelWidget.getDir().isUp() ? checkBottom : checkTop;
                 int to = from + reelWidget.getVisibleCount() - 1 + checkTop + checkBottom;
-                List<String> subSequence = SlotUtils.circularCopyOfRange(
+                List<Integer> subSequence = SlotUtils.circularCopyOfRange(
                         reelWidget.getSequence(), from, to
                 );
                 if (subSequence.contains(e.getKey())) {

@@ -1,4 +1,25 @@
 package com.bralevo.ngm.games.common4.uacu.animation.win;
 
-public class UACUWinAnimator {
+import com.bralevo.ngm.games.common4.slot.ui.animation.win.AbstractWinAnimator;
+import com.bralevo.ngm.games.common4.slot.ui.animation.win.AnimationSection;
+import com.bralevo.ngm.games.common4.slot.ui.animation.win.IWinAnimatorData;
+import com.bralevo.ngm.games.common4.uacu.animation.win.sections.IndividualWinAnimation;
+import com.bralevo.ngm.games.common4.uacu.animation.win.sections.UACUFeatureSymbolAnimation;
+import com.bralevo.ngm.games.common4.uacu.animation.win.sections.UACUFiveOfAKind;
+import com.bralevo.ngm.games.common4.uacu.animation.win.sections.UACUWinPanelAnimation;
+
+/**
+ * The UACU win presentation: the won feature's symbols, five of a kind over the reels, the win
+ * panel, then each win in turn.
+ */
+public class UACUWinAnimator extends AbstractWinAnimator {
+
+    @Override
+    protected AnimationSection createSections(IWinAnimatorData winData) {
+        AnimationSection first = new UACUFeatureSymbolAnimation(winData);
+        first.next(new UACUFiveOfAKind(winData, winData.getUI().getView().reels()))
+                .next(new UACUWinPanelAnimation(winData))
+                .next(new IndividualWinAnimation(winData));
+        return first;
+    }
 }

@@ -1,4 +1,9 @@
 package com.bralevo.ngm.games.common4.uacu.ui.widgets;
 
-public class UACUCascadeReel {
+import com.bralevo.ngm.games.common4.slot.ui.widgets.reels.CascadeReel;
+
+/**
+ * The cascade reel of UACU games ("cascade-reel").
+ */
+public class UACUCascadeReel extends CascadeReel {
 }

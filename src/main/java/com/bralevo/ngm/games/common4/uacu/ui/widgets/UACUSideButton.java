@@ -1,4 +1,9 @@
 package com.bralevo.ngm.games.common4.uacu.ui.widgets;
 
-public class UACUSideButton {
+import com.bralevo.ngm.games.common4.slot.ui.widgets.sidebuttons.AbstractSideButton;
+
+/**
+ * The side button of UACU games ("side-button").
+ */
+public class UACUSideButton extends AbstractSideButton {
 }

@@ -945,7 +945,7 @@ public class ReelWidget extends AbstractReel {
 
     public void invalidateSymbolHeight() {
         symbolHeight = 0;
-        animator.sh = 0;
+        animator.symbolHeight = 0;
     }
 
     public ObjectProperty<State> getStateProperty() {

@@ -19,6 +19,13 @@ public class Rectangle extends pythagoras.f.Rectangle implements Configurable<JM
         super(0, 0, 1, 1);
     }
 
+    /**
+     * The frame of one cell.
+     */
+    public Rectangle(float x, float y) {
+        super(x, y, 1, 1);
+    }
+
     public Rectangle(float x, float y, float width, float height) {
         super(x, y, width, height);
     }

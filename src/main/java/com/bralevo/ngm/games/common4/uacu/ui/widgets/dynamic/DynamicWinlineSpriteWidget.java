@@ -1,4 +1,7 @@
 package com.bralevo.ngm.games.common4.uacu.ui.widgets.dynamic;
 
-public class DynamicWinlineSpriteWidget {
+/**
+ * A dynamic win line whose images are the frames of a sprite ("dynamic-winline-sprite").
+ */
+public class DynamicWinlineSpriteWidget extends DynamicWinlineImageWidget {
 }
