@@ -36,7 +36,15 @@ public class ObjectProperty<T> extends AbstractProperty<T> {
     }
 
     protected void updateValue(T value) {
+        T old = this.value;
         this.value = value;
+        valueChanged(old, value);
+    }
+
+    /**
+     * Called with the old and the new value once the value has changed; tells the listeners.
+     */
+    protected void valueChanged(T old, T value) {
         invalidate();
     }
 }
