@@ -1,6 +1,7 @@
 // The framework's start, doing the part of the ngm.uicore game engine (not in the repository): it creates the
 // project, starts the game modules and sets the game up from its config, printing what was registered and
-// configured. Run: mvn -B -o -q compile exec:java -Dexec.mainClass=com.bralevo.ngm.example.GameStart
+// configured; then it plays a spin of the slot game (SlotSpin). Run: mvn -B -o -q compile exec:java
+// -Dexec.mainClass=com.bralevo.ngm.example.GameStart
 package com.bralevo.ngm.example;
 
 import com.bralevo.jmnode.JMHelper;
@@ -60,5 +61,6 @@ public class GameStart {
                 System.out.println("no game config: " + error);
             }
         });
+        SlotSpin.run();
     }
 }

@@ -244,10 +244,13 @@ public abstract class Sound implements Configurable<JMObject<JMNode>> {
 
         public String getName() { return name; }
 
+        /** The sound of the name; a sound the audio config lacks is silent. */
         public Sound getReal() {
             if (real == null && name != null) real = Audio.getSound(name);
-            return real;
+            return real != null ? real : MISSING;
         }
+
+        private static final Sound MISSING = new Silence();
 
         public void reset() { real = null; }
 

@@ -72,13 +72,14 @@ public final class Scenes {
         JMObject<JMNode> layout = Resources.getLayout(id);
         final Panel root = layout == null ? new Panel() : (Panel) Widgets.createAndSetupWidget(layout);
         root.resize(Stage.width(), Stage.height());
-        final Map<Method, Widget> cache = new HashMap<>();
+        final Map<Method, Object> cache = new HashMap<>();
         View view = (View) Proxy.newProxyInstance(r.viewClass.getClassLoader(), new Class[]{r.viewClass}, (proxy, m, args) -> {
             if (m.getName().equals("root") && m.getParameterCount() == 0) return root;
             JMM a = m.getAnnotation(JMM.class);
             if (a == null) return m.getDeclaringClass() == Object.class ? m.invoke(root, args) : null;
             if (cache.containsKey(m)) return cache.get(m);
-            Widget w = root.lookup(a.value());
+            // a method giving a list gets all widgets of the key ("@group"), others the first
+            Object w = java.util.List.class.isAssignableFrom(m.getReturnType()) ? root.lookupAll(a.value()) : root.lookup(a.value());
             if (a.cache() == ViewCacheType.CACHE && w != null) cache.put(m, w);
             return w;
         });

@@ -54,11 +54,11 @@ public abstract class AbstractReel extends Pane {
     /**
      * Starts reel spinning.
      *
-     * @param dir      direction
-     * @param seqIndex index in sequence for the first visible symbol
-     * @param newStopIndex index to stop at
+     * @param dir                  direction
+     * @param startTiltDelayFactor how many start tilt delays the reel waits before its start tilt
+     * @param anticipationTime     time in ms the reel waits before it spins
      */
-    public void spin(Dir dir, int seqIndex, int newStopIndex) {
+    public void spin(Dir dir, int startTiltDelayFactor, int anticipationTime) {
         // Records when the spin began so getRollTime can measure elapsed time from it; subclasses
         // that override this are expected to call it.
         spinStartTime = Project.now();
@@ -322,9 +322,20 @@ public abstract class AbstractReel extends Pane {
      */
     public abstract void quickStop(int newStopIndex);
 
-    public abstract void stop(int newStopIndex, int fakeStopIndex, boolean now);
+    /**
+     * Stops the reel at the symbol index after the delay, with the rotation's anticipation time
+     * when it anticipates.
+     */
+    public abstract void stop(int index, int delay, boolean anticipate);
 
-    public abstract void stop(int newStopIndex, int fakeStopIndex, int acceleration);
+    /**
+     * Stops the reel at the symbol index.
+     *
+     * @param index              symbol index in the visible sequence
+     * @param startAccelDelay    delay before the acceleration start
+     * @param anticipationTimeMs anticipation time in ms
+     */
+    public abstract void stop(int index, int startAccelDelay, int anticipationTimeMs);
 
     public abstract void showAllSymbols();
 

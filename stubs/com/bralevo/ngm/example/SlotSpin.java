@@ -1,0 +1,118 @@
+// The slot game's start and one spin, doing the part of the ngm.uicore game engine (not in the repository)
+// and of the game class, which is not in the repository either: it starts the slot module, sets the game up
+// from its config (slot.json), shows the main scene (main-scene.json) built by DefaultUI, plays a spin from
+// the bet to the presented win on the driven clock and prints the stops, the wins and the total.
+// Run through GameStart (its last step).
+package com.bralevo.ngm.example;
+
+import com.bralevo.jmnode.JMHelper;
+import com.bralevo.jmnode.JMNode;
+import com.bralevo.jmnode.nodes.JMObject;
+import com.bralevo.ngm.games.common4.core.context.GameContext;
+import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
+import com.bralevo.ngm.games.common4.slot.events.ui.GameCycleFinished;
+import com.bralevo.ngm.games.common4.slot.model.common.ISpinResult;
+import com.bralevo.ngm.games.common4.slot.model.common.RoundWin;
+import com.bralevo.ngm.games.common4.slot.model.common.Symbol;
+import com.bralevo.ngm.games.common4.slot.model.config.SlotGameConfiguration;
+import com.bralevo.ngm.games.common4.slot.project.SlotGame;
+import com.bralevo.ngm.games.common4.slot.ui.DefaultUI;
+import com.bralevo.ngm.games.common4.slot.ui.stage.SlotMainScene;
+import com.bralevo.ngm.games.server.SlotServer;
+import com.bralevo.ngm.uicore.project.Events;
+import com.bralevo.ngm.uicore.project.Project;
+import com.bralevo.ngm.uicore.project.Resources;
+import com.bralevo.ngm.uicore.project.Scenes;
+import com.bralevo.ngm.uicore.project.Stage;
+import com.bralevo.ngm.uicore.resources.Slice;
+import com.bralevo.utils.concurrent.Callback;
+import com.bralevo.utils.concurrent.Handler;
+
+import java.util.Random;
+
+public final class SlotSpin {
+
+    static final String MODULE = "com.bralevo.ngm.games.common4.slot.SlotGameModule";
+
+    private SlotSpin() {
+    }
+
+    /** Starts the slot layer and shows the game's main scene; its UI is given. */
+    public static DefaultUI start() {
+        Project.start(MODULE);
+        JMObject<JMNode> json = read("slot.json");
+        Project.setConfig(json);
+        for (JMNode s : JMHelper.<com.bralevo.jmnode.nodes.JMArray<JMNode>>asArray(json.get("symbols"))) {
+            Slice slice = new Slice(JMHelper.<JMObject<JMNode>>asObject(s).getString("slice"));
+            slice.setSize(100, 100);
+            Resources.addSlice(slice);
+        }
+        SlotGameConfiguration config = new SlotGameConfiguration();
+        config.setup(json);
+        GameContext.setConfig(config);
+        SlotGame.reset();
+        Resources.addLayout("main-scene", read("main-scene.json"));
+        Scenes.register(SlotMainScene.class, DefaultUI.MainView.class);
+        SlotMainScene<?> scene = (SlotMainScene<?>) Scenes.get("main-scene");
+        Stage.show(scene);
+        return (DefaultUI) scene.getUI();
+    }
+
+    /** The paylines shown while the last spin played. */
+    static final java.util.Set<Integer> linesShown = new java.util.TreeSet<>();
+
+    /** Plays a spin on the driven clock until the game cycle is over (at most a minute). */
+    public static ISpinResult spin(DefaultUI ui) {
+        linesShown.clear();
+        final boolean[] over = {false};
+        Events.addHandler(GameCycleFinished.class, new Handler<GameCycleFinished>() {
+            @Override
+            public void handle(GameCycleFinished event) {
+                over[0] = true;
+            }
+        });
+        ui.getButtons().getButton(DefaultUI.SPIN_BUTTON).click();
+        for (int t = 0; t < 60000 && !over[0]; t += 16) {
+            Project.advance(16);
+            for (int line = 1; line <= SlotGame.config().getPaylines().size(); line++) {
+                if (ui.getLinesController().getLine(line).isVisible()) linesShown.add(line);
+            }
+        }
+        return SlotGame.engine().getSpinResult();
+    }
+
+    static JMObject<JMNode> read(String name) {
+        final JMObject<JMNode>[] json = new JMObject[1];
+        Resources.loadText(name, new Callback<String>() {
+            @Override
+            public void onSuccess(String text) {
+                json[0] = JMHelper.asObject(JMHelper.parse(text));
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                throw new IllegalStateException(name + ": " + error);
+            }
+        });
+        return json[0];
+    }
+
+    static void run() {
+        // the server's draw of this run: a seed whose stops win on two lines
+        SlotServer.setRandom(new Random(42));
+        DefaultUI ui = start();
+        System.out.println("bet: " + SlotGame.engine().getBet());
+        ISpinResult result = spin(ui);
+        System.out.println("stops: " + result.getReelStops());
+        System.out.println("display: " + result.getDisplay());
+        for (RoundWin win : result.getRoundWins()) {
+            Symbol symbol = SlotGame.config().getSymbols().get(win.getPayout().getSymbolId());
+            System.out.println("win: " + win.getType() + (win.getLineNumber() > 0 ? " line " + win.getLineNumber() : "")
+                    + ", " + win.getPayout().getSymbolCount() + " x " + symbol.getSysName() + " " + win.getWinningSlots()
+                    + " pays " + SlotGame.formatAmount(win.getWin()));
+        }
+        System.out.println("total: " + SlotGame.formatAmount(result.getTotalWin()) + ", win range " + result.getWinRange());
+        System.out.println("lines shown: " + linesShown);
+        System.out.println("platform heard: " + ((IPlatformMessenger.Local) GameContext.cp()).getSent());
+    }
+}
