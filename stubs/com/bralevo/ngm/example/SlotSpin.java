@@ -40,6 +40,7 @@ public final class SlotSpin {
     /** Starts the slot layer and shows the game's main scene; its UI is given. */
     public static DefaultUI start() {
         Project.start(MODULE);
+        GameContext.dispose();
         JMObject<JMNode> json = read("slot.json");
         Project.setConfig(json);
         for (JMNode s : JMHelper.<com.bralevo.jmnode.nodes.JMArray<JMNode>>asArray(json.get("symbols"))) {

@@ -25,11 +25,17 @@ public abstract class ParentWidget extends Widget {
     public void setup(JMObject<JMNode> cfg) {
         super.setup(cfg);
         if (cfg.contains(CFG.CHILDREN)) {
-            for (JMNode child : JMHelper.<com.bralevo.jmnode.nodes.JMArray<JMNode>>asArray(cfg.get(CFG.CHILDREN))) {
-                JMObject<JMNode> childCfg = JMHelper.asObject(child);
-                Widget w = Widgets.createAndSetupWidget(childCfg);
-                setupChild(w, childCfg);
-                addChildren(w);
+            // as the engine lays out on the next frame, adding the configured children lays out nothing yet
+            settingUp = true;
+            try {
+                for (JMNode child : JMHelper.<com.bralevo.jmnode.nodes.JMArray<JMNode>>asArray(cfg.get(CFG.CHILDREN))) {
+                    JMObject<JMNode> childCfg = JMHelper.asObject(child);
+                    Widget w = Widgets.createAndSetupWidget(childCfg);
+                    setupChild(w, childCfg);
+                    addChildren(w);
+                }
+            } finally {
+                settingUp = false;
             }
         }
     }
@@ -114,9 +120,11 @@ public abstract class ParentWidget extends Widget {
     protected void setupChild(Widget child, JMObject<JMNode> cfg) {
     }
 
+    private boolean settingUp;
+
     @Override
     public void requestLayout() {
-        layout();
+        if (!settingUp) layout();
     }
 
     @Override

@@ -57,6 +57,7 @@ import com.bralevo.ngm.games.common4.slot.ui.reel.NearMissSlowdown;
 import com.bralevo.ngm.games.common4.slot.ui.reel.ReelsConfigProcessor;
 import com.bralevo.ngm.games.common4.slot.ui.stage.DebugConfigScene;
 import com.bralevo.ngm.games.common4.slot.ui.view.DebugConfigView;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.BetControls;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.FreeSpinsIntro;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.MessagePanel;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.MoreFreeSpinsIntro;
@@ -176,6 +177,7 @@ public class SlotGameModule extends UICoreModule {
         Widgets.register("promo-area", PromoArea.class);
         Widgets.register("promo-message", PromoMessage.class);
         Widgets.register("tween-win-panel", TweenWinPanel.class);
+        Widgets.register("bet-controls", BetControls.class);
         // "fsb-info-popup" is only an alias of the existing "info-popup" widget, not a new class.
         Widgets.addAlias("fsb-info-popup", "info-popup", false);
         // The three reel widget keys correspond to the reel types the controller provider switches

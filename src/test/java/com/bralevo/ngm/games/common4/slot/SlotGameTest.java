@@ -1,0 +1,215 @@
+package com.bralevo.ngm.games.common4.slot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralevo.jmnode.JMHelper;
+import com.bralevo.ngm.example.SlotSpin;
+import com.bralevo.ngm.games.common4.core.context.GameContext;
+import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
+import com.bralevo.ngm.games.common4.slot.events.ui.GameCycleFinished;
+import com.bralevo.ngm.games.common4.slot.events.ui.SpinFinished;
+import com.bralevo.ngm.games.common4.slot.events.ui.SpinStarted;
+import com.bralevo.ngm.games.common4.slot.model.RoundWinProcessor;
+import com.bralevo.ngm.games.common4.slot.model.common.ISpinResult;
+import com.bralevo.ngm.games.common4.slot.model.common.RoundWin;
+import com.bralevo.ngm.games.common4.slot.model.common.Slot;
+import com.bralevo.ngm.games.common4.slot.model.config.SlotGameConfiguration;
+import com.bralevo.ngm.games.common4.slot.model.engine.SlotEngine;
+import com.bralevo.ngm.games.common4.slot.model.engine.math.PaylineWinCalculator;
+import com.bralevo.ngm.games.common4.slot.model.engine.math.WayWinCalculator;
+import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.IPayout;
+import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.RoundWinComparator;
+import com.bralevo.ngm.games.common4.slot.project.SlotGame;
+import com.bralevo.ngm.games.common4.slot.ui.DefaultUI;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.BetControls;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.reels.ReelRollBackEvent;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.reels.ReelWidget;
+import com.bralevo.ngm.games.common4.uacu.model.CollapseRoundProcessor;
+import com.bralevo.ngm.games.server.SlotServer;
+import com.bralevo.ngm.uicore.events.Event;
+import com.bralevo.ngm.uicore.project.Events;
+import com.bralevo.ngm.uicore.project.Resources;
+import com.bralevo.ngm.uicore.widget.Widget;
+import com.bralevo.ngm.uicore.widget.controls.Labeled;
+import com.bralevo.utils.MathUtils;
+import com.bralevo.utils.concurrent.Callback;
+import com.bralevo.utils.concurrent.Handler;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * The slot game of the example (stubs/com/bralevo/ngm/example): 5 reels of 3 rows, 5 lines, a wild
+ * (5) and a scatter (6); the server's draw with seed 42 stops on [10, 3, 8, 4, 10].
+ */
+public class SlotGameTest {
+
+    private static final List<Integer> STOPS = Arrays.asList(10, 3, 8, 4, 10);
+
+    private DefaultUI ui;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void startGame() {
+        Resources.setBase(new File("stubs/com/bralevo/ngm/example"));
+        GameContext.setPlatformMessenger(new IPlatformMessenger.Local());
+        SlotServer.setRandom(new Random(42));
+        ui = SlotSpin.start();
+    }
+
+    private void listen(Class<? extends Event> type) {
+        Events.addHandler(type, new Handler<Event>() {
+            @Override
+            public void handle(Event event) {
+                heard.add(event.getClass().getSimpleName());
+            }
+        });
+    }
+
+    /** Wins as "symbol x count = win" in the order given. */
+    private static String wins(List<RoundWin> wins) {
+        List<String> out = new ArrayList<>();
+        for (RoundWin w : wins) {
+            out.add(w.getPayout().getSymbolId() + "x" + w.getPayout().getSymbolCount() + "=" + w.getWin());
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void configParsesPaytableLinesAndStripsAndFailsWithoutDisplayHeight() throws Exception {
+        SlotGameConfiguration config = SlotGame.config();
+        assertEquals(Arrays.asList(new Slot(0, 0), new Slot(1, 1), new Slot(2, 2), new Slot(3, 1), new Slot(4, 0)),
+                config.getPaylines().get(3).getSlots());
+        assertEquals(40f, config.getPaytable().getPayout(3, 5).getMultiplier(), 0);
+        assertEquals(IPayout.Rule.SCATTER, config.getPaytable().getPayout(6, 3).getRule());
+        assertEquals(IPayout.Type.TOTAL_BET, config.getPaytable().getPayout(6, 3).getType());
+        assertEquals(Arrays.asList(1, 0, 2, 5, 3), config.getReels().get("regular").get(1).getSymbols().subList(0, 5));
+
+        String text = new String(Files.readAllBytes(new File(Resources.getBase(), "slot.json").toPath()), "UTF-8");
+        try {
+            new SlotGameConfiguration().setup(JMHelper.asObject(JMHelper.parse(text.replace("\"display_height\"", "\"height\""))));
+            throw new AssertionError("parsed");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("display_height"));
+        }
+    }
+
+    @Test
+    public void lineAndWayCalculatorsPayTheDisplayAndWinsAreOrderedByPayout() {
+        SlotEngine engine = SlotGame.engine();
+        engine.getDisplay().setReelStops(STOPS);
+        // the display shows, reel by reel from the top, [5 3 0] [2 5 3] [2 1 5] [4 3 0] [3 1 5]
+        List<RoundWin> lines = new PaylineWinCalculator().calculate(engine.getDisplay(), engine.getBet());
+        Collections.sort(lines, new RoundWinComparator());
+        // line 4 wild wild wild bell bell pays five bells, line 2 wild plum plum three plums (bet 2 a line)
+        assertEquals("[3x5=80, 2x3=8]", wins(lines));
+        assertEquals(4, lines.get(0).getLineNumber());
+
+        List<RoundWin> ways = new WayWinCalculator().calculate(engine.getDisplay(), engine.getBet());
+        Collections.sort(ways, new RoundWinComparator());
+        // 8 ways of five bells pay 40 x 2 x 8; the higher payout (sevens, 1 way) comes first all the same
+        assertEquals("[4x5=200, 3x5=640, 0x5=40, 2x3=32, 1x3=8]", wins(ways));
+    }
+
+    @Test
+    public void spinStopsReelsOnTheServersStopsAndFiresTheRoundsEvents() {
+        listen(SpinStarted.class);
+        listen(SpinFinished.class);
+        listen(GameCycleFinished.class);
+        for (Widget reel : ui.getView().reels()) {
+            reel.addEventHandler(ReelRollBackEvent.class, new Handler<ReelRollBackEvent>() {
+                @Override
+                public void handle(ReelRollBackEvent event) {
+                    heard.add("ReelRollBackEvent");
+                }
+            });
+        }
+        ISpinResult result = SlotSpin.spin(ui);
+
+        assertEquals(STOPS, result.getReelStops());
+        for (int i = 0; i < STOPS.size(); i++) {
+            // a reel shows its strip from the row above the stop line
+            assertEquals(STOPS.get(i) - 1, ((ReelWidget) ui.getView().reels().get(i)).getIndex());
+        }
+        assertEquals(Arrays.asList("SpinStarted", "ReelRollBackEvent", "ReelRollBackEvent", "ReelRollBackEvent",
+                "ReelRollBackEvent", "ReelRollBackEvent", "SpinFinished", "GameCycleFinished"), heard);
+        assertEquals(88, result.getTotalWin());
+    }
+
+    @Test
+    public void raisingTheCoinSizeRaisesTheTotalBet() {
+        BetControls controls = ui.getBetControls();
+        controls.get(BetControls.Control.COIN_SIZE_PLUS).click();
+
+        assertEquals(5, SlotGame.engine().getBet().getCoinSize());
+        assertEquals(25, SlotGame.engine().getBet().getTotalBet());
+        assertEquals("€0.25", ((Labeled) controls.get(BetControls.Control.TOTAL_BET_VALUE)).getText());
+        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("betChanged 25"));
+    }
+
+    @Test
+    public void roundWinIsCappedAtTheMaximumWin() {
+        RoundWinProcessor processor = SlotGame.winProcessor();
+        assertTrue(processor.setMaxWin("0.50"));
+        assertEquals(40, processor.addWin(40));
+        assertEquals(10, processor.addWin(30));
+        assertTrue(processor.isMaxWin());
+        final List<Boolean> reached = new ArrayList<>();
+        processor.processMaxWin(new Handler<Boolean>() {
+            @Override
+            public void handle(Boolean value) {
+                reached.add(value);
+            }
+        });
+        assertEquals(Collections.singletonList(true), reached);
+        assertEquals(0, processor.getCurWin());
+    }
+
+    @Test
+    public void cascadeCollapsesTheWinningSymbols() {
+        SlotEngine engine = SlotGame.engine();
+        engine.spin(new Callback<ISpinResult>() {
+            @Override
+            public void onSuccess(ISpinResult result) {
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                throw new AssertionError(error);
+            }
+        });
+        MathUtils.random().setSeed(7);
+        engine.setCascadeRoundProcessor(new CollapseRoundProcessor());
+        final ISpinResult[] next = new ISpinResult[1];
+        engine.collapse(new Callback<ISpinResult>() {
+            @Override
+            public void onSuccess(ISpinResult result) {
+                next[0] = result;
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                throw new AssertionError(error);
+            }
+        });
+        // lines 4 and 2 won on (0,0) (1,1) (2,2) (3,1) (4,0) and (1,0) (2,0): those go, what is above
+        // falls, new symbols fill the top
+        assertEquals("{0=[0], 1=[1, 0], 2=[2, 0], 3=[1], 4=[0]}", engine.getLastCollapse().toString());
+        List<List<Integer>> reels = engine.getDisplay().getReels();
+        assertEquals(Arrays.asList(3, 0), reels.get(0).subList(1, 3));
+        assertEquals(Collections.singletonList(3), reels.get(1).subList(2, 3));
+        assertEquals(Collections.singletonList(1), reels.get(2).subList(2, 3));
+        assertEquals(Arrays.asList(4, 0), reels.get(3).subList(1, 3));
+        assertEquals(Arrays.asList(1, 5), reels.get(4).subList(1, 3));
+        assertTrue(next[0].getTotalWin() >= 88);
+    }
+}
