@@ -7,12 +7,14 @@ public abstract class NumberProperty<T extends Number> extends ObjectProperty<T>
     }
 
     @Override
-    protected void valueChanged(T old, T value) {
+    protected void updateValue(T value) {
+        T old = this.value;
+        this.value = value;
         fireChange(old, value);
     }
 
     /**
-     * Tells the listeners of the change; a subclass may act on it first.
+     * Tells the listeners that the value has changed from old to value.
      */
     protected void fireChange(Number old, Number value) {
         invalidate();

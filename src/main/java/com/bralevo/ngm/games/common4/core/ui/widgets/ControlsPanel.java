@@ -3,31 +3,39 @@ package com.bralevo.ngm.games.common4.core.ui.widgets;
 import com.bralevo.ngm.uicore.widget.Widget;
 
 /**
- * An expanding panel of controls: on init the subclass says which of its controls the game uses
- * (configureControls), and the panel takes the width of those it shows.
+ * Expanding panel of controls, of which subclasses enable those the game supports; the panel is as wide as
+ * the enabled ones. The controls are set again when the orientation changes.
  */
-public abstract class ControlsPanel extends ExpandingPanel {
+public class ControlsPanel extends ExpandingPanel {
 
     @Override
     protected void init() {
         super.init();
-        float width = configureControls();
-        if (width > 0) {
-            resize(width, height());
+        updateControls();
+    }
+
+    @Override
+    protected void updateOrientation() {
+        updateControls();
+        super.updateOrientation();
+    }
+
+    protected void updateControls() {
+        float w = configureControls();
+        if (w > 0) {
+            resize(w, height());
         }
     }
 
     /**
-     * Shows the controls the game uses and hides the others.
-     *
-     * @return the width of the controls shown
+     * Enables the supported controls; returns their total width.
      */
-    protected abstract float configureControls();
+    protected float configureControls() {
+        return 0;
+    }
 
     /**
-     * Shows or hides a control (none when null), taking it in or out of the layout.
-     *
-     * @return its width when shown, 0 otherwise
+     * Shows and lays out the control when enabled, hides it otherwise; returns the width it takes.
      */
     protected float configureControl(Widget control, boolean enabled) {
         if (control == null) {

@@ -6,70 +6,86 @@ import com.bralevo.ngm.uicore.events.interaction.ClickEvent;
 import com.bralevo.ngm.uicore.widget.Widget;
 import com.bralevo.ngm.uicore.widget.controls.Labeled;
 import com.bralevo.ngm.uicore.widget.parents.Panel;
+import com.bralevo.utils.binding.listeners.InvalidationListener;
+import com.bralevo.utils.binding.properties.BooleanProperty;
 import com.bralevo.utils.binding.properties.IntegerProperty;
 import com.bralevo.utils.concurrent.Handler;
 
 /**
- * A dropdown ("dropdown"): its "selected" label shows the chosen item; a click on it opens the
- * "list" of items, a click on an item chooses it and closes the list.
+ * Drop-down choice: a click on its "button" opens or closes its "list" (a select list); choosing a value
+ * closes the list and shows the value in the button's "title" label (or the button itself if labeled).
  */
 public class Dropdown extends Panel {
 
-    protected final IntegerProperty selectedIndex = new IntegerProperty(-1);
-    protected Panel list;
+    protected final BooleanProperty expanded = new BooleanProperty();
+    protected SelectList list;
+    protected Widget button;
 
     @Override
-    public void setup(JMObject<JMNode> config) {
-        super.setup(config);
+    public void setup(JMObject<JMNode> cfg) {
+        super.setup(cfg);
+        if (list == null) {
+            init();
+        }
+    }
+
+    protected void init() {
+        button = lookup("button");
         list = lookup("list");
-        Widget selected = lookup("selected");
-        if (selected != null) {
-            selected.setOnClick(new Handler<ClickEvent>() {
+        if (button != null) {
+            button.setOnClick(new Handler<ClickEvent>() {
                 @Override
                 public void handle(ClickEvent event) {
-                    setOpen(!isOpen());
+                    setExpanded(!isExpanded());
                 }
             });
         }
-        if (list != null) {
-            for (int i = 0; i < list.getChildren().size(); i++) {
-                final int index = i;
-                list.getChildren().get(i).setOnClick(new Handler<ClickEvent>() {
-                    @Override
-                    public void handle(ClickEvent event) {
-                        select(index);
-                        setOpen(false);
-                    }
-                });
+        expanded.addListener(new InvalidationListener<BooleanProperty>() {
+            @Override
+            public void invalidated(BooleanProperty property) {
+                if (list != null) {
+                    list.setVisible(property.getValue());
+                }
             }
-            list.setVisible(false);
-        }
-        select(config.getInt("selected", 0));
-    }
-
-    public IntegerProperty selectedIndexProperty() {
-        return selectedIndex;
-    }
-
-    public void select(int index) {
-        if (list == null || index < 0 || index >= list.getChildren().size()) {
-            return;
-        }
-        selectedIndex.setValue(index);
-        Widget item = list.getChildren().get(index);
-        Widget selected = lookup("selected");
-        if (item instanceof Labeled && selected instanceof Labeled) {
-            ((Labeled) selected).setText(((Labeled) item).getText());
-        }
-    }
-
-    public boolean isOpen() {
-        return list != null && list.isVisible(false);
-    }
-
-    public void setOpen(boolean open) {
+        });
         if (list != null) {
-            list.setVisible(open);
+            list.setVisible(false);
+            list.indexProperty().addListener(new InvalidationListener<IntegerProperty>() {
+                @Override
+                public void invalidated(IntegerProperty property) {
+                    updateTitle();
+                    setExpanded(false);
+                }
+            });
+            updateTitle();
         }
+    }
+
+    protected void updateTitle() {
+        Widget title = button instanceof Labeled ? button : button instanceof Panel ? ((Panel) button).lookup("title") : null;
+        if (title instanceof Labeled) {
+            String value = list.getValue();
+            ((Labeled) title).setText(value == null ? "" : value);
+        }
+    }
+
+    public SelectList getList() {
+        return list;
+    }
+
+    public String getValue() {
+        return list == null ? null : list.getValue();
+    }
+
+    public BooleanProperty expandedProperty() {
+        return expanded;
+    }
+
+    public boolean isExpanded() {
+        return expanded.getValue();
+    }
+
+    public void setExpanded(boolean value) {
+        expanded.setValue(value);
     }
 }

@@ -2,39 +2,44 @@ package com.bralevo.ngm.games.common4.core.ui.widgets;
 
 import com.bralevo.jmnode.JMNode;
 import com.bralevo.jmnode.nodes.JMObject;
-import com.bralevo.ngm.uicore.events.interaction.ClickEvent;
-import com.bralevo.ngm.uicore.widget.Widget;
 import com.bralevo.ngm.uicore.widget.parents.Panel;
-import com.bralevo.utils.concurrent.Handler;
+import com.bralevo.utils.binding.listeners.InvalidationListener;
+import com.bralevo.utils.binding.properties.BooleanProperty;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dropdowns of which one at most is open ("dropdown-group"): opening one closes the others.
+ * Bundle of drop-downs of which one at a time is open: opening one closes the others.
  */
 public class DropdownGroup extends Panel {
 
-    protected final List<Dropdown> dropdowns = new ArrayList<>();
-
     @Override
-    public void setup(JMObject<JMNode> config) {
-        super.setup(config);
-        for (Widget child : getChildren()) {
-            if (child instanceof Dropdown) {
-                final Dropdown dropdown = (Dropdown) child;
-                dropdowns.add(dropdown);
-                dropdown.addEventHandler(ClickEvent.class, new Handler<ClickEvent>() {
-                    @Override
-                    public void handle(ClickEvent event) {
+    public void setup(JMObject<JMNode> cfg) {
+        super.setup(cfg);
+        final List<Dropdown> dropdowns = getDropdowns();
+        for (final Dropdown d : dropdowns) {
+            d.expandedProperty().addListener(new InvalidationListener<BooleanProperty>() {
+                @Override
+                public void invalidated(BooleanProperty property) {
+                    if (property.getValue()) {
                         for (Dropdown other : dropdowns) {
-                            if (other != dropdown) {
-                                other.setOpen(false);
+                            if (other != d) {
+                                other.setExpanded(false);
                             }
                         }
                     }
-                });
+                }
+            });
+        }
+    }
+
+    public List<Dropdown> getDropdowns() {
+        List<Dropdown> result = new java.util.ArrayList<>();
+        for (com.bralevo.ngm.uicore.widget.Widget w : getChildren()) {
+            if (w instanceof Dropdown) {
+                result.add((Dropdown) w);
             }
         }
+        return result;
     }
 }
