@@ -167,6 +167,7 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
     public void setPosition(float x, float y) {
         this.x = x;
         this.y = y;
+        if (posProperty != null) posProperty.setValue(new com.bralevo.ngm.uicore.common.Point2D(x, y));
     }
 
     public void relocate(float x, float y) { setPosition(x, y); }
@@ -659,4 +660,16 @@ public class Widget implements InteractionListener, Configurable<JMObject<JMNode
     public IPoint2D localToWidget(Widget target, IPoint2D p) {
         return localToWidget(target, p.x(), p.y(), null);
     }
+
+    // ---- position as a property (the roulette's limits table pins its content)
+
+    private com.bralevo.utils.binding.properties.ObjectProperty<IPoint2D> posProperty;
+
+    /** The widget's position, told to listeners on each change. */
+    public com.bralevo.utils.binding.properties.ObjectProperty<IPoint2D> posProperty() {
+        if (posProperty == null) posProperty = new com.bralevo.utils.binding.properties.ObjectProperty<IPoint2D>(new com.bralevo.ngm.uicore.common.Point2D(x, y));
+        return posProperty;
+    }
+
+    public void setPosition(IPoint2D position) { setPosition(position.x(), position.y()); }
 }

@@ -57,4 +57,14 @@ public class DebugSection extends Panel {
     public List<Button> getButtons() {
         return buttons;
     }
+
+    /** A section without a title of its own (one given by overriding getTitle). */
+    protected DebugSection() {
+        this(null);
+    }
+
+    /** A one-line text input for the section. */
+    protected com.bralevo.ngm.uicore.widget.controls.input.TextField createInput() {
+        return new com.bralevo.ngm.uicore.widget.controls.input.TextField();
+    }
 }

@@ -78,7 +78,7 @@ public class ScrollPanel extends Panel {
     /**
      * Whether the content is longer than the panel.
      */
-    public boolean isScrollable() {
+    protected boolean isScrollable() {
         return horizontal ? content.width() > width() : content.height() > height();
     }
 

@@ -4,9 +4,11 @@ import com.bralevo.jmnode.JMNode;
 import com.bralevo.jmnode.nodes.JMObject;
 import com.bralevo.ngm.games.common4.core.ui.ConfigStateManager;
 import com.bralevo.ngm.uicore.events.interaction.ClickEvent;
+import com.bralevo.ngm.uicore.events.interaction.InteractionEvent;
 import com.bralevo.ngm.uicore.project.JMM;
 import com.bralevo.ngm.uicore.project.Widgets;
 import com.bralevo.ngm.uicore.widget.Widget;
+import com.bralevo.ngm.uicore.widget.controls.ImageToggle;
 import com.bralevo.ngm.uicore.widget.controls.Label;
 import com.bralevo.ngm.uicore.widget.parents.Panel;
 import com.bralevo.utils.binding.properties.IntegerProperty;
@@ -79,5 +81,35 @@ public class SelectTable extends ScrollPanel {
             ConfigStateManager.applyConfig(i == value ? "selected" : "normal", rows.get(i));
         }
         selectedIndex.setValue(value);
+    }
+
+    /**
+     * A row that is a toggle: a press and release on it selects it, unless the gesture was canceled
+     * (dragged away, say) before it ended.
+     */
+    public static class Row extends ImageToggle {
+
+        private boolean canceled;
+
+        @Override
+        public void onInteractionStart(InteractionEvent event) {
+            canceled = false;
+            super.onInteractionStart(event);
+        }
+
+        @Override
+        public void onInteractionCancel() {
+            canceled = true;
+            super.onInteractionCancel();
+        }
+
+        @Override
+        public void onInteractionEnd(InteractionEvent event) {
+            super.onInteractionEnd(event);
+            if (!canceled) {
+                click();
+            }
+            canceled = false;
+        }
     }
 }

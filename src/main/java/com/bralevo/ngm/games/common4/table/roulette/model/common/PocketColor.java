@@ -1,4 +1,8 @@
 package com.bralevo.ngm.games.common4.table.roulette.model.common;
 
-public class PocketColor {
+/**
+ * The colour of a roulette pocket.
+ */
+public enum PocketColor {
+    RED, BLACK, GREEN
 }
