@@ -125,21 +125,17 @@ class GamePreferencesImpl(context: Context) : GamePreferences {
         return json ?: ""
     }
 
-    override fun setNotShowExitDialogAgain(doNotShowExitDialogAgain: Boolean) {
-        prefs.edit().putBoolean(KEY_DO_NOT_SHOW_AGAIN_EXIT_DIALOG, doNotShowExitDialogAgain).apply()
-    }
+    override var notShowExitDialogAgain: Boolean
+        get() = prefs.getBoolean(KEY_DO_NOT_SHOW_AGAIN_EXIT_DIALOG, false)
+        set(doNotShowExitDialogAgain) {
+            prefs.edit().putBoolean(KEY_DO_NOT_SHOW_AGAIN_EXIT_DIALOG, doNotShowExitDialogAgain).apply()
+        }
 
-    override fun getNotShowExitDialogAgain(): Boolean {
-        return prefs.getBoolean(KEY_DO_NOT_SHOW_AGAIN_EXIT_DIALOG, false)
-    }
-
-    override fun setCheat(cheat: String) {
-        prefs.edit().putString(KEY_CHEAT, cheat).apply()
-    }
-
-    override fun getCheat(): String {
-        return prefs.getString(KEY_CHEAT, "") ?: ""
-    }
+    override var cheat: String?
+        get() = prefs.getString(KEY_CHEAT, "") ?: ""
+        set(cheat) {
+            prefs.edit().putString(KEY_CHEAT, cheat).apply()
+        }
 
     companion object {
 

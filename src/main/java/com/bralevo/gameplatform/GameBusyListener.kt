@@ -1,6 +1,7 @@
 package com.bralevo.gameplatform
 
 import com.bralevo.gameplatform.component.ComponentProvider
+import com.bralevo.unified.commons.GamesLobbyInterface as Lobby
 import com.bralevo.unified.commons.IMSEngagementMessagesManager
 import rx.Observable
 import rx.Subscription

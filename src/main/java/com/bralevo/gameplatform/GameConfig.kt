@@ -71,7 +71,7 @@ class GameConfig {
             }
 
             // Kept outside the try so gameMenuButtonsConfig is always set, even when the config
-            // could not be read; getMenuButtonsConfig relies on it.
+            // could not be read; menuButtonsConfig relies on it.
             readMenuButtonsConfig()
         }
 
@@ -353,12 +353,13 @@ class GameConfig {
             gameMenuButtonsConfig.setForbiddenButtons(forbiddenButtons)
         }
 
-        fun getMenuButtonsConfig(): GameMenuButtonsConfig {
-            // The custom buttons are rebuilt on every call, and the config object shared by all
-            // callers is updated with them.
-            gameMenuButtonsConfig.setCustomButtons(gameButtons)
-            return gameMenuButtonsConfig
-        }
+        val menuButtonsConfig: GameMenuButtonsConfig
+            get() {
+                // The custom buttons are rebuilt on every read, and the config object shared by all
+                // callers is updated with them.
+                gameMenuButtonsConfig.setCustomButtons(gameButtons)
+                return gameMenuButtonsConfig
+            }
 
         var supportedOrientation = 6
 

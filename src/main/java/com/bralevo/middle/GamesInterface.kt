@@ -3,6 +3,7 @@ package com.bralevo.middle
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.text.Html
 import android.view.View
@@ -174,10 +175,11 @@ class GamesInterface(
         return userService.formatMoney(balanceInCents)
     }
 
-    override fun getCurrencyFormat(): CurrencyFormat {
-        val currencyId = repository.userInfo.balanceInfo.currencyId
-        return repository.currencyConfig.getCurrencyFormat(currencyId)
-    }
+    override val currencyFormat: CurrencyFormat
+        get() {
+            val currencyId = repository.userInfo.balanceInfo.currencyId
+            return repository.currencyConfig.getCurrencyFormat(currencyId)
+        }
 
     override fun logout(): Completable {
         return middleLayer.userService.logout()
@@ -221,17 +223,14 @@ class GamesInterface(
         context.startActivity(Intent.createChooser(intent, I18N.get("SHARE_DIALOG_INVITE_TITTLE")))
     }
 
-    override fun getNetworkManager(): NCNetworkManager {
-        return network.networkManager
-    }
+    override val networkManager: NCNetworkManager
+        get() = network.networkManager
 
-    override fun getOfflineNetworkManager(): NCNetworkManager {
-        return network.offlineNetworkManager
-    }
+    override val offlineNetworkManager: NCNetworkManager
+        get() = network.offlineNetworkManager
 
-    override fun getLeaderboardHelper(): ILeaderboardHelper {
-        return middleLayer.leaderboardHelper
-    }
+    override val leaderboardHelper: ILeaderboardHelper
+        get() = middleLayer.leaderboardHelper
 
     /**
      * Returns an empty string rather than throwing when the game, its technology settings or its
@@ -439,31 +438,26 @@ class GamesInterface(
      * Real mode wins. Fun-in-real mode needs a logged-in user with logged-in demo enabled;
      * everything else is plain fun mode.
      */
-    override fun getGameLaunchMode(): GameLaunchMode {
-        return when {
+    override val gameLaunchMode: GameLaunchMode
+        get() = when {
             isRealMode -> GameLaunchMode.REAL_MODE
             middleLayer.userService.userState.isLoggedIn && isDemoModeLoggedInEnabled && !isRealMode -> GameLaunchMode.FUN_IN_REAL_MODE
             else -> GameLaunchMode.FUN_MODE
         }
-    }
 
-    override fun isServerTimeEnabled(): Boolean {
+    override var isServerTimeEnabled: Boolean
         // Both the user preference and the licensee status bar setting must be on.
-        return settings.isServerTimeEnabled && middleLayer.repository.configs.licenseeSettings.statusBar.isServerTimeEnabled
-    }
+        get() = settings.isServerTimeEnabled && middleLayer.repository.configs.licenseeSettings.statusBar.isServerTimeEnabled
+        set(value) {
+            settings.setServerTimeEnabled(value)
+        }
 
-    override fun setServerTimeEnabled(value: Boolean) {
-        settings.setServerTimeEnabled(value)
-    }
+    override val isRegulationPanelEnabled: Boolean
+        get() = repository.configs.licenseeSettings.statusBar.isRegulationPanelEnabled
 
-    override fun isRegulationPanelEnabled(): Boolean {
-        return repository.configs.licenseeSettings.statusBar.isRegulationPanelEnabled
-    }
-
-    override fun isLoggedInGameSessionTimerEnabled(): Boolean {
+    override val isLoggedInGameSessionTimerEnabled: Boolean
         // Reads the flag from the jurisdiction-specific regulation type, not the base one.
-        return repository.userInfo.loginCredentials.regulationTypeByJurisdiction(regulationType).isLoggedInGameSessionTimerEnabled
-    }
+        get() = repository.userInfo.loginCredentials.regulationTypeByJurisdiction(regulationType).isLoggedInGameSessionTimerEnabled
 
     override fun getServerTimeLoginOffset(): Single<Long> {
         return RxBridge.create(umsService.serverTimeLoginOffset)
@@ -483,9 +477,8 @@ class GamesInterface(
         return RxBridge.create(io.reactivex.Single.just(repository.licenseeSettings.isInGameLobbyEnabled))
     }
 
-    override fun isMultiPlayRunned(): Observable<Boolean> {
-        return middleLayer.gameLayer.multipleGamesManager.isMultiGameStarted
-    }
+    override val isMultiPlayRunned: Observable<Boolean>
+        get() = middleLayer.gameLayer.multipleGamesManager.isMultiGameStarted
 
     override fun shouldShowGameAdvisorOnExit(): Boolean {
         return !settings.isGameAdvisorTemporaryHidden
@@ -499,9 +492,8 @@ class GamesInterface(
         lobby.openInGameLobby(activity, requestCode, currentGameId)
     }
 
-    override fun getRegulationType(): RegulationType {
-        return middleLayer.repository.regulationConfig.type
-    }
+    override val regulationType: RegulationType
+        get() = middleLayer.repository.regulationConfig.type
 
     override fun createGameLoadingScreen(context: Context, container: ViewGroup, gameId: String): IGameLoadingScreenView {
         return lobby.createGameLoadingScreen(context, container, gameId, repository.isWatermarkOnLoadingScreenEnabled)
@@ -516,9 +508,8 @@ class GamesInterface(
     /**
      * A new wrapper around the shared reconnection manager is returned on every call.
      */
-    override fun getReconnectionManager(): ReconnectionManager? {
-        return NgmReconnectionManagerImpl(middleLayer.reconnectionManager)
-    }
+    override val reconnectionManager: ReconnectionManager?
+        get() = NgmReconnectionManagerImpl(middleLayer.reconnectionManager)
 
     override fun isGameInstalled(gameId: String, launchGameParams: LaunchGameParams?): Boolean {
         // The game list searched depends on whether an HTML launch was requested; without params
@@ -537,13 +528,11 @@ class GamesInterface(
         } ?: false
     }
 
-    override fun getWindowSessionManager(): IWindowSessionManager {
-        return middleLayer.windowSessionManager
-    }
+    override val windowSessionManager: IWindowSessionManager
+        get() = middleLayer.windowSessionManager
 
-    override fun getWaitingMessagesManager(): WaitingMessagesManager {
-        return middleLayer.waitingMessagesManager
-    }
+    override val waitingMessagesManager: WaitingMessagesManager
+        get() = middleLayer.waitingMessagesManager
 
     override fun getUrl(urlType: UrlType): Single<String> {
         return RxBridge.create(middleLayer.getUrls.getUrl(urlType))
@@ -564,37 +553,30 @@ class GamesInterface(
         ))
     }
 
-    override fun getCommonDialogs(): CommonDialogs {
-        return lobby.commonDialogs
-    }
+    override val commonDialogs: CommonDialogs
+        get() = lobby.commonDialogs
 
-    override fun getItalyDialogs(): ItalyDialogs {
-        return lobby.italyDialogs
-    }
+    override val italyDialogs: ItalyDialogs
+        get() = lobby.italyDialogs
 
-    override fun getSpainDialogs(): SpainDialogs {
-        return lobby.spainDialogs
-    }
+    override val spainDialogs: SpainDialogs
+        get() = lobby.spainDialogs
 
-    override fun getRealityCheckDialogs(): RealityCheckDialogs {
-        return lobby.realityCheckDialogs
-    }
+    override val realityCheckDialogs: RealityCheckDialogs
+        get() = lobby.realityCheckDialogs
 
-    override fun getRegulationManager(): IRegulationManager {
-        return middleLayer.regulationManager
-    }
+    override val regulationManager: IRegulationManager
+        get() = middleLayer.regulationManager
 
     override fun createMultipleGamesWheel(context: Context, container: ViewGroup, handRight: Boolean): MultipleGamesWheel {
         return lobby.createMultipleGamesWheel(context, container, handRight)
     }
 
-    override fun getMultipleGamesManager(): MultipleGamesManager {
-        return middleLayer.gameLayer.multipleGamesManager
-    }
+    override val multipleGamesManager: MultipleGamesManager
+        get() = middleLayer.gameLayer.multipleGamesManager
 
-    override fun getAnalytics(): SimpleAnalytics {
-        return middleLayer.analytics
-    }
+    override val analytics: SimpleAnalytics
+        get() = middleLayer.analytics
 
     override fun getGameHtcmdUrlAdapter(@GameEngine.Type engineType: Int): HtcmdUrlAdapter? {
         return when (engineType) {
@@ -606,44 +588,36 @@ class GamesInterface(
         }
     }
 
-    override fun getLicenseeName(): String {
-        return middleLayer.repository.configs.licenseeSettings.licenseeName
-    }
+    override val licenseeName: String
+        get() = middleLayer.repository.configs.licenseeSettings.licenseeName
 
-    override fun getBrandName(): String {
+    override val brandName: String
         // A missing brand name comes back as an empty string, never null.
-        return middleLayer.repository.configs.licenseeSettings.brandName ?: ""
-    }
+        get() = middleLayer.repository.configs.licenseeSettings.brandName ?: ""
 
-    override fun getRegulationConfig(): RegulationConfig {
-        return repository.regulationConfig
-    }
+    override val regulationConfig: RegulationConfig
+        get() = repository.regulationConfig
 
-    override fun getLicenseeSettings(): LicenseeSettings {
-        return repository.configs.licenseeSettings
-    }
+    override val licenseeSettings: LicenseeSettings
+        get() = repository.configs.licenseeSettings
 
-    override fun isHtmlGamePageTimeoutDisabled(): Boolean {
-        return repository.licenseeSettings.isHtmlGamePageTimeoutDisabled
-    }
+    override val isHtmlGamePageTimeoutDisabled: Boolean
+        get() = repository.licenseeSettings.isHtmlGamePageTimeoutDisabled
 
-    override fun isJsInterfaceEnabled(): Boolean {
-        return repository.licenseeSettings.isJsInterfaceEnabled
-    }
+    override val isJsInterfaceEnabled: Boolean
+        get() = repository.licenseeSettings.isJsInterfaceEnabled
 
     override fun openGameInfo(context: Context, nextGameId: String, gameSource: String) {
         lobby.openGameInfo(context, nextGameId, gameSource = gameSource)
     }
 
-    override fun getGameTour(): GameTour {
-        return middleLayer.gameTour
-    }
+    override val gameTour: GameTour
+        get() = middleLayer.gameTour
 
-    override fun getGamesDownloadStateObservable(): Observable<String> {
+    override val gamesDownloadStateObservable: Observable<String>
         // Each game state change is sent as an empty string; subscribers learn only that something
         // changed, not what.
-        return RxBridge.create(middleLayer.gameLayer.gameStateObservable.map { "" })
-    }
+        get() = RxBridge.create(middleLayer.gameLayer.gameStateObservable.map { "" })
 
     override fun removeGame(gameId: String) {
         // Unknown game ids are ignored.
@@ -652,9 +626,8 @@ class GamesInterface(
         }
     }
 
-    override fun getToasterMessageManager(): IMSEngagementMessagesManager {
-        return middleLayer.toasterMessagesManager
-    }
+    override val toasterMessageManager: IMSEngagementMessagesManager
+        get() = middleLayer.toasterMessagesManager
 
     override fun getLobbyGameInfo(gameId: String): LobbyGameInfo? {
         return gamesRepository.getLobbyGame(gameId)
@@ -708,37 +681,30 @@ class GamesInterface(
         lobby.addLeaderBoardFragment(fragmentManager, container)
     }
 
-    override fun getSessionStartTime(): Long {
-        return middleLayer.userService.lastUserSessionStartTime
-    }
+    override val sessionStartTime: Long
+        get() = middleLayer.userService.lastUserSessionStartTime
 
-    override fun isSslIgnoreEnabled(): Boolean {
-        return repository.licenseeSettings.isIgnoreSslErrors
-    }
+    override val isSslIgnoreEnabled: Boolean
+        get() = repository.licenseeSettings.isIgnoreSslErrors
 
-    override fun isDemoModeLoggedInEnabled(): Boolean {
-        return repository.licenseeSettings.demoMode.isLoggedInEnabled
-    }
+    override val isDemoModeLoggedInEnabled: Boolean
+        get() = repository.licenseeSettings.demoMode.isLoggedInEnabled
 
-    override fun getPopupMessageManager(): IMSEngagementMessagesManager {
-        return middleLayer.popupMessagesManager
-    }
+    override val popupMessageManager: IMSEngagementMessagesManager
+        get() = middleLayer.popupMessagesManager
 
-    override fun getGamePreferences(): GamePreferences? {
-        return middleLayer.gamePreferences
-    }
+    override val gamePreferences: GamePreferences
+        get() = middleLayer.gamePreferences
 
     override fun isShowFreeSpinsOnGameLaunch(): Boolean {
         return middleLayer.repository.licenseeSettings.isShowFreeSpinsOnGameLaunch
     }
 
-    override fun isRealMode(): Boolean {
-        return middleLayer.userGameService.isRealMode
-    }
-
-    override fun setRealMode(value: Boolean) {
-        middleLayer.userGameService.isRealMode = value
-    }
+    override var isRealMode: Boolean
+        get() = middleLayer.userGameService.isRealMode
+        set(value) {
+            middleLayer.userGameService.isRealMode = value
+        }
 
     override fun gameModeObservable(): io.reactivex.Observable<Boolean> {
         return middleLayer.userGameService.gameModeObservable()
@@ -748,52 +714,51 @@ class GamesInterface(
         return SuiteHelper.getKRisePendingGames(middleLayer)
     }
 
-    override fun getUserSessionTimerFormat(): String {
-        return regulationConfig.type.timerFormat
-    }
+    override val userSessionTimerFormat: String
+        get() = regulationConfig.type.timerFormat
 
-    override fun getGameSessionTimerFormat(): String {
-        return regulationConfig.type.gameSessionTimerFormat
-    }
+    override val gameSessionTimerFormat: String
+        get() = regulationConfig.type.gameSessionTimerFormat
 
-    override fun isLoginTimerEnabled(): Boolean {
-        // Logged-in users in fun mode need the fun-mode logged-in timer flag.
-        val shouldShowTimerInDemoMode = middleLayer.userService.userState.isLoggedIn && regulationType.isInGameFunModeLoggedInUserSessionTimerEnabled
-        // Logged-out users need the demo-mode timer flag.
-        val shouldShowTimerInLiveDemo = !middleLayer.userService.userState.isLoggedIn && regulationType.isInGameDemoModeUserSessionTimerEnabled
-        // Real mode alone is enough on this side of the check.
-        val shouldShowTimer = isRealMode || shouldShowTimerInDemoMode || shouldShowTimerInLiveDemo
-        // The logged-in session timer flag gates every case; when it is off no timer is shown in
-        // any mode.
-        return regulationType.isInGameLoggedInUserSessionTimerEnabled && shouldShowTimer
-    }
+    override val isLoginTimerEnabled: Boolean
+        get() {
+            // Logged-in users in fun mode need the fun-mode logged-in timer flag.
+            val shouldShowTimerInDemoMode = middleLayer.userService.userState.isLoggedIn && regulationType.isInGameFunModeLoggedInUserSessionTimerEnabled
+            // Logged-out users need the demo-mode timer flag.
+            val shouldShowTimerInLiveDemo = !middleLayer.userService.userState.isLoggedIn && regulationType.isInGameDemoModeUserSessionTimerEnabled
+            // Real mode alone is enough on this side of the check.
+            val shouldShowTimer = isRealMode || shouldShowTimerInDemoMode || shouldShowTimerInLiveDemo
+            // The logged-in session timer flag gates every case; when it is off no timer is shown in
+            // any mode.
+            return regulationType.isInGameLoggedInUserSessionTimerEnabled && shouldShowTimer
+        }
 
-    override fun isInGameClockEnabled(): Boolean {
-        // PT regulation never shows the clock, ES always does; other regulation types decide by
-        // mode and login state.
-        return if (RegulationType.PT != middleLayer.repository.regulationConfig.type) {
-            if (RegulationType.ES == middleLayer.repository.regulationConfig.type) {
-                true
-            } else {
-                // Demo mode uses the plain time flag.
-                val shouldShowClockInDemoMode = regulationType.isTimeEnabled && !isRealMode
-                // Real mode uses the logged-in time flag.
-                val shouldShowClockInRealMode = regulationType.isLoggedInTimeEnabled && isRealMode
-                // A logged-in user gets the clock when both logged-in time flags are set,
-                // whichever mode is active.
-                val shouldShowClockInDemoModeLoggedUser = regulationType.isLoggedInTimeEnabled && regulationType.isLoggedInTimeFunGameEnabled && middleLayer.userService.userState.isLoggedIn
-                shouldShowClockInDemoMode || shouldShowClockInRealMode || shouldShowClockInDemoModeLoggedUser
-            }
-        } else false
-    }
+    override val isInGameClockEnabled: Boolean
+        get() {
+            // PT regulation never shows the clock, ES always does; other regulation types decide by
+            // mode and login state.
+            return if (RegulationType.PT != middleLayer.repository.regulationConfig.type) {
+                if (RegulationType.ES == middleLayer.repository.regulationConfig.type) {
+                    true
+                } else {
+                    // Demo mode uses the plain time flag.
+                    val shouldShowClockInDemoMode = regulationType.isTimeEnabled && !isRealMode
+                    // Real mode uses the logged-in time flag.
+                    val shouldShowClockInRealMode = regulationType.isLoggedInTimeEnabled && isRealMode
+                    // A logged-in user gets the clock when both logged-in time flags are set,
+                    // whichever mode is active.
+                    val shouldShowClockInDemoModeLoggedUser = regulationType.isLoggedInTimeEnabled && regulationType.isLoggedInTimeFunGameEnabled && middleLayer.userService.userState.isLoggedIn
+                    shouldShowClockInDemoMode || shouldShowClockInRealMode || shouldShowClockInDemoModeLoggedUser
+                }
+            } else false
+        }
 
     override fun showNetLossCoolDownPanel(containerId: Int, supportFragmentManager: FragmentManager) {
         lobby.showNetLossCoolDownPanel(containerId, supportFragmentManager)
     }
 
-    override fun isWhiteLabelBuild(): Boolean {
-        return context.resources.getBoolean(R.bool.isWhiteLabelBuild)
-    }
+    override val isWhiteLabelBuild: Boolean
+        get() = context.resources.getBoolean(R.bool.isWhiteLabelBuild)
 
     override fun getUrl(urlTypeString: String, gameId: String, tableId: String?, networkId: String?, physicalTableId: String?, overridenPlaceholders: Map<String, String>): Single<String> {
         // Missing table, network or physical table ids become empty strings, so the placeholder
@@ -808,9 +773,8 @@ class GamesInterface(
         ))
     }
 
-    override fun getUserGameService(): UserGameService {
-        return middleLayer.userGameService
-    }
+    override val userGameService: UserGameService
+        get() = middleLayer.userGameService
 
     override fun gameMenuFooterEnabled(): Boolean {
         return repository.configs.licenseeSettings.gameMenuFooterEnabled
@@ -839,6 +803,30 @@ class GamesInterface(
         // for slot games; an unknown game counts as not a slot.
         return isRealMode && type.isNetPositionEnabled &&
                 (GameInfo.GameType.SLOT.value == gameInfo?.gameType)
+    }
+
+    override val userName: String
+        get() = repository.userInfo.loginCredentials.userName
+
+    override val isLoggedIn: Boolean
+        get() = repository.userInfo.isLoggedIn
+
+    override fun getLanguage(convertToGameLanguage: Boolean): String {
+        return if (convertToGameLanguage) middleLayer.languageManager.getLanguageForJsonRequest(context) else language
+    }
+
+    override val currencyCode: String
+        get() = repository.userInfo.balanceInfo.currencyId
+
+    /**
+     * Cheats are offered only in debuggable builds.
+     */
+    override fun isCheatsEnabled(context: Context): Boolean {
+        return context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+    }
+
+    override fun getVersionLabel(context: Context): String {
+        return AndroidUtils.getVersionName(context)
     }
 
     companion object {

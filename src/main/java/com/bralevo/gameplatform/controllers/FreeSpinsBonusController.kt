@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
-import com.bralevo.gameplatform.Lobby
+import com.bralevo.unified.commons.GamesLobbyInterface as Lobby
 import com.bralevo.gameplatform.component.ComponentProvider
 import com.bralevo.gameplatform.context.GameContext
 import com.bralevo.gameplatform.event.GamePopupEvent
@@ -39,7 +39,7 @@ import io.reactivex.disposables.CompositeDisposable
 class FreeSpinsBonusController(
     context: Context,
     private val componentProvider: ComponentProvider,
-    private val messenger: IMessenger<String?>,
+    private val messenger: IMessenger<String>,
     private val freeSpinsEnabled: Boolean,
     private val lobby: Lobby
 ) {

@@ -17,7 +17,7 @@ object HelpRegulations {
         if (helpRegulations.isNullOrEmpty() || !gameConfig.areGameSettingsInitialized()) {
             return helpRegulations
         }
-        val forbidden = gameConfig.settings.getMenuButtonsConfig().forbiddenButtons
+        val forbidden = gameConfig.settings.menuButtonsConfig.forbiddenButtons
         return try {
             val buttons = JSONArray(helpRegulations)
             val allowed = JSONArray()

@@ -1,7 +1,7 @@
 package com.bralevo.gameplatform.regulations
 
 import com.bralevo.gameplatform.GameLaunchMode
-import com.bralevo.gameplatform.Lobby
+import com.bralevo.unified.commons.GamesLobbyInterface as Lobby
 import com.bralevo.unified.commons.model.RegulationType
 import com.bralevo.unified.commons.model.RegulationType.COM
 import com.bralevo.unified.commons.model.RegulationType.PL

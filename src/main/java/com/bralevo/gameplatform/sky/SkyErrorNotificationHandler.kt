@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.bralevo.casino.client.game.proxy.api.IGameService
 import com.bralevo.casino.common.types.game.notification.ErrorNotificationInfo
 import com.bralevo.gameplatform.GameStateController
-import com.bralevo.gameplatform.Lobby
+import com.bralevo.unified.commons.GamesLobbyInterface as Lobby
 import com.bralevo.gameplatform.R
 import com.bralevo.gameplatform.component.ComponentProvider
 import com.bralevo.nativeclient.event.ErrorNotificationHandler

@@ -64,7 +64,7 @@ interface GamesLobbyInterface {
     fun getLobbyGameInfo(gameId: String): LobbyGameInfo?
     fun getClockWidget(context: Context): IClockWidget
     fun getGameRegulationsPanel(context: Context): IGameRegulationsPanel
-    val gamePreferences: GamePreferences?
+    val gamePreferences: GamePreferences
     val isMultiPlayRunned: rx.Observable<Boolean>
     fun getGoldenChipsNotificationView(context: Context, container: ViewGroup): INotificationPanel
     fun getFreeSpinsNotificationView(context: Context, container: ViewGroup): INotificationPanel
@@ -81,7 +81,7 @@ interface GamesLobbyInterface {
      */
     fun getUrl(urlType: String, gameCode: String): Single<String>
     fun getUrl(urlType: String, gameCode: String, overriddenPlaceholders: Map<String, String>): Single<String>
-    fun getUrl(id: String, gameId: String, tableId: String, networkId: String, physicalTableId: String,
+    fun getUrl(id: String, gameId: String, tableId: String?, networkId: String?, physicalTableId: String?,
                overriddenPlaceholders: Map<String, String>): Single<String>
 
     fun launchGame(activity: Activity, params: LaunchGameParams)
@@ -90,7 +90,7 @@ interface GamesLobbyInterface {
     fun getRegulationButton(root: ViewGroup): IRegulationButton
     fun switchGame(activity: Activity, params: LaunchGameParams)
     fun shouldShowGameAdvisorOnExit(): Boolean
-    fun isGameInstalled(gameId: String, launchGameParams: LaunchGameParams): Boolean
+    fun isGameInstalled(gameId: String, launchGameParams: LaunchGameParams?): Boolean
     fun showLogin(context: Activity, requestCode: Int, gameId: String)
     fun getGameTechnologySetting(gameTechnology: String?): GameTechnologySetting
     val userGameService: UserGameService
@@ -103,13 +103,13 @@ interface GamesLobbyInterface {
     /**
      * The result itself may be null, as may each emitted value. Callers must handle both.
      */
-    fun getNetPositionObservable(isGameRoundActive: Observable<Boolean>): Observable<NetPosition?>?
+    fun getNetPositionObservable(isGameRoundActive: Observable<Boolean>): Observable<NetPosition>
     fun isNetPositionAvailable(gameId: String): Boolean
     fun addLeaderBoardFragment(fragmentManager: FragmentManager, container: Int)
     fun createGameLoadingScreen(context: Context, container: ViewGroup, gameId: String): IGameLoadingScreenView
     val leaderboardHelper: ILeaderboardHelper
-    fun createQuickGameSwitch(context: Context, container: ViewGroup): QuickGameSwitch
-    fun getGameLockScreen(): GameLockScreen
+    fun createQuickGameSwitch(context: Context, container: ViewGroup): QuickGameSwitch?
+    val gameLockScreen: GameLockScreen
     fun removeGame(gameId: String)
     fun convertToImsGameId(externalGameId: String): String
     val analytics: SimpleAnalytics
@@ -120,7 +120,7 @@ interface GamesLobbyInterface {
      * Nullable: there may be no download-state stream at all.
      */
     val gamesDownloadStateObservable: rx.Observable<String>?
-    fun openImsPageWithCallback(activity: Activity, title: String, urlId: String?, requestCode: Int)
+    fun openImsPageWithCallback(activity: Activity, title: String?, urlId: String, requestCode: Int)
     val isConfigurationValid: Boolean
 
     /**
@@ -133,8 +133,8 @@ interface GamesLobbyInterface {
 
     fun showSuitePage(context: Context, suite: String, subpage: String)
 
-    fun getGameSessionTimerFormat(): String
-    fun getUserSessionTimerFormat(): String
+    val gameSessionTimerFormat: String
+    val userSessionTimerFormat: String
 
     val isLoginTimerEnabled: Boolean
     val isLoggedInGameSessionTimerEnabled: Boolean
@@ -181,9 +181,9 @@ interface GamesLobbyInterface {
 
     fun openGameInfo(context: Context, gameId: String, numberOfOpenedGames: Int, gameSource: String)
 
-    fun openUrl(context: Context, title: String, url: String, urlParams: Bundle)
+    fun openUrl(context: Context, title: String, url: String, urlParams: Bundle?)
 
-    fun getGameHtcmdUrlAdapter(engineType: Int): HtcmdUrlAdapter
+    fun getGameHtcmdUrlAdapter(engineType: Int): HtcmdUrlAdapter?
 
     fun openUrl(context: Context, externalPageParams: ExternalPageParams)
 
@@ -199,7 +199,7 @@ interface GamesLobbyInterface {
 
     val flowId: String
 
-    fun getGameBalanceStateObservable(): rx.Observable<BalanceState>
+    val gameBalanceStateObservable: rx.Observable<BalanceState>
 
     val loginEventObservable: rx.Observable<LoginEvent>
 
@@ -209,7 +209,7 @@ interface GamesLobbyInterface {
 
     val isSslIgnoreEnabled: Boolean
 
-    fun isDemoModeLoggedInEnabled(): Boolean
+    val isDemoModeLoggedInEnabled: Boolean
 
     fun showDebugWindow(fragmentManager: FragmentManager)
 
@@ -244,7 +244,7 @@ interface GamesLobbyInterface {
 
     fun setLeftHanded(isLeftHanded: Boolean)
 
-    val isSoundEnabled: Boolean
+    fun isSoundEnabled(): Boolean
 
     fun setSoundEnabled(soundEnabled: Boolean)
 
@@ -254,7 +254,7 @@ interface GamesLobbyInterface {
 
     fun getNotificationView(context: Context, container: ViewGroup): INotificationPanel
 
-    val isShowFreeSpinsOnGameLaunch: Boolean
+    fun isShowFreeSpinsOnGameLaunch(): Boolean
 
     /**
      * Nullable: no regulation manager is set when none applies.
@@ -289,7 +289,7 @@ interface GamesLobbyInterface {
     /**
      * These return null when no regulation data is available.
      */
-    fun getRegulationResponse(): RegulationResponse?
+    val regulationResponse: RegulationResponse
 
     val totalBalanceObservable: rx.Observable<Long>
     fun openImsPage(context: Context, pageType: String)
@@ -303,13 +303,28 @@ interface GamesLobbyInterface {
      */
     fun <T> showGameMenu(gameMenuCommunicator: T) where T : Fragment, T : GameMenuCommunicator
 
-    fun getCurrencySign(): String
+    val currencySign: String
 
-    fun getRegulationConfig(): RegulationConfig?
+    val regulationConfig: RegulationConfig
     fun showShareDialog(activity: Activity)
     fun gameModeObservable(): Observable<Boolean>
 
     fun showNetLossCoolDownPanel(containerId: Int, supportFragmentManager: FragmentManager)
 
-    val regulationType: RegulationType?
+    val regulationType: RegulationType
+
+    /**
+     * Members the native games read (declared before in gameplatform's Lobby): the player, the
+     * game's language and currency, the cheats switch and the version label.
+     */
+    val userName: String
+    val isLoggedIn: Boolean
+    /**
+     * With convertToGameLanguage true the result is expressed in the game's language format rather
+     * than the lobby's.
+     */
+    fun getLanguage(convertToGameLanguage: Boolean): String
+    val currencyCode: String
+    fun isCheatsEnabled(context: Context): Boolean
+    fun getVersionLabel(context: Context): String?
 }

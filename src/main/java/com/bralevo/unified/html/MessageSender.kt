@@ -151,7 +151,7 @@ class MessageSender(private val jsExecutor: (js: String) -> Unit,
     fun onGetAllLocalStorageValuesRequest(frameName: String?) {
         // The local storage values are spliced in raw as the data value, so they must already be
         // valid JSON. frameName becomes a key name unescaped.
-        val message = "{\"ID\": \"0202\", \"messageType\":\"-\", \"$frameName\":\"platform\", \"data\":${lobby.getGamePreferences().getLocalStorageValues()} }"
+        val message = "{\"ID\": \"0202\", \"messageType\":\"-\", \"$frameName\":\"platform\", \"data\":${lobby.gamePreferences.getLocalStorageValues()} }"
         Logger.d("onGetAllLocalStorageValuesRequest - $message")
         send(message)
     }

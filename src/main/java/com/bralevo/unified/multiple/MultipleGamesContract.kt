@@ -1,6 +1,6 @@
 package com.bralevo.unified.multiple
 
-import android.support.annotation.IntDef
+import androidx.annotation.IntDef
 import com.bralevo.middle.userservice.BrokenGames
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.commons.model.GameEngine
@@ -148,7 +148,7 @@ interface MultipleGamesContract {
      * SOURCE retention: checked only by lint, so any Int still compiles and runs.
      */
     @Retention(AnnotationRetention.SOURCE)
-    @IntDef(LAYOUT_FIRST.toLong(), LAYOUT_SECOND.toLong(), LAYOUT_THIRD.toLong())
+    @IntDef(LAYOUT_FIRST, LAYOUT_SECOND, LAYOUT_THIRD)
     annotation class Layout
 
     companion object {

@@ -34,11 +34,11 @@ abstract class RealityCheck(networkManager: NCNetworkManager) {
             // processed, not when it arrived.
             val messageRunnable = Runnable {
 
-                if (isAutoPlayRunned) {
+                if (isAutoPlayRunned()) {
                     stopAutoplay()
                 }
 
-                val isBusy = isGameBusy
+                val isBusy = isGameBusy()
 
                 val dialogData = response.data
 
@@ -48,9 +48,9 @@ abstract class RealityCheck(networkManager: NCNetworkManager) {
                 // Deferred only if a show time was given and the game is busy; otherwise shown at
                 // once.
                 val messageShowStrategy: MessageShowStrategy = if (!immediately && isBusy) {
-                    deferStrategy
+                    getDeferStrategy()
                 } else {
-                    immediateStrategy
+                    getImmediateStrategy()
                 }
 
                 Logger.d(TAG, "UKRealityCheckResponsibleGamingResponse" +
@@ -78,7 +78,7 @@ abstract class RealityCheck(networkManager: NCNetworkManager) {
                 Logger.d(TAG, "UKRealityCheckResponsibleGamingErrorResponse " + dialogData.message)
 
                 // Errors always bypass deferral.
-                immediateStrategy.process(dialogData.dialogId,
+                getImmediateStrategy().process(dialogData.dialogId,
                         dialogData.message, dialogData.actions ?: emptyList())
             }
 
@@ -88,13 +88,13 @@ abstract class RealityCheck(networkManager: NCNetworkManager) {
         }
     }
 
-    abstract val isAutoPlayRunned: Boolean
+    abstract fun isAutoPlayRunned(): Boolean
 
-    abstract val isGameBusy: Boolean
+    abstract fun isGameBusy(): Boolean
 
-    abstract val deferStrategy: DeferMessageShowStrategy
+    abstract fun getDeferStrategy(): DeferMessageShowStrategy
 
-    abstract val immediateStrategy: ImmediateMessageShowStrategy
+    abstract fun getImmediateStrategy(): ImmediateMessageShowStrategy
 
     abstract fun stopAutoplay()
 
@@ -141,11 +141,11 @@ abstract class RealityCheck(networkManager: NCNetworkManager) {
                     DialogMessageErrorResponse::class.java)
 
             // Drops pending deferred work so nothing fires after the activity is gone.
-            deferStrategy.removeCallbacks()
+            getDeferStrategy().removeCallbacks()
         }
     }
 
-    fun realityCheckDialogButtonClicked(dialogId: String?, buttonId: String) {
+    open fun realityCheckDialogButtonClicked(dialogId: String?, buttonId: String) {
         // A null dialogId is sent as is.
         connector.write(createRequest(dialogId, buttonId))
     }

@@ -53,20 +53,20 @@ interface CommonDialogs {
     fun interruptProgressDialog()
     fun showPasMessageDialog(activity: androidx.fragment.app.FragmentManager, message: String)
     fun showShareDialog(activity: Activity, imagePath: String)
-    fun showMessageDialog(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle)
+    fun showMessageDialog(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle?)
     fun showKRisePendingDialog(activity: androidx.fragment.app.FragmentManager)
     fun showKRisePendingDialog(activity: Activity)
-    fun showMessageDialog(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle, withNegative: Boolean)
+    fun showMessageDialog(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle?, withNegative: Boolean)
     /**
      * Each longer overload adds one flag, withNegative and then skipIfDuplicate; the shorter forms
      * take neither.
      */
-    fun showMessageDialog(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle, withNegative: Boolean, skipIfDuplicate: Boolean)
+    fun showMessageDialog(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle?, withNegative: Boolean, skipIfDuplicate: Boolean)
     /**
      * Same parameters as the full showMessageDialog, but with the duplicate check named
      * skipIfDuplicateTag.
      */
-    fun showMessageInLobby(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle
+    fun showMessageInLobby(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle?
         , withNegative: Boolean, skipIfDuplicateTag: Boolean)
     fun showTermsAndConditionsDialog(url: String, manager: androidx.fragment.app.FragmentManager, id: Int)
     fun onLobbyResume(activity: Activity)

@@ -142,7 +142,7 @@ interface HtmlGameContract : GameContract {
 
         fun onGameLoaded()
 
-        fun openExternalPage(url: String, title: String, gameId: String?)
+        fun openExternalPage(url: String, title: String?, gameId: String?)
 
         fun goToLobby()
 

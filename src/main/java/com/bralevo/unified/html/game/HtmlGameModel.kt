@@ -34,7 +34,7 @@ class HtmlGameModel constructor(
      */
     override var isRealMode: Boolean = isRealMode
         set(value) {
-            lobby.setRealMode(value)
+            lobby.isRealMode = value
             field = value
         }
 

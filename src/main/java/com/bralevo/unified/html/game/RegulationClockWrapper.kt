@@ -122,8 +122,8 @@ class RegulationClockWrapper(
 
     private fun setServerTimeEnabled(enabled: Boolean) {
         topClockWidget?.setSessionTimerState(
-            gameWrapper.timerShouldTick(lobby.getGameLaunchMode()),
-            lobby.getSessionStartTime()
+            gameWrapper.timerShouldTick(lobby.gameLaunchMode),
+            lobby.sessionStartTime
         )
 
         // The server offset is fetched only for a logged-in user with the setting present and
@@ -184,7 +184,7 @@ class RegulationClockWrapper(
     }
 
     private fun isRegulationPanelEnabled(): Boolean {
-        val regulationPanelEnabled = lobby.getGameTechnologySetting(gameInfo.getGameTechnology()).isRegulationPanelEnabled
+        val regulationPanelEnabled = lobby.getGameTechnologySetting(gameInfo.gameTechnology).isRegulationPanelEnabled
         return lobby.isRegulationPanelEnabled && regulationPanelEnabled
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.bralevo.gameplatform.GameLaunchMode
 import com.bralevo.gameplatform.GameStateController
-import com.bralevo.gameplatform.Lobby
+import com.bralevo.unified.commons.GamesLobbyInterface as Lobby
 import com.bralevo.gameplatform.NCGamePlatform
 import com.bralevo.gameplatform.R
 import com.bralevo.gameplatform.component.ComponentProvider
@@ -203,7 +203,7 @@ class GameMenuView(
         clockWidget?.showClock(lobby.isInGameClockEnabled)
         clockWidget?.updateGameSessionTimer(lobby.isLoggedInGameSessionTimerEnabled && lobby.gameLaunchMode == GameLaunchMode.REAL_MODE, true)
         clockWidget?.showGameHistory()
-        clockWidget?.showNetPosition(lobby.isNetPositionAvailable(gameStateController.currentGameCode), lobby.getNetPositionObservable(componentProvider.gameContext.busyObservableRx2))
+        clockWidget?.showNetPosition(lobby.isNetPositionAvailable(gameStateController.currentGameCode.orEmpty()), lobby.getNetPositionObservable(componentProvider.gameContext.busyObservableRx2))
 
     }
 
@@ -308,7 +308,7 @@ class GameMenuView(
     }
 
     fun checkServerTimeOption() {
-        setServerTimeEnabled(lobby.serverTimeEnabled)
+        setServerTimeEnabled(lobby.isServerTimeEnabled)
     }
 
     fun setServerTimeEnabled(isEnabled: Boolean) {
@@ -318,7 +318,7 @@ class GameMenuView(
         // A server offset is requested only when the setting exists, the mode is not fun, and
         // isEnabled is true. In every other case the clock falls back to a zero offset.
         if (lobby.hasServerTimeSetting() && GameLaunchMode.FUN_MODE != lobby.gameLaunchMode && isEnabled) {
-            serverTimeOffsetSubscription = lobby.serverTimeOffset.subscribe(
+            serverTimeOffsetSubscription = lobby.getServerTimeOffset().subscribe(
                     Action1 { offsetInfo: ServerTimeOffsetInfo? ->
                         topClockWidget?.setTimeOffset(offsetInfo!!.offsetFromCurrentTimezone)
                         topClockWidget?.setTimeZone(offsetInfo!!.serverTimeZone)

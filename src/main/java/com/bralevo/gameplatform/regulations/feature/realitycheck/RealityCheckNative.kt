@@ -1,6 +1,6 @@
 package com.bralevo.gameplatform.regulations.feature.realitycheck
 
-import com.bralevo.gameplatform.Lobby
+import com.bralevo.unified.commons.GamesLobbyInterface as Lobby
 import com.bralevo.gameplatform.context.GameContext
 import com.bralevo.gameplatform.regulations.feature.realitycheck.strategy.DeferRealityCheckMessageShowStrategyNative
 import com.bralevo.gameplatform.regulations.feature.realitycheck.strategy.ImmediateShowStrategyNative

@@ -10,12 +10,12 @@ import com.bralevo.unified.realitycheck.RealityCheck
 class RealityCheckHtml(
     private val context: HtmlGameContext,
     private val messageManager: MessageManager
-) : RealityCheck(context.gameWrapper.getLobby().getNetworkManager()) {
+) : RealityCheck(context.gameWrapper.lobby.networkManager) {
 
     /**
      * Read once at construction, so a lobby swapped later on the wrapper is not seen here.
      */
-    private val lobby: GamesLobbyInterface = context.gameWrapper.getLobby()
+    private val lobby: GamesLobbyInterface = context.gameWrapper.lobby
 
     /**
      * Shared singleton: a second RealityCheckHtml reuses the first context and message manager
@@ -24,14 +24,14 @@ class RealityCheckHtml(
     private val deferStrategy: DeferRealityCheckMessageShowStrategyHtml =
         DeferRealityCheckMessageShowStrategyHtml.getInstance(
             context,
-            lobby.getRealityCheckDialogs(),
+            lobby.realityCheckDialogs,
             messageManager
         )
 
     private val immediateStrategy: ImmediateShowStrategyHtml =
         ImmediateShowStrategyHtml(
             context.activity,
-            lobby.getRealityCheckDialogs(),
+            lobby.realityCheckDialogs,
             messageManager
         )
 
