@@ -191,8 +191,8 @@ class GamesInterface(
         if (!AndroidUtils.hasConnection(activity)) {
             commonDialogs.builder()
                     .message(I18N.get("LOBBY_NO_INTERNET_MESSAGE"))
-                    .requestId(1)
-                    .show(activity)
+                    ?.requestId(1)
+                    ?.show(activity)
             return
         }
         lobby.openLogin(activity, requestCode, gameId)
@@ -287,7 +287,7 @@ class GamesInterface(
         lobby.openImsPage(context, pageType)
     }
 
-    override fun openImsPage(context: Context, title: String?, urlId: String) {
+    override fun openImsPage(context: Context, title: String, urlId: String) {
         lobby.openImsPage(context, title, urlId)
     }
 
@@ -297,7 +297,7 @@ class GamesInterface(
         lobby.openImsPageWithCallback(activity, title!!, urlId, requestCode)
     }
 
-    override fun openUrl(context: Context, title: String?, url: String) {
+    override fun openUrl(context: Context, title: String, url: String) {
         // An empty bundle is passed so this overload behaves like the one taking URL params with
         // none set.
         lobby.openUrl(context, title, url, Bundle ())
@@ -307,12 +307,12 @@ class GamesInterface(
         lobby.openUrl(context, externalPageParams)
     }
 
-    override fun openUrl(context: Context, title: String?, url: String, urlParams: Bundle?) {
+    override fun openUrl(context: Context, title: String, url: String, urlParams: Bundle?) {
         // Precondition: urlParams must not be null here, even though the parameter type allows it.
         lobby.openUrl(context, title, url, urlParams!!)
     }
 
-    override fun openSampleUrl(context: Context, title: String?, url: String) {
+    override fun openSampleUrl(context: Context, title: String, url: String) {
         lobby.openSampleUrl(context, title, url)
     }
 
@@ -496,7 +496,7 @@ class GamesInterface(
         get() = middleLayer.repository.regulationConfig.type
 
     override fun createGameLoadingScreen(context: Context, container: ViewGroup, gameId: String): IGameLoadingScreenView {
-        return lobby.createGameLoadingScreen(context, container, gameId, repository.isWatermarkOnLoadingScreenEnabled)
+        return lobby.createGameLoadingScreen(context, container, gameId, repository.isWatermarkOnLoadingScreenEnabled())
     }
 
     override fun createQuickGameSwitch(context: Context, container: ViewGroup): QuickGameSwitch? {
@@ -557,10 +557,10 @@ class GamesInterface(
         get() = lobby.commonDialogs
 
     override val italyDialogs: ItalyDialogs
-        get() = lobby.italyDialogs
+        get() = lobby.getItalyDialogs()
 
     override val spainDialogs: SpainDialogs
-        get() = lobby.spainDialogs
+        get() = lobby.getSpainDialogs()
 
     override val realityCheckDialogs: RealityCheckDialogs
         get() = lobby.realityCheckDialogs
@@ -568,7 +568,7 @@ class GamesInterface(
     override val regulationManager: IRegulationManager
         get() = middleLayer.regulationManager
 
-    override fun createMultipleGamesWheel(context: Context, container: ViewGroup, handRight: Boolean): MultipleGamesWheel {
+    override fun createMultipleGamesWheel(context: Context, container: ViewGroup, handRight: Boolean): MultipleGamesWheel? {
         return lobby.createMultipleGamesWheel(context, container, handRight)
     }
 
@@ -781,7 +781,7 @@ class GamesInterface(
     }
 
     override fun getRegulationButton(root: ViewGroup): IRegulationButton {
-        return lobby.getRegulationButton(root)
+        return lobby.getRegulationButton(root)!!
     }
 
     override fun getNetPositionObservable(isGameRoundActive: io.reactivex.Observable<Boolean>): io.reactivex.Observable<NetPosition> {

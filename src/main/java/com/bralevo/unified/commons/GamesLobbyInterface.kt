@@ -167,7 +167,7 @@ interface GamesLobbyInterface {
 
     fun hasInGameLobby(): Single<Boolean>
 
-    fun hideGameMenu(fm: FragmentManager?)
+    fun hideGameMenu(fm: FragmentManager)
 
     fun openDepositPage(context: Context)
 
@@ -280,7 +280,7 @@ interface GamesLobbyInterface {
     val multipleGamesManager: MultipleGamesManager
     val spainDialogs: SpainDialogs
     val italyDialogs: ItalyDialogs
-    fun createMultipleGamesWheel(context: Context, container: ViewGroup, alignRight: Boolean): MultipleGamesWheel
+    fun createMultipleGamesWheel(context: Context, container: ViewGroup, alignRight: Boolean): MultipleGamesWheel?
     fun getMenuAlertView(context: Activity, container: ViewGroup): View
 
     val reconnectionManager: ReconnectionManager

@@ -16,5 +16,6 @@ data class ExternalPageParams @JvmOverloads constructor(
   val showBonusMessages: Boolean = true,
   val isBonusGame: Boolean = false,
   val urlParams: Bundle? = null,
-  val isUsePostMessageWrapper: Boolean? = false
+  val isUsePostMessageWrapper: Boolean? = false,
+  val closeButtonEnabled: Boolean = false
 )
