@@ -1,0 +1,15 @@
+package com.bralevo.unified.html.ucip.model.receive
+
+import com.google.gson.annotations.SerializedName
+import com.bralevo.unified.html.MessageHandler
+
+/**
+ * The game's autoplay ended.
+ */
+class AutoPlayEndNotification(@SerializedName("_type") override val type: String)
+    : UCIPMessage(type) {
+
+    override fun execute(handler: MessageHandler) {
+        handler.ucipHandler.autoPlayEndNotification()
+    }
+}
