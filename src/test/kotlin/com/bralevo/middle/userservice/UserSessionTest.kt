@@ -6,6 +6,11 @@ import android.preference.PreferenceManager
 import androidx.fragment.app.FragmentActivity
 import com.bralevo.configserver.ConfigServer
 import com.bralevo.gateway.GatewayServer
+import com.bralevo.pas.PasServer
+import com.bralevo.jackpot.JackpotFeedServer
+import com.bralevo.middle.jackpot.JackpotManagerImpl
+import com.bralevo.middle.data.games.GamesRepository
+import com.bralevo.unified.commons.model.GameInfo
 import com.bralevo.middle.IMiddleLayer
 import com.bralevo.middle.Lobby
 import com.bralevo.middle.analytics.Analytics
@@ -25,6 +30,8 @@ import com.bralevo.middle.data.Repository
 import com.bralevo.middle.data.SharedPreferencesDataSource
 import com.bralevo.middle.frontend.multidomain.MultiDomainImpl
 import com.bralevo.middle.language.LanguageManagerIml
+import com.bralevo.middle.model.config.LicenseeEnvironmentConfig
+import com.bralevo.middle.model.config.TokenInfo
 import com.bralevo.middle.network.NetworkImpl
 import com.bralevo.middle.settings.SettingsImpl
 import com.bralevo.middle.ums.UmsService
@@ -40,12 +47,14 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 import java.lang.reflect.Proxy
 import java.math.BigDecimal
@@ -54,6 +63,7 @@ import java.math.BigDecimal
  * The user session as MiddleLayer wires its services, against the gateway stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class UserSessionTest {
 
     private val context: Application = RuntimeEnvironment.getApplication()
@@ -157,6 +167,33 @@ class UserSessionTest {
         gateway.showMessage("alice", "welcome", "Your bonus is ready")
         awaitMain { shownBonuses.isNotEmpty() }
         assertEquals("Your bonus is ready", shownBonuses.single().message)
+    }
+
+    @Test
+    fun loginThroughThePasswordServerReachesLoggedIn() {
+        PasServer(gateway).use { pas ->
+            repository.configs.licenseeEnvironmentConfig = LicenseeEnvironmentConfig(
+                casinoName = "democasino", isPassEnabled = true, passAddress = pas.address,
+                passTokens = listOf(TokenInfo(TokenInfo.CASINO_GAMEPLAY_TOKEN, "GamePlay"))
+            )
+            login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
+            assertEquals("alice", userService.userState.userName)
+        }
+    }
+
+    @Test
+    fun gameJackpotCountsUpToTheFeedAmount() {
+        JackpotFeedServer().use { feed ->
+            feed.addJackpot(JackpotFeedServer.Jackpot("jp1", BigDecimal("500.00"), mutableMapOf("EUR" to BigDecimal("1000.00"))))
+            repository.configs.licenseeEnvironmentConfig = LicenseeEnvironmentConfig(jackpotUrl = feed.url + "jackpots?currency={currency}")
+            val gamesRepository = stub<GamesRepository> { if (it == "getGames") emptyList<GameInfo>() else null }
+            val jackpots = JackpotManagerImpl(network, userService, repository, gamesRepository, multiDomain, context, OkHttpClient())
+                .apply { onStart() }
+                .getSimpleGameJackpotObservable(GameInfo(id = "game1", jackpotIds = listOf("jp1"))).test()
+            // The counter starts at 99% of the amount and steps towards it.
+            jackpots.awaitValue { it.startsWith("990,") }
+            assertTrue(jackpots.values().all { it.startsWith("990,") })
+        }
     }
 
     private fun login(password: String): TestObserver<LoginEvent> =
