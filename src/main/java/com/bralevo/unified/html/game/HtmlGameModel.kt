@@ -86,7 +86,7 @@ class HtmlGameModel constructor(
         get() = gameInfo.integrationType == GameInfo.IntegrationType.REDIRECT
 
     override val isLiveGame: Boolean
-        get() = GameTechnology.LIVE.name == gameInfo.gameTechnology || engineType == 4
+        get() = GameTechnology.LIVE.value == gameInfo.gameTechnology || engineType == 4
 
     override val isIgtMode: Boolean
         get() = gameInfo.integrationType == IntegrationType.IGT
