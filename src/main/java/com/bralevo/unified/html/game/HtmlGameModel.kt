@@ -34,7 +34,7 @@ class HtmlGameModel constructor(
      */
     override var isRealMode: Boolean = isRealMode
         set(value) {
-            lobby.setRealMode(value)
+            lobby.isRealMode = value
             field = value
         }
 
@@ -86,7 +86,7 @@ class HtmlGameModel constructor(
         get() = gameInfo.integrationType == GameInfo.IntegrationType.REDIRECT
 
     override val isLiveGame: Boolean
-        get() = GameTechnology.LIVE.name == gameInfo.gameTechnology || engineType == 4
+        get() = GameTechnology.LIVE.value == gameInfo.gameTechnology || engineType == 4
 
     override val isIgtMode: Boolean
         get() = gameInfo.integrationType == IntegrationType.IGT
@@ -132,7 +132,7 @@ class HtmlGameModel constructor(
 
     override fun isGameInstalled(nextGameId: String?): Boolean {
         val launchGameParams = LaunchGameParams(nextGameId!!)
-        launchGameParams.isHtmlGameLaunch = true
+        launchGameParams.htmlGameLaunch = true
         return lobby.isGameInstalled(nextGameId, launchGameParams)
     }
 

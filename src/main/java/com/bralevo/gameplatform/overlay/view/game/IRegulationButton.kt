@@ -1,6 +1,13 @@
 package com.bralevo.gameplatform.overlay.view.game
 
+import android.view.View
+
 /**
- * A view of a game's overlay that the lobby makes.
+ * The regulation button of the game menu bar.
  */
-interface IRegulationButton
+interface IRegulationButton {
+    val view: View
+    var isEnabled: Boolean
+
+    fun setVisible(isVisible: Boolean)
+}
