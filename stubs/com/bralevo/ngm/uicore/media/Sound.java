@@ -244,10 +244,13 @@ public abstract class Sound implements Configurable<JMObject<JMNode>> {
 
         public String getName() { return name; }
 
+        /** The sound of the name; a sound the audio config lacks is silent. */
         public Sound getReal() {
             if (real == null && name != null) real = Audio.getSound(name);
-            return real;
+            return real != null ? real : MISSING;
         }
+
+        private static final Sound MISSING = new Silence();
 
         public void reset() { real = null; }
 
@@ -290,5 +293,25 @@ public abstract class Sound implements Configurable<JMObject<JMNode>> {
 
         @Override
         public boolean isPoolHasLoops() { return getReal() != null && getReal().isPoolHasLoops(); }
+    }
+
+    /** Plays until stopped. */
+    public boolean loop() {
+        return play(0, -1, null);
+    }
+
+    /** Plays repeat times after the delay (ms); the task may be cancelled before. */
+    public com.bralevo.ngm.uicore.common.Scheduler.Task schedule(int delay, final int repeat, final SoundHandler handler) {
+        return com.bralevo.ngm.uicore.common.Scheduler.schedule(delay, new Runnable() {
+            @Override
+            public void run() {
+                play(0, repeat, handler);
+            }
+        });
+    }
+
+
+    public boolean play(SoundHandler handler) {
+        return play(0, handler);
     }
 }

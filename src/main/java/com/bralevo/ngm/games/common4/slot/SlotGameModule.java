@@ -28,10 +28,13 @@ import com.bralevo.ngm.games.common4.slot.model.state.WavesMode;
 import com.bralevo.ngm.games.common4.slot.project.Features;
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
 import com.bralevo.ngm.games.common4.slot.project.UIComponentsProvider;
+import com.bralevo.ngm.games.common4.slot.ui.MainAmbient;
+import com.bralevo.ngm.games.common4.slot.ui.PromoAreaHandler;
 import com.bralevo.ngm.games.common4.slot.ui.RelayoutHandler;
 import com.bralevo.ngm.games.common4.slot.ui.SlotRoundHandler;
 import com.bralevo.ngm.games.common4.slot.ui.SyncTickupLoop;
 import com.bralevo.ngm.games.common4.slot.ui.animation.CascadeSymbolAnimator;
+import com.bralevo.ngm.games.common4.slot.ui.animation.DefaultSceneAnimator;
 import com.bralevo.ngm.games.common4.slot.ui.animation.SymbolAnimator;
 import com.bralevo.ngm.games.common4.slot.ui.animation.tween.IfState;
 import com.bralevo.ngm.games.common4.slot.ui.animation.tween.ManageWinAnimation;
@@ -50,6 +53,11 @@ import com.bralevo.ngm.games.common4.slot.ui.controller.ReelsController;
 import com.bralevo.ngm.games.common4.slot.ui.controller.SideButtonsController;
 import com.bralevo.ngm.games.common4.slot.ui.controller.SymbolsTransformation;
 import com.bralevo.ngm.games.common4.slot.ui.controller.TVReelsController;
+import com.bralevo.ngm.games.common4.slot.ui.reel.NearMissSlowdown;
+import com.bralevo.ngm.games.common4.slot.ui.reel.ReelsConfigProcessor;
+import com.bralevo.ngm.games.common4.slot.ui.stage.DebugConfigScene;
+import com.bralevo.ngm.games.common4.slot.ui.view.DebugConfigView;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.BetControls;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.FreeSpinsIntro;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.MessagePanel;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.MoreFreeSpinsIntro;
@@ -75,6 +83,7 @@ import com.bralevo.ngm.games.common4.slot.ui.widgets.winlines.Winlines;
 import com.bralevo.ngm.uicore.UICoreModule;
 import com.bralevo.ngm.uicore.project.Animations;
 import com.bralevo.ngm.uicore.project.Audio;
+import com.bralevo.ngm.uicore.project.Scenes;
 import com.bralevo.ngm.uicore.project.Widgets;
 import com.bralevo.ngm.uicore.widget.custom.SpinnerInput;
 
@@ -154,6 +163,11 @@ public class SlotGameModule extends UICoreModule {
         UIComponentsProvider.registerUIStateHandler("slot-round-handler", SlotRoundHandler.class);
         UIComponentsProvider.registerUIStateHandler("relayout-handler", RelayoutHandler.class);
         UIComponentsProvider.registerUIComponent("foretelling-animation", ForetellingAnimation.class);
+        UIComponentsProvider.registerUIComponent(ReelsConfigProcessor.KEY, NearMissSlowdown.class);
+        UIComponentsProvider.registerUIStateHandler(MainAmbient.KEY, MainAmbient.class);
+        UIComponentsProvider.registerUIStateHandler(PromoAreaHandler.KEY, PromoAreaHandler.class);
+        UIComponentsProvider.registerSceneAnimator(DefaultSceneAnimator.class);
+        Scenes.register(DebugConfigScene.class, DebugConfigView.class);
 
         Widgets.register("wheel-selector", WheelSelector.class);
         Widgets.register("round-buttons", RoundButtons.class);
@@ -163,6 +177,7 @@ public class SlotGameModule extends UICoreModule {
         Widgets.register("promo-area", PromoArea.class);
         Widgets.register("promo-message", PromoMessage.class);
         Widgets.register("tween-win-panel", TweenWinPanel.class);
+        Widgets.register("bet-controls", BetControls.class);
         // "fsb-info-popup" is only an alias of the existing "info-popup" widget, not a new class.
         Widgets.addAlias("fsb-info-popup", "info-popup", false);
         // The three reel widget keys correspond to the reel types the controller provider switches
