@@ -29,7 +29,7 @@ class HtcmdCommandManager {
     handlers.add(callback)
   }
 
-  fun unregisterCommandHandler(commandHandler: HtcmdCommandHandler) {
+  fun unregisterCommandHandler(commandHandler: HtcmdCommandHandler?) {
     // A handler registered under several names is removed from all of them; emptied lists stay in
     // the map.
     commandHandlers.keys.forEach {
@@ -58,7 +58,7 @@ class HtcmdCommandManager {
 
   @Synchronized
   fun processPendingCommands() {
-    while (pendingCommands.isNotEmpty()) {
+    while (!appInBackground && pendingCommands.isNotEmpty()) {
       handleCommand(pendingCommands.poll())
     }
   }
