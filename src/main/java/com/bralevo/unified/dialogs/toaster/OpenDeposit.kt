@@ -1,0 +1,6 @@
+package com.bralevo.unified.dialogs.toaster
+
+/**
+ * Opens the cashier.
+ */
+class OpenDeposit : ToasterAction()
