@@ -566,7 +566,7 @@ class CommonDialogsImpl : CommonDialogs {
             .positiveButton(I18N["LOBBY_RATE_US_POPUP_OK"])
             .positiveButtonId(107)
             .negativeButton(I18N["LOBBY_RATE_US_POPUP_CANCEL"])
-            .show(fragmentManager, "lastLoginDialogTag")
+            .show(fragmentManager, "rateMyAppDialogTag")
     }
 
     override fun showKRisePendingDialog(activity: Activity) {

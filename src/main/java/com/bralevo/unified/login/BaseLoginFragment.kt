@@ -24,7 +24,7 @@ import com.bralevo.unified.login.fingerprint.OfferFingerprintResult
 import com.bralevo.unified.login.loginpopups.LoginPopupsManager
 import com.bralevo.unified.login.loginpopups.LoginPopupsManagerImpl
 
-abstract class BaseLoginFragment<P : BaseLoginContract.Presenter<*>, N : BaseLoginContract.Navigator> :
+abstract class BaseLoginFragment<P : BaseLoginContract.Presenter, N : BaseLoginContract.Navigator> :
     HeaderFragment<P, N>(),
     BaseLoginContract.View,
     AlertButtonListener,
@@ -41,7 +41,7 @@ abstract class BaseLoginFragment<P : BaseLoginContract.Presenter<*>, N : BaseLog
 
     protected var isAnimationEnabled = true
 
-    protected var fingerprintHelper: FingerprintHelper<*, *>? = null
+    protected var fingerprintHelper: FingerprintHelper? = null
     protected lateinit var loginPopupsManager: LoginPopupsManager
 
     override fun createPresenter(savedInstanceState: Bundle?): P {
@@ -98,7 +98,7 @@ abstract class BaseLoginFragment<P : BaseLoginContract.Presenter<*>, N : BaseLog
             savedInstanceState.getParcelable<Parcelable>(FINGERPRINT_MODEL_KEY) as FingerprintHelper.Model?
                 ?: FingerprintModel()
         } else {
-            middle.fingerprintLogin.saveAuthenticationTimestamp = true
+            middle.fingerprintLogin.setSaveAuthenticationTimestamp(true)
             FingerprintModel()
         }
 
@@ -258,7 +258,7 @@ abstract class BaseLoginFragment<P : BaseLoginContract.Presenter<*>, N : BaseLog
         menuItemStyle: MenuItemWrapperStyle?,
         analyticsParams: Map<String, String>?,
         gameTour: GameTourModel?,
-        fingerprintModel: FingerprintHelper.Model?,
+        fingerprintModel: FingerprintHelper.Model,
         loginPopupsManager: LoginPopupsManager
     ): P
 

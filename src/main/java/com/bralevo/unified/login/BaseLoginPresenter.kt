@@ -280,7 +280,7 @@ open class BaseLoginPresenter<V : BaseLoginContract.View, N : BaseLoginContract.
         middleLayer.settings.setCookieUserName(loginName)
         var loginWithCookies = false
         (model as? WebLoginModel)?.let {
-            loginWithCookies = it.isLoginWithCookies()
+            loginWithCookies = it.isLoginWithCookies
             if (loginWithCookies) {
                 externalToken = EMPTY_EXTERNAL_TOKEN
             }

@@ -39,8 +39,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         }
         // Rebinds the fragment manager and launch game on every call, because a recreated fragment
         // brings a new child FragmentManager.
-        loginPopupsManager?.setFragmentManager(childFragmentManager)
-        loginPopupsManager?.setLaunchGame(launchGame)
+        loginPopupsManager?.fragmentManager = childFragmentManager
+        loginPopupsManager?.launchGame = launchGame
         return loginPopupsManager!!
     }
 

@@ -785,7 +785,7 @@ class Alert(private val fragment: AbstractAlertDialogFragment) : View.OnClickLis
                     (buttonListener as BaseActivity).onAlertUrlClicked(requestId, trimmedUrl)
                 } else (fragment.fragmentActivity!! as BaseActivity).onAlertUrlClicked(requestId, trimmedUrl)
             } else if (fragment.fragmentActivity is MultipleGamesActivity) {
-                (buttonListener as MultipleGamesActivity).onAlertUrlClicked(requestId, trimmedUrl)
+                (fragment.fragmentActivity as MultipleGamesActivity).onAlertUrlClicked(requestId, trimmedUrl)
             }
         } else {
             AndroidUtils.openUrlInExternalBrowser(context, Utils.cutOpenConfiguration(url))
@@ -805,7 +805,7 @@ class Alert(private val fragment: AbstractAlertDialogFragment) : View.OnClickLis
     }
 
     private val onDismissClickListener = object : OnAlertDismissClickListener {
-        override fun dismissDialog() {
+        override fun onDismissClick() {
             fragment.dismissFragmentAllowingStateLoss()
         }
 

@@ -589,7 +589,7 @@ class Autoplay(private val fragment: AbstractAutoplayDialogFragment) {
         const val CONTENT_STYLE = "style:content"
         const val TITLE_STYLE = "label:autoplay_dialog_title"
         const val LOSS_LABEL_STYLE = "label:autoplay_dialog_stop_loss_label"
-        const val LOSS_LABEL_ERROR_STYLE = "label:autoplay_dialog_stop_win_label_error"
+        const val LOSS_LABEL_ERROR_STYLE = "label:autoplay_dialog_stop_loss_label_error"
         const val STOP_LOSS_TEXTFIELD_STYLE = "textfield:autoplay_dialog_stop_loss_textfield"
         const val STOP_WIN_LABEL_STYLE = "label:autoplay_dialog_stop_win_label"
         const val STOP_WIN_LABEL_ERROR_STYLE = "label:autoplay_dialog_stop_win_label_error"

@@ -99,6 +99,7 @@ class NicknameMessageDialog constructor(val dialog: NicknameMessageDialogSupport
         override fun onClick(v: View?) {
             nicknameMessageDialog.hideKeyboard(nicknameFiled)
             nicknameMessageDialog.dialog.dismiss()
+            nicknameMessageDialog.dialog.onNicknameEntered(nicknameFiled.text.toString())
         }
     }
 

@@ -178,7 +178,7 @@ class EngagementDialogDelegate(private val iEngagementDialogFragment: IEngagemen
         // onCreate must run before the view callbacks and the click listener, because dialogInfo
         // and middleLayer are lateinit and would throw if read first.
         dialogInfo = Gson().fromJson(json, DialogInfo::class.java)
-        middleLayer = (activity.getApplication() as LobbyApplication).getMiddleLayer()
+        middleLayer = (activity.getApplication() as LobbyApplication).middleLayer
     }
 
     fun onCreateView(inflater: LayoutInflater,
@@ -240,7 +240,7 @@ class EngagementDialogDelegate(private val iEngagementDialogFragment: IEngagemen
         val configUrlAdapter = Html5HtcmdConfigUrlAdapter(commandConfig)
 
         textViewWebView.webViewClient =
-                UnifiedWebViewClient(configUrlAdapter, middleLayer.repository.licenseeSettings.isJsInterfaceEnabled).apply { webViewStateListener = vebViewStateListener }
+                UnifiedWebViewClient(configUrlAdapter, middleLayer.repository.licenseeSettings.isJsInterfaceEnabled).apply { setWebViewStateListener(vebViewStateListener) }
 
         val actionButtons = LinkedList(listOf<Button>(
                 view.findViewById(R.id.button1), view.findViewById(R.id.button2), view.findViewById(R.id.button3)
@@ -382,7 +382,7 @@ class EngagementDialogDelegate(private val iEngagementDialogFragment: IEngagemen
     internal fun openUrl(url: String?, fullScreen: Boolean) {
         // Only URLs whose open mode is "browser" leave the app. Everything else, including a null
         // URL, opens in ExternalPageActivity with the URL as both title and text.
-        if (url != null && Utils.obtainUrlOpenMode(url) === "browser") {
+        if (url != null && Utils.obtainUrlOpenMode(url) == "browser") {
             AndroidUtils.openUrlInExternalBrowser(activity, Utils.cutOpenConfiguration(Utils.cutOpenConfiguration(url)))
         } else {
             val fragmentActivity = activity

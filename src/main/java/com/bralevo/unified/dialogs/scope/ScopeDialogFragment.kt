@@ -85,10 +85,10 @@ class ScopeDialogFragment : DialogFragment() {
          * @param clazz class excluded from the lookup, defaults to the class of the last log entry
          * */
         fun getScopeForLogin(openGameAfterLogin: Boolean, clazz: Class<*>? = null): FragmentScope? = when {
-            // When clazz is null, last() needs a non-empty log and throws NoSuchElementException
-            // otherwise. The lookup then skips entries from the newest entry's class.
+            // When clazz is null, the lookup skips entries from the newest entry's class; an empty
+            // log gives no scope.
             openGameAfterLogin -> Casino
-            else -> getLastScope(clazz ?: lastScopeLog.last().first, false)
+            else -> getLastScope(clazz ?: lastScopeLog.lastOrNull()?.first, false)
         }
 
         fun isEnabled(activity: Activity): Boolean = isEnabled((activity.application as LobbyApplication)
@@ -122,9 +122,7 @@ class ScopeDialogFragment : DialogFragment() {
                     // This entry is what later getLastScope() calls compare against, so it is
                     // appended before the login check.
                     lastScopeLog.offer(Pair(clazz, type))
-                    if (isLoggedIn) {
-                        return true
-                    }
+                    return isLoggedIn
                 }
                 lastScopeLog.offer(Pair(clazz, type))
             }

@@ -56,7 +56,7 @@ class ToasterAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = dialogInfoList[position]
         val dialogData = item.dialogData
-        val toasterStyle = if (item.isEngagement()) toasterEngagementStyle else this.toasterStyle
+        val toasterStyle = if (item.isEngagement) toasterEngagementStyle else this.toasterStyle
         // The container style comes from the parent style and does not depend on the toaster style
         // itself.
         val styleContainerView: Style? = toasterStyle.parentStyle?.getContentStyle(STYLE_CONTAINER_VIEW)
@@ -385,9 +385,6 @@ class ToasterAdapter(
                             }
                         )
                     }
-                    // Acceptance is sent only when a button action exists. Toasters with no action
-                    // are removed without it here, apart from the accept inside removeItem.
-                    toasterDelegate.accept(dialogInfo.dialogId, dialogInfo.dialogData?.closeButtonInput)
                 }
             }
         }

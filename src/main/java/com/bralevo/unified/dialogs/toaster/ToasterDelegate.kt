@@ -142,8 +142,8 @@ class ToasterDelegate(private val toasterDialog: ToasterDialog, private val mess
                 )
             }
         } else if (toasterAction is OpenShop) {
-            // The shop and map branches differ only in the page applied to the Krise URL. Both
-            // send the same "shop_opened" event. Errors are only printed.
+            // The shop and map branches differ only in the page applied to the Krise URL and the
+            // event sent. Errors are only printed.
             val action = toasterAction as OpenShop
             RxBridge.create(
                 middleLayer.getUrls.getUrl(
@@ -190,8 +190,8 @@ class ToasterDelegate(private val toasterDialog: ToasterDialog, private val mess
                         )
                     }
                     middleLayer.analytics.sendEvent(
-                        Events.just("shop_opened")
-                            .withPlaceholder("{shop_source}", "engagement_msg")
+                        Events.just("map_opened")
+                            .withPlaceholder("{map_source}", "engagement_msg")
                     )
                 }, { throwable: Throwable ->
                     throwable.printStackTrace()

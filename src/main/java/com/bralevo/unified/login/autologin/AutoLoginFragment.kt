@@ -44,7 +44,7 @@ class AutoLoginFragment : BaseFragment<AutoLoginContract.Presenter, AutoLoginCon
      */
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        (loginPopupsManager as LoginPopupsManagerImpl).setFragmentManager(childFragmentManager)
+        (loginPopupsManager as LoginPopupsManagerImpl).fragmentManager = childFragmentManager
     }
 
     /**

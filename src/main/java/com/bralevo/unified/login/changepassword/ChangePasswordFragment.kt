@@ -76,7 +76,7 @@ class ChangePasswordFragment : HeaderFragment<ChangePasswordContract.Presenter, 
      * exit; re-entering from the back stack falls back to the default transition.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? =
-            if (isFirstShown() || !enter) {
+            if (isFirstShown || !enter) {
                 if (middleLayer.repository.licenseeSettings.isPopupChangePasswordEnabled) {
                     val popUp = R.anim.slide_in_top
                     val popDown = R.anim.slide_out_top
@@ -132,7 +132,7 @@ class ChangePasswordFragment : HeaderFragment<ChangePasswordContract.Presenter, 
         loginExplanationText.text = I18N.get("LOBBY_CHANGE_PASSWORD_DESCRIPTION")
         StyleHelper.applyLabelStyle(loginExplanationText, screenStyle?.getContentStyle(STYLE_INFO_LABEL))
         loginErrorText = requireViewById(R.id.login_error_text)
-        StyleHelper.applyLabelStyle(loginExplanationText, screenStyle?.getContentStyle(STYLE_INFO_LABEL))
+        StyleHelper.applyLabelStyle(loginErrorText, screenStyle?.getContentStyle(STYLE_INFO_LABEL))
         loginErrorText.setTextColor(Color.parseColor(screenStyle?.errorColor))
 
         oldPassword = requireViewById(R.id.old_password_field)
@@ -356,7 +356,7 @@ class ChangePasswordFragment : HeaderFragment<ChangePasswordContract.Presenter, 
 
         @LobbyCommonStyles.ConfigType
         private var STYLE_CONFIG_TYPE = "screen_change_password:change_password"
-        private const val STYLE_CONTENT = "content"
+        private const val STYLE_CONTENT = "view:content"
         private const val STYLE_INFO_LABEL = "label:info_label"
         private const val STYLE_LOGO = "imageview:logo"
         private const val STYLE_LOADING = "loading"

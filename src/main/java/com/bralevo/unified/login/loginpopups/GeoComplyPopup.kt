@@ -26,8 +26,7 @@ class GeoComplyPopup(
 ) : ILoginPopup {
 
     /**
-     * This is only assigned in showDialog, so calling hideDialog before showDialog throws
-     * UninitializedPropertyAccessException.
+     * Only assigned in showDialog; hideDialog, which also runs on logout, skips it until then.
      */
     lateinit var dialogDisposable: Disposable
     override val dialogId: Int = 67
@@ -64,7 +63,7 @@ class GeoComplyPopup(
         // Interrupts any progress dialog before disposing, so the pending check cannot call exit
         // afterwards.
         geoComplyHelper.interruptProgressDialog()
-        if (!dialogDisposable.isDisposed) {
+        if (this::dialogDisposable.isInitialized && !dialogDisposable.isDisposed) {
             dialogDisposable.dispose()
         }
     }

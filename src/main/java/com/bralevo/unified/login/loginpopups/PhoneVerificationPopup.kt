@@ -23,9 +23,9 @@ class PhoneVerificationPopup(override val priority: Int,
 
     override fun hideDialog(fragmentManager: FragmentManager) {
         phoneVerificationHelper.interruptVerificationDialog()
-        // dialogDisposable is lateinit, so calling hideDialog before showDialog has assigned it
-        // throws.
-        if (!dialogDisposable.isDisposed) dialogDisposable.dispose()
+        // dialogDisposable is lateinit and only assigned by showDialog; hideDialog also runs on
+        // logout, before any showDialog.
+        if (this::dialogDisposable.isInitialized && !dialogDisposable.isDisposed) dialogDisposable.dispose()
     }
 
     override fun showDialog(fragmentManager: FragmentManager, dialogData: DialogData) {

@@ -22,8 +22,8 @@ class ScopeDialogPopup(override val priority: Int,
     override val dialogId: Int = 66
 
     override fun hideDialog(fragmentManager: FragmentManager) {
-        // Throws if showDialog never assigned dialogDisposable, including when the scope was null.
-        if (!dialogDisposable.isDisposed) dialogDisposable.dispose()
+        // dialogDisposable is unset when showDialog never ran or the scope was null.
+        if (this::dialogDisposable.isInitialized && !dialogDisposable.isDisposed) dialogDisposable.dispose()
     }
 
     override fun showDialog(fragmentManager: FragmentManager, dialogData: DialogData) {

@@ -28,9 +28,9 @@ class SlovakianAfterLoginPopup(override val priority: Int,
     }
 
      override fun showDialog(fragmentManager: FragmentManager, dialogData: DialogData) {
-        // Shown after a completed login, so the flags mark the login as not interrupted, logout
-        // not allowed and the user not self-excluded.
-        commonDialogs.showSlovakianRegulationPopup(fragmentManager, wasLoginInterrupted = false, isLogOutAllowed = false, userSelfExcluded = false)
+        // Shown after a completed login: Continue waits for its delay, no loading indicator, not
+        // cancelable.
+        commonDialogs.showSlovakianRegulationPopup(fragmentManager, false, false, false)
     }
 
     private var disposable: Disposable? = null

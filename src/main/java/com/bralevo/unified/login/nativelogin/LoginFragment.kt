@@ -84,7 +84,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
     private var loginButton: AppCompatButton? = null
     private var forgotPasswordButton: AppCompatButton? = null
     private var joinButton: AppCompatButton? = null
-    private var viewModel: LoginViewModel? = null
+    private var viewModel: LoginViewState? = null
     private var loginErrorText: TextView? = null
     private var loginExplanationText: TextView? = null
     private var checkBox: ImageView? = null
@@ -102,7 +102,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
     override fun getConfigType() = STYLE_CONFIG_TYPE
 
     override fun createPresenter(savedInstanceState: Bundle?, gameInfo: GameInfo?, menuItemStyle: MenuItemWrapperStyle?,
-                                 analyticsParams: MutableMap<String, String>?, gameTour: GameTourModel?,
+                                 analyticsParams: Map<String, String>?, gameTour: GameTourModel?,
                                  fingerprintModel: FingerprintHelper.Model, loginPopupsManager: LoginPopupsManager): LoginContract.Presenter {
         middleLayer = (requireActivity().application as LobbyApplication).middleLayer
         val model = BaseLoginModel(context, gameInfo, action, menuItemStyle, analyticsParams, gameTour)
@@ -121,7 +121,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         // The slide animation is used only in popup login mode: on the first entry and on every
         // exit. Other transitions use the default animation.
-        if ((isFirstShown() || !enter) && middleLayer.repository.licenseeSettings.isPopupLoginEnabled && isAnimationEnabled()) {
+        if ((isFirstShown || !enter) && middleLayer.repository.licenseeSettings.isPopupLoginEnabled && isAnimationEnabled) {
             return AnimationUtils.loadAnimation(context, if (enter) R.anim.slide_in_top else R.anim.slide_out_top)
         }
         return super.onCreateAnimation(transit, enter, nextAnim)
@@ -319,7 +319,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
 
         // The view model is restored before onViewCreated runs, because updateView there reads its
         // flags with non-null assertions; a fresh LoginViewModel is used when nothing was saved.
-        viewModel = savedInstanceState?.getParcelable<LoginViewModel>(VIEW_MODEL_KEY) ?: LoginViewModel()
+        viewModel = savedInstanceState?.getParcelable<LoginViewState>(VIEW_MODEL_KEY) ?: LoginViewState()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

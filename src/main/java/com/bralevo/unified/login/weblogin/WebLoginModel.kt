@@ -95,7 +95,7 @@ class WebLoginModel(
     }
 
     override fun setAppInBackground(appInBackground: Boolean) {
-        webViewClient.commandManager.setAppInBackground(appInBackground)
+        webViewClient.commandManager.appInBackground = appInBackground
     }
 
     override fun applyLoginWithCookies() {

@@ -193,7 +193,7 @@ class WebLoginPresenter(middleLayer: MiddleLayer,
         // them is kept.
         model.registerHtcmdCommandHandler("close", object : HtcmdCommandHandler {
             override fun onCommand(command: Htcmd) {
-                getNavigator()!!.closeCurrentScreen()
+                navigator!!.closeCurrentScreen()
             }
         })
         model.registerHtcmdCommandHandler("disableUI", faHelper)
@@ -206,7 +206,7 @@ class WebLoginPresenter(middleLayer: MiddleLayer,
 
     override fun onStart() {
         super.onStart()
-        model.appInBackground = false
+        model.setAppInBackground(false)
         // Commands held while in the background are replayed once the screen is visible again.
         model.processPendingCommands()
         // The URL is fetched on the first start and after a retry; after a stop it is fetched
@@ -255,7 +255,7 @@ class WebLoginPresenter(middleLayer: MiddleLayer,
             }
             val data = Bundle()
             data.putBoolean(AutoLoginExtras.OPEN_CASHIER, this@WebLoginPresenter.model.isOpenCashierAfterSignUp)
-            data.putParcelable(AutoLoginExtras.GAME_INFO, this@WebLoginPresenter.model.game)
+            data.putParcelable(AutoLoginExtras.GAME_INFO, this@WebLoginPresenter.model.getGame())
             data.putString(AutoLoginExtras.REDIRECT_URL, redirectUrl)
             data.putBoolean(AutoLoginExtras.TRACK_REGISTRATION, true)
             data.putSerializable(AutoLoginExtras.CUSTOM_TOKENS, customTokens as Serializable)
@@ -283,7 +283,7 @@ class WebLoginPresenter(middleLayer: MiddleLayer,
 
     override fun onStop() {
         super.onStop()
-        model.appInBackground = true
+        model.setAppInBackground(true)
         // This decides whether the next onStart reloads the URL.
         fetchUrlOnResume = fetchUrlOnResume()
         if (subscription != null) {
@@ -317,7 +317,7 @@ class WebLoginPresenter(middleLayer: MiddleLayer,
         model.unregisterHtcmdCommandHandler(accountCreatedHandler)
     }
 
-    override fun onStartLoadingPage(url: String) {
+    override fun onStartLoadingPage(url: String?) {
         view.setProgressIndicator(true)
     }
 

@@ -48,7 +48,7 @@ abstract class BaseFingerprintLoginDialog<P: BaseFingerprintLoginDialogContract.
         // Stored before the view model is fetched, so the user service holds the action even when
         // it is null or not a LaunchGame.
         val afterLoginAction = arguments?.getParcelable<AfterLoginAction>("AFTER_LOGIN_ACTION")
-        middleLayer.userService.setLastAfterLoginAction(afterLoginAction)
+        middleLayer.userService.lastAfterLoginAction = afterLoginAction
         val viewModel = ViewModelProviders.of(this)[LoginViewModel::class.java]
         loginPopupsManager = viewModel.getLoginPopupsManager(
             childFragmentManager, afterLoginAction as? LaunchGame, savedInstanceState)

@@ -18,12 +18,12 @@ class SetupFingerprintDialog : FingerprintDialog() {
                     addField("screenName", "Home Screen")
                 })
             }
-            // 2 is the neutral button, mapped to NotNow; 1 is the negative button, mapped to
-            // Denied. Any other button type falls through without calling the listener.
-            2 -> {
+            // 1 is the neutral button ("not now"), 2 the negative one ("don't ask again"). Any
+            // other button type falls through without calling the listener.
+            1 -> {
                 onOfferFingerprintResult(NotNow)
             }
-            1 -> {
+            2 -> {
                 onOfferFingerprintResult(Denied)
             }
         }
