@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * A button of a player dialog: its type (actionable, cancel or close), text, the input it submits
- * and its action.
+ * Gson model of a dialog's button: its type (actionable, cancel or close), text, the input it
+ * submits and what it does.
  */
 class Button {
     @SerializedName("buttonType")

@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * The body of a player dialog: image, buttons, the action of a tap on the whole dialog, when it
- * may show and for how long.
+ * Gson model of a pop-up or toaster dialog's data: its image, its buttons, the action of tapping
+ * the dialog itself, the input its closing submits, and when and how long it may show.
  */
 class DialogData {
     @SerializedName("imageUrl")
@@ -24,6 +24,10 @@ class DialogData {
     @Expose
     var closeButtonInput: String? = null
 
+    @SerializedName("timeToDisplay")
+    @Expose
+    var timeToDisplay: TimeToDisplay? = null
+
     @SerializedName("displayBehavior")
     @Expose
     var displayBehavior: Behavior? = null
@@ -32,15 +36,11 @@ class DialogData {
     @Expose
     var showImmediately: Boolean = false
 
-    @SerializedName("timeToDisplay")
-    @Expose
-    var timeToDisplay: TimeToDisplay? = null
-
     enum class Behavior {
         @SerializedName("immediate")
         Immediate,
 
-        @SerializedName("deferred")
-        Deferred
+        @SerializedName("afterGameRoundAndAutoplay")
+        AfterGameRoundAndAutoplay
     }
 }
