@@ -99,7 +99,7 @@ class ExternalPagePresenter(
     private val loginHandler = object : HtcmdCommandHandler {
         override fun onCommand(htcmd: Htcmd) {
             val backUrl = decodeUrl(htcmd.get("backUrl"))
-            model.setBackUrl(backUrl)
+            model.backUrl = backUrl
             val stayOnPageParam = htcmd.get("stayOnPage")
             val stayOnPage = stayOnPageParam?.toIntOrNull() ?: 0
 
@@ -159,8 +159,8 @@ class ExternalPagePresenter(
     private val depositHandler = object : HtcmdCommandHandler {
         override fun onCommand(htcmd: Htcmd) {
             var event = when {
-                "madeFirstDeposit".equals(htcmd.getAction(), true) -> Events.just("first_deposit_successful")
-                "madeDeposit".equals(htcmd.getAction(), true) -> Events.just("deposit_successful")
+                "madeFirstDeposit".equals(htcmd.action, true) -> Events.just("first_deposit_successful")
+                "madeDeposit".equals(htcmd.action, true) -> Events.just("deposit_successful")
                 else -> null
             }
             if (event != null) {
@@ -180,7 +180,7 @@ class ExternalPagePresenter(
         override fun onCommand(htcmd: Htcmd) {
             val event = htcmd.get("event")
             event?.let {
-                middleLayer.analytics.sendEvent(AnalyticsEvent(it).withFields(htcmd.getParams()))
+                middleLayer.analytics.sendEvent(AnalyticsEvent(it).withFields(htcmd.params))
             }
         }
     }
@@ -440,7 +440,7 @@ class ExternalPagePresenter(
     }
 
     override fun backButtonClicked() {
-        val backUrl = model.getBackUrl()
+        val backUrl = model.backUrl
         // Without a back URL, a stored login command takes priority over the default back
         // behaviour.
         if (TextUtils.isEmpty(backUrl)) {
@@ -451,14 +451,14 @@ class ExternalPagePresenter(
             }
         } else {
             // The back URL is cleared before loading, so it is used once.
-            model.setBackUrl(null)
+            model.backUrl = null
             view.loadUrl(backUrl!!)
         }
     }
 
     override fun onSystemBackButtonPressed(): Boolean {
         // Returning false lets the system handle back when there is no back URL to return to.
-        return if (TextUtils.isEmpty(model.getBackUrl())) {
+        return if (TextUtils.isEmpty(model.backUrl)) {
             false
         } else {
             backButtonClicked()
@@ -617,7 +617,7 @@ class ExternalPagePresenter(
                 model.stayOnPageAfterLogin(false)
 
                 val bundle = Bundle().apply {
-                    putParcelable(AutoLoginExtras.GAME_INFO, model.getCurrentGame())
+                    putParcelable(AutoLoginExtras.GAME_INFO, model.currentGame)
                 }
                 navigator!!.showAutoLogin(
                     message.getUsername(),
@@ -692,8 +692,8 @@ class ExternalPagePresenter(
             redirectUrl = Utils.handleRelativeUrl(redirectUrl, view.getShownUrl())
         }
         val bundle = Bundle().apply {
-            putBoolean(AutoLoginExtras.OPEN_CASHIER, model.isOpenCashierAfterSignUp())
-            putParcelable(AutoLoginExtras.GAME_INFO, model.getCurrentGame())
+            putBoolean(AutoLoginExtras.OPEN_CASHIER, model.isOpenCashierAfterSignUp)
+            putParcelable(AutoLoginExtras.GAME_INFO, model.currentGame)
             putString(AutoLoginExtras.REDIRECT_URL, redirectUrl)
             putBoolean(AutoLoginExtras.TRACK_REGISTRATION, trackRegistration)
             putSerializable(AutoLoginExtras.CUSTOM_TOKENS, tokens)
@@ -757,7 +757,7 @@ class ExternalPagePresenter(
             }
             LoginState.ShowTermsAndConditions -> {
                 view.hideProgressView()
-                view.showTermsAndConditions(loginEvent.getData())
+                view.showTermsAndConditions(loginEvent.data)
             }
             LoginState.LoggedOut -> {
                 navigator!!.goToMainScreen()
