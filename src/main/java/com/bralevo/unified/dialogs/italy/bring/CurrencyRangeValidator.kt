@@ -164,13 +164,14 @@ class CurrencyRangeValidator(
     }
 
     /**
-     * Divides the bare digits by 10 to the number of characters after the separator: "€1.234,56"
-     * gives 123456 / 10^2 = 1234.56; no digits give 0.
+     * Divides the bare digits by 10 to the number of characters after the decimal separator, the
+     * later one when there are both: "€1.234,56" and "1,234.56" give 123456 / 10^2 = 1234.56; no
+     * digits give 0.
      */
     fun stringToCents(money: String): Float {
         val newMoneyDec = money.replace("[^0-9,.]".toRegex(), "")
         val indexOfLastDecimalDigit = if (newMoneyDec.contains(".") && newMoneyDec.contains(",")) {
-            newMoneyDec.indexOf(',')
+            maxOf(newMoneyDec.lastIndexOf('.'), newMoneyDec.lastIndexOf(','))
         } else {
             newMoneyDec.indexOf(if (newMoneyDec.contains(",")) "," else ".")
         }
