@@ -426,7 +426,7 @@ class CommonDialogsImpl : CommonDialogs {
         }
     }
 
-    override fun showPopupMessage(activity: Activity, message: String, dialogId: String, onCloseListener: CommonDialogs.OnCloseListener) {
+    override fun showPopupMessage(activity: Activity, message: String?, dialogId: String?, onCloseListener: CommonDialogs.OnCloseListener?) {
         val popupDialogArgs = Bundle()
         popupDialogArgs.putString(DIALOG_INFO_JSON, message)
         if (activity is FragmentActivity) {
@@ -493,7 +493,7 @@ class CommonDialogsImpl : CommonDialogs {
                 }
     }
 
-    override fun showBrokenGameDialog(activity: Activity, games: List<String>, isForce: Boolean, switchingFromFunToReal: Boolean) {
+    override fun showBrokenGameDialog(activity: Activity, games: List<String?>?, isForce: Boolean, switchingFromFunToReal: Boolean) {
         if (activity is FragmentActivity) {
             BrokenGameDialog.show(activity.supportFragmentManager, games, isForce, switchingFromFunToReal)
         } else {
@@ -524,7 +524,7 @@ class CommonDialogsImpl : CommonDialogs {
             .show(fragmentManager, "AFTER_LOGIN_DIALOG_TAG")
     }
 
-    override fun showBrokenGameDialog(activity: FragmentManager, games: List<String>, force: Boolean) {
+    override fun showBrokenGameDialog(activity: FragmentManager, games: List<String?>?, force: Boolean) {
         BrokenGameDialog.show(activity, games, force)
     }
 

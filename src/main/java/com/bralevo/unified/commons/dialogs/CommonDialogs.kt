@@ -20,7 +20,7 @@ import java.util.ArrayList
 interface CommonDialogs {
 
     fun showGameExitDialog(activity: Activity, tag: String)
-    fun showLogoutDialog(activity: Activity, tag: String)
+    fun showLogoutDialog(activity: Activity, tag: String?)
     fun showNickNameMessage(activity: Activity, withError: Boolean)
     fun showNickNameMessage(fragmentManager: androidx.fragment.app.FragmentManager, withError: Boolean)
     fun showAgeVerificationDialog(activity: Activity)
@@ -53,24 +53,24 @@ interface CommonDialogs {
     fun interruptProgressDialog()
     fun showPasMessageDialog(activity: androidx.fragment.app.FragmentManager, message: String)
     fun showShareDialog(activity: Activity, imagePath: String)
-    fun showMessageDialog(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle)
+    fun showMessageDialog(activity: Activity, tag: String?, requestId: Int, message: String, extras: Bundle?)
     fun showKRisePendingDialog(activity: androidx.fragment.app.FragmentManager)
     fun showKRisePendingDialog(activity: Activity)
-    fun showMessageDialog(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle, withNegative: Boolean)
+    fun showMessageDialog(activity: Activity, tag: String?, requestId: Int, message: String, extras: Bundle?, withNegative: Boolean)
     /**
      * Each longer overload adds one flag, withNegative and then skipIfDuplicate; the shorter forms
      * take neither.
      */
-    fun showMessageDialog(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle, withNegative: Boolean, skipIfDuplicate: Boolean)
+    fun showMessageDialog(activity: Activity, tag: String?, requestId: Int, message: String, extras: Bundle?, withNegative: Boolean, skipIfDuplicate: Boolean)
     /**
      * Same parameters as the full showMessageDialog, but with the duplicate check named
      * skipIfDuplicateTag.
      */
-    fun showMessageInLobby(activity: Activity, tag: String, requestId: Int, message: String, extras: Bundle
+    fun showMessageInLobby(activity: Activity, tag: String?, requestId: Int, message: String, extras: Bundle?
         , withNegative: Boolean, skipIfDuplicateTag: Boolean)
-    fun showTermsAndConditionsDialog(url: String, manager: androidx.fragment.app.FragmentManager, id: Int)
+    fun showTermsAndConditionsDialog(url: String?, manager: androidx.fragment.app.FragmentManager, id: Int)
     fun onLobbyResume(activity: Activity)
-    fun showConnectionLostDialog(activity: Activity, tag: String)
+    fun showConnectionLostDialog(activity: Activity, tag: String?)
     fun showUserVerificationDialog(activity: Activity)
     fun showGDPR(activity: Activity)
     /**
@@ -87,18 +87,18 @@ interface CommonDialogs {
     fun showAfterLoginMessage(fragmentManager: androidx.fragment.app.FragmentManager)
     fun showAfterLoginMessage(activity: Activity)
     fun showBonusMessageAcceptableDialog(activity: Activity, tag: String, message: String, extras: Bundle)
-    fun showInsufficientBalanceDialog(activity: Activity, tag: String, isRealMode: Boolean)
+    fun showInsufficientBalanceDialog(activity: Activity, tag: String?, isRealMode: Boolean)
     fun showLoginElsewhereDialog(activity: Activity)
     fun showAutoPlayDialog( activity: Activity , listener: AutoPlayDialogListener, params: AutoPlayDialogParams )
     fun showDepositAcknowledgmentMessage(activity: Activity): Completable
-    fun showLaunchGameConfirmationMessage(activity: Activity, extras: Bundle)
+    fun showLaunchGameConfirmationMessage(activity: Activity, extras: Bundle?)
     fun showGamesNotAvailableMessage(activity: Activity, gameNames: List<String>)
     fun showLocationProgressDialog(errors: String, supportFragmentManager: androidx.fragment.app.FragmentManager)
     fun showPhoneVerificationProcess(activity: Activity): Single<Boolean>
     fun hidePhoneVerificationProcess(activity: Activity)
     fun showPhoneVerificationError(activity: Activity, message: String)
 
-    fun showScopeDialogIfRequired(activity: Activity, fragmentScope: FragmentScope, clazz: Class<*>): Completable
+    fun showScopeDialogIfRequired(activity: Activity, fragmentScope: FragmentScope?, clazz: Class<*>): Completable
 
     /**
      * The game list and its elements may be null; the Activity overload adds
@@ -108,26 +108,25 @@ interface CommonDialogs {
     fun showBrokenGameDialog(activity: Activity, games: List<String?>?, isForce: Boolean, switchingFromFunToReal: Boolean)
 
     /**
-     * Both callbacks receive the dialog's tag, which may be null.
+     * Both callbacks receive the dialog's tag.
      */
     interface OnCloseListener {
-        fun onClose(tag: String?)
-        fun onActivityChange(tag: String?)
+        fun onClose(tag: String)
+        fun onActivityChange(tag: String)
     }
     fun builder(): Builder
 
     /**
-     * Every setter returns a nullable Builder, so Kotlin chains need ?. or !!; show accepts a null
-     * Activity.
+     * Every setter returns the builder, for chains.
      */
     interface Builder {
-        fun show(activity: Activity?)
-        fun tag(tag: String?): Builder?
-        fun requestId(requestId: Int): Builder?
-        fun html(isHtml: Boolean): Builder?
-        fun extras(extras: Bundle?): Builder?
-        fun message(message: String?): Builder?
-        fun positiveButton(positiveButtonTitle: String?): Builder?
-        fun negativeButton(negativeButton: String?): Builder?
+        fun show(activity: Activity)
+        fun tag(tag: String?): Builder
+        fun requestId(requestId: Int): Builder
+        fun html(isHtml: Boolean): Builder
+        fun extras(extras: Bundle?): Builder
+        fun message(message: String?): Builder
+        fun positiveButton(positiveButtonTitle: String?): Builder
+        fun negativeButton(negativeButton: String?): Builder
     }
 }
