@@ -4,7 +4,8 @@ import android.text.InputFilter
 import android.text.Spanned
 
 /**
- * Lets an amount field hold only digits with at most one dot and two digits after it.
+ * Lets a field take only an amount of money: digits with at most one decimal point and two
+ * fraction digits.
  */
 class CurrencyFilter : InputFilter {
 
