@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Gson model of a pop-up or toaster dialog's data: its image, its buttons, the action of tapping
- * the dialog itself, and when it may show.
+ * the dialog itself, the input its closing submits, and when and how long it may show.
  */
 class DialogData {
     @SerializedName("imageUrl")
@@ -19,6 +19,14 @@ class DialogData {
     @SerializedName("dialogAsButtonAction")
     @Expose
     var dialogAsButtonAction: Action? = null
+
+    @SerializedName("closeButtonInput")
+    @Expose
+    var closeButtonInput: String? = null
+
+    @SerializedName("timeToDisplay")
+    @Expose
+    var timeToDisplay: TimeToDisplay? = null
 
     @SerializedName("displayBehavior")
     @Expose
