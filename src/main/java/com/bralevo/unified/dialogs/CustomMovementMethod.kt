@@ -5,34 +5,56 @@ import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.view.MotionEvent
 import android.widget.TextView
+import com.bralevo.unified.commons.webkit.Htcmd
+import com.bralevo.unified.commons.webkit.HtcmdCommandManager
+import com.bralevo.unified.commons.webkit.HtcmdUrlAdapter
 
 /**
- * Link handling for labels with HTML links: a tapped link goes to the URL click listener instead
- * of the browser.
+ * Link handling of a message text: an htcmd link becomes a command for the command manager, a
+ * link without a scheme names a URL template, any other link goes to the URL click listener.
  */
-class CustomMovementMethod private constructor(private val urlClickListener: ((String) -> Unit)?) : LinkMovementMethod() {
+class CustomMovementMethod private constructor(
+    private val commandManager: HtcmdCommandManager?,
+    private val htcmdUrlAdapter: HtcmdUrlAdapter?,
+    private val urlClickListener: UrlClickListener?,
+    private val urlTemplateClickListener: ((String) -> Unit)?
+) : LinkMovementMethod() {
 
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
-        val listener = urlClickListener
-        if (listener != null && event.action == MotionEvent.ACTION_UP) {
-            val x = event.x.toInt() - widget.totalPaddingLeft + widget.scrollX
-            val y = event.y.toInt() - widget.totalPaddingTop + widget.scrollY
-            val layout = widget.layout
-            val offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x.toFloat())
-            val link = buffer.getSpans(offset, offset, URLSpan::class.java).firstOrNull()
-            if (link != null) {
-                listener(link.url)
+        if (event.action == MotionEvent.ACTION_UP) {
+            val layout = widget.layout ?: return false
+            val line = layout.getLineForVertical(event.y.toInt() - widget.totalPaddingTop + widget.scrollY)
+            val offset = layout.getOffsetForHorizontal(line, event.x - widget.totalPaddingLeft + widget.scrollX)
+            buffer.getSpans(offset, offset, URLSpan::class.java).firstOrNull()?.let {
+                onUrlClicked(it.url)
                 return true
             }
         }
         return super.onTouchEvent(widget, buffer, event)
     }
 
+    private fun onUrlClicked(url: String) {
+        when {
+            url.startsWith(Htcmd.uriHtcmd) -> htcmdUrlAdapter?.adapt(url)?.let { commandManager?.handleCommand(it) }
+            !url.contains(":") && urlTemplateClickListener != null -> urlTemplateClickListener.invoke(url)
+            else -> urlClickListener?.onUrlClicked(url)
+        }
+    }
+
     class Builder {
-        private var urlClickListener: ((String) -> Unit)? = null
+        private var commandManager: HtcmdCommandManager? = null
+        private var htcmdUrlAdapter: HtcmdUrlAdapter? = null
+        private var urlClickListener: UrlClickListener? = null
+        private var urlTemplateClickListener: ((String) -> Unit)? = null
 
-        fun withUrlClickListener(listener: (String) -> Unit): Builder = apply { urlClickListener = listener }
+        fun withCommandManager(commandManager: HtcmdCommandManager) = apply { this.commandManager = commandManager }
 
-        fun build(): CustomMovementMethod = CustomMovementMethod(urlClickListener)
+        fun withHtcmdUrlAdapter(htcmdUrlAdapter: HtcmdUrlAdapter) = apply { this.htcmdUrlAdapter = htcmdUrlAdapter }
+
+        fun withUrlClickListener(urlClickListener: UrlClickListener) = apply { this.urlClickListener = urlClickListener }
+
+        fun withUrlTemplateClickListener(listener: (String) -> Unit) = apply { urlTemplateClickListener = listener }
+
+        fun build() = CustomMovementMethod(commandManager, htcmdUrlAdapter, urlClickListener, urlTemplateClickListener)
     }
 }

@@ -58,7 +58,7 @@ class HtcmdCommandManager {
 
   @Synchronized
   fun processPendingCommands() {
-    while (pendingCommands.isNotEmpty()) {
+    while (!appInBackground && pendingCommands.isNotEmpty()) {
       handleCommand(pendingCommands.poll())
     }
   }
