@@ -96,10 +96,10 @@ class PromotionView : LinearLayout {
 
             // If there is no more-info URL, the button falls back to the same action as tapping
             // the banner.
-            if (it.promotionItem.actionData?.getMoreInfoUrl().isNullOrEmpty()) {
+            if (it.promotionItem.actionData?.moreInfoUrl.isNullOrEmpty()) {
                 callback?.onBannerClicked(it)
             } else {
-                callback?.onMoreInfoClicked(it.promotionItem.actionData!!.getMoreInfoUrl()!!)
+                callback?.onMoreInfoClicked(it.promotionItem.actionData!!.moreInfoUrl!!)
             }
         }
     }

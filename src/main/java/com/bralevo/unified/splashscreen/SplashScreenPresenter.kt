@@ -162,7 +162,7 @@ class SplashScreenPresenter(
         Single.fromCallable {
             // With no licensee video URL the callable returns null and no download is prepared.
             val licenseSplashVideoUrl = middleLayer.repository.configs.licenseeSettings.splashVideoUrl ?: return@fromCallable null
-            val cachedSplashVideoUrl = AppPreferences.instance(context).splashVideoUrl
+            val cachedSplashVideoUrl = AppPreferences.instance(context).getSplashVideoUrl()
             val splashVideoFile = File(context.filesDir, SPLASH_VIDEO_FILE_WITH_FORMAT)
 
             if (licenseSplashVideoUrl.isNullOrBlank()) {
@@ -175,7 +175,7 @@ class SplashScreenPresenter(
             }
 
             // in other case save url to Cache and prepare downloadItem for downloading
-            AppPreferences.instance(context).splashVideoUrl = licenseSplashVideoUrl
+            AppPreferences.instance(context).setSplashVideoUrl(licenseSplashVideoUrl)
 
             if (splashVideoFile.exists()) {
                 // An old file is deleted before download so a stale video never plays under the
@@ -478,8 +478,8 @@ class SplashScreenPresenter(
                 middleLayer.repository.installerConfig = installerConfig
                 updateLogo()
             }
-        } else if (intentPackage != null && AppPreferences.instance(context).installerConfigJson != null) {
-            installerConfig = Gson().fromJson(AppPreferences.instance(context).installerConfigJson, InstallerConfig::class.java)
+        } else if (intentPackage != null && AppPreferences.instance(context).getInstallerConfigJson() != null) {
+            installerConfig = Gson().fromJson(AppPreferences.instance(context).getInstallerConfigJson(), InstallerConfig::class.java)
             middleLayer.repository.installerConfig = installerConfig
             updateLogo()
             AppPreferences.instance(context).saveInstallerConfigJson(null)
@@ -491,7 +491,7 @@ class SplashScreenPresenter(
         if (context.resources?.getBoolean(R.bool.updateLogoFromInstaller) == true) {
             middleLayer.repository.installerConfig?.data?.lobbyLogoURL?.let {
                 val style = Style()
-                style.setUrl(it)
+                style.url = it
                 view.updateLogo(style)
             }
         }

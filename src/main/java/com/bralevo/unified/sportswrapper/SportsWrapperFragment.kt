@@ -54,12 +54,12 @@ class SportsWrapperFragment : HeaderFragment<SportsWrapperContract.Presenter, Sp
                 presenter?.onPageTimeout()
             }
 
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                return presenter?.shouldOverrideUrlLoading(url) ?: false
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                return url != null && presenter?.shouldOverrideUrlLoading(url) ?: false
             }
 
-            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                presenter?.onPageStarted(url)
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                url?.let { presenter?.onPageStarted(it) }
             }
 
             override fun onPageFinished(view: WebView, url: String) {
@@ -68,7 +68,7 @@ class SportsWrapperFragment : HeaderFragment<SportsWrapperContract.Presenter, Sp
             }
 
             override fun onInterceptRequest() {}
-            override fun onReceivedSslError(view: WebView, handler: SslErrorHandler?, error: SslError?) {}
+            override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {}
 
             override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {}
         }

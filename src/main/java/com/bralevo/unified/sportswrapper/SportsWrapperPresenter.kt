@@ -43,12 +43,12 @@ class SportsWrapperPresenter(val middleLayer: MiddleLayer, view: View, navigator
     }
 
     override fun handleMenuAction(menuItemStyle: MenuItemWrapperStyle) {
-        if (menuItemStyle.action == Action.EvaluateWindowLocationHash) {
+        if (menuItemStyle.action_2 == Action.EvaluateWindowLocationHash) {
             menuItemStyle.actionData?.url?.let {
-                middleLayer.getUrls.getUrl(it).subscribe {
+                middleLayer.getUrls.getUrl(it).subscribe { hash ->
                     // The resolved hash fragment is appended straight onto the base URL, e.g. base
                     // "…/sports" plus "#live" gives "…/sports#live".
-                    middleLayer.getUrls.getUrl(SPORTS_BET_BASE_URL).subscribe { baseUrl -> view.loadUrl(baseUrl + it) }
+                    middleLayer.getUrls.getUrl(SPORTS_BET_BASE_URL).subscribe { baseUrl -> view.loadUrl(baseUrl + hash) }
                 }
             }
         } else if (navigator is SubmenuContract.Navigator) {

@@ -158,7 +158,7 @@ object Utils {
     }
 
     fun openRegistrationWithMode(context: Context, middleLayer: MiddleLayer, openNative: (String) -> Any) {
-        middleLayer.getUrls.getUrl(UrlType.REGISTRATION.id(), LinkedHashMap<String, Any>())
+        middleLayer.getUrls.getUrl(UrlType.REGISTRATION.id(), LinkedHashMap<String, String>())
             .subscribe { registrationUrl -> openUrlWithMode(context, middleLayer.getUrls, registrationUrl, openNative) }
     }
 

@@ -115,7 +115,7 @@ class DefaultFooterDelegate(container: ViewGroup,
 
                                 // The style's time format takes precedence; the licensee default
                                 // date format applies only when the style has none.
-                                val format = if (style.getTimeFormat() == null) middleLayer.repository.licenseeSettings.defaultDateFormat else style.getTimeFormat()
+                                val format = if (style.timeFormat == null) middleLayer.repository.licenseeSettings.defaultDateFormat else style.timeFormat!!
 
                                 serverTimeView.setFormat(format)
                                 buttonsContainer.element!!.addView(serverTimeView as View?)
@@ -154,8 +154,8 @@ class DefaultFooterDelegate(container: ViewGroup,
                                 // accessibility and lookup.
                                 textView.contentDescription = key
 
-                                if (style.getActionData() != null) {
-                                    val url = style.getActionData()!!.getUrl()
+                                if (style.actionData != null) {
+                                    val url = style.actionData!!.url
                                     if (url != null) {
                                         textView.setOnClickListener { v ->
                                             val ctx = v.context
@@ -193,8 +193,8 @@ class DefaultFooterDelegate(container: ViewGroup,
                                 }
                                 StyleHelper.applyButtonStyle(imageView, style)
 
-                                if (style.getActionData() != null) {
-                                    val url = style.getActionData()!!.getUrl()
+                                if (style.actionData != null) {
+                                    val url = style.actionData!!.url
                                     if (url != null) {
                                         imageView.setOnClickListener { v ->
                                             val ctx = v.context

@@ -88,8 +88,8 @@ class BannerItemView : RelativeLayout, View.OnClickListener, GlideImageProvider.
         this.bannerInfo = bannerInfo
         val item = bannerInfo.promotionItem
         val uri = Uri.parse(StyleHelper.resolveImageUrlNoDpi(item.image))
-        AndroidUtils.setPlaceholder(background!!, middleLayer!!.getRepository().configs.layoutInfo.placeholderImage)
-        StyleHelper.applyGameIconBackgroundColor(background!!, null, middleLayer!!.getRepository().configs.layoutInfo.placeholderBgColor)
+        AndroidUtils.setPlaceholder(background!!, middleLayer!!.repository.configs.layoutInfo.placeholderImage)
+        StyleHelper.applyGameIconBackgroundColor(background!!, null, middleLayer!!.repository.configs.layoutInfo.placeholderBgColor)
         if (image != null) {
             GlideImageProvider.ImageLoaderBuilder.forView(image!!)
                     .path(uri)
@@ -114,7 +114,7 @@ class BannerItemView : RelativeLayout, View.OnClickListener, GlideImageProvider.
         if (progressBar != null) {
             // The progress bar takes the view's corner radius so its rounded corners match the
             // banner.
-            progressBar.cornerRadius = style!!.getCornerRadius()
+            progressBar.setCornerRadius(style!!.getCornerRadius())
             progressView!!.applyStyle(progressBar)
         }
         // Blank button text hides the button. The else branch never makes it visible again, so a

@@ -1,0 +1,100 @@
+// Plays Android's part for the app's start and its screen tests, with Robolectric as the host: it
+// brings up the stand-in servers on loopback, launches the manifest's launcher activity (Robolectric
+// creates the manifest's LobbyApplication first), builds each activity the app starts, runs the
+// main looper, and draws and lists what the screen shows.
+package com.bralevo.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bralevo.configserver.ConfigServer
+import com.bralevo.gateway.GatewayServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.Closeable
+import java.io.File
+import java.math.BigDecimal
+import java.time.Duration
+
+class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
+
+    /** The config server and the gateway at the ports the shipped config names. */
+    val configServer = ConfigServer(configs, 8765)
+    val gateway = GatewayServer(8766).apply {
+        addPlayer(GatewayServer.Player("demo", "demo1234", "EUR", mutableMapOf("Real" to BigDecimal(500))))
+    }
+
+    private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    /** The activity on top. */
+    val activity: Activity get() = controllers.last().get()
+
+    /** Launches the manifest's launcher activity, as the home screen does. */
+    fun launch(): LobbyHost {
+        val context = RuntimeEnvironment.getApplication()
+        start(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+        return this
+    }
+
+    /** Runs the main looper (its clock too) and starts the activities asked for until [done] or the timeout. */
+    fun runUntil(timeoutMillis: Long = 60_000, done: (Activity) -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
+            controllers.filter { it.get().isFinishing }.forEach { controllers.remove(it.pause().stop().destroy()) }
+            if (controllers.isNotEmpty() && done(activity)) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** Runs the main looper for a while, for what a tap started. */
+    fun settle(millis: Long = 2_000) = runUntil(millis) { false }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) {
+        val context = RuntimeEnvironment.getApplication()
+        val name = intent.component?.className ?: context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        controllers.lastOrNull()?.pause()
+        controllers += Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+    }
+
+    /** The visible views under [view], one a line, indented by depth: class, id, text and bounds. */
+    fun viewTree(view: View = activity.window.decorView, depth: Int = 0): String {
+        if (view.visibility != View.VISIBLE) return ""
+        val id = if (view.id != View.NO_ID) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        val line = "  ".repeat(depth) + view.javaClass.simpleName + id + text + " [${view.left},${view.top} ${view.width}x${view.height}]\n"
+        return line + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).joinToString("") { viewTree(group.getChildAt(it), depth + 1) } } ?: "")
+    }
+
+    /** Draws the top activity's window into a PNG file. */
+    fun screenshot(file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    override fun close() {
+        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        gateway.close()
+        configServer.close()
+    }
+
+    companion object {
+        /** Views of [type] under [view], depth first. */
+        fun <T : View> find(view: View, type: Class<T>): List<T> =
+            (if (type.isInstance(view)) listOf(type.cast(view)) else emptyList()) +
+                ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type) } } ?: emptyList())
+    }
+}
