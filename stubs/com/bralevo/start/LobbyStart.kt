@@ -3,7 +3,7 @@
 // launched and the main looper runs until the main screen shows its sections; then the screen is
 // written as a PNG (Robolectric's native graphics) and its visible view tree as text:
 // target/lobby-start.png and target/lobby-start.txt. Run:
-// mvn -B -o -q test-compile exec:exec -Dexec.executable=java -Dexec.classpathScope=test
+// mvn -B -o -q test-compile org.codehaus.mojo:exec-maven-plugin:3.5.0:exec -Dexec.executable=java -Dexec.classpathScope=test
 //     -Dexec.args="-Xmx4g -Drobolectric.usePreinstrumentedJars=false -cp %classpath com.bralevo.start.LobbyStart"
 package com.bralevo.start
 

@@ -248,6 +248,7 @@ class DebugWindow : DialogFragment() {
         }
 
         fun show(fragmentManager: FragmentManager) {
+            DebugWindow().show(fragmentManager, TAG)
         }
     }
 }
