@@ -1,7 +1,7 @@
 package com.bralevo.gameplatform
 
 /**
- * The money a game is played for: real, fun, or fun by a player logged in for real money.
+ * How a game runs: for real money, for fun while logged out, or for fun by a logged-in player.
  */
 enum class GameLaunchMode {
     REAL_MODE,
