@@ -216,7 +216,7 @@ class GameLayerImpl
     override fun getGameLines(gameInfo: GameInfo): Single<Int> = Single.defer {
         // Deferred so lines are read when subscribed; missing lines become NoSuchFieldException
         // instead of null.
-        val lines = gameInfo.lines
+        val lines = gameInfo.lines.toIntOrNull()
         if (lines != null) Single.just(lines) else Single.error(NoSuchFieldException())
     }
 
@@ -531,7 +531,7 @@ class GameLayerImpl
         if (filteredItem == null) {
             lobby.commonDialogs.builder()
                 .message(I18N.get("LOBBY_GAME_INFO_GAME_UNAVAILABLE"))
-                .show(activity)
+                ?.show(activity)
             return
         }
 
@@ -669,8 +669,8 @@ class GameLayerImpl
     // "{gameType}" while the wrapper type fills "{game_type}".
     private fun AnalyticsEvent.withCommonLaunchGamePlaceholders(
         gameId: String,
-        category: String,
-        gameTypeNew: String,
+        category: String?,
+        gameTypeNew: String?,
         gameType: String,
         source: String,
         gameSource: String,

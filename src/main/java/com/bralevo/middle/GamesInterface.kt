@@ -361,7 +361,7 @@ class GamesInterface(
     }
 
     override fun setSoundEnabled(value: Boolean) {
-        settings.setSoundEnabled(value)
+        settings.isSoundEnabled = value
     }
 
     override fun isLeftHanded(): Boolean {
@@ -369,7 +369,7 @@ class GamesInterface(
     }
 
     override fun setLeftHanded(value: Boolean) {
-        settings.setLeftHanded(value)
+        settings.isLeftHanded = value
     }
 
     override fun hasServerTimeSetting(): Boolean {
@@ -384,14 +384,14 @@ class GamesInterface(
     }
 
     override fun isUserVerified(): Boolean {
-        return !middleLayer.userVerificationHelper.isShowRealGameRestriction
+        return !middleLayer.userVerificationHelper.isShowRealGameRestriction()
     }
 
     override fun showGameRestrictionDialog() {
-        middleLayer.userVerificationHelper.showGameRestrictionDialog = true
+        middleLayer.userVerificationHelper.isShowGameRestrictionDialog = true
     }
 
-    override fun getGameTechnologySetting(gameTechnology: String): GameTechnologySetting {
+    override fun getGameTechnologySetting(gameTechnology: String?): GameTechnologySetting {
         val settingWrapper = middleLayer.repository.configs.gameContent.gameTechnologiesSettings[gameTechnology]
         // Unknown technologies get the NULL setting instead of null, so callers need no null
         // check.
@@ -449,7 +449,7 @@ class GamesInterface(
         // Both the user preference and the licensee status bar setting must be on.
         get() = settings.isServerTimeEnabled && middleLayer.repository.configs.licenseeSettings.statusBar.isServerTimeEnabled
         set(value) {
-            settings.setServerTimeEnabled(value)
+            settings.isServerTimeEnabled = value
         }
 
     override val isRegulationPanelEnabled: Boolean
@@ -508,7 +508,7 @@ class GamesInterface(
     /**
      * A new wrapper around the shared reconnection manager is returned on every call.
      */
-    override val reconnectionManager: ReconnectionManager?
+    override val reconnectionManager: ReconnectionManager
         get() = NgmReconnectionManagerImpl(middleLayer.reconnectionManager)
 
     override fun isGameInstalled(gameId: String, launchGameParams: LaunchGameParams?): Boolean {

@@ -38,6 +38,10 @@ interface GamesRepository {
     fun getLobbyGames(skipContentFilter: Boolean): List<LobbyGameInfo>
     fun getGameFilters(): List<FilterData>
     fun getLobbyGame(gameId: String, searchFullGameList: Boolean = false): LobbyGameInfo?
+    /**
+     * The lobby's games that are on the device, ready to play.
+     */
+    fun getDownloadedGames(): List<LobbyGameInfo>
     fun addFavoriteAction(gameId: String, isFavorite: Boolean): Observable<FavoriteAction>
     fun removeFavoriteActions(games: List<String>): Completable
     fun getFavorites(): Observable<List<GameRecord>>

@@ -3,6 +3,7 @@ package com.bralevo.middle.data.games
 import android.text.TextUtils
 
 import com.bralevo.game.GameWrapperFactory
+import com.bralevo.game.download.GameState
 import com.bralevo.middle.data.Repository
 import com.bralevo.middle.data.content.ContentFilter
 import com.bralevo.middle.features.rtp.RtpType
@@ -351,6 +352,10 @@ class GamesRepositoryImpl(private val repository: Repository,
      * Ignores the flag and never applies the content filter. It returns every supported lobby
      * game, or an empty list before any config is set.
      */
+    override fun getDownloadedGames(): List<LobbyGameInfo> = getLobbyGames(true).filter {
+        GameWrapperFactory.getGameWrapper(it).createDownloadInfo(it).state == GameState.Installed
+    }
+
     override fun getLobbyGames(skipContentFilter: Boolean): List<LobbyGameInfo> {
         return if (fullLobbyGamesMap != null)
             fullLobbyGamesMap!!.values.toList()

@@ -43,11 +43,12 @@ class GeoComplyHelper(
 
     /**
      * Completes when no check is needed or the location is allowed; fails when it stays refused.
+     * Without a fragment manager the check runs without its progress dialog.
      */
-    fun showDialogIfNeeded(fragmentManager: FragmentManager): Completable = Completable.defer {
+    fun showDialogIfNeeded(fragmentManager: FragmentManager? = null): Completable = Completable.defer {
         if (!isNeeded()) return@defer Completable.complete()
         retryCount = 0
-        showLocationProgressDialog(fragmentManager)
+        fragmentManager?.let { showLocationProgressDialog(it) }
         validate()
             .flatMapCompletable { allowed ->
                 if (allowed) Completable.complete() else Completable.error(LocationNotAllowedException())
