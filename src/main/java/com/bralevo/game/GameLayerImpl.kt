@@ -211,7 +211,7 @@ class GameLayerImpl
         } else gamesRepository.getLobbyGames(category)
     }
 
-    override fun getCategory(id: String): Category = gamesRepository.getCategory(id)
+    override fun getCategory(id: String): Category? = gamesRepository.getCategory(id)
 
     override fun getGameLines(gameInfo: GameInfo): Single<Int> = Single.defer {
         // Deferred so lines are read when subscribed; missing lines become NoSuchFieldException

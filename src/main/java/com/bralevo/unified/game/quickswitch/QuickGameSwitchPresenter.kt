@@ -63,7 +63,7 @@ class QuickGameSwitchPresenter(private val view: QuickGameSwitchContract.View,
      */
     private fun subscribe() {
         subscriptions = CompositeSubscription()
-        subscriptions!!.add(gameSwitcher.previous.subscribe {
+        subscriptions!!.add(gameSwitcher.getPrevious().subscribe {
             if (it != null) {
                 previousGameInfo = it
                 previousText = I18N.getFormatted("LOBBY_GAME_SWITCH_SWIPE_FORMAT", previousGameInfo!!.name)
@@ -76,7 +76,7 @@ class QuickGameSwitchPresenter(private val view: QuickGameSwitchContract.View,
                 view.setVisibilityPreviousSwipeActionView(false)
             }
         })
-        subscriptions!!.add(gameSwitcher.next.subscribe {
+        subscriptions!!.add(gameSwitcher.getNext().subscribe {
             if (it != null) {
                 nextGameInfo = it
                 nextText = I18N.getFormatted("LOBBY_GAME_SWITCH_SWIPE_FORMAT", nextGameInfo!!.name)
