@@ -134,7 +134,7 @@ class GamesRepositoryImpl(private val repository: Repository,
         var index = 0
         var newCategory: OpenedCategorySection? = null
 
-        val iterator = orderedJSONObject.orderedContent.iterator()
+        val iterator = orderedJSONObject.getOrderedContent().iterator()
 
         while (iterator.hasNext()) {
             val section = iterator.next()

@@ -227,7 +227,7 @@ class PopUpMessagesManagerImpl(
         val dialogInfo = Gson().fromJson(responseDialigInfoJson, DialogInfo::class.java)
         // On a listener activity in redirect mode, game messages are dropped on arrival and never
         // queued.
-        val isRedirectNeeded = !NonGameMessageUtils.isNonGameMessage(dialogInfo) &&  (activity is IMSEngagementMessagesListener ) && ((activity as IMSEngagementMessagesListener ).isRedirectMode)
+        val isRedirectNeeded = !NonGameMessageUtils.isNonGameMessage(dialogInfo) &&  (activity is IMSEngagementMessagesListener ) && ((activity as IMSEngagementMessagesListener ).isRedirectMode())
 
         return isRedirectNeeded
     }

@@ -61,7 +61,9 @@ class ToasterMessageManagerImpl(
     private var canShow = false
     private val gameBusy = BehaviorSubject.createDefault<Boolean>(false)
     private val toasterIsShown = BehaviorSubject.createDefault<Boolean>(false)
-    override val isAnyMessageOnScreenObservable = PublishSubject.create<Boolean>()
+    private val isAnyMessageOnScreenObservable = PublishSubject.create<Boolean>()
+
+    override fun isAnyMessageOnScreenObservable(): PublishSubject<Boolean> = isAnyMessageOnScreenObservable
 
     init {
         // Messages queued for a player who logged out are discarded so they never show to the next
@@ -288,7 +290,7 @@ class ToasterMessageManagerImpl(
 
         // In redirect mode the listener's activity drops game messages on arrival, while non-game
         // messages are always kept; activity must already be set here or lateinit throws.
-        return (activity as? IMSEngagementMessagesListener)?.isRedirectMode ?: false
+        return (activity as? IMSEngagementMessagesListener)?.isRedirectMode() ?: false
     }
 
     fun setEnabled(enabled: Boolean) {
