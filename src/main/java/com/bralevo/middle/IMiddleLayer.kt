@@ -182,7 +182,7 @@ interface IMiddleLayer {
     /**
      * Perform load config from backend and reload react app
      */
-    fun reloadConfig(loadPhpUrl: String, envUrl: String): Completable
+    fun reloadConfig(loadPhpUrl: String?, envUrl: String?): Completable
 
     /**
      * Set to null all dependent variables

@@ -252,7 +252,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
                     .forEach { trustedHost ->
                         if (trustedHost == hostname) return@HostnameVerifier true
                     }
-                return@HostnameVerifier OkHostnameVerifier.verify(hostname, session)
+                return@HostnameVerifier OkHostnameVerifier.INSTANCE.verify(hostname, session)
             }).build()
         initRealm()
 
