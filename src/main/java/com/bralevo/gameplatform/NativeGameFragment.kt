@@ -27,7 +27,11 @@ import com.bralevo.gameplatform.regulations.Regulations
 import com.bralevo.gameplatform.regulations.data.event.SendMessageToGameEvent
 import com.bralevo.gameplatform.regulations.feature.bonus.BonusMessageHelper
 import com.bralevo.gameplatform.regulations.type.AbstractRegulation
+import com.bralevo.gameplatform.regulations.type.uk.UKRegulation
 import com.bralevo.unified.commons.GamesLobbyInterface
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
+import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogs
+import com.bralevo.unified.commons.dialogs.realitycheck.realityCheckAnswer
 import com.bralevo.unified.network.NCNetworkManager
 
 import de.greenrobot.event.EventBus
@@ -130,6 +134,16 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
      */
     fun onEvent(event: SendMessageToGameEvent) {
         messenger.request(event.message, null)
+    }
+
+    /**
+     * The reality check dialog's answer goes to the server through the regulation's reality check.
+     */
+    fun onAlertButtonClicked(requestId: Int, buttonType: Int, extras: Bundle?) {
+        if (requestId == AlertDialogConstants.ALERT_ID_REALITY_CHECK) {
+            (regulation as? UKRegulation)?.realityCheck
+                ?.realityCheckDialogButtonClicked(extras?.getString(RealityCheckDialogs.DIALOG_ID), realityCheckAnswer(buttonType, extras))
+        }
     }
 
     override fun clearGameState(shouldStayAlive: Boolean) {

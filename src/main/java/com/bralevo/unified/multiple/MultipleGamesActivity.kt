@@ -17,6 +17,9 @@ import com.bralevo.gameplatform.component.ComponentProvider
 import com.bralevo.gameplatform.context.GameContextProvider
 import com.bralevo.gameplatform.regulations.RegulationsRules
 import com.bralevo.unified.commons.GamesLobbyInterface
+import com.bralevo.unified.commons.dialogs.AlertButtonListener
+import com.bralevo.unified.commons.dialogs.AlertCheckBoxListener
+import com.bralevo.unified.commons.dialogs.AlertUrlListener
 import com.bralevo.unified.commons.game.GameContract
 import com.bralevo.unified.commons.game.GameWrapper
 import com.bralevo.unified.commons.game.LaunchGameParams
@@ -30,7 +33,7 @@ import rx.Observable
  * the game platform's host), answers the game's requests as its GameWrapper and passes the screen's
  * events (alerts, login, back) to the game's view.
  */
-class MultipleGamesActivity : AppCompatActivity(), GameWrapper {
+class MultipleGamesActivity : AppCompatActivity(), GameWrapper, AlertButtonListener, AlertCheckBoxListener, AlertUrlListener {
 
     override lateinit var lobby: GamesLobbyInterface
 
@@ -100,15 +103,16 @@ class MultipleGamesActivity : AppCompatActivity(), GameWrapper {
         }
     }
 
-    fun onAlertButtonClicked(requestId: Int, buttonType: Int, extras: Bundle?) {
+    override fun onAlertButtonClicked(requestId: Int, buttonType: Int, extras: Bundle?) {
         gameView?.let(AlertButtonClickedFirst(requestId, buttonType, extras))
+        (gameFragment as? NativeGameFragment)?.onAlertButtonClicked(requestId, buttonType, extras)
     }
 
-    fun onAlertCheckBoxStateChanged(requestId: Int, checked: Boolean) {
-        gameView?.let(AlertCheckBoxStateChangedHandler(requestId, checked))
+    override fun onAlertCheckBoxStateChanged(requestId: Int, isChecked: Boolean) {
+        gameView?.let(AlertCheckBoxStateChangedHandler(requestId, isChecked))
     }
 
-    fun onAlertUrlClicked(requestId: Int, url: String) {
+    override fun onAlertUrlClicked(requestId: Int, url: String) {
         gameView?.let(AlertUrlClickedHandler(requestId, url))
     }
 

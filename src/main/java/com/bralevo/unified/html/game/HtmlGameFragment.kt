@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment
 import com.bralevo.gameplatform.context.GameContextProvider
 import com.bralevo.unified.commons.GamesLobbyInterface
 import com.bralevo.unified.commons.dialogs.AlertDialogConstants
+import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogs
+import com.bralevo.unified.commons.dialogs.realitycheck.realityCheckAnswer
 import com.bralevo.unified.commons.game.GameContract
 import com.bralevo.unified.commons.game.GameWrapper
 import com.bralevo.unified.commons.game.LaunchGameParams
@@ -55,6 +57,7 @@ class HtmlGameFragment : Fragment(), HtmlGameContract.View, HtmlMessageView, Gam
     private lateinit var regulationClockWrapper: RegulationClockWrapper
     private lateinit var htmlGameContext: HtmlGameContext
     private var messagesSubscription: Subscription? = null
+    private var balanceSubscription: Subscription? = null
     private val slot: Int get() = requireArguments().getInt(ARG_SLOT)
 
     override val gameContext: HtmlGameContext get() = htmlGameContext
@@ -135,6 +138,7 @@ class HtmlGameFragment : Fragment(), HtmlGameContract.View, HtmlMessageView, Gam
 
     override fun onDestroyView() {
         messagesSubscription?.unsubscribe()
+        balanceSubscription?.unsubscribe()
         regulationClockWrapper.onActivityDestroy()
         presenter.onDestroy()
         webViewClient.removeWebViewStateListener()
@@ -292,9 +296,14 @@ class HtmlGameFragment : Fragment(), HtmlGameContract.View, HtmlMessageView, Gam
 
     override fun setQuickSwitchEnabled(isQuickSwitchEnabled: Boolean) {}
 
+    /**
+     * The exit dialog's yes closes the game; the reality check's answer goes to the server.
+     */
     override fun onAlertButtonClicked(id: Int, buttonType: Int, extras: Bundle?) {
         if (id == AlertDialogConstants.ALERT_ID_CLOSE_GAME && buttonType == AlertDialogConstants.BUTTON_POSITIVE_ID) {
             closeGame(false)
+        } else if (id == AlertDialogConstants.ALERT_ID_REALITY_CHECK) {
+            realityCheck.realityCheckDialogButtonClicked(extras?.getString(RealityCheckDialogs.DIALOG_ID), realityCheckAnswer(buttonType, extras))
         }
     }
 
@@ -352,9 +361,14 @@ class HtmlGameFragment : Fragment(), HtmlGameContract.View, HtmlMessageView, Gam
         htmlGameContext.isAutoplayStarted = isStarted
     }
 
+    /**
+     * Once ready, the game is kept told of the player's balance.
+     */
     override fun onGameReady() {
         hideGameSplashScreen(true)
         messageManager.onGameReady()
+        balanceSubscription?.unsubscribe()
+        balanceSubscription = lobby.totalBalanceObservable.subscribe { messageManager.balanceUpdated(it) }
     }
 
     override fun onReload() {
