@@ -1,0 +1,14 @@
+package com.bralevo.unified.dialogs.popupmessages
+
+import android.app.Activity
+import android.app.Dialog
+
+/**
+ * What EngagementDialogDelegate needs of the dialog fragment that shows it.
+ */
+interface IEngagementDialogFragment {
+    val fragmentActivity: Activity
+    val dialog1: Dialog
+
+    fun dismissFragmentAllowingStateLoss()
+}
