@@ -117,14 +117,14 @@ class SplashScreenPresenter(
             startPlaySplashVideo()
             loadInitialConfigs(checkMaintenancePage)
         } else if (permissionManager.werePermissionsRequested() && !permissionManager.isPermissionRequestActive) {
-            view.showPermissionsDenied(permissionManager.deniedPermissionGroupNameList)
+            view.showPermissionsDenied(permissionManager.getDeniedPermissionGroupNameList())
         } else {
             // The subscription callback checks the permissions again because the user may still
             // have denied some of them.
             permissionSubscription = permissionManager.requestDeniedPermissions()
                 .subscribe {
                     if (permissionManager.hasDeniedPermissions()) {
-                        view.showPermissionsDenied(permissionManager.deniedPermissionGroupNameList)
+                        view.showPermissionsDenied(permissionManager.getDeniedPermissionGroupNameList())
                     } else {
                         startPlaySplashVideo()
                         loadInitialConfigs(checkMaintenancePage)
@@ -162,7 +162,7 @@ class SplashScreenPresenter(
         Single.fromCallable {
             // With no licensee video URL the callable returns null and no download is prepared.
             val licenseSplashVideoUrl = middleLayer.repository.configs.licenseeSettings.splashVideoUrl ?: return@fromCallable null
-            val cachedSplashVideoUrl = AppPreferences.instance(context).splashVideoUrl
+            val cachedSplashVideoUrl = AppPreferences.instance(context).getSplashVideoUrl()
             val splashVideoFile = File(context.filesDir, SPLASH_VIDEO_FILE_WITH_FORMAT)
 
             if (licenseSplashVideoUrl.isNullOrBlank()) {
@@ -175,7 +175,7 @@ class SplashScreenPresenter(
             }
 
             // in other case save url to Cache and prepare downloadItem for downloading
-            AppPreferences.instance(context).splashVideoUrl = licenseSplashVideoUrl
+            AppPreferences.instance(context).setSplashVideoUrl(licenseSplashVideoUrl)
 
             if (splashVideoFile.exists()) {
                 // An old file is deleted before download so a stale video never plays under the
@@ -222,7 +222,7 @@ class SplashScreenPresenter(
     }
 
     override fun onPause() {
-        if (permissionSubscription != null && permissionSubscription!!.isUnsubscribed) {
+        if (permissionSubscription != null && !permissionSubscription!!.isUnsubscribed) {
             permissionSubscription!!.unsubscribe()
         }
         // The config load is cancelled on pause. onResume starts it again because
@@ -478,8 +478,8 @@ class SplashScreenPresenter(
                 middleLayer.repository.installerConfig = installerConfig
                 updateLogo()
             }
-        } else if (intentPackage != null && AppPreferences.instance(context).installerConfigJson != null) {
-            installerConfig = Gson().fromJson(AppPreferences.instance(context).installerConfigJson, InstallerConfig::class.java)
+        } else if (intentPackage != null && AppPreferences.instance(context).getInstallerConfigJson() != null) {
+            installerConfig = Gson().fromJson(AppPreferences.instance(context).getInstallerConfigJson(), InstallerConfig::class.java)
             middleLayer.repository.installerConfig = installerConfig
             updateLogo()
             AppPreferences.instance(context).saveInstallerConfigJson(null)
@@ -491,7 +491,7 @@ class SplashScreenPresenter(
         if (context.resources?.getBoolean(R.bool.updateLogoFromInstaller) == true) {
             middleLayer.repository.installerConfig?.data?.lobbyLogoURL?.let {
                 val style = Style()
-                style.setUrl(it)
+                style.url = it
                 view.updateLogo(style)
             }
         }
