@@ -135,7 +135,7 @@ class GamesRepositoryImpl(private val repository: Repository,
         var index = 0
         var newCategory: OpenedCategorySection? = null
 
-        val iterator = orderedJSONObject.getOrderedContent().iterator()
+        val iterator = orderedJSONObject.orderedContent.iterator()
 
         while (iterator.hasNext()) {
             val section = iterator.next()
