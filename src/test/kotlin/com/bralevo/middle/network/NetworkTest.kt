@@ -114,7 +114,7 @@ class NetworkTest {
     @Test
     fun unreachableGatewayFailsWithUmsUnreachable() {
         gateway.close()
-        val error = network.connect(null, gateway.port.toString(), "127.0.0.1", false).test().errors().single()
+        val error = network.connect(null, gateway.port.toString(), "127.0.0.1", false).test().awaitDone(5, SECONDS).errors().single()
         assertEquals(ApiError.UMS_UNREACHABLE, (error as ApiErrorException).apiError)
     }
 
