@@ -73,7 +73,7 @@ class DefaultFooterDelegate(container: ViewGroup,
 
         // The subscriber can run more than once; each emission clears both containers and rebuilds
         // the whole footer from footerContent. The !! throws when no footer style was given.
-        disposables.add(middleLayer.contentFilter.filter(footerStyle!!.footerContent.orderedContent)
+        disposables.add(middleLayer.contentFilter.filter(footerStyle!!.getFooterContent().orderedContent)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { listOfIds ->
                     footerContainer.removeAllViews()
@@ -85,14 +85,14 @@ class DefaultFooterDelegate(container: ViewGroup,
                     else footerContainer.visibility = View.GONE
 
                     var selector: String
-                    for ((key, value) in footerStyle.footerContent) {
+                    for ((key, value) in footerStyle.getFooterContent()) {
                         // Only the first entry of each content map is used; an empty map throws
                         // NoSuchElementException here.
-                        var style: Style = value.content.entries.iterator().next().value
+                        var style: Style = value.getContent().entries.iterator().next().value
                         if (middleLayer.contentFilter.filterItem(style) == null) continue
 
                         // element type is the part of the content key before ':'
-                        selector = value.content.entries.iterator().next().key.substring(0, value.content.entries.iterator().next().key.indexOf(":"))
+                        selector = value.getContent().entries.iterator().next().key.substring(0, value.getContent().entries.iterator().next().key.indexOf(":"))
 
                         // A logo always sits in a flexbox row of its own: the item after a logo,
                         // and the logo itself, each start a new row.
@@ -115,7 +115,7 @@ class DefaultFooterDelegate(container: ViewGroup,
 
                                 // The style's time format takes precedence; the licensee default
                                 // date format applies only when the style has none.
-                                val format = if (style.getTimeFormat() == null) middleLayer.repository.licenseeSettings.defaultDateFormat else style.getTimeFormat()
+                                val format = if (style.timeFormat == null) middleLayer.repository.licenseeSettings.defaultDateFormat else style.timeFormat!!
 
                                 serverTimeView.setFormat(format)
                                 buttonsContainer.element!!.addView(serverTimeView as View?)
@@ -154,8 +154,8 @@ class DefaultFooterDelegate(container: ViewGroup,
                                 // accessibility and lookup.
                                 textView.contentDescription = key
 
-                                if (style.getActionData() != null) {
-                                    val url = style.getActionData()!!.getUrl()
+                                if (style.actionData != null) {
+                                    val url = style.actionData!!.url
                                     if (url != null) {
                                         textView.setOnClickListener { v ->
                                             val ctx = v.context
@@ -193,8 +193,8 @@ class DefaultFooterDelegate(container: ViewGroup,
                                 }
                                 StyleHelper.applyButtonStyle(imageView, style)
 
-                                if (style.getActionData() != null) {
-                                    val url = style.getActionData()!!.getUrl()
+                                if (style.actionData != null) {
+                                    val url = style.actionData!!.url
                                     if (url != null) {
                                         imageView.setOnClickListener { v ->
                                             val ctx = v.context
