@@ -35,6 +35,9 @@ public class DownloadItem {
         return destination;
     }
 
+    public long getDownloadedSize() { return 0; } // SCAFFOLD
+    public long getTotalSize() { return 0; } // SCAFFOLD
+
     public State getState() {
         return state;
     }

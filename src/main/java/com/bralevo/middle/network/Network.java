@@ -46,4 +46,5 @@ public interface Network {
      * Asks every service to register its handlers again, e.g. after a game cleared some.
      */
     void reSubscribe();
+    class NoInternetException extends Exception { } // SCAFFOLD
 }

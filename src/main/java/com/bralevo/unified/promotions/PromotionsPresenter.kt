@@ -25,7 +25,7 @@ class PromotionsPresenter(view: PromotionsContract.View,
         // A new flag per resume, so the mapper's one-time step runs again after each pause and
         // resume.
         val onceFlag = AtomicBoolean(true)
-        promotionsSubscription = RxBridge.create(middleLayer.promotions.pagePromotions)
+        promotionsSubscription = RxBridge.create(middleLayer.promotions.getPagePromotions())
                 .concatMap(PagePromotionsMapper(onceFlag))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ promotions ->

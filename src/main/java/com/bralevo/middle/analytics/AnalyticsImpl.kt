@@ -1,0 +1,3 @@
+package com.bralevo.middle.analytics
+// SCAFFOLD
+class AnalyticsImpl(c: Any?, s: Any?, m: Any?) : Analytics by com.bralevo.scaffold.scaffold()

@@ -1,0 +1,3 @@
+package com.bralevo.middle.configmanager
+// SCAFFOLD
+class ImsConnectionException : Exception()

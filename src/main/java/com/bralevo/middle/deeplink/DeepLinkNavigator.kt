@@ -1,0 +1,4 @@
+package com.bralevo.middle.deeplink
+// SCAFFOLD
+interface DeepLinkNavigator
+abstract class DeepLinkHelper(a: Any?, b: Any?) : DeepLinkNavigator { abstract fun getActivityEndpoint(): Class<*> }

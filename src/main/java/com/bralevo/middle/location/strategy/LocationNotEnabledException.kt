@@ -1,0 +1,3 @@
+package com.bralevo.middle.location.strategy
+// SCAFFOLD
+class LocationNotEnabledException : Exception()

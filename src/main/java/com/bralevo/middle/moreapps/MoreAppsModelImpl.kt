@@ -1,0 +1,3 @@
+package com.bralevo.middle.moreapps
+// SCAFFOLD
+class MoreAppsModelImpl(a: Any?) : MoreAppsModel by com.bralevo.scaffold.scaffold()

@@ -1,0 +1,3 @@
+package com.bralevo.middle.sdk.freshchat
+// SCAFFOLD
+object FreshChatWrapper { fun logout() {}; fun onTerminate() {}; fun init(vararg a: Any?) {} }

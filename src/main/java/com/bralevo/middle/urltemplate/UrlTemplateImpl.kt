@@ -1,0 +1,3 @@
+package com.bralevo.middle.urltemplate
+// SCAFFOLD
+class UrlTemplateImpl(a: Any?, b: Any?) : UrlTemplate by com.bralevo.scaffold.scaffold()

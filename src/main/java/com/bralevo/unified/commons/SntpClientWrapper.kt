@@ -1,0 +1,3 @@
+package com.bralevo.unified.commons
+// SCAFFOLD
+class SntpClientWrapper { val yearSingle: io.reactivex.Single<Int> = io.reactivex.Single.just(2026) }

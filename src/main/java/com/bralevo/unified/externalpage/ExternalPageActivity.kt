@@ -1,0 +1,3 @@
+package com.bralevo.unified.externalpage
+// SCAFFOLD
+class ExternalPageActivity : androidx.fragment.app.FragmentActivity()

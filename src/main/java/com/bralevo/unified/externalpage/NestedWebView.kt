@@ -1,0 +1,3 @@
+package com.bralevo.unified.externalpage
+// SCAFFOLD
+class NestedWebView(c: android.content.Context) : android.webkit.WebView(c)
