@@ -170,15 +170,29 @@ class UserSessionTest {
     }
 
     @Test
-    fun loginThroughThePasswordServerReachesLoggedIn() {
+    fun loginThroughThePasswordServerReachesLoggedInOrTheServerMessage() {
         PasServer(gateway).use { pas ->
             repository.configs.licenseeEnvironmentConfig = LicenseeEnvironmentConfig(
                 casinoName = "democasino", isPassEnabled = true, passAddress = pas.address,
                 passTokens = listOf(TokenInfo(TokenInfo.CASINO_GAMEPLAY_TOKEN, "GamePlay"))
             )
+            assertEquals("Wrong password", login("wrong").awaitValue { it.loginState == LoginState.Error }.data)
             login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
             assertEquals("alice", userService.userState.userName)
         }
+    }
+
+    @Test
+    fun reLoginAfterAReconnectionRestoresTheSession() {
+        val events = login("secret")
+        events.awaitValue { it.loginState == LoginState.LoggedIn }
+        network.networkManager.connector.disconnect()
+        network.forceReconnect().andThen(userService.reLogin()).subscribe()
+        events.awaitValue { it.loginState == LoginState.LoggedIn && events.values().count { e -> e.loginState == LoginState.LoggedIn } == 2 }
+        // The player's session on the new connection answers a balance request.
+        gateway.setBalance("alice", BALANCE, BigDecimal("5"))
+        userService.getRealGameBalance()
+        userService.userStateObservable.test().awaitValue { it.totalBalance == "5,00 €" }
     }
 
     @Test
