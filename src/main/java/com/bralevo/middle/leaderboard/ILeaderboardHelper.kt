@@ -1,6 +1,15 @@
 package com.bralevo.middle.leaderboard
 
 /**
- * The lobby's leaderboards as the games reach them.
+ * The lobby's leaderboards as the games and the external pages reach them.
  */
-interface ILeaderboardHelper
+interface ILeaderboardHelper {
+    fun isFeatureEnabled(): Boolean
+
+    companion object {
+        /**
+         * The URL id of the leaderboards' discovery page.
+         */
+        const val discoveryCode = "leaderboards"
+    }
+}

@@ -569,7 +569,7 @@ class ExternalPagePresenter(
                 middleLayer.runGame(
                     view.activity as FragmentActivity,
                     LaunchGameParams(
-                        gameId, null, SuiteHelper.modeReal == SuiteHelper.getMode(),
+                        gameId, null, SuiteHelper.modeReal == SuiteHelper.mode,
                         null, null, false, false, false, params, false, null, false
                     )
                 )
@@ -578,8 +578,8 @@ class ExternalPagePresenter(
     }
 
     override fun onCloseKRiseScreen() {
-        if (SuiteHelper.getLastVisitedPage() != null) {
-            middleLayer.analytics.sendEvent(Events.just(if (SuiteHelper.getLastVisitedPage() == SuiteHelper.map) "map_closed" else "shop_closed"))
+        if (SuiteHelper.lastVisitedPage != null) {
+            middleLayer.analytics.sendEvent(Events.just(if (SuiteHelper.lastVisitedPage == SuiteHelper.map) "map_closed" else "shop_closed"))
         }
         onCloseClicked()
     }
@@ -765,6 +765,7 @@ class ExternalPagePresenter(
             LoginState.ForceUpdate -> {
                 navigator!!.navigateToForceUpdateScreen()
             }
+            else -> {}
         }
     }
 

@@ -261,6 +261,8 @@ open class BaseLoginPresenter<V : BaseLoginContract.View, N : BaseLoginContract.
                     navigator?.startMainScreen()
                     return
                 }
+
+                else -> {}
             }
         }
         model.getMenuItemStyle()?.let { navigator?.fireMenuAction(it) }
@@ -276,8 +278,8 @@ open class BaseLoginPresenter<V : BaseLoginContract.View, N : BaseLoginContract.
         var externalToken = middleLayer.repository.userInfo.loginCredentials.externalToken
         val umsAuthToken = middleLayer.repository.userInfo.loginCredentials.umsAuthToken
         // The login name is saved for both the next normal login and cookie login.
-        middleLayer.settings.setSavedUserName(loginName)
-        middleLayer.settings.setCookieUserName(loginName)
+        middleLayer.settings.savedUserName = loginName
+        middleLayer.settings.cookieUserName = loginName
         var loginWithCookies = false
         (model as? WebLoginModel)?.let {
             loginWithCookies = it.isLoginWithCookies

@@ -43,6 +43,7 @@ import com.bralevo.unified.commons.dialogs.AlertButtonListener
 import com.bralevo.unified.commons.dialogs.AlertCheckBoxListener
 import com.bralevo.unified.commons.dialogs.AlertUrlListener
 import com.bralevo.unified.commons.game.GameLauncher
+import com.bralevo.unified.commons.model.LobbyGameInfo
 import com.bralevo.unified.commons.webkit.Htcmd
 import com.bralevo.unified.commons.webkit.HtcmdCommandHandler
 import com.bralevo.unified.commons.webkit.HtcmdCommandManager
@@ -590,7 +591,7 @@ class Alert(private val fragment: AbstractAlertDialogFragment) : View.OnClickLis
 
     private fun initRecycler(bundle: Bundle, context: Context, middleLayer: MiddleLayer, styleConfig: Style) {
         val items = bundle.getStringArrayList(KEY_ITEM_LIST)
-        val onItemClickListener = bundle.getSerializable(KEY_ON_ITEM_CLICK_LISTENER) as? OnItemClickListener<*>
+        val onItemClickListener = bundle.getSerializable(KEY_ON_ITEM_CLICK_LISTENER) as? OnItemClickListener<LobbyGameInfo>
 
         // The horizontal item list is shown only for a non-empty list. The item section gets the
         // dismiss callback so that picking an item can close the dialog.
@@ -734,7 +735,7 @@ class Alert(private val fragment: AbstractAlertDialogFragment) : View.OnClickLis
 
     private fun setCornerRadiusForButton(style: Style?, styleConfig: Style) {
         if (style != null) {
-            style.cornerRadius = styleConfig.cornerRadius
+            style.setCornerRadius(styleConfig.getCornerRadius())
         }
     }
 

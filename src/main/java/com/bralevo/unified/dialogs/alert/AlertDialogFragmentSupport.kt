@@ -34,7 +34,7 @@ open class AlertDialogFragmentSupport : DialogFragment(), AbstractAlertDialogFra
     override val fragmentArguments
         get() = arguments
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog? = alert.onCreateDialog(savedInstanceState)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = alert.onCreateDialog(savedInstanceState)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

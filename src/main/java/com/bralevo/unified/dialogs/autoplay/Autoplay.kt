@@ -44,7 +44,7 @@ class Autoplay(private val fragment: AbstractAutoplayDialogFragment) {
     private var lossController: ValueRangeValidator? = null
     private var errSingleWinTv: TextView? = null
     private var errLossTv: TextView? = null
-    private var errorColor = "#FF0000"
+    private var errorColor: String? = "#FF0000"
     private var lossTextViewStyle: Style? = null
     private var singleWinTextViewStyle: Style? = null
 
@@ -115,7 +115,7 @@ class Autoplay(private val fragment: AbstractAutoplayDialogFragment) {
             mStopOnJackpotLabel!!.text = I18N.get("GAMEUI_AUTOPLAY_STOP_ON_JACKPOT")
             mBtnConfirm!!.text = I18N.get("LOBBY_BUTTON_CONFIRM")
             mBtnExit!!.text = I18N.get("LOBBY_BUTTON_EXIT")
-            errorColor = dialogStyle.errorColor
+            errorColor = dialogStyle.getErrorColor()
             lossTextViewStyle = dialogStyle.getContentStyle("textfield:autoplay_dialog_stop_loss_textfield")
             singleWinTextViewStyle = dialogStyle.getContentStyle("textfield:autoplay_dialog_stop_win_textfield")
         }
@@ -427,7 +427,7 @@ class Autoplay(private val fragment: AbstractAutoplayDialogFragment) {
          */
         private fun setFieldBorder(field: EditText, highlight: Boolean, style: Style) {
             StyleHelper.setViewBorderColor(field, R.dimen.login_field_border_size,
-                    if (highlight) errorColor else style.borderColor)
+                    if (highlight) errorColor else style.getBorderColor())
             ViewCompat.setZ(field, if (highlight) 1f else 0f)
         }
 

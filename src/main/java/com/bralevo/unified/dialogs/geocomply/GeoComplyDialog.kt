@@ -51,10 +51,10 @@ class GeoComplyDialog : DialogFragment(), GeoComplyContract.View {
         StyleHelper.applyViewStyle(requireView().findViewById<ConstraintLayout>(R.id.rootLayout), screenStyle)
         StyleHelper.applyLabelStyle(requireView().findViewById<AppCompatTextView>(R.id.title_text_view), screenStyle.getContentStyle("label:title"))
         StyleHelper.applyLabelStyle(requireView().findViewById<AppCompatTextView>(R.id.description_text_view), screenStyle.getContentStyle("label:text"))
-        StyleHelper.applyButtonStyle(requireView().findViewById<AppCompatTextView>(R.id.error_text), screenStyle.getContentStyle("textview:geocomply_error_view")?.apply { cornerRadius = screenStyle.cornerRadius })
+        StyleHelper.applyButtonStyle(requireView().findViewById<AppCompatTextView>(R.id.error_text), screenStyle.getContentStyle("textview:geocomply_error_view")?.apply { setCornerRadius(screenStyle.getCornerRadius()) })
 
-        StyleHelper.applyButtonStyle(requireView().findViewById(R.id.negativeButton), screenStyle.getContentStyle("button:button_close")?.apply { cornerRadius = screenStyle.cornerRadius })
-        StyleHelper.applyButtonStyle(requireView().findViewById(R.id.positiveButton), screenStyle.getContentStyle("button:button_retry")?.apply { cornerRadius = screenStyle.cornerRadius })
+        StyleHelper.applyButtonStyle(requireView().findViewById(R.id.negativeButton), screenStyle.getContentStyle("button:button_close")?.apply { setCornerRadius(screenStyle.getCornerRadius()) })
+        StyleHelper.applyButtonStyle(requireView().findViewById(R.id.positiveButton), screenStyle.getContentStyle("button:button_retry")?.apply { setCornerRadius(screenStyle.getCornerRadius()) })
 
         requireView().findViewById<AppCompatButton>(R.id.negativeButton).setOnClickListener { presenter.onCancel() }
         requireView().findViewById<AppCompatButton>(R.id.positiveButton).setOnClickListener { presenter.onRetry() }
@@ -111,7 +111,7 @@ class GeoComplyDialog : DialogFragment(), GeoComplyContract.View {
 
         val cancelButton = requireView().findViewById<AppCompatButton>(R.id.negativeButton)
 
-        StyleHelper.applyButtonStyle(cancelButton, screenStyle.getContentStyle("button:button_close")?.apply { cornerRadius = screenStyle.cornerRadius })
+        StyleHelper.applyButtonStyle(cancelButton, screenStyle.getContentStyle("button:button_close")?.apply { setCornerRadius(screenStyle.getCornerRadius()) })
         // Saves the message into the arguments so that recreation reopens in the failure state.
         arguments?.putString(ERRORS, message)
 

@@ -68,14 +68,14 @@ class NicknameMessageDialog constructor(val dialog: NicknameMessageDialogSupport
             // The configured border color is applied first so that the error color below can
             // overwrite it.
             fieldStyle?.apply {
-                borderColor?.apply { StyleHelper.setViewBorderColor(nicknameField, R.dimen.field_border_size, this) }
+                getBorderColor()?.apply { StyleHelper.setViewBorderColor(nicknameField, R.dimen.field_border_size, this) }
             }
 
             //Show red border if alert is with error
             alertErrorStyle?.apply {
                 // The error border is drawn only when withError is set and the error style has a
                 // text color. Otherwise the normal border from above stays.
-                textColor?.takeIf { withError }?.apply {
+                getTextColor()?.takeIf { withError }?.apply {
                     StyleHelper.setViewBorderColor(nicknameField, R.dimen.field_border_size, this)
                 }
             }
@@ -87,7 +87,7 @@ class NicknameMessageDialog constructor(val dialog: NicknameMessageDialogSupport
                 // Called on okButton without a null check, like the click listener below. This
                 // assumes the layout always has R.id.okButton.
                 okButton.background = view.context.let {
-                    StyleHelper.createButtonBackgroundDrawable(it, this, pressed = false, hovered = false, top = true, bottom = true)
+                    StyleHelper.createButtonBackgroundDrawable(it, this, false, false, true, true)
                 }
             }
 

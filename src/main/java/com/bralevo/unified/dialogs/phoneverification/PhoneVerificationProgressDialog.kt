@@ -98,7 +98,7 @@ class PhoneVerificationProgressDialog : DialogFragment() {
         StyleHelper.applyButtonStyle(view?.findViewById(R.id.button_support), screenStyle.getContentStyle("button:button_contact"))
         StyleHelper.applyButtonStyle(view?.findViewById(R.id.button_resend), screenStyle.getContentStyle("button:button_resend"))
         StyleHelper.applyButtonStyle(view?.findViewById(R.id.button_continue), screenStyle.getContentStyle("button:button_continue"))
-        StyleHelper.applyBackground(view?.findViewById(R.id.container_progress),
+        StyleHelper.applyBackground(view.findViewById(R.id.container_progress),
             screenStyle.getContentStyle("activity_indicator_circle_timer:resend_timer")?.getContentStyle("view:background"))
         view?.findViewById<TimerProgressView>(R.id.progress)?.applyStyle(screenStyle.getContentStyle("activity_indicator_circle_timer:resend_timer"))
 
@@ -191,7 +191,7 @@ class PhoneVerificationProgressDialog : DialogFragment() {
         // Starting the timer resets the field to the neutral border taken from the parent style
         // and hides any earlier error.
         val style = Style(screenStyle.getContentStyle("textfield:verification_code") ?: Style()).apply {
-            borderColor = screenStyle.getContentStyle("textfield:verification_code")?.parentStyle?.borderColor
+            setBorderColor(screenStyle.getContentStyle("textfield:verification_code")?.getParentStyle()?.getBorderColor())
         }
         StyleHelper.applyTextFieldStyle(view!!.findViewById(R.id.input_code), style)
         view!!.findViewById<TextView>(R.id.text_error).visibility = View.INVISIBLE
@@ -221,7 +221,7 @@ class PhoneVerificationProgressDialog : DialogFragment() {
             view!!.findViewById<TextView>(R.id.text_error).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.text_error).text = this
         } ?: run {
-            style.borderColor = screenStyle.getContentStyle("textfield:verification_code")?.parentStyle?.borderColor
+            style.setBorderColor(screenStyle.getContentStyle("textfield:verification_code")?.getParentStyle()?.getBorderColor())
             view!!.findViewById<TextView>(R.id.text_error).visibility = View.INVISIBLE
         }
         StyleHelper.applyTextFieldStyle(view!!.findViewById(R.id.input_code), style)

@@ -125,7 +125,7 @@ class EngagementDialogDelegate(private val iEngagementDialogFragment: IEngagemen
 
         }
 
-        override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
 
         }
 
@@ -139,7 +139,7 @@ class EngagementDialogDelegate(private val iEngagementDialogFragment: IEngagemen
 
         // Every link clicked inside the message is routed through openUrl. Returning true keeps
         // the message WebView itself from navigating away.
-        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             openUrl(url, false);
             return true;
         }
@@ -147,7 +147,7 @@ class EngagementDialogDelegate(private val iEngagementDialogFragment: IEngagemen
         override fun onInterceptRequest() {
 
         }
-        override fun onReceivedSslError(view: WebView, handler: SslErrorHandler?, error: SslError?) {
+        override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
             //not used
         }
     }
@@ -390,7 +390,7 @@ class EngagementDialogDelegate(private val iEngagementDialogFragment: IEngagemen
             intent.putExtra(Intent.EXTRA_TITLE, url)
             intent.putExtra(Intent.EXTRA_TEXT, url)
             // This extra carries the licensee's hide-time-status-bar setting to the external page.
-            intent.putExtra("com.bralevo.unified.view.TimeStatusBarView", middleLayer.repository.licenseeSettings.getStatusBarOnExternalPageFromGame().getHideTimeStatusBar())
+            intent.putExtra("com.bralevo.unified.view.TimeStatusBarView", middleLayer.repository.licenseeSettings.statusBarOnExternalPageFromGame.hideTimeStatusBar)
             intent.action = "com.bralevo.unified.externalpage.sample"
             fragmentActivity.startActivity(intent)
         }

@@ -153,7 +153,7 @@ class ScopeDialogFragment : DialogFragment() {
         // The window is sized in onStart because the dialog window is laid out only once the
         // dialog is shown; MATCH_PARENT makes it full screen.
         dialog?.window?.setLayout(MATCH_PARENT, MATCH_PARENT)
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(StyleHelper.parseColor(style.backgroundColor)))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(StyleHelper.parseColor(style.getBackgroundColor())))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -169,11 +169,11 @@ class ScopeDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        StyleHelper.applyLabelStyle(requireView().findViewById<AppCompatTextView>(R.id.text), style.content[
+        StyleHelper.applyLabelStyle(requireView().findViewById<AppCompatTextView>(R.id.text), style.getContent()[
                 if (scope == Casino) CASINO_LABEL_STYLE else SPORTS_LABEL_STYLE] as Style?)
         StyleHelper.applyImageStyle(requireView().findViewById<AppCompatImageView>(R.id.logo),
-                style.content[LOGO_STYLE] as Style?)
-        requireView().findViewById<TimerProgressView>(R.id.progress).applyStyle(style.content[PROGRESS_STYLE] as Style?)
+                style.getContent()[LOGO_STYLE] as Style?)
+        requireView().findViewById<TimerProgressView>(R.id.progress).applyStyle(style.getContent()[PROGRESS_STYLE] as Style?)
         // Only a seconds suffix is shown next to the countdown value.
         requireView().findViewById<TimerProgressView>(R.id.progress).setTimeFormatOutputText { "s" }
         requireView().findViewById<TimerProgressView>(R.id.progress).setListener(object

@@ -5,4 +5,4 @@ package com.bralevo.unified.dialogs.toaster
  *
  * @param subPage Krise suite sub page to navigate to
  */
-class OpenMap(val subPage: String) : ToasterAction()
+class OpenMap(val subPage: String?) : ToasterAction()

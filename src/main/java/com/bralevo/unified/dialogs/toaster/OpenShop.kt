@@ -5,4 +5,4 @@ package com.bralevo.unified.dialogs.toaster
  *
  * @param subPage Krise suite sub page to navigate to
  */
-class OpenShop(val subPage: String) : ToasterAction()
+class OpenShop(val subPage: String?) : ToasterAction()

@@ -30,7 +30,7 @@ class ToasterAdapter(
     private val toasterStyle: Style,
     private val toasterEngagementStyle: Style,
     private val toasterDelegate: ToasterDelegate,
-    private val readMoreListener: (activity: Activity?, tag: String, requestCode: Int?, info: String?, data: Bundle?, isSticky: Boolean) -> Unit
+    private val readMoreListener: (activity: Activity, tag: String, requestCode: Int, info: String, data: Bundle?, isSticky: Boolean) -> Unit
 ) : RecyclerView.Adapter<ToasterAdapter.ViewHolder>() {
 
     private val dialogInfoList = ArrayList<DialogInfo>()
@@ -59,7 +59,7 @@ class ToasterAdapter(
         val toasterStyle = if (item.isEngagement) toasterEngagementStyle else this.toasterStyle
         // The container style comes from the parent style and does not depend on the toaster style
         // itself.
-        val styleContainerView: Style? = toasterStyle.parentStyle?.getContentStyle(STYLE_CONTAINER_VIEW)
+        val styleContainerView: Style? = toasterStyle.getParentStyle()?.getContentStyle(STYLE_CONTAINER_VIEW)
         val closeButton = holder.itemView.findViewById<Button>(R.id.close_button)
         val imageView = holder.itemView.findViewById<ToasterImageView>(R.id.toaster_image)
         val dialogMessage = holder.itemView.findViewById<TextView>(R.id.toaster_text)
@@ -87,7 +87,7 @@ class ToasterAdapter(
             imageView.setRadius(
                 AndroidUtils.dpToPixels(
                     imageView.context,
-                    styleContainerView?.cornerRadius ?: 0
+                    styleContainerView?.getCornerRadius() ?: 0
                 )
             )
             Glide.with(holder.itemView.context).asBitmap()
@@ -148,21 +148,21 @@ class ToasterAdapter(
         if (style.getContentStyle(STYLE_TOASTER_LABEL) != null) {
             style.getContentStyle(STYLE_TOASTER_LABEL)
         } else {
-            style.parentStyle?.getContentStyle(STYLE_TOASTER_LABEL)
+            style.getParentStyle()?.getContentStyle(STYLE_TOASTER_LABEL)
         }
 
     private fun getImageStyle(style: Style) =
         if (style.getContentStyle(CLOSE_BUTTON) != null) {
             style.getContentStyle(CLOSE_BUTTON)
         } else {
-            style.parentStyle?.getContentStyle(CLOSE_BUTTON)
+            style.getParentStyle()?.getContentStyle(CLOSE_BUTTON)
         }
 
     private fun getReadMoreStyle(style: Style) =
         if (style.getContentStyle(STYLE_TOASTER_READ_MORE) != null) {
             style.getContentStyle(STYLE_TOASTER_READ_MORE)
         } else {
-            style.parentStyle?.getContentStyle(STYLE_TOASTER_READ_MORE)
+            style.getParentStyle()?.getContentStyle(STYLE_TOASTER_READ_MORE)
         }
 
     private fun convertToSeconds(timeToDisplay: TimeToDisplay): Long {

@@ -266,7 +266,7 @@ class ToasterDelegate(private val toasterDialog: ToasterDialog, private val mess
         service.dialogSubmit(result)
     }
 
-    fun getHtml5HtcmdConfigUrlAdapter(): Html5HtcmdConfigUrlAdapter {
+    internal fun getHtml5HtcmdConfigUrlAdapter(): Html5HtcmdConfigUrlAdapter {
         val config: HtcmdConfig = middleLayer.repository.commandMappingConfig.get()
         return Html5HtcmdConfigUrlAdapter(config)
     }

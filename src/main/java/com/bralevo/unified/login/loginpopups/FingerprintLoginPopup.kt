@@ -53,6 +53,7 @@ class FingerprintLoginPopup(override val priority: Int,
         when (dialogData) {
             is DialogData.FingerprintMessage ->
                 fingerprintHelper?.processLogin(dialogData.login, dialogData.password)
+            else -> {}
         }
     }
 

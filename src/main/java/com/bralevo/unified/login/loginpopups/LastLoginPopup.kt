@@ -35,7 +35,8 @@ class LastLoginPopup(override val priority: Int,
     override fun showDialog(fragmentManager: FragmentManager, dialogData: DialogData) {
         when (dialogData) {
             is DialogData.LastLoginMessage -> commonDialogs.showLastLoginDialog(fragmentManager,
-                    dialogData.lastLoginInfo.userName, getFormattedLoginDate(dialogData.lastLoginInfo.lastLoginDate))
+                    dialogData.lastLoginInfo.userName, getFormattedLoginDate(dialogData.lastLoginInfo.lastLoginDate!!))
+            else -> {}
         }
     }
 

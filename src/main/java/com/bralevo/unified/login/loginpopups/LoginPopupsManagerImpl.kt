@@ -65,6 +65,7 @@ class LoginPopupsManagerImpl(context: Context,
      */
     var priority = 1
     private var lastLoginState: LoginState = LoginState.LoggedOut
+    private lateinit var fingerprintLoginPopup: FingerprintLoginPopup
 
     /**
      * Registration order fixes the priorities; reordering these lines changes which dialog the
@@ -207,6 +208,4 @@ class LoginPopupsManagerImpl(context: Context,
         private const val IS_MESSAGE_SHOWING = "IS_MESSAGE_SHOWING"
         private const val TAG = "LOGIN_POPUP"
     }
-
-    private lateinit var fingerprintLoginPopup: FingerprintLoginPopup
 }

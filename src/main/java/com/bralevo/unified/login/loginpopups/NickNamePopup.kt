@@ -51,6 +51,7 @@ class NickNamePopup(override val priority: Int,
     override fun showDialog(fragmentManager: FragmentManager, dialogData: DialogData) {
         when (dialogData) {
             is DialogData.NicknameMessage -> commonDialogs.showNickNameMessage(fragmentManager, dialogData.withError)
+            else -> {}
         }
     }
 

@@ -48,7 +48,7 @@ class PhoneVerificationPopup(override val priority: Int,
 
     override fun subscribeToPopupEvent() {
         // When the helper is disabled, no subscription is made and this popup never emits.
-        if (phoneVerificationHelper.isEnabled()) {
+        if (phoneVerificationHelper.isEnabled) {
             subscriptionDisposable = loginEventObservable.subscribe {
                 // Only LoggedIn events request the popup; every such event emits again, so
                 // repeated logins queue repeated requests.

@@ -54,7 +54,7 @@ class SlovakianAfterLoginPopup(override val priority: Int,
     }
 
     override fun subscribeToPopupEvent() {
-        if (repository.licenseeSettings.slovakianAfterLoginPopup.isEnabled()) {
+        if (repository.licenseeSettings.slovakianAfterLoginPopup.isEnabled) {
             // Each call replaces the stored disposable without disposing the previous one, so only
             // the latest subscription can be cancelled.
             disposable = loginEventObservable.subscribe(this::handleLogin)

@@ -117,7 +117,7 @@ class CommonFingerprintLoginPresenter(
     }
 
     override fun onFingerprintSuccess(result: String) {
-        login(middleLayer.fingerprintLogin.loginName(), result)
+        login(middleLayer.fingerprintLogin.loginName() ?: "", result)
     }
 
     /**
