@@ -83,8 +83,8 @@ class ExternalPageModel(
         } else if (urlId.isNullOrEmpty()) {
             Single.error(GetUrls.GetUrlsException(GetUrls.Error.URL_NOT_AVAILABLE))
         } else {
-            RxBridge.create(getUrls.getUrl(getUrlId(), queryParams))
-                    .flatMap { url -> Single.just(replaceUrlParametersWithAnalyticsData(getUrlId(), url)) }
+            RxBridge.create(getUrls.getUrl(urlId, queryParams))
+                    .flatMap { url -> Single.just(replaceUrlParametersWithAnalyticsData(urlId, url)) }
                     .map { url ->
                         if (repository.licenseeSettings.isKriseEnabled && getUrlId() == "krise")
                             SuiteHelper.replacePlaceholders(url)
@@ -99,7 +99,7 @@ class ExternalPageModel(
                     }
         }
 
-    private fun replaceUrlParametersWithAnalyticsData(urlId: String?, url: String): String {
+    private fun replaceUrlParametersWithAnalyticsData(urlId: String, url: String): String {
         return analytics.replaceUrlParameters(urlId, url)
     }
 
