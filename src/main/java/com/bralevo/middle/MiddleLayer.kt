@@ -102,7 +102,6 @@ import com.bralevo.middle.settings.Settings
 import com.bralevo.middle.settings.SettingsImpl
 import com.bralevo.middle.ums.UmsService
 import com.bralevo.middle.update.UpdateManager
-import com.bralevo.middle.update.UpdateManagerImpl
 import com.bralevo.middle.urltemplate.UrlTemplate
 import com.bralevo.middle.urltemplate.UrlTemplateImpl
 import com.bralevo.middle.userservice.UserService
@@ -219,14 +218,6 @@ class MiddleLayer private constructor(internal val context: Application, overrid
     override val gameTour: GameTour
     override val localNotificationsManager: INotificationManager
 
-    override val liveAgentChatHelper: LiveAgentChatHelper by lazy {
-        LiveAgentChatHelper(
-            repository,
-            okHttpClient,
-            getUrls
-        )
-    }
-
     val leaderboardHelper: LeaderboardHelper
     override val geoComplyHelper: GeoComplyHelper
     override val phoneVerificationHelper: PhoneVerificationHelper
@@ -302,7 +293,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
         offlineFilesLoader = CacheFilesLoaderImpl(fileCache)
 
         fileLoader = FileLoaderImpl(onlineFilesLoader, offlineFilesLoader)
-        updateManager = UpdateManagerImpl(context, this, lobby)
+        updateManager = com.bralevo.scaffold.scaffold() // SCAFFOLD until UpdateManagerImpl compiles (config branch): UpdateManagerImpl(context, this, lobby)
         gamePreferences = GamePreferencesImpl(context)
         userGameService = UserGameServiceImpl(this, gamePreferences)
 
@@ -432,6 +423,14 @@ class MiddleLayer private constructor(internal val context: Application, overrid
         depositAcknowledgmentHelper =
             DepositAcknowledgmentHelper(umsService, userService, network, lobby.commonDialogs)
 
+    }
+
+    override val liveAgentChatHelper: LiveAgentChatHelper by lazy {
+        LiveAgentChatHelper(
+            repository,
+            okHttpClient,
+            getUrls
+        )
     }
 
     private fun initRealm() {

@@ -8,6 +8,7 @@ import com.bralevo.middle.MiddleLayer
 import com.bralevo.unified.commons.IMSEngagementMessagesListener
 import com.bralevo.unified.commons.ReconnectionManager
 import com.bralevo.unified.commons.dialogs.AlertDialogConstants
+import com.bralevo.unified.commons.dialogs.AlertUrlListener
 import com.bralevo.unified.commons.utils.rx.RxBridge
 import com.bralevo.unified.commons.webkit.ExternalPageNavigator
 import com.bralevo.unified.commons.webkit.ExternalPageParams
@@ -22,7 +23,7 @@ import rx.subscriptions.CompositeSubscription
  * splash screen (a process restarted on a later screen has no configs yet) and to the update
  * screen, and the time status bar.
  */
-abstract class BaseActivity : AppCompatActivity(), HeaderContract.Navigator, ExternalPageNavigator, IMSEngagementMessagesListener,
+abstract class BaseActivity : AppCompatActivity(), AlertUrlListener, HeaderContract.Navigator, ExternalPageNavigator, IMSEngagementMessagesListener,
         ReconnectionManager.ReconnectionListener {
 
     val middleLayer: MiddleLayer
@@ -89,6 +90,11 @@ abstract class BaseActivity : AppCompatActivity(), HeaderContract.Navigator, Ext
     override fun canShowDialog(): Boolean = true
 
     override fun isRedirectMode(): Boolean = false
+
+    /**
+     * A link of an alert's message asked for the app's web view.
+     */
+    override fun onAlertUrlClicked(requestId: Int, url: String) = middleLayer.lobby.openSampleUrl(this, "", url)
 
     /**
      * An alert's button was tapped; requestId tells which alert. The connection alerts pass the

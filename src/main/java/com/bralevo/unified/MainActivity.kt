@@ -31,7 +31,6 @@ import com.bralevo.unified.gamedetails.GameDetailsFragment
 import com.bralevo.unified.games.GamesWithExplanationContract
 import com.bralevo.unified.header.HeaderFragment
 import com.bralevo.unified.language.LanguageSelectorActivity
-import com.bralevo.unified.login.nativelogin.LoginFragment
 import com.bralevo.unified.main.MainScreenContract
 import com.bralevo.unified.main.MainScreenFragment
 import com.bralevo.unified.main.openedcategory.gametile.IGameItemView
@@ -225,10 +224,11 @@ class MainActivity : BaseActivity(),
     override fun showStandardLogin(afterLoginAction: AfterLoginAction?) {
         if (middleLayer.userService.userState.isLoggedIn) return
         middleLayer.userService.lastAfterLoginAction = afterLoginAction
-        supportFragmentManager.beginTransaction()
-                .replace(getPopupFragmentContainerId(), LoginFragment.builder().build()!!)
-                .addToBackStack(null)
-                .commit()
+        // SCAFFOLD until LoginFragment compiles (login branch):
+        // supportFragmentManager.beginTransaction()
+        //         .replace(getPopupFragmentContainerId(), LoginFragment.builder().build()!!)
+        //         .addToBackStack(null)
+        //         .commit()
     }
 
     override fun showAutoLogin(username: String?, password: String?, temptoken: String?, externalToken: String?, extras: Bundle?) {

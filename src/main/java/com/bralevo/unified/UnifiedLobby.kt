@@ -36,8 +36,6 @@ import com.bralevo.unified.commons.menu.GameMenuCommunicator
 import com.bralevo.unified.commons.menu.INotificationPanel
 import com.bralevo.unified.commons.model.RegulationType
 import com.bralevo.unified.commons.webkit.ExternalPageParams
-import com.bralevo.unified.debug.DebugWindow
-import com.bralevo.unified.dialogs.CommonDialogsImpl
 import com.bralevo.unified.dialogs.alert.Alert
 import com.bralevo.unified.dialogs.realitycheck.RealityCheckDialogsImpl
 import com.bralevo.unified.externalpage.ExternalPageActivity
@@ -55,7 +53,7 @@ class UnifiedLobby(private val application: LobbyApplication) : Lobby {
 
     private var lobbyRepository: LobbyRepository? = null
 
-    override val commonDialogs: CommonDialogs by lazy { CommonDialogsImpl() }
+    override val commonDialogs: CommonDialogs by lazy { com.bralevo.scaffold.scaffold<CommonDialogs>() } // SCAFFOLD until CommonDialogsImpl compiles (dialogs branch)
 
     override val realityCheckDialogs: RealityCheckDialogs by lazy { RealityCheckDialogsImpl() }
 
@@ -255,7 +253,7 @@ class UnifiedLobby(private val application: LobbyApplication) : Lobby {
                 .show(fragmentManager, TAG_NET_LOSS)
     }
 
-    override fun showDebugWindow(manager: FragmentManager) = DebugWindow.show(manager)
+    override fun showDebugWindow(manager: FragmentManager) {} // SCAFFOLD until DebugWindow compiles: DebugWindow.show(manager)
 
     override fun clearImagesCache() {
         Glide.get(application).clearMemory()

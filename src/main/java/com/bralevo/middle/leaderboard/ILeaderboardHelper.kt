@@ -6,6 +6,8 @@ package com.bralevo.middle.leaderboard
 interface ILeaderboardHelper {
     fun isFeatureEnabled(): Boolean
 
+    fun subscribeToLeaderboardNumberChanges()
+
     companion object {
         /**
          * The URL id of the leaderboards' discovery page.

@@ -781,7 +781,7 @@ class Alert(private val fragment: AbstractAlertDialogFragment) : View.OnClickLis
             val trimmedUrl = Utils.cutOpenConfiguration(url)
             if (fragment.fragmentActivity is BaseActivity) {
                 if (buttonListener is BaseFragment<*, *>) {
-                    (buttonListener as BaseFragment<*, *>).getActivity()!!.onAlertUrlClicked(requestId, trimmedUrl)
+                    ((buttonListener as BaseFragment<*, *>).getActivity() as BaseActivity).onAlertUrlClicked(requestId, trimmedUrl)
                 } else if (buttonListener is BaseActivity) {
                     (buttonListener as BaseActivity).onAlertUrlClicked(requestId, trimmedUrl)
                 } else (fragment.fragmentActivity!! as BaseActivity).onAlertUrlClicked(requestId, trimmedUrl)
