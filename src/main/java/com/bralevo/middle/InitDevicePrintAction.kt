@@ -2,7 +2,7 @@ package com.bralevo.middle
 
 import io.reactivex.functions.Action
 
-internal class InitDevicePrintAction(private val layer: MiddleLayer) : Action {
+internal class InitDevicePrintAction(private val layer: IMiddleLayer) : Action {
     override fun run() {
         layer.devicePrint.init(
             layer.repository.sdkConfig!!,

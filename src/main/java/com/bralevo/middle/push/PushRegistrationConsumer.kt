@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
-import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.IMiddleLayer
 import com.bralevo.unified.commons.AndroidUtils
 import com.bralevo.unified.commons.model.UserState
 import com.bralevo.unified.utils.Logger
@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class PushRegistrationConsumer(private val middleLayer: MiddleLayer,
+class PushRegistrationConsumer(private val middleLayer: IMiddleLayer,
                                private val application: Application) : Consumer<UserState> {
 
     override fun accept(state: UserState) {

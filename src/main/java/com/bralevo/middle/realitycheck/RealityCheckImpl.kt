@@ -7,7 +7,7 @@ import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingE
 import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingRequest
 import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingResponse
 import com.bralevo.middle.Lobby
-import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.IMiddleLayer
 import com.bralevo.middle.data.Repository
 import com.bralevo.middle.network.Network
 import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogConfiguration
@@ -15,7 +15,7 @@ import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogs
 
 import io.reactivex.disposables.CompositeDisposable
 
-class RealityCheckImpl(private val middleLayer: MiddleLayer, private val lobby: Lobby) : RealityCheck {
+class RealityCheckImpl(private val middleLayer: IMiddleLayer, private val lobby: Lobby) : RealityCheck {
 
     private val network: Network = middleLayer.network
     private val repository: Repository = middleLayer.repository

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.akaita.java.rxjava2debug.RxJava2Debug
 import com.bralevo.middle.Lobby
-import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.IMiddleLayer
 import com.bralevo.middle.data.Repository
 import com.bralevo.middle.network.Network
 import com.bralevo.middle.userservice.UserService
@@ -30,7 +30,7 @@ class DefaultReconnectionManager constructor(
     network: Network,
     userService: UserService,
     private val repository: Repository,
-    middleLayer: MiddleLayer
+    middleLayer: IMiddleLayer
 ) : BaseReconnectionManager(context, lobby, network, userService, middleLayer) {
 
     private var reconnectCompletable: Completable? = null

@@ -3,7 +3,7 @@ package com.bralevo.middle.analytics.appsflyer
 import android.app.Application
 import android.content.pm.ApplicationInfo
 import com.appsflyer.AppsFlyerLib
-import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.IMiddleLayer
 import com.bralevo.middle.R
 import com.bralevo.middle.analytics.BaseTracker
 import com.bralevo.middle.analytics.ITrackerData
@@ -14,7 +14,7 @@ import com.bralevo.unified.commons.AndroidUtils
 import com.bralevo.unified.commons.UrlType
 
 class AppsFlyerTracker(
-    val middleLayer: MiddleLayer,
+    val middleLayer: IMiddleLayer,
     sdkInfo: SdkInfo?
 ): BaseTracker(sdkInfo) {
     private var application: Application? = null

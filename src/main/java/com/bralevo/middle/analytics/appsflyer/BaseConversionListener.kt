@@ -1,7 +1,7 @@
 package com.bralevo.middle.analytics.appsflyer
 
 import com.appsflyer.AppsFlyerConversionListener
-import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.IMiddleLayer
 import com.bralevo.middle.analytics.LoggerEvents
 import com.bralevo.middle.geturls.UrlIdParameterStore
 import com.bralevo.unified.commons.UrlType
@@ -9,7 +9,7 @@ import com.bralevo.unified.commons.analytics.SimpleTracker
 import com.bralevo.unified.utils.Logger
 
 abstract class BaseConversionListener(
-    val middleLayer: MiddleLayer,
+    val middleLayer: IMiddleLayer,
     private val simpleTracker: SimpleTracker
 ): AppsFlyerConversionListener {
 

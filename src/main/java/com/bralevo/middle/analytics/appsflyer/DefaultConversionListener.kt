@@ -3,7 +3,7 @@ package com.bralevo.middle.analytics.appsflyer
 import android.app.Application
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
-import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.IMiddleLayer
 import com.bralevo.middle.analytics.appsflyer.Constants.AFFILIATE
 import com.bralevo.middle.analytics.appsflyer.Constants.AF_STATUS
 import com.bralevo.middle.analytics.appsflyer.Constants.AF_SUB1
@@ -15,7 +15,7 @@ import com.bralevo.unified.commons.analytics.SimpleTracker
 
 internal class DefaultConversionListener(val application: Application,
                                          simpleTracker: SimpleTracker,
-                                         middleLayer: MiddleLayer): BaseConversionListener(middleLayer, simpleTracker) {
+                                         middleLayer: IMiddleLayer): BaseConversionListener(middleLayer, simpleTracker) {
     override fun onConversionDataSuccess(data: Map<String, Any>) {
         super.onConversionDataSuccess(data)
 

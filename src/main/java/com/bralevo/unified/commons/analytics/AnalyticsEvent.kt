@@ -29,9 +29,5 @@ class AnalyticsEvent(val action: String) {
         return this
     }
 
-    /** The text with each placeholder of this event replaced by its value. */
-    fun fill(text: String): String =
-        placeholders.entries.fold(text) { result, (placeholder, value) -> result.replace(placeholder, value) }
-
     override fun toString() = "AnalyticsEvent(action=$action, placeholders=$placeholders, fields=$fields)"
 }

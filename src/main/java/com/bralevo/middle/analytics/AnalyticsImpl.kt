@@ -1,7 +1,7 @@
 package com.bralevo.middle.analytics
 
 import android.app.Application
-import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.IMiddleLayer
 import com.bralevo.middle.analytics.appsflyer.AppsFlyerTracker
 import com.bralevo.middle.analytics.localytics.LocalyticsTracker
 import com.bralevo.middle.analytics.urbanairship.UrbanAirshipTracker
@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class AnalyticsImpl(
     private val context: Application,
     private val settings: Settings,
-    private val middleLayer: MiddleLayer
+    private val middleLayer: IMiddleLayer
 ) : Analytics {
 
     private val trackers = CopyOnWriteArrayList<BaseTracker>()

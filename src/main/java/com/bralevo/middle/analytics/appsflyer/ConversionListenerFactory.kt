@@ -2,7 +2,7 @@ package com.bralevo.middle.analytics.appsflyer
 
 import android.app.Application
 import com.appsflyer.AppsFlyerConversionListener
-import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.IMiddleLayer
 import com.bralevo.unified.commons.analytics.SimpleTracker
 
 /**
@@ -13,6 +13,6 @@ object ConversionListenerFactory {
     fun getAppsFlyerConversionListener(
         application: Application,
         simpleTracker: SimpleTracker,
-        middleLayer: MiddleLayer
+        middleLayer: IMiddleLayer
     ): AppsFlyerConversionListener = DefaultConversionListener(application, simpleTracker, middleLayer)
 }
