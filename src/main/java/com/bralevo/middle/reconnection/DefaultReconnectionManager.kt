@@ -157,9 +157,7 @@ class DefaultReconnectionManager constructor(
     }
 
     override fun forceReconnect() {
-        // This sets the negation of isLoggedIn, which is the opposite of every other place that
-        // assigns needReLogin.
-        needReLogin = !repository.userInfo.isLoggedIn
+        needReLogin = repository.userInfo.isLoggedIn
         connectionSubject.onNext(false)
         if (!isNoConnectionDialogVisible) {
             if (repository.licenseeSettings.isOfflineModeEnabled) {

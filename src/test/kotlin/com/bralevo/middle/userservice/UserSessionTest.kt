@@ -37,6 +37,19 @@ import com.bralevo.middle.settings.SettingsImpl
 import com.bralevo.middle.ums.UmsService
 import com.bralevo.middle.userservice.game.UserGameServiceImpl
 import com.bralevo.middle.windowsession.BonusNotification
+import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingRequest
+import com.bralevo.middle.features.geocomply.GeoComplyHelper
+import com.bralevo.middle.location.LocationHelper
+import com.bralevo.middle.realitycheck.RealityCheckImpl
+import com.bralevo.middle.leaderboard.LeaderboardInfo
+import com.bralevo.middle.leaderboards.LeaderboardHelper
+import com.bralevo.unified.commons.model.LicenseeSettings
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.bralevo.middle.reconnection.DefaultReconnectionManager
+import com.bralevo.unified.commons.ReconnectionManager
+import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogConfiguration
+import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogs
 import com.bralevo.middle.windowsession.WindowSessionManager
 import com.bralevo.middle.windowsession.WindowSessionServiceImpl
 import com.bralevo.utils.JsonMergerImpl
@@ -87,16 +100,24 @@ class UserSessionTest {
             "getNetwork" -> network
             "getAnalytics" -> analytics
             "getDevicePrint" -> stub<com.bralevo.middle.deviceprint.DevicePrint>()
+            "getRepository" -> repository
+            "getUmsService" -> umsService
+            "getGetUrls" -> stub<com.bralevo.middle.geturls.GetUrls> { if (it == "getUrl") Single.just(feedUrl) else null }
+            "getUserService" -> userService
+            "getGeoComplyHelper" -> GeoComplyHelper(userService, repository, stub(), LocationHelper(context, network), network)
             else -> null
         }
     }
     private val multiDomain = MultiDomainImpl(context, repository, analytics)
     private val userService: UserService
     private val shownBonuses = ArrayList<BonusNotification>()
+    private var feedUrl = ""
+    private val calls: MutableMap<String, Array<Any?>?> = java.util.Collections.synchronizedMap(HashMap())
     private val lobby = stub<Lobby> { name ->
         when (name) {
             "getCommonDialogs" -> stub<com.bralevo.unified.commons.dialogs.CommonDialogs>()
             "getPersistentType" -> emptyList<String>()
+            "getRealityCheckDialogs" -> stub<RealityCheckDialogs>()
             else -> null
         }
     }
@@ -210,6 +231,70 @@ class UserSessionTest {
         }
     }
 
+    @Test
+    fun realityCheckShowsTheDialogAndStopGamingLogsOut() {
+        setLicenseeSetting("reality_check", """{"in_lobby_enabled":true}""")
+        val events = login("secret")
+        events.awaitValue { it.loginState == LoginState.LoggedIn }
+        val realityCheck = RealityCheckImpl(middleLayer, lobby)
+        realityCheck.activate(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        gateway.realityCheck("alice", "rc1", "You have played for an hour", listOf("reset", "stopgaming"))
+        awaitMain { calls.containsKey("showRealityCheckDialog") }
+        val dialog = calls.getValue("showRealityCheckDialog")!![1] as RealityCheckDialogConfiguration
+        assertEquals("You have played for an hour", dialog.message)
+        assertTrue(dialog.hasStopButton())
+        realityCheck.realityCheckDialogButtonClicked(dialog.dialogId, "stopgaming")
+        events.awaitValue { it.loginState == LoginState.LoggedOut }
+        assertTrue(gateway.received.any { it is UKRealityCheckResponsibleGamingRequest && it.dialogId == "rc1" && it.input == "stopgaming" })
+        assertTrue(calls.containsKey("showMainScreen"))
+    }
+
+    @Test
+    fun forcedReconnectionLogsInAgainAndTellsTheScreen() {
+        val events = login("secret")
+        events.awaitValue { it.loginState == LoginState.LoggedIn }
+        var reconnected = false
+        val manager = DefaultReconnectionManager(context, lobby, network, userService, repository, middleLayer)
+        manager.onResume(Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager,
+            object : ReconnectionManager.ReconnectionListener {
+                override fun onReconnected() { reconnected = true }
+                override fun onFailedToReconnect() = Unit
+                override fun onReconnectionDialogClose() = Unit
+            })
+        val connection = manager.observeConnection().test()
+        manager.forceReconnect()
+        assertTrue(calls.containsKey("showNoConnectionDialog"))
+        awaitMain { reconnected }
+        connection.assertValues(false, true)
+        assertTrue(calls.containsKey("hideNoConnectionDialog"))
+        // The player was logged in, so the session is restored on the new connection.
+        events.awaitValue { events.values().count { e -> e.loginState == LoginState.LoggedIn } == 2 }
+    }
+
+    @Test
+    fun leaderboardsOfTheFeedAreReadAtLoginAndDroppedAtLogout() {
+        val folder = File("target/leaderboards").apply { mkdirs() }
+        File(folder, "feed.json").writeText("""[{"id":"lb1","game_ids":["game1"],"start_time":0,"end_time":${Long.MAX_VALUE}}]""")
+        ConfigServer(folder).use { feed ->
+            feedUrl = feed.url + "feed.json"
+            setLicenseeSetting("leader_boards", """{"enabled":true}""")
+            val leaderboards = LeaderboardHelper(middleLayer).apply { subscribeToLeaderboardNumberChanges() }
+            val events = login("secret")
+            events.awaitValue { it.loginState == LoginState.LoggedIn }
+            awaitMain { leaderboards.getLeaderboardsByGameId("game1").isNotEmpty() }
+            assertEquals(LeaderboardInfo.Status.ACTIVE, leaderboards.getLeaderboardsByGameId("game1").single().status)
+            assertTrue(leaderboards.getLeaderboardsByGameId("game2").isEmpty())
+            userService.logout().subscribe()
+            events.awaitValue { it.loginState == LoginState.LoggedOut }
+            awaitMain { leaderboards.getLeaderboardsByGameId("game1").isEmpty() }
+        }
+    }
+
+    private fun setLicenseeSetting(name: String, json: String) {
+        val settings = Gson().toJsonTree(repository.licenseeSettings).asJsonObject.apply { add(name, JsonParser.parseString(json)) }
+        repository.configs.licenseeSettings = Gson().fromJson(settings, LicenseeSettings::class.java)
+    }
+
     private fun login(password: String): TestObserver<LoginEvent> =
         userService.loginEventObservable.test().also { userService.login("alice", password, emptyMap()) }
 
@@ -233,6 +318,7 @@ class UserSessionTest {
     private inline fun <reified T> stub(noinline answer: (String) -> Any? = { null }): T =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
             if (method.name == "showBonusNotification") shownBonuses.add(args!![1] as BonusNotification)
+            calls[method.name] = args
             answer(method.name) ?: when (method.returnType) {
                 Completable::class.java -> Completable.complete()
                 Single::class.java -> Single.just("")

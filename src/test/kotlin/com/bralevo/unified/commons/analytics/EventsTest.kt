@@ -7,7 +7,7 @@ import org.junit.Test
 class EventsTest {
 
     @Test
-    fun fillsTheEventsPlaceholdersIntoATrackerText() {
+    fun keepsTheEventsPlaceholdersAndFields() {
         // As BalanceManager sends a balance change.
         val event = Events.just("real_balance_update")
             .withPlaceholder("{amount}", "$12.34")
@@ -16,13 +16,13 @@ class EventsTest {
         event.addField("screenName", "Home Screen")
 
         assertEquals("real_balance_update", event.action)
-        assertEquals("balance $12.34 (1234) ", event.fill("balance {amount} ({amount_cents}) {currency}"))
+        assertEquals(mapOf("{amount}" to "$12.34", "{amount_cents}" to "1234", "{currency}" to ""), event.placeholders)
         assertEquals(mapOf("screenName" to "Home Screen"), event.fields)
     }
 
     @Test
     fun multiStepEventCarriesTheTimeTaken() {
         val event = Events.multiStepEvent("game_launching_time", System.currentTimeMillis() - 1500)
-        assertTrue(event.fill("{duration}").toLong() >= 1500)
+        assertTrue(event.placeholders.getValue("{duration}").toLong() >= 1500)
     }
 }
