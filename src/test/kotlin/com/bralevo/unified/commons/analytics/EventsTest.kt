@@ -7,7 +7,7 @@ import org.junit.Test
 class EventsTest {
 
     @Test
-    fun carriesTheEventsPlaceholdersForTheTrackers() {
+    fun keepsTheEventsPlaceholdersAndFields() {
         // As BalanceManager sends a balance change.
         val event = Events.just("real_balance_update")
             .withPlaceholder("{amount}", "$12.34")
