@@ -1,5 +1,7 @@
 package com.bralevo.utils
 
+import android.content.Context
+import com.bralevo.middle.data.Repository
 import rx.functions.Func2
 import java.net.HttpURLConnection
 import java.net.URL
@@ -44,4 +46,11 @@ object Utils {
     fun <T> containedInIterable(iterable: Iterable<T>, item: T, predicate: Func2<T, T, Boolean>): Boolean {
         return iterable.any { predicate.call(it, item) }
     }
+
+    /**
+     * The app's language: the device's when the licensee supports it, else the licensee's default.
+     */
+    @JvmStatic
+    fun getLanguage(context: Context, repository: Repository): String =
+        repository.licenseeSettings.getLanguageForLocale(context).orEmpty()
 }

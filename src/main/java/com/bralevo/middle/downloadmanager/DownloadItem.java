@@ -15,12 +15,16 @@ public class DownloadItem {
     private final String url;
     private final File destination;
     private volatile State state;
+    private volatile long downloadedSize;
+    private volatile long totalSize;
 
     DownloadItem(String id, String url, File destination) {
         this.id = id;
         this.url = url;
         this.destination = destination;
         this.state = destination.exists() ? State.Downloaded : State.Non;
+        this.downloadedSize = destination.exists() ? destination.length() : DownloadService.partFile(this).length();
+        this.totalSize = destination.exists() ? downloadedSize : 0;
     }
 
     public String getId() {
@@ -41,6 +45,22 @@ public class DownloadItem {
 
     void setState(State state) {
         this.state = state;
+    }
+
+    /**
+     * The bytes downloaded so far, of {@link #getTotalSize()} (0 until the download answered).
+     */
+    public long getDownloadedSize() {
+        return downloadedSize;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    void setProgress(long downloadedSize, long totalSize) {
+        this.downloadedSize = downloadedSize;
+        this.totalSize = totalSize;
     }
 
     /**

@@ -96,6 +96,7 @@ public class DownloadService {
                     }
                     out.write(buffer, 0, read);
                     done += read;
+                    item.setProgress(done, total);
                     for (DownloadServiceListener listener : listeners) {
                         listener.onProgress(item, done, total);
                     }

@@ -46,4 +46,10 @@ public interface Network {
      * Asks every service to register its handlers again, e.g. after a game cleared some.
      */
     void reSubscribe();
+
+    /**
+     * The device has no internet connection.
+     */
+    class NoInternetException extends Exception {
+    }
 }

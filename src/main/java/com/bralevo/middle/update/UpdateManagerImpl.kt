@@ -8,7 +8,7 @@ import androidx.core.content.FileProvider
 import com.bralevo.game.GameWrapperFactory
 import com.bralevo.game.download.GameDownloadInfoProvider
 import com.bralevo.middle.Lobby
-import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.IMiddleLayer
 import com.bralevo.middle.R
 import com.bralevo.middle.downloadmanager.DownloadItem
 import com.bralevo.middle.downloadmanager.DownloadItem.State
@@ -32,7 +32,7 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.IOException
 
-class UpdateManagerImpl(private val context: Context, private val middleLayer: MiddleLayer, lobby: Lobby) :
+class UpdateManagerImpl(private val context: Context, private val middleLayer: IMiddleLayer, lobby: Lobby) :
     UpdateManager {
 
     private var mUpdateDelegate: UpdateDelegate? = null
