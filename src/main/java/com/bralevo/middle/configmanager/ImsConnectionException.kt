@@ -1,3 +1,6 @@
 package com.bralevo.middle.configmanager
-// SCAFFOLD
+
+/**
+ * The casino gateway (IMS) could not be reached while the configs were being applied.
+ */
 class ImsConnectionException : Exception()

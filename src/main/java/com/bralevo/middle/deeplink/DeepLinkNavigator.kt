@@ -1,4 +1,8 @@
 package com.bralevo.middle.deeplink
-// SCAFFOLD
-interface DeepLinkNavigator
-abstract class DeepLinkHelper(a: Any?, b: Any?) : DeepLinkNavigator { abstract fun getActivityEndpoint(): Class<*> }
+
+import com.bralevo.unified.commons.webkit.HtcmdDeepLinkHandler
+
+/**
+ * Opens the app's deep links, from outside the app or from its web pages' "deeplink" commands.
+ */
+interface DeepLinkNavigator : HtcmdDeepLinkHandler.Navigator

@@ -1,3 +1,6 @@
 package com.bralevo.middle.location.strategy
-// SCAFFOLD
+
+/**
+ * The location check needs the device's location, and it is turned off.
+ */
 class LocationNotEnabledException : Exception()
