@@ -246,7 +246,7 @@ class UserSessionTest {
         realityCheck.realityCheckDialogButtonClicked(dialog.dialogId, "stopgaming")
         events.awaitValue { it.loginState == LoginState.LoggedOut }
         assertTrue(gateway.received.any { it is UKRealityCheckResponsibleGamingRequest && it.dialogId == "rc1" && it.input == "stopgaming" })
-        assertTrue(calls.containsKey("showMainScreen"))
+        awaitMain { calls.containsKey("showMainScreen") }
     }
 
     @Test
