@@ -102,6 +102,7 @@ import com.bralevo.middle.settings.Settings
 import com.bralevo.middle.settings.SettingsImpl
 import com.bralevo.middle.ums.UmsService
 import com.bralevo.middle.update.UpdateManager
+import com.bralevo.middle.update.UpdateManagerImpl
 import com.bralevo.middle.urltemplate.UrlTemplate
 import com.bralevo.middle.urltemplate.UrlTemplateImpl
 import com.bralevo.middle.userservice.UserService
@@ -293,7 +294,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
         offlineFilesLoader = CacheFilesLoaderImpl(fileCache)
 
         fileLoader = FileLoaderImpl(onlineFilesLoader, offlineFilesLoader)
-        updateManager = com.bralevo.scaffold.scaffold() // SCAFFOLD until UpdateManagerImpl compiles (config branch): UpdateManagerImpl(context, this, lobby)
+        updateManager = UpdateManagerImpl(context, this, lobby)
         gamePreferences = GamePreferencesImpl(context)
         userGameService = UserGameServiceImpl(this, gamePreferences)
 
