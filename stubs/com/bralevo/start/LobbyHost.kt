@@ -6,6 +6,7 @@ package com.bralevo.start
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -62,9 +63,20 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) {
         val context = RuntimeEnvironment.getApplication()
-        val name = intent.component?.className ?: context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") return grantPermissions()
+        // An intent no activity of the app takes goes to another app, which the host does not run.
+        val name = intent.component?.className ?: context.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+            ?: return println("for another app: $intent")
         controllers.lastOrNull()?.pause()
         controllers += Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+    }
+
+    /** The permission dialog, with the user allowing what the top activity asked for. */
+    private fun grantPermissions() {
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
     /** The visible views under [view], one a line, indented by depth: class, id, text and bounds. */

@@ -19,7 +19,7 @@ class NetworkImpl(private val analytics: Analytics? = null, private val configur
      * The configuration of the licensee's environment, in the language of the app's URL requests.
      */
     constructor(repository: Repository, languageManager: LanguageManager, context: Context, analytics: Analytics) :
-            this(analytics, { NetworkConfiguration(repository.licenseeEnvironmentConfig, languageManager.getLanguageForUrlRequest(context)) })
+            this(analytics, { NetworkConfiguration({ repository.licenseeEnvironmentConfig }, { languageManager.getLanguageForUrlRequest(context) }) })
 
     @Volatile
     private var networkManager = NCNetworkManager()

@@ -34,7 +34,7 @@ class DeepLinkHelperTest {
         navigator.goTo(uri, isExternalDeepLinkSource = true) { logged = true }
         val opened = shadowOf(context).nextStartedActivity
         assertEquals(FragmentActivity::class.java.name, opened.component!!.className)
-        assertEquals(DeepLinkHelper.DEEP_LINK_OPEN, opened.action)
+        assertEquals("com.bralevo.unified.DEEP_LINK_OPEN", opened.action)
         assertEquals(uri, opened.data)
         assertTrue(logged)
 

@@ -5,6 +5,7 @@ import com.bralevo.middle.geturls.GetUrls
 import com.bralevo.middle.settings.Settings
 import com.bralevo.unified.commons.UrlType
 import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Clears the lobby's images cache when the licensee's clear-cache date (the "clear_cache_date"
@@ -13,7 +14,7 @@ import io.reactivex.Completable
 class ImagesCacheManager(private val settings: Settings, private val getUrls: GetUrls, private val lobby: Lobby) {
 
     fun clearCacheIfNeeded(): Completable =
-        getUrls.getUrl(UrlType.CLEAR_CACHE_DATE)
+        Single.defer { getUrls.getUrl(UrlType.CLEAR_CACHE_DATE) }
             .filter { it.isNotBlank() && it != settings.getCustomString(Settings.LAST_CLEAR_CACHE_DATE) }
             .doOnSuccess {
                 lobby.clearImagesCache()
