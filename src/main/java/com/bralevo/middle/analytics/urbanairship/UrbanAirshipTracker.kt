@@ -30,7 +30,7 @@ class UrbanAirshipTracker(
 
             //Build and register the Android Notification Channel
             val channel = NotificationChannel(
-                "customChannel",
+                application.getString(R.string.notification_channel_id),
                 application.getString(R.string.notification_channel_id),
                 NotificationManager.IMPORTANCE_DEFAULT
             )
