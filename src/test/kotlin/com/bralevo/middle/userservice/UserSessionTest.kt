@@ -43,6 +43,7 @@ import com.bralevo.middle.location.LocationHelper
 import com.bralevo.middle.realitycheck.RealityCheckImpl
 import com.bralevo.middle.leaderboard.LeaderboardInfo
 import com.bralevo.middle.leaderboards.LeaderboardHelper
+import com.bralevo.middle.liveagent.LiveAgentChatHelper
 import com.bralevo.unified.commons.model.LicenseeSettings
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -287,6 +288,23 @@ class UserSessionTest {
             userService.logout().subscribe()
             events.awaitValue { it.loginState == LoginState.LoggedOut }
             awaitMain { leaderboards.getLeaderboardsByGameId("game1").isEmpty() }
+        }
+    }
+
+    @Test
+    fun liveAgentChatUrlIsTheChatWhileTheDepartmentIsOnlineElseTheContactPage() {
+        val folder = File("target/liveagent").apply { mkdirs() }
+        ConfigServer(folder).use { liveAgent ->
+            setLicenseeSetting("chat", """{"type":"liveagent","liveagent_chat_config":
+                {"endpoint_url":"${liveAgent.url}status/{DEPARTMENT_ID}.json?apikey={API_KEY}","department_id":"d1","api_key":"k"}}""")
+            val getUrls = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(com.bralevo.middle.geturls.GetUrls::class.java)) { _, _, args ->
+                Single.just("https://support.test/${args[0]}?lang=en")
+            } as com.bralevo.middle.geturls.GetUrls
+            val chat = LiveAgentChatHelper(repository, OkHttpClient(), getUrls)
+            File(folder, "status/d1.json").apply { parentFile.mkdirs() }.writeText("""{"departmentid":"d1","online_status":"I"}""")
+            assertEquals("https://support.test/external_chat?lang=en", chat.getChatUrl().test().awaitValue { true })
+            File(folder, "status/d1.json").writeText("""{"departmentid":"d1","online_status":"O"}""")
+            assertEquals("https://support.test/contact_us?lang=en", chat.getChatUrl().test().awaitValue { true })
         }
     }
 
