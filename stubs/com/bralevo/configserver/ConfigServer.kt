@@ -43,7 +43,11 @@ class ConfigServer(
         // Paths joined by the app may hold "//"; ".." never leaves the folder.
         val path = exchange.requestURI.path.split("/").filter { it.isNotEmpty() && it != "." && it != ".." }.joinToString("/")
         val file = File(root, path)
-        if (!file.isFile) {
+        if (!file.isFile && path.endsWith(".png")) {
+            // The CDN's art is not in the repo: a plain placeholder image stands for each picture.
+            exchange.sendResponseHeaders(200, PLACEHOLDER_PNG.size.toLong())
+            exchange.responseBody.write(PLACEHOLDER_PNG)
+        } else if (!file.isFile) {
             exchange.sendResponseHeaders(404, -1)
         } else if (exchange.requestMethod == "HEAD") {
             exchange.sendResponseHeaders(200, -1)
@@ -74,6 +78,13 @@ class ConfigServer(
     override fun close() = server.stop(0)
 
     companion object {
+        /** A grey square, the placeholder of the pictures the CDN serves. */
+        private val PLACEHOLDER_PNG: ByteArray by lazy {
+            val image = java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until 64) for (y in 0 until 64) image.setRGB(x, y, 0x6A6A80)
+            java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        }
+
         const val FRONT_END_PATH = "/frontend"
 
         /**

@@ -92,6 +92,10 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
     fun screenshot(file: File) {
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        // The display draws frames on: the first one starts the screen's layout animations, the
+        // one taken is drawn when they are over.
+        root.draw(Canvas(bitmap))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         root.draw(Canvas(bitmap))
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -27,6 +27,7 @@ class LobbyStart {
     fun start() {
         LobbyHost().use { host ->
             val shown = host.launch().runUntil { mainScreenShown(it) }
+            host.settle() // the screen's appearance animation and images
             println("${host.activity.javaClass.name}: " + if (shown) "main screen" else "the main screen did not show")
             File("target/lobby-start.txt").apply { parentFile.mkdirs() }.writeText(host.viewTree())
             host.screenshot(File("target/lobby-start.png"))

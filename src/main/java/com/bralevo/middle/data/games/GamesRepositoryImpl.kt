@@ -120,12 +120,13 @@ class GamesRepositoryImpl(private val repository: Repository,
     }
 
     /**
-     * Runs a full reload with the built-in config as the content, keeping the current CDN. Later
-     * calls to setGameContentConfig merge this config into theirs.
+     * Runs a full reload of the current content (the built-in config alone when there is none yet)
+     * with the built-in config merged in, keeping the current CDN. Later calls to
+     * setGameContentConfig merge this config into theirs.
      */
     override fun setBuiltInGameContentConfig(builtInGameContentConfig: GameContentConfig) {
         this.builtInGameContentConfig = builtInGameContentConfig
-        setGameContentConfig(builtInGameContentConfig, this.assetsCdn)
+        setGameContentConfig(gameContentConfig ?: builtInGameContentConfig, this.assetsCdn)
     }
 
     // Inserts a copy of the first opened category section, pointed at the given category, at that section's position
