@@ -96,6 +96,7 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
         // one taken is drawn when they are over.
         root.draw(Canvas(bitmap))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        find(root, View::class.java).forEach { it.clearAnimation() }
         root.draw(Canvas(bitmap))
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
