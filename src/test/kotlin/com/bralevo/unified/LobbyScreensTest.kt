@@ -5,9 +5,19 @@ import android.widget.TextView
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import com.bralevo.unified.category.CategoryFragment
+import android.content.Context
+import android.telephony.TelephonyManager
+import com.bralevo.unified.splashscreen.SplashScreenActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -18,6 +28,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LobbyScreensTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
 
     private fun texts(host: LobbyHost) = LobbyHost.find(host.activity.window.decorView, TextView::class.java)
         .filter { it.isShown }.map { it.text.toString() }
@@ -48,5 +61,24 @@ class LobbyScreensTest {
         val texts = texts(host)
         assertTrue(texts.containsAll(listOf("Roulette", "Blackjack")))
         assertTrue("Book of Gold" !in texts)
+    }
+
+    @Test
+    fun aConfigBlockingTheDevicesCountryLeadsToTheBlockedCountryScreen() {
+        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
+        val base = File(configs, "base.json")
+        val json = JsonParser.parseString(base.readText()).asJsonObject
+        json.getAsJsonObject("Licensee_Settings").apply {
+            add("location_check", JsonParser.parseString("{\"enabled\": true, \"type\": 0}"))
+            add("country_codes", JsonParser.parseString("{\"white_list\": [\"MT\"]}"))
+        }
+        base.writeText(json.toString())
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setNetworkCountryIso("de")
+        LobbyHost(configs).use { host ->
+            val blocked = context.getString(R.string.splash_screen_blocked_country)
+            assertTrue(host.launch().runUntil { blocked in texts(host) })
+            assertEquals(SplashScreenActivity::class.java, host.activity.javaClass)
+        }
     }
 }
