@@ -76,7 +76,7 @@ abstract class HeaderFragment<P : HeaderContract.Presenter, N : HeaderContract.N
             headerView.addMode(HeaderView.MODE_NO_SEARCH)
         }
         headerView.leftButton.setOnClickListener {
-            if (withBack) presenter?.backButtonClicked() else presenter?.onMenuButtonClicked()
+            if (withBack) onBackButtonClicked() else presenter?.onMenuButtonClicked()
         }
         headerView.searchButton.setOnClickListener { presenter?.onSearchClicked() }
         headerView.depositButton.setOnClickListener { presenter?.depositButtonClicked() }
@@ -133,6 +133,13 @@ abstract class HeaderFragment<P : HeaderContract.Presenter, N : HeaderContract.N
      * True when the screen handled the back press itself.
      */
     open fun onBackPressed(): Boolean = false
+
+    /**
+     * The header's back button; screens may hold it back.
+     */
+    open fun onBackButtonClicked() {
+        presenter?.backButtonClicked()
+    }
 
     abstract class Builder<F : HeaderFragment<*, *>?> {
         private var withBack = false

@@ -53,6 +53,11 @@ class HeaderView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         updateMode()
     }
 
+    fun removeMode(mode: Int) {
+        this.mode = this.mode and mode.inv()
+        updateMode()
+    }
+
     fun setTitle(title: String?) {
         this.title.text = title
     }

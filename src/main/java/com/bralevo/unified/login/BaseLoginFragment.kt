@@ -262,8 +262,8 @@ abstract class BaseLoginFragment<P : BaseLoginContract.Presenter, N : BaseLoginC
         loginPopupsManager: LoginPopupsManager
     ): P
 
-    @CallSuper
-    override fun getScreenName(): String = "on_sign_in"
+    @get:CallSuper
+    override val screenName: String get() = "on_sign_in"
 
     /**
      * Collects login options and writes them into the fragment arguments that createPresenter

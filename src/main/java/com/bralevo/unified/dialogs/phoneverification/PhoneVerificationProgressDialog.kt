@@ -145,7 +145,7 @@ class PhoneVerificationProgressDialog : DialogFragment() {
         }
 
         view.findViewById<TimerProgressView>(R.id.progress)
-            .setTimeFormatOutputText(Function<Int, String> { time -> middleLayer.phoneVerificationHelper.getTimerFormat(time / 1000) })
+            .timeFormatOutputText = Function<Int, String> { time -> middleLayer.phoneVerificationHelper.getTimerFormat(time / 1000) }
 
 
         // When reset is disabled, the resend button, timer and secondary text are all hidden for
@@ -199,7 +199,7 @@ class PhoneVerificationProgressDialog : DialogFragment() {
         view!!.findViewById<TimerProgressView>(R.id.progress).visibility = View.VISIBLE
         // The end time is absolute, so a delay of 30_000 ms ends 30 seconds after this call.
         view!!.findViewById<TimerProgressView>(R.id.progress).startTimer(System.currentTimeMillis() + time, storedProgress)
-        view!!.findViewById<TimerProgressView>(R.id.progress).listener = object : TimerProgressView.TimerListener {
+        view!!.findViewById<TimerProgressView>(R.id.progress).setListener(object : TimerProgressView.TimerListener {
             override fun onTimerFinish() {
                 // The resend button reappears only if reset is still enabled when the timer
                 // finishes.
@@ -208,7 +208,7 @@ class PhoneVerificationProgressDialog : DialogFragment() {
                 }
                 view!!.findViewById<TimerProgressView>(R.id.progress).visibility = View.GONE
             }
-        }
+        })
     }
 
     /**

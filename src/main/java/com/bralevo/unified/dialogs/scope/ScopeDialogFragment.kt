@@ -175,7 +175,7 @@ class ScopeDialogFragment : DialogFragment() {
                 style.getContent()[LOGO_STYLE] as Style?)
         requireView().findViewById<TimerProgressView>(R.id.progress).applyStyle(style.getContent()[PROGRESS_STYLE] as Style?)
         // Only a seconds suffix is shown next to the countdown value.
-        requireView().findViewById<TimerProgressView>(R.id.progress).setTimeFormatOutputText { "s" }
+        requireView().findViewById<TimerProgressView>(R.id.progress).timeFormatOutputText = io.reactivex.functions.Function { "s" }
         requireView().findViewById<TimerProgressView>(R.id.progress).setListener(object
                 : TimerProgressView.TimerListener {
             override fun onTimerFinish() {

@@ -49,7 +49,7 @@ class ChangePasswordFragment : HeaderFragment<ChangePasswordContract.Presenter, 
     private var screenStyle: Style? = null
     private var passwordStyle: Style? = null
 
-    override fun getConfigType(): String? = STYLE_CONFIG_TYPE
+    override val configType: String? get() = STYLE_CONFIG_TYPE
 
     /**
      * middleLayer is assigned here, and onCreateAnimation and onCreateView read it, so this must
@@ -133,7 +133,7 @@ class ChangePasswordFragment : HeaderFragment<ChangePasswordContract.Presenter, 
         StyleHelper.applyLabelStyle(loginExplanationText, screenStyle?.getContentStyle(STYLE_INFO_LABEL))
         loginErrorText = requireViewById(R.id.login_error_text)
         StyleHelper.applyLabelStyle(loginErrorText, screenStyle?.getContentStyle(STYLE_INFO_LABEL))
-        loginErrorText.setTextColor(Color.parseColor(screenStyle?.errorColor))
+        loginErrorText.setTextColor(Color.parseColor(screenStyle?.getErrorColor()))
 
         oldPassword = requireViewById(R.id.old_password_field)
         oldPassword.hint = I18N.get("LOBBY_CHANGE_PASSWORD_OLD_PASSWORD")
@@ -151,10 +151,10 @@ class ChangePasswordFragment : HeaderFragment<ChangePasswordContract.Presenter, 
         StyleHelper.applyTextFieldStyle(reEnterNewPassword, passwordStyle)
 
         passwordStyle?.let {
-            StyleHelper.setViewBorderColor(oldPassword, R.dimen.login_field_border_size, it.borderColor)
-            StyleHelper.setViewBorderColor(newPassword, R.dimen.login_field_border_size, it.borderColor)
+            StyleHelper.setViewBorderColor(oldPassword, R.dimen.login_field_border_size, it.getBorderColor())
+            StyleHelper.setViewBorderColor(newPassword, R.dimen.login_field_border_size, it.getBorderColor())
         }
-        StyleHelper.setViewBorderColor(reEnterNewPassword, R.dimen.login_field_border_size, passwordStyle?.borderColor)
+        StyleHelper.setViewBorderColor(reEnterNewPassword, R.dimen.login_field_border_size, passwordStyle?.getBorderColor())
 
         submitButton = requireViewById(R.id.submit_btn)
         submitButton.text = I18N.get("LOBBY_CHANGE_PASSWORD_SUBMIT")
@@ -281,7 +281,7 @@ class ChangePasswordFragment : HeaderFragment<ChangePasswordContract.Presenter, 
      * over its neighbours; otherwise it takes the password style border colour at Z 0.
      */
     private fun setFieldBorder(field: EditText, highlight: Boolean, style: Style?) {
-        val borderColor = if (highlight) screenStyle?.errorColor else style?.borderColor
+        val borderColor = if (highlight) screenStyle?.getErrorColor() else style?.getBorderColor()
         StyleHelper.setViewBorderColor(field, R.dimen.login_field_border_size, borderColor)
         ViewCompat.setZ(field, if (highlight) 1f else 0f)
     }

@@ -99,7 +99,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
 
     private lateinit var middleLayer: MiddleLayer
 
-    override fun getConfigType() = STYLE_CONFIG_TYPE
+    override val configType: String? get() = STYLE_CONFIG_TYPE
 
     override fun createPresenter(savedInstanceState: Bundle?, gameInfo: GameInfo?, menuItemStyle: MenuItemWrapperStyle?,
                                  analyticsParams: Map<String, String>?, gameTour: GameTourModel?,
@@ -163,7 +163,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
         headerView?.apply {
             addMode(1)
             removeMode(32)
-            title = I18N.get("LOBBY_LOGIN_SCREEN_TITLE")
+            setTitle(I18N.get("LOBBY_LOGIN_SCREEN_TITLE"))
         }
 
         view.findViewById<View>(R.id.footer_container)?.apply {
@@ -183,7 +183,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
         // exist in both layouts; a missing one throws here.
         loginErrorText = view.findViewById<TextView>(R.id.login_error_text)!!.apply {
             StyleHelper.applyLabelStyle(this, screenStyle!!.getContentStyle(STYLE_INFO_LABEL))
-            setTextColor(Color.parseColor(screenStyle!!.errorColor))
+            setTextColor(Color.parseColor(screenStyle!!.getErrorColor()))
         }
 
         userName = view.findViewById<EditText>(R.id.username_field)!!.apply {
@@ -191,7 +191,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
             userNameStyle = screenStyle!!.getContentStyle(STYLE_USERNAME)
             StyleHelper.applyTextFieldStyle(this, userNameStyle)
             userNameStyle?.let {
-                StyleHelper.setViewBorderColor(this, R.dimen.login_field_border_size, it.borderColor)
+                StyleHelper.setViewBorderColor(this, R.dimen.login_field_border_size, it.getBorderColor())
             }
         }
 
@@ -202,7 +202,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
 
             StyleHelper.applyTextFieldStyle(this, passwordStyle)
             StyleHelper.applyPasswordToggleEditTextStyle(this, passwordStyle?.getContentStyle("button:selected_icon"))
-            StyleHelper.setViewBorderColor(this, R.dimen.login_field_border_size, passwordStyle?.borderColor)
+            StyleHelper.setViewBorderColor(this, R.dimen.login_field_border_size, passwordStyle?.getBorderColor())
         }
 
         loginButton = view.findViewById<AppCompatButton>(R.id.login_btn)!!.apply {
@@ -409,7 +409,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
         // receive the yes/no answers. Nothing happens when the host is not a BaseActivity.
         if (activity is BaseActivity) {
             val fragmentTarget = activity as BaseActivity
-            val frameId = fragmentTarget.fragmentContainerId
+            val frameId = fragmentTarget.getFragmentContainerId()
             val fragment = AccountCheckFragment.newInstance()
             fragment.setTargetFragment(this, 0)
             fragmentManager?.beginTransaction()
@@ -487,7 +487,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
     private fun setFieldBorder(field: EditText?, error: Boolean, style: Style?) {
         // The style's own border color is restored when the error clears; style must be non-null
         // here, or the non-null assertion throws.
-        val color = if (error) screenStyle!!.errorColor else style!!.borderColor
+        val color = if (error) screenStyle!!.getErrorColor() else style!!.getBorderColor()
         StyleHelper.setViewBorderColor(field!!, R.dimen.login_field_border_size, color)
         field?.let {
             // Raising an errored field above its neighbour keeps its colored border from being

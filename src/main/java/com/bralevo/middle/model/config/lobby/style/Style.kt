@@ -1604,6 +1604,10 @@ open class Style : FilteredItem {
         return borderColor
     }
 
+    fun setBorderColor(borderColor: String?) {
+        this.borderColor = borderColor
+    }
+
     fun isTextFieldSecured(): Boolean? {
         if (isTextFieldSecured == null) {
             val property: KProperty0<Boolean?> = ::isTextFieldSecured

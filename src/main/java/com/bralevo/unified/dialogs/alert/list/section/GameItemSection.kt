@@ -34,7 +34,7 @@ class GameItemSection(context: Context,
 
     init {
         // Assigned in init so the section has its data before any view holder binds.
-        data = parseLobbyGameList(middleLayer, gameCodes)
+        setData(parseLobbyGameList(middleLayer, gameCodes))
     }
 
     /**
