@@ -31,7 +31,7 @@ import com.bralevo.unified.gamedetails.GameDetailsFragment
 import com.bralevo.unified.games.GamesWithExplanationContract
 import com.bralevo.unified.header.HeaderFragment
 import com.bralevo.unified.language.LanguageSelectorActivity
-import com.bralevo.unified.login.nativelogin.LoginFragment
+import com.bralevo.unified.login.LoginFragmentFactory
 import com.bralevo.unified.main.MainScreenContract
 import com.bralevo.unified.main.MainScreenFragment
 import com.bralevo.unified.main.openedcategory.gametile.IGameItemView
@@ -226,7 +226,7 @@ class MainActivity : BaseActivity(),
         if (middleLayer.userService.userState.isLoggedIn) return
         middleLayer.userService.lastAfterLoginAction = afterLoginAction
         supportFragmentManager.beginTransaction()
-                .replace(getPopupFragmentContainerId(), LoginFragment.builder().build()!!)
+                .replace(getPopupFragmentContainerId(), LoginFragmentFactory.create(middleLayer, afterLoginAction)!!)
                 .addToBackStack(null)
                 .commit()
     }

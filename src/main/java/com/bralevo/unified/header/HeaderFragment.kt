@@ -88,6 +88,10 @@ abstract class HeaderFragment<P : HeaderContract.Presenter, N : HeaderContract.N
 
     private fun initSubHeader() {
         val subHeader = subHeaderView ?: return
+        if (arguments?.getBoolean(ARG_NO_SUB_HEADER) == true) {
+            subHeader.visibility = View.GONE
+            return
+        }
         subHeader.initHeader(middle)
         subHeader.applyConfig(middle.lobbyRepository.content.header)
         if (noDepositButton) {
@@ -147,6 +151,7 @@ abstract class HeaderFragment<P : HeaderContract.Presenter, N : HeaderContract.N
         private var noSearch = false
         private var noHeader = false
         private var noDepositButton = false
+        private var noSubHeader = false
 
         fun withBack(): Builder<F> = apply { withBack = true }
 
@@ -158,11 +163,14 @@ abstract class HeaderFragment<P : HeaderContract.Presenter, N : HeaderContract.N
 
         fun noDepositButton(noDeposit: Boolean = true): Builder<F> = apply { noDepositButton = noDeposit }
 
+        fun noSubHeader(): Builder<F> = apply { noSubHeader = true }
+
         protected open fun setupArgs(args: Bundle) {
             args.putBoolean(ARG_WITH_BACK, withBack && !withMenu)
             args.putBoolean(ARG_NO_SEARCH, noSearch)
             args.putBoolean(ARG_NO_HEADER, noHeader)
             args.putBoolean(ARG_NO_DEPOSIT, noDepositButton)
+            args.putBoolean(ARG_NO_SUB_HEADER, noSubHeader)
         }
 
         protected abstract fun createFragment(): F
@@ -179,5 +187,6 @@ abstract class HeaderFragment<P : HeaderContract.Presenter, N : HeaderContract.N
         private const val ARG_NO_SEARCH = "header_no_search"
         private const val ARG_NO_HEADER = "header_no_header"
         private const val ARG_NO_DEPOSIT = "header_no_deposit"
+        private const val ARG_NO_SUB_HEADER = "header_no_sub_header"
     }
 }

@@ -1,15 +1,28 @@
 package com.bralevo.unified.login
 
+import com.bralevo.middle.MiddleLayer
 import com.bralevo.middle.userservice.AfterLoginAction
 import com.bralevo.middle.userservice.LaunchGame
 import com.bralevo.middle.userservice.MenuItemAction
 import com.bralevo.unified.commons.game.GameTourModel
 import com.bralevo.unified.commons.model.GameInfo
+import com.bralevo.unified.login.nativelogin.LoginFragment
+import com.bralevo.unified.login.BaseLoginFragment.Builder
+import com.bralevo.unified.login.weblogin.WebLoginFragment
 
 /**
- * What follows a login asked for from outside the login screen.
+ * The login screen the licensee uses (the web login page or the native one), and what follows a
+ * login asked for from outside the login screen.
  */
 object LoginFragmentFactory {
+
+    @JvmStatic
+    fun create(middleLayer: MiddleLayer, afterLoginAction: AfterLoginAction?): BaseLoginFragment<*, *>? =
+            if (middleLayer.repository.licenseeSettings.isWebLoginEnabled) {
+                WebLoginFragment.builder().withAfterLoginAction<Builder<WebLoginFragment?>>(afterLoginAction).build()
+            } else {
+                LoginFragment.builder().withAfterLoginAction<Builder<LoginFragment?>>(afterLoginAction).build()
+            }
 
     /**
      * A game to open wins over a menu item; with neither, the given action (or none).
