@@ -154,7 +154,7 @@ class LobbyApplication : MultiDexApplication(), LifecycleObserver, LocalNotifica
     private fun prepareDeepLinking() {
         // Deep links always open MainActivity; with the flag off no navigator is prepared.
         if (resources.getBoolean(R.bool.isDeepLinkingEnabled)) {
-            middleLayer.prepareDeepLinkNavigator(object : DeepLinkHelper(this, middleLayer!!) {
+            middleLayer.prepareDeepLinkNavigator(object : DeepLinkHelper(this@LobbyApplication, middleLayer!!) {
                 override fun getActivityEndpoint(): Class<*> {
                     return MainActivity::class.java
                 }

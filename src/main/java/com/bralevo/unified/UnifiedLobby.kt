@@ -36,7 +36,6 @@ import com.bralevo.unified.commons.menu.GameMenuCommunicator
 import com.bralevo.unified.commons.menu.INotificationPanel
 import com.bralevo.unified.commons.model.RegulationType
 import com.bralevo.unified.commons.webkit.ExternalPageParams
-import com.bralevo.unified.debug.DebugWindow
 import com.bralevo.unified.dialogs.CommonDialogsImpl
 import com.bralevo.unified.dialogs.alert.Alert
 import com.bralevo.unified.dialogs.realitycheck.RealityCheckDialogsImpl
@@ -255,7 +254,7 @@ class UnifiedLobby(private val application: LobbyApplication) : Lobby {
                 .show(fragmentManager, TAG_NET_LOSS)
     }
 
-    override fun showDebugWindow(manager: FragmentManager) = DebugWindow.show(manager)
+    override fun showDebugWindow(manager: FragmentManager) {} // SCAFFOLD until DebugWindow compiles: DebugWindow.show(manager)
 
     override fun clearImagesCache() {
         Glide.get(application).clearMemory()

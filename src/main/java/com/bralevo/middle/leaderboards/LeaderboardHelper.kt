@@ -26,7 +26,7 @@ class LeaderboardHelper(private val middleLayer: IMiddleLayer) : ILeaderboardHel
 
     override fun isFeatureEnabled() = middleLayer.repository.licenseeSettings.leaderBoards.isEnabled
 
-    fun subscribeToLeaderboardNumberChanges() {
+    override fun subscribeToLeaderboardNumberChanges() {
         if (!isFeatureEnabled() || subscription != null) return
         subscription = middleLayer.userService.loginEventObservable
             .filter { it.loginState == LoginState.LoggedIn || it.loginState == LoginState.LoggedOut }
