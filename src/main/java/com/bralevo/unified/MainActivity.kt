@@ -31,7 +31,10 @@ import com.bralevo.unified.gamedetails.GameDetailsFragment
 import com.bralevo.unified.games.GamesWithExplanationContract
 import com.bralevo.unified.header.HeaderFragment
 import com.bralevo.unified.language.LanguageSelectorActivity
+import com.bralevo.unified.login.BaseLoginContract
 import com.bralevo.unified.login.LoginFragmentFactory
+import com.bralevo.unified.login.changepassword.ChangePasswordFragment
+import com.bralevo.unified.multiple.MultipleGamesPlatform
 import com.bralevo.unified.main.MainScreenContract
 import com.bralevo.unified.main.MainScreenFragment
 import com.bralevo.unified.main.openedcategory.gametile.IGameItemView
@@ -64,12 +67,14 @@ class MainActivity : BaseActivity(),
         AboutContract.Navigator,
         SubmenuContract.Navigator,
         SportsWrapperContract.Navigator,
-        CategoryContract.Navigator {
+        CategoryContract.Navigator,
+        BaseLoginContract.Navigator {
 
     val TAG: String = MainActivity::class.java.simpleName
 
     private lateinit var lobbyMenu: LobbyMenu
     private val handler = Handler(Looper.getMainLooper())
+    private var backLocked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,6 +124,7 @@ class MainActivity : BaseActivity(),
     override fun onBackPressed() {
         val current = supportFragmentManager.findFragmentById(getFragmentContainerId()) as? HeaderFragment<*, *>
         when {
+            backLocked -> {}
             ::lobbyMenu.isInitialized && lobbyMenu.isShown() -> lobbyMenu.hide()
             current?.onBackPressed() == true -> {}
             else -> @Suppress("DEPRECATION") super.onBackPressed()
@@ -188,6 +194,48 @@ class MainActivity : BaseActivity(),
     override fun handleWebViewScheme(url: String?) {
         url?.let { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
     }
+
+    // Login
+
+    /**
+     * The login screen (in the popup container) leaves; the game downloads a login started are not
+     * tracked here, so there is nothing to cancel.
+     */
+    override fun closeLoginScreen(needToCancelDownloads: Boolean) {
+        supportFragmentManager.findFragmentById(getPopupFragmentContainerId())?.let {
+            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+        }
+    }
+
+    override fun startGameTour(gameTour: GameTourModel) = middleLayer.gameTour.startGameTour(this, gameTour)
+
+    override fun showForgotPasswordScreen(gameInfo: GameInfo?, userName: String) = middleLayer.lobby.openImsPage(this, UrlType.FORGOT.id())
+
+    override fun showChangePasswordScreen(gameInfo: GameInfo?) {
+        supportFragmentManager.beginTransaction()
+                .replace(getPopupFragmentContainerId(), ChangePasswordFragment.Builder().withGameInfo(gameInfo).build()!!)
+                .addToBackStack(null)
+                .commit()
+    }
+
+    override fun showMyAccount() = middleLayer.lobby.openImsPage(this, UrlType.MY_ACCOUNT.id())
+
+    override fun startMainScreen() = goToMainScreen()
+
+    override fun fireMenuAction(menuItemStyle: MenuItemWrapperStyle) = handleMenuAction(menuItemStyle)
+
+    /**
+     * While a login is in flight, back is held.
+     */
+    override fun lockBackButton(isLocked: Boolean) {
+        backLocked = isLocked
+    }
+
+    override fun showBonusMessages() = middleLayer.waitingMessagesManager.onResume(this)
+
+    override fun showShareDialog() = MultipleGamesPlatform.getLobby().showShareDialog(this)
+
+    override fun onFingerprintError() = showStandardLogin(null)
 
     // Header
 

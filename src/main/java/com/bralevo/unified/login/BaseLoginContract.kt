@@ -59,7 +59,7 @@ class BaseLoginContract {
         fun showBonusMessages()
         fun showShareDialog()
         fun onFingerprintError()
-        fun handleWebViewScheme(url: String)
+        fun handleWebViewScheme(url: String?)
     }
 
     interface Model {
