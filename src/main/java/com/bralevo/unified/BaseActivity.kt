@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.bralevo.middle.MiddleLayer
 import com.bralevo.unified.commons.IMSEngagementMessagesListener
 import com.bralevo.unified.commons.ReconnectionManager
+import com.bralevo.unified.commons.dialogs.AlertButtonListener
 import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.AlertUrlListener
 import com.bralevo.unified.commons.utils.rx.RxBridge
@@ -23,7 +24,7 @@ import rx.subscriptions.CompositeSubscription
  * splash screen (a process restarted on a later screen has no configs yet) and to the update
  * screen, and the time status bar.
  */
-abstract class BaseActivity : AppCompatActivity(), AlertUrlListener, HeaderContract.Navigator, ExternalPageNavigator, IMSEngagementMessagesListener,
+abstract class BaseActivity : AppCompatActivity(), AlertButtonListener, AlertUrlListener, HeaderContract.Navigator, ExternalPageNavigator, IMSEngagementMessagesListener,
         ReconnectionManager.ReconnectionListener {
 
     val middleLayer: MiddleLayer
@@ -100,7 +101,7 @@ abstract class BaseActivity : AppCompatActivity(), AlertUrlListener, HeaderContr
      * An alert's button was tapped; requestId tells which alert. The connection alerts pass the
      * tapped button's action to the reconnection manager.
      */
-    open fun onAlertButtonClicked(requestId: Int, buttonType: Int, extras: Bundle?) {
+    override fun onAlertButtonClicked(requestId: Int, buttonType: Int, extras: Bundle?) {
         if (requestId == AlertDialogConstants.ALERT_ID_CONNECTION_LOST || requestId == AlertDialogConstants.ALERT_ID_CANNOT_CONNECT) {
             val actions = extras?.getStringArray(UnifiedLobby.EXTRA_ACTIONS) ?: return
             val action = actions.getOrNull(if (buttonType == AlertDialogConstants.BUTTON_NEGATIVE_ID) 1 else 0) ?: return

@@ -1,0 +1,78 @@
+package com.bralevo.unified.dialogs
+
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import com.bralevo.start.LobbyHost
+import com.bralevo.start.LobbyStart
+import com.bralevo.unified.MainActivity
+import com.bralevo.unified.R
+import com.bralevo.unified.commons.dialogs.AlertButtonListener
+import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogListener
+import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogParams
+import com.bralevo.unified.commons.localization.I18N
+import com.bralevo.unified.dialogs.alert.Alert
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The lobby's dialogs over the main screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DialogsTest {
+
+    class ListenerFragment : Fragment(), AlertButtonListener {
+        val clicks = mutableListOf<Triple<Int, Int, String?>>()
+        override fun onAlertButtonClicked(requestId: Int, buttonType: Int, extras: Bundle?) {
+            clicks += Triple(requestId, buttonType, extras?.getString("key"))
+        }
+    }
+
+    private fun mainScreen(block: (LobbyHost, MainActivity) -> Unit) = LobbyHost().use { host ->
+        assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
+        block(host, host.activity as MainActivity)
+    }
+
+    private fun dialogView(fragment: Fragment?, id: Int): View = (fragment as DialogFragment).requireDialog().findViewById(id)
+
+    @Test
+    fun alertButtonsReachTheirListenerWithTheirIds() = mainScreen { host, activity ->
+        val listener = ListenerFragment()
+        activity.supportFragmentManager.beginTransaction().add(listener, "listener").commitNow()
+        Alert.builder().requestId(12).message("Accept the bonus?").extras(Bundle().apply { putString("key", "bonus") })
+                .positiveButtonId(105).positiveButton("Accept").negativeButtonId(106).negativeButton("Decline")
+                .dismissOnButtonClick(false)
+                .show(listener.childFragmentManager, "alert")
+        host.settle(500)
+        val alert = listener.childFragmentManager.findFragmentByTag("alert")
+        dialogView(alert, R.id.positive_button).performClick()
+        dialogView(alert, R.id.negative_button).performClick()
+        host.settle(200)
+        assertEquals(listOf(Triple(12, 105, "bonus"), Triple(12, 106, "bonus")), listener.clicks)
+    }
+
+    @Test
+    fun autoplayRefusesLossLimitBelowTotalBet() = mainScreen { host, activity ->
+        val confirmed = mutableListOf<Long>()
+        activity.middleLayer.lobby.commonDialogs.showAutoPlayDialog(activity, object : AutoPlayDialogListener {
+            override fun onConfirm(lossLimit: Long, singleWinLimit: Long, isSingleWinLimitEnabled: Boolean, isStopOnJackpot: Boolean, totalBetPerSpinInCents: Long) {
+                confirmed += lossLimit
+            }
+            override fun onExit() {}
+        }, AutoPlayDialogParams(200, false))
+        host.settle(500)
+        val autoplay = activity.supportFragmentManager.findFragmentByTag("Autoplay_Dialog_Tag")
+        (dialogView(autoplay, R.id.com_pt_autoplay_loss_et) as EditText).setText("1.00")
+        dialogView(autoplay, R.id.com_pt_autoplay_btn_confirm).performClick()
+        assertTrue(confirmed.isEmpty())
+        assertEquals(I18N["GAMEUI_AUTOPLAY_TOO_LOW_LOSS_LIMIT_ERROR"], (dialogView(autoplay, R.id.view_autoplay_loss_err_label) as TextView).text.toString())
+    }
+}

@@ -1,0 +1,42 @@
+package com.bralevo.unified.externalpage
+
+import android.webkit.WebView
+import com.bralevo.start.LobbyHost
+import com.bralevo.start.LobbyStart
+import com.bralevo.unified.MainActivity
+import com.bralevo.unified.R
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The deposit page the header's deposit opens, and its htcmd logout.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DepositPageTest {
+
+    @Test
+    fun depositPageOpensWithItsUrlAndItsLogoutLogsOut() = LobbyHost().use { host ->
+        host.gateway.urls["deposit"] = "http://127.0.0.1:8765/pages/deposit.html"
+        assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
+        val main = host.activity as MainActivity
+        main.middleLayer.userService.login("demo", "demo1234", emptyMap())
+        assertTrue(host.runUntil(15_000) { main.middleLayer.userService.userState.isLoggedIn })
+        main.showDeposit()
+        assertTrue(host.runUntil(10_000) { it is ExternalPageActivity && it.findViewById<WebView>(R.id.web_page_webview) != null })
+        val page = host.activity as ExternalPageActivity
+        val webView = page.findViewById<WebView>(R.id.web_page_webview)
+        assertTrue(host.runUntil(10_000) { shadowOf(webView).lastLoadedUrl == "http://127.0.0.1:8765/pages/deposit.html" })
+        // What the page's logout link does.
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "htcmd:logout")
+        assertTrue(host.runUntil(15_000) { !main.middleLayer.userService.userState.isLoggedIn })
+        host.settle(500)
+        assertTrue(page.isFinishing)
+        assertFalse(main.middleLayer.userService.userState.isLoggedIn)
+    }
+}
