@@ -36,6 +36,7 @@ import com.bralevo.unified.commons.menu.GameMenuCommunicator
 import com.bralevo.unified.commons.menu.INotificationPanel
 import com.bralevo.unified.commons.model.RegulationType
 import com.bralevo.unified.commons.webkit.ExternalPageParams
+import com.bralevo.unified.dialogs.CommonDialogsImpl
 import com.bralevo.unified.dialogs.alert.Alert
 import com.bralevo.unified.dialogs.realitycheck.RealityCheckDialogsImpl
 import com.bralevo.unified.externalpage.ExternalPageActivity
@@ -53,7 +54,7 @@ class UnifiedLobby(private val application: LobbyApplication) : Lobby {
 
     private var lobbyRepository: LobbyRepository? = null
 
-    override val commonDialogs: CommonDialogs by lazy { com.bralevo.scaffold.scaffold<CommonDialogs>() } // SCAFFOLD until CommonDialogsImpl compiles (dialogs branch)
+    override val commonDialogs: CommonDialogs by lazy { CommonDialogsImpl() }
 
     override val realityCheckDialogs: RealityCheckDialogs by lazy { RealityCheckDialogsImpl() }
 
