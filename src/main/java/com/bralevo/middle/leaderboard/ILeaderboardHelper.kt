@@ -6,6 +6,11 @@ package com.bralevo.middle.leaderboard
 interface ILeaderboardHelper {
     fun isFeatureEnabled(): Boolean
 
+    /**
+     * The leaderboards running or to come for the game.
+     */
+    fun getLeaderboardsByGameId(gameId: String): List<LeaderboardInfo>
+
     companion object {
         /**
          * The URL id of the leaderboards' discovery page.

@@ -226,13 +226,13 @@ class ClockWidget @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val netPositionContainer: Style? = style.getContentStyle("panel_segment:segment_game_net_position")
 
         // Saving components visibility
-        isElementHidden["panel_segment:segment_clock"] = clockContainer?.isHidden ?: true
-        isElementHidden["panel_segment:segment_session_timer"] = sessionTimerContainer?.isHidden ?: true
-        isElementHidden["panel_segment:segment_game_session_timer"] = gameSessionTimercontainer?.isHidden ?: true
-        isElementHidden["panel_segment:segment_regulation"] = regulationContainer?.isHidden ?: true
-        isElementHidden["panel_segment:segment_regulation_label"] = regulationLabelsContainer?.isHidden ?: true
-        isElementHidden["panel_segment:segment_game_history"] = gameHistoryContainer?.isHidden ?: true
-        isElementHidden["panel_segment:segment_game_net_position"] = netPositionContainer?.isHidden ?: true
+        isElementHidden["panel_segment:segment_clock"] = clockContainer?.isHidden() ?: true
+        isElementHidden["panel_segment:segment_session_timer"] = sessionTimerContainer?.isHidden() ?: true
+        isElementHidden["panel_segment:segment_game_session_timer"] = gameSessionTimercontainer?.isHidden() ?: true
+        isElementHidden["panel_segment:segment_regulation"] = regulationContainer?.isHidden() ?: true
+        isElementHidden["panel_segment:segment_regulation_label"] = regulationLabelsContainer?.isHidden() ?: true
+        isElementHidden["panel_segment:segment_game_history"] = gameHistoryContainer?.isHidden() ?: true
+        isElementHidden["panel_segment:segment_game_net_position"] = netPositionContainer?.isHidden() ?: true
 
         // Styling
         StyleHelper.applyImageStyle(clockIcon, clockContainer?.getContentStyle("imageview:icon"))

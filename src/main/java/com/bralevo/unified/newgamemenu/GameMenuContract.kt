@@ -36,7 +36,7 @@ interface GameMenuContract {
         fun getFooterStyle(): Style
         fun getTopMenuItems(): List<MenuItemWrapperStyle>
         fun getMiddleMenuItems(): List<MenuItemWrapperStyle>
-        fun getServerTimeLoginOffset(): Single<Long?>
+        fun getServerTimeLoginOffset(): Single<Long>
         fun isServerTimeEnabled(): Boolean
         fun getLoginEventObservable(): Observable<LoginEvent>
         /**

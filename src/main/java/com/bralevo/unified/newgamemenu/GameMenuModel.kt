@@ -40,7 +40,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
     }
 
     override fun getNoticeLabelBackgroundStyle(): Style? {
-        return gameUiConfig.menuNoticeBackground
+        return gameUiConfig.getMenuNoticeBackground()
     }
 
     override fun getLeaderboardsHelper(): LeaderboardHelper {
@@ -51,7 +51,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
      * Returns an empty list when no game is current, so callers never see null here.
      */
     override fun getLeaderboardsAvailable(): List<LeaderboardInfo> {
-        val currentGameInfo = middleLayer.gameLayer.gameSwitcher.getCurrentGameInfo()
+        val currentGameInfo = middleLayer.gameLayer.gameSwitcher.currentGameInfo
         if (currentGameInfo != null) {
             val availLeaderboardsList = ArrayList<LeaderboardInfo>()
             // Keeps leaderboards not yet joined that are either active or start in under 1,800,000
@@ -69,7 +69,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
     }
 
     override fun getNoticeLabelStyle(): Style? {
-        return gameUiConfig.menuNoticeLabelStyle
+        return gameUiConfig.getMenuNoticeLabelStyle()
     }
 
     override fun getUpdateSubject(): PublishSubject<String> {
@@ -128,7 +128,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
     }
 
     override fun getFooterStyle(): Style {
-        return gameUiConfig.gameMenuFooter
+        return gameUiConfig.gameMenuFooter!!
     }
 
     override fun getListener(): MenuItemActionListener {
@@ -147,7 +147,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
         return gameMenuCommunicator.gameMenuFooterEnabled()
     }
 
-    override fun getServerTimeLoginOffset(): Single<Long?> {
+    override fun getServerTimeLoginOffset(): Single<Long> {
         return RxBridge.create(middleLayer.umsService.serverTimeLoginOffset)
     }
 
@@ -168,7 +168,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
         // Items reaching this point must be non-null, because a null list with a config present
         // throws here.
         for (itemStyle in menuItems!!) {
-            val action = itemStyle.action
+            val action = itemStyle.action_2
             // Items with no action are never filtered out.
             if (action == null) {
                 allMenuItems.add(itemStyle)
@@ -242,7 +242,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
     private fun updateName(action: Action, itemStyle: MenuItemWrapperStyle, allMenuItems: ArrayList<MenuItemWrapperStyle>) {
         for (menuItemStyle in allMenuItems) {
             // Matches by reference identity on the action value.
-            if (menuItemStyle.action === action) {
+            if (menuItemStyle.action_2 === action) {
                 // Items without a button are skipped silently.
                 menuItemStyle.button?.setText(itemStyle.name)
             }
@@ -251,7 +251,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
 
     private fun hasStyle(action: Action, menuItems: List<MenuItemWrapperStyle>?): Boolean {
         for (menuItemStyle in menuItems!!) {
-            if (menuItemStyle.action === action) {
+            if (menuItemStyle.action_2 === action) {
                 return true
             }
         }
@@ -264,7 +264,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
         style.name = customButton.caption
         // Every custom button is mapped to a generic game action and keeps its messenger action id
         // as the item id, which is how the press is told apart.
-        style.action = Action.GameAction
+        style.setAction(Action.GameAction)
         style.id = customButton.idForMessengerAction
         style.type = "button"
         style.setButtonImage(customButton.getImageForState(GameMenuCustomButton.ButtonState.ENABLED))
