@@ -162,11 +162,12 @@ class GameDownloadHelper(
     private fun gameIdOf(downloadItem: DownloadItem): String? = downloads.entries.firstOrNull { it.value.id == downloadItem.id }?.key
 
     /**
-     * A game's package is the zip named for the game on its resources server.
+     * A game's package is the zip named for the game in its resources folder, whose URL the lobby
+     * gives without a closing slash.
      */
     private fun packageUrl(gameInfo: GameInfo): String {
         check(GameWrapperFactory.isGameTypeDownloadable(gameInfo.engineType)) { "${gameInfo.id} is not downloaded" }
-        return NCGamePlatform.get().lobby.getResourcesServerUrl(gameInfo.id) + gameInfo.id + PACKAGE_EXTENSION
+        return NCGamePlatform.get().lobby.getResourcesServerUrl(gameInfo.id) + "/" + gameInfo.id + PACKAGE_EXTENSION
     }
 
     companion object {
