@@ -6,6 +6,8 @@ package com.bralevo.middle.leaderboard
 interface ILeaderboardHelper {
     fun isFeatureEnabled(): Boolean
 
+    fun subscribeToLeaderboardNumberChanges()
+
     /**
      * The leaderboards running or to come for the game.
      */
