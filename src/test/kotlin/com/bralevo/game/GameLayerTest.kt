@@ -10,7 +10,11 @@ import com.bralevo.game.download.GameState
 import com.bralevo.gameplatform.dynamicload.ModuleResource
 import com.bralevo.middle.Lobby
 import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.configmanager.ConfigJsonParser
+import com.bralevo.middle.configmanager.ConfigManager
+import com.bralevo.middle.configmanager.JsonReferencesProcessorImpl
 import com.bralevo.middle.model.config.GameContentConfig
+import com.bralevo.utils.JsonMergerImpl
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.google.gson.Gson
 import org.junit.After
@@ -46,11 +50,21 @@ class GameLayerTest {
     private val gameLayer = middleLayer.gameLayer
 
     init {
-        listOf("goldrush", "fruits").forEach { zip(File(cdn, "ngm/2/$it.zip"), "en.json") }
-        middleLayer.repository.configs.licenseeEnvironmentConfig.gamesCdnPath = packages.url + "games"
-        middleLayer.gamesRepository.setGameContentConfig(Gson().fromJson("""{"games": [
-            {"game_id": "goldrush", "engine_type": 2, "game_technology": "ngm"}, {"game_id": "fruits", "engine_type": 2, "game_technology": "ngm"}],
-            "game_technologies_settings": {"ngm": {"android": {"games_version": "2", "game_resources_folder": "ngm"}}}}""", GameContentConfig::class.java))
+        listOf("goldrush", "fruits").forEach { zip(File(cdn, "games/ngm/2/$it.zip"), "en.json") }
+        ConfigServer(File("src/main/assets/configs")).use { server ->
+            middleLayer.run {
+                ConfigManager(repository, gamesRepository, languageManager, multiDomain, context, ConfigJsonParser(), JsonMergerImpl(), JsonReferencesProcessorImpl())
+                    .loadConfigs(context, fileLoader, server.url + "load.php", null).blockingAwait()
+            }
+        }
+        middleLayer.repository.configs.apply {
+            licenseeEnvironmentConfig.gamesCdnPath = packages.url + "games"
+            gameContent = Gson().fromJson("""{"games": [
+                {"game_id": "goldrush", "engine_type": 2, "game_technology": "ngm"}, {"game_id": "fruits", "engine_type": 2, "game_technology": "ngm"}],
+                "game_technologies_settings": {"ngm": {"android": {"games_version": "2", "game_resources_folder": "ngm"}}}}""", GameContentConfig::class.java)
+            middleLayer.gamesRepository.setGameContentConfig(gameContent)
+        }
+        // as InitServicesAction starts it once the configs are in
         gameLayer.init(middleLayer, lobby)
     }
 

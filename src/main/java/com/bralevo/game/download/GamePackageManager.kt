@@ -18,7 +18,7 @@ class GamePackageManager(private val context: Context) {
     /**
      * Where a game's package is downloaded to before it is installed.
      */
-    fun getPackageFile(gameInfo: GameInfo): File = File(File(context.cacheDir, PACKAGES_FOLDER), "${gameInfo.id}.zip")
+    fun getPackageFile(gameInfo: GameInfo): File = File(File(context.cacheDir, PACKAGES_FOLDER).apply { mkdirs() }, "${gameInfo.id}.zip")
 
     fun getGameDir(gameInfo: GameInfo): File = ModuleResource.getGameDir(gameInfo.engineType, gameInfo.id)
 
