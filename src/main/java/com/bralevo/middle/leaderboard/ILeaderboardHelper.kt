@@ -8,11 +8,6 @@ interface ILeaderboardHelper {
 
     fun subscribeToLeaderboardNumberChanges()
 
-    /**
-     * The leaderboards running or to come for the game.
-     */
-    fun getLeaderboardsByGameId(gameId: String): List<LeaderboardInfo>
-
     companion object {
         /**
          * The URL id of the leaderboards' discovery page.
