@@ -1,0 +1,84 @@
+package com.bralevo.unified
+
+import android.view.View
+import android.widget.TextView
+import com.bralevo.start.LobbyHost
+import com.bralevo.start.LobbyStart
+import com.bralevo.unified.category.CategoryFragment
+import android.content.Context
+import android.telephony.TelephonyManager
+import com.bralevo.unified.splashscreen.SplashScreenActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The lobby's start and screens as the user meets them, with the stand-in servers up.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class LobbyScreensTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun texts(host: LobbyHost) = LobbyHost.find(host.activity.window.decorView, TextView::class.java)
+        .filter { it.isShown }.map { it.text.toString() }
+
+    /** Taps the shown view with [text] where it or one of its parents takes taps. */
+    private fun tap(host: LobbyHost, text: String) {
+        var view: View = LobbyHost.find(host.activity.window.decorView, TextView::class.java).first { it.isShown && it.text.toString() == text }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        host.settle()
+    }
+
+    private fun mainScreen(host: LobbyHost) = assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
+
+    @Test
+    fun theLauncherReachesTheMainScreenWithTheConfigsSections() = LobbyHost().use { host ->
+        mainScreen(host)
+        assertEquals(MainActivity::class.java, host.activity.javaClass)
+        assertTrue(texts(host).containsAll(listOf("slots", "table", "Book of Gold", "Fruit Blast", "Starfall", "Roulette", "Blackjack")))
+    }
+
+    @Test
+    fun aTapOnACategoryOpensItWithItsGames() = LobbyHost().use { host ->
+        mainScreen(host)
+        tap(host, "table")
+        val shown = (host.activity as MainActivity).supportFragmentManager.fragments.filter { it.isVisible }
+        assertTrue(shown.any { it is CategoryFragment })
+        val texts = texts(host)
+        assertTrue(texts.containsAll(listOf("Roulette", "Blackjack")))
+        assertTrue("Book of Gold" !in texts)
+    }
+
+    @Test
+    fun aConfigBlockingTheDevicesCountryLeadsToTheBlockedCountryScreen() {
+        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
+        val base = File(configs, "base.json")
+        val json = JsonParser.parseString(base.readText()).asJsonObject
+        json.getAsJsonObject("Licensee_Settings").apply {
+            add("location_check", JsonParser.parseString("{\"enabled\": true, \"type\": 0}"))
+            add("country_codes", JsonParser.parseString("{\"white_list\": [\"MT\"]}"))
+        }
+        base.writeText(json.toString())
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setNetworkCountryIso("de")
+        LobbyHost(configs).use { host ->
+            val blocked = context.getString(R.string.splash_screen_blocked_country)
+            assertTrue(host.launch().runUntil { blocked in texts(host) })
+            assertEquals(SplashScreenActivity::class.java, host.activity.javaClass)
+        }
+    }
+}
