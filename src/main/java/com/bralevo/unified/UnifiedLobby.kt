@@ -254,7 +254,7 @@ class UnifiedLobby(private val application: LobbyApplication) : Lobby {
                 .show(fragmentManager, TAG_NET_LOSS)
     }
 
-    override fun showDebugWindow(manager: FragmentManager) {} // SCAFFOLD until DebugWindow compiles: DebugWindow.show(manager)
+    override fun showDebugWindow(manager: FragmentManager) {} // DebugWindow is still on the exclusion list (README)
 
     override fun clearImagesCache() {
         Glide.get(application).clearMemory()
