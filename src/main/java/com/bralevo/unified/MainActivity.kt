@@ -273,8 +273,15 @@ class MainActivity : BaseActivity(),
     override fun showStandardLogin(afterLoginAction: AfterLoginAction?) {
         if (middleLayer.userService.userState.isLoggedIn) return
         middleLayer.userService.lastAfterLoginAction = afterLoginAction
+        showLogin(LoginFragmentFactory.create(middleLayer, afterLoginAction))
+    }
+
+    /**
+     * The given login screen over the lobby (the debug window opens the native one this way).
+     */
+    fun showLogin(loginFragment: Fragment?) {
         supportFragmentManager.beginTransaction()
-                .replace(getPopupFragmentContainerId(), LoginFragmentFactory.create(middleLayer, afterLoginAction)!!)
+                .replace(getPopupFragmentContainerId(), loginFragment!!)
                 .addToBackStack(null)
                 .commit()
     }

@@ -36,6 +36,7 @@ import com.bralevo.unified.commons.menu.GameMenuCommunicator
 import com.bralevo.unified.commons.menu.INotificationPanel
 import com.bralevo.unified.commons.model.RegulationType
 import com.bralevo.unified.commons.webkit.ExternalPageParams
+import com.bralevo.unified.debug.DebugWindow
 import com.bralevo.unified.dialogs.CommonDialogsImpl
 import com.bralevo.unified.dialogs.alert.Alert
 import com.bralevo.unified.dialogs.realitycheck.RealityCheckDialogsImpl
@@ -254,7 +255,7 @@ class UnifiedLobby(private val application: LobbyApplication) : Lobby {
                 .show(fragmentManager, TAG_NET_LOSS)
     }
 
-    override fun showDebugWindow(manager: FragmentManager) {} // DebugWindow is still on the exclusion list (README)
+    override fun showDebugWindow(manager: FragmentManager) = DebugWindow.show(manager)
 
     override fun clearImagesCache() {
         Glide.get(application).clearMemory()

@@ -23,12 +23,10 @@ import com.bralevo.unified.LobbyApplication
 import com.bralevo.unified.MainActivity
 import com.bralevo.unified.R
 import com.bralevo.unified.commons.AndroidUtils
-import com.bralevo.unified.dialogs.BlockedGameDialog
 import com.bralevo.unified.dialogs.brokengame.BrokenGameDialog
 import com.bralevo.unified.dialogs.phoneverification.PhoneVerificationProgressDialog
 import com.bralevo.unified.login.nativelogin.LoginFragment
 import com.bralevo.unified.multiple.MultipleGamesActivity
-import com.bralevo.unified.newgamemenu.GameMenuDialogKotlin
 import com.bralevo.unified.update.UpdateActivity
 import com.bralevo.unified.utils.Logger
 import org.json.JSONObject
@@ -106,7 +104,7 @@ class DebugWindow : DialogFragment() {
         view.findViewById<Button>(R.id.htcmd).setOnClickListener(HtcmdClickListener(middle, view))
 
         view.findViewById<Button>(R.id.blocked_games_dialog).
-                setOnClickListener { activity?.supportFragmentManager?.let { BlockedGameDialog.showDialog(it) } }
+                setOnClickListener { activity?.supportFragmentManager?.let { middle.lobby.showBlockedGameDialog(it) } }
         view.findViewById<Button>(R.id.toaster_message).setOnClickListener {
             val gson : Gson  = Gson()
             // The counter is incremented on every tap, so each injected toaster carries a
@@ -171,7 +169,7 @@ class DebugWindow : DialogFragment() {
             Logger.e(e.localizedMessage)
         }
         view.findViewById<Button>(R.id.slovakian)?.setOnClickListener {
-            middle.lobby.commonDialogs.showSlovakianRegulationPopup(requireActivity().supportFragmentManager, isRegistrationMode = false, isAllowVisitWeb = true, isAllowCasinoPlay = true)
+            middle.lobby.commonDialogs.showSlovakianRegulationPopup(requireActivity().supportFragmentManager, false, true, true)
             dismissAllowingStateLoss()
         }
 
@@ -240,11 +238,11 @@ class DebugWindow : DialogFragment() {
          * Shared across all instances and only grows; it numbers the toaster messages.
          */
         var counter = 0
-        fun hide(fm: android.app.FragmentManager) {
-            // Dismisses only when the fragment under this tag is a GameMenuDialogKotlin; any other
-            // type is left alone.
+        fun hide(fm: FragmentManager) {
+            // Dismisses only when the fragment under this tag is a DebugWindow; any other type is
+            // left alone.
             val fragment = fm.findFragmentByTag(TAG)
-            (fragment as? GameMenuDialogKotlin)?.dismissAllowingStateLoss()
+            (fragment as? DebugWindow)?.dismissAllowingStateLoss()
         }
 
         fun show(fragmentManager: FragmentManager) {
