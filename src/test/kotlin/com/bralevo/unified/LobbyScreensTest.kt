@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import com.bralevo.unified.category.CategoryFragment
+import com.bralevo.unified.gamedetails.GameDetailsFragment
 import android.content.Context
 import android.telephony.TelephonyManager
 import com.bralevo.unified.splashscreen.SplashScreenActivity
@@ -45,6 +46,16 @@ class LobbyScreensTest {
 
     private fun mainScreen(host: LobbyHost) = assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
 
+    private fun shownScreens(host: LobbyHost) = (host.activity as MainActivity).supportFragmentManager.fragments.filter { it.isVisible }
+
+    /** A copy of the shipped configs with [file] changed by [edit]. */
+    private fun configs(file: String, edit: (JsonObject) -> Unit): File {
+        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
+        val json = File(configs, file)
+        json.writeText(JsonParser.parseString(json.readText()).asJsonObject.also(edit).toString())
+        return configs
+    }
+
     @Test
     fun theLauncherReachesTheMainScreenWithTheConfigsSections() = LobbyHost().use { host ->
         mainScreen(host)
@@ -56,23 +67,33 @@ class LobbyScreensTest {
     fun aTapOnACategoryOpensItWithItsGames() = LobbyHost().use { host ->
         mainScreen(host)
         tap(host, "table")
-        val shown = (host.activity as MainActivity).supportFragmentManager.fragments.filter { it.isVisible }
-        assertTrue(shown.any { it is CategoryFragment })
+        assertTrue(shownScreens(host).any { it is CategoryFragment })
         val texts = texts(host)
         assertTrue(texts.containsAll(listOf("Roulette", "Blackjack")))
         assertTrue("Book of Gold" !in texts)
     }
 
     @Test
-    fun aConfigBlockingTheDevicesCountryLeadsToTheBlockedCountryScreen() {
-        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
-        val base = File(configs, "base.json")
-        val json = JsonParser.parseString(base.readText()).asJsonObject
-        json.getAsJsonObject("Licensee_Settings").apply {
-            add("location_check", JsonParser.parseString("{\"enabled\": true, \"type\": 0}"))
-            add("country_codes", JsonParser.parseString("{\"white_list\": [\"MT\"]}"))
+    fun aTapOnAGameNotInstalledOpensItsDetails() {
+        // A native game is downloaded before it runs: until then its tile opens its details.
+        val configs = configs("brands/demo/content.json") { json ->
+            json.getAsJsonObject("Game_Content").getAsJsonArray("games")[0].asJsonObject.addProperty("engine_type", 1)
         }
-        base.writeText(json.toString())
+        LobbyHost(configs).use { host ->
+            mainScreen(host)
+            tap(host, "Book of Gold")
+            assertTrue(shownScreens(host).any { it is GameDetailsFragment })
+        }
+    }
+
+    @Test
+    fun aConfigBlockingTheDevicesCountryLeadsToTheBlockedCountryScreen() {
+        val configs = configs("base.json") { json ->
+            json.getAsJsonObject("Licensee_Settings").apply {
+                add("location_check", JsonParser.parseString("{\"enabled\": true, \"type\": 0}"))
+                add("country_codes", JsonParser.parseString("{\"white_list\": [\"MT\"]}"))
+            }
+        }
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setNetworkCountryIso("de")
         LobbyHost(configs).use { host ->
