@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
+import androidx.appcompat.widget.SwitchCompat
 import com.bralevo.unified.category.CategoryFragment
 import com.bralevo.unified.gamedetails.GameDetailsFragment
 import android.content.Context
@@ -12,6 +13,7 @@ import com.bralevo.unified.splashscreen.SplashScreenActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -36,9 +38,12 @@ class LobbyScreensTest {
     private fun texts(host: LobbyHost) = LobbyHost.find(host.activity.window.decorView, TextView::class.java)
         .filter { it.isShown }.map { it.text.toString() }
 
-    /** Taps the shown view with [text] where it or one of its parents takes taps. */
-    private fun tap(host: LobbyHost, text: String) {
-        var view: View = LobbyHost.find(host.activity.window.decorView, TextView::class.java).first { it.isShown && it.text.toString() == text }
+    /**
+     * Taps the shown view with [text] where it or one of its parents takes taps. The host draws no
+     * frames, so a drawer's slide never runs: its items are tapped where they lie ([shown] false).
+     */
+    private fun tap(host: LobbyHost, text: String, shown: Boolean = true) {
+        var view: View = LobbyHost.find(host.activity.window.decorView, TextView::class.java).first { (it.isShown || !shown) && it.text.toString() == text }
         while (!view.hasOnClickListeners()) view = view.parent as View
         view.performClick()
         host.settle()
@@ -84,6 +89,19 @@ class LobbyScreensTest {
             tap(host, "Book of Gold")
             assertTrue(shownScreens(host).any { it is GameDetailsFragment })
         }
+    }
+
+    @Test
+    fun aTapOnASettingsSwitchChangesTheSetting() = LobbyHost().use { host ->
+        mainScreen(host)
+        LobbyHost.find(host.activity.window.decorView, View::class.java).first { it.isShown && it.id == R.id.header_left_button }.performClick()
+        host.settle()
+        tap(host, "Settings", shown = false)
+        val settings = (host.activity.application as LobbyApplication).middleLayer.settings
+        assertTrue(settings.isSoundEnabled)
+        LobbyHost.find(host.activity.window.decorView, SwitchCompat::class.java).first { it.isShown }.performClick()
+        host.settle()
+        assertFalse(settings.isSoundEnabled)
     }
 
     @Test
