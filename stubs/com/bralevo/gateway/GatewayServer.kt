@@ -8,6 +8,7 @@ package com.bralevo.gateway
 
 import com.bralevo.casino.common.types.game.common.response.PlayerDialogInfo
 import com.bralevo.casino.common.types.game.common.response.PlayerDialogSubscribeInfo
+import com.bralevo.casino.common.types.game.common.response.PlayerToasterDialogInfo
 import com.bralevo.casino.common.types.game.common.response.ServerTimeInfo
 import com.bralevo.casino.common.types.game.response.GetUrlsResponseUrlWrapper
 import com.bralevo.casino.common.types.game.response.UMSGetUrlsInfo
@@ -28,6 +29,7 @@ import com.bralevo.casino.gateway.game.messages.WaitingMessagesResponse
 import com.bralevo.casino.gateway.game.messages.common.ConvertedServerTimeRequest
 import com.bralevo.casino.gateway.game.messages.common.ConvertedServerTimeResponse
 import com.bralevo.casino.gateway.game.messages.common.DialogSubmitRequest
+import com.bralevo.casino.gateway.game.messages.common.PlayerToasterDialogNotification
 import com.bralevo.casino.gateway.game.messages.common.PlayerDialogNotification
 import com.bralevo.casino.gateway.game.messages.common.PlayerDialogSubscribeRequest
 import com.bralevo.casino.gateway.game.messages.common.PlayerDialogSubscribeResponse
@@ -318,6 +320,15 @@ class GatewayServer(
     }
 
     /**
+     * Shows a toaster dialog to the player's casino sessions.
+     */
+    fun showToaster(playerName: String, dialogJson: String) {
+        val player = players.getValue(playerName)
+        clients.filter { it.player === player && it.casinoLoggedIn }
+            .forEach { it.send(PlayerToasterDialogNotification(PlayerToasterDialogInfo().apply { dialogInfoJson = dialogJson })) }
+    }
+
+    /**
      * Sets a balance and tells the player's window sessions subscribed to its type.
      */
     fun setBalance(playerName: String, balanceType: String, amount: BigDecimal) {
@@ -387,7 +398,7 @@ class GatewayServer(
         fun main(args: Array<String>) {
             val server = GatewayServer(args.firstOrNull()?.toInt() ?: 0)
             args.drop(1).map { it.split(':') }.forEach { (name, password, currency, balance) ->
-                server.addPlayer(Player(name, password, currency, mutableMapOf("Real" to BigDecimal(balance))))
+                server.addPlayer(Player(name, password, currency, mutableMapOf("casino_gaming_balance" to BigDecimal(balance))))
             }
             println("gateway stand-in on 127.0.0.1:${server.port}")
             Thread.currentThread().join()

@@ -29,7 +29,7 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
     /** The config server and the gateway at the ports the shipped config names. */
     val configServer = ConfigServer(configs, 8765)
     val gateway = GatewayServer(8766).apply {
-        addPlayer(GatewayServer.Player("demo", "demo1234", "EUR", mutableMapOf("Real" to BigDecimal(500))))
+        addPlayer(GatewayServer.Player("demo", "demo1234", "EUR", mutableMapOf("casino_gaming_balance" to BigDecimal(500))))
     }
 
     private val controllers = ArrayList<ActivityController<out Activity>>()
@@ -50,7 +50,8 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
-            controllers.filter { it.get().isFinishing }.forEach { controllers.remove(it.pause().stop().destroy()) }
+            // An activity under the top one was paused when the top one started.
+            controllers.filter { it.get().isFinishing }.forEach { controllers.remove((if (it === controllers.last()) it.pause() else it).stop().destroy()) }
             if (controllers.isNotEmpty() && done(activity)) return true
             Thread.sleep(20)
         }

@@ -4,12 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.bralevo.middle.MiddleLayer
 import com.bralevo.unified.commons.IMSEngagementMessagesListener
 import com.bralevo.unified.commons.ReconnectionManager
 import com.bralevo.unified.commons.dialogs.AlertButtonListener
 import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.AlertUrlListener
+import com.bralevo.unified.commons.dialogs.PopupContainerProvider
 import com.bralevo.unified.commons.utils.rx.RxBridge
 import com.bralevo.unified.commons.webkit.ExternalPageNavigator
 import com.bralevo.unified.commons.webkit.ExternalPageParams
@@ -25,7 +27,7 @@ import rx.subscriptions.CompositeSubscription
  * screen, and the time status bar.
  */
 abstract class BaseActivity : AppCompatActivity(), AlertButtonListener, AlertUrlListener, HeaderContract.Navigator, ExternalPageNavigator, IMSEngagementMessagesListener,
-        ReconnectionManager.ReconnectionListener {
+        ReconnectionManager.ReconnectionListener, PopupContainerProvider {
 
     val middleLayer: MiddleLayer
         get() = (application as LobbyApplication).middleLayer
@@ -78,7 +80,9 @@ abstract class BaseActivity : AppCompatActivity(), AlertButtonListener, AlertUrl
 
     abstract fun getFragmentContainerId(): Int
 
-    abstract fun getPopupFragmentContainerId(): Int
+    abstract override fun getPopupFragmentContainerId(): Int
+
+    override fun provideFragmentManager(): FragmentManager = supportFragmentManager
 
     abstract override fun onReconnectionDialogClose()
 

@@ -395,7 +395,7 @@ class CommonDialogsImpl : CommonDialogs {
                 val toasterDialog = ToasterMessageDialog()
                 toasterDialog.arguments = popupDialogArgs
                 provideFragmentManager().beginTransaction()
-                        .add(popupFragmentContainerId, toasterDialog, TOASTER_FRAGMENT_TAG)
+                        .add(getPopupFragmentContainerId(), toasterDialog, TOASTER_FRAGMENT_TAG)
                         .commit()
             } else {
                 // One toaster fragment exists per tag; extra messages are pushed into the already

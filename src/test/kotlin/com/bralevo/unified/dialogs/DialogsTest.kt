@@ -15,12 +15,18 @@ import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogListener
 import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogParams
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.alert.Alert
+import com.bralevo.casino.gateway.game.messages.common.DialogSubmitRequest
+import com.bralevo.system.gateway.security.authentication.messages.LoginRequest
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.File
 
 /**
  * The lobby's dialogs over the main screen.
@@ -36,7 +42,10 @@ class DialogsTest {
         }
     }
 
-    private fun mainScreen(block: (LobbyHost, MainActivity) -> Unit) = LobbyHost().use { host ->
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun mainScreen(configs: File = File("src/main/assets/configs"), block: (LobbyHost, MainActivity) -> Unit) = LobbyHost(configs).use { host ->
         assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
         block(host, host.activity as MainActivity)
     }
@@ -74,5 +83,27 @@ class DialogsTest {
         dialogView(autoplay, R.id.com_pt_autoplay_btn_confirm).performClick()
         assertTrue(confirmed.isEmpty())
         assertEquals(I18N["GAMEUI_AUTOPLAY_TOO_LOW_LOSS_LIMIT_ERROR"], (dialogView(autoplay, R.id.view_autoplay_loss_err_label) as TextView).text.toString())
+    }
+
+    @Test
+    fun toasterShowsAndItsDismissalReachesTheGatewayOnce() {
+        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
+        val base = File(configs, "base.json")
+        base.writeText(JsonParser.parseString(base.readText()).asJsonObject.also {
+            it.getAsJsonObject("Licensee_Settings").add("toasts_config", JsonParser.parseString("""{"toaster_messages_enabled": true}"""))
+        }.toString())
+        mainScreen(configs) { host, activity ->
+            activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
+            assertTrue(host.runUntil(15_000) { host.gateway.received.any { it is LoginRequest } })
+            host.settle(1_000)
+            host.gateway.showToaster("demo", """{"dialogId": "t1", "message": "Free spins are waiting", "dialogData": {"closeButtonInput": "closed"}}""")
+            assertTrue(host.runUntil(10_000) { activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)?.view
+                    ?.findViewById<TextView>(R.id.toaster_text)?.text?.toString() == "Free spins are waiting" })
+            activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)!!.requireView().findViewById<View>(R.id.close_button).performClick()
+            host.settle(1_000)
+            assertEquals(listOf("t1"), host.gateway.received.filterIsInstance<DialogSubmitRequest>()
+                    .map { JsonParser.parseString(it.dialogSubmitJSON).asJsonObject["dialogId"].asString })
+            assertTrue(activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG) == null)
+        }
     }
 }

@@ -49,6 +49,8 @@ class LoginTest {
         assertTrue(host.runUntil(15_000) { activity.middleLayer.userService.userState.isLoggedIn })
         host.settle(1_000)
         assertFalse(login.isAdded)
+        // The header's balance, as the gateway holds it for demo.
+        assertTrue(host.runUntil(5_000) { activity.findViewById<TextView>(R.id.balance).text.contains("500") })
     }
 
     @Test

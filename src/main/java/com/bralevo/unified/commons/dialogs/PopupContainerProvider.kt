@@ -6,6 +6,6 @@ import androidx.fragment.app.FragmentManager
  * Supplies the container view id and FragmentManager used to host popup fragments.
  */
 interface PopupContainerProvider {
-    val popupFragmentContainerId:Int
+    fun getPopupFragmentContainerId(): Int
     fun provideFragmentManager(): FragmentManager
 }
