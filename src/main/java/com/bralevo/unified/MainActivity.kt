@@ -33,6 +33,8 @@ import com.bralevo.unified.header.HeaderFragment
 import com.bralevo.unified.language.LanguageSelectorActivity
 import com.bralevo.unified.login.BaseLoginContract
 import com.bralevo.unified.login.LoginFragmentFactory
+import com.bralevo.unified.login.autologin.AutoLoginContract
+import com.bralevo.unified.login.autologin.AutoLoginFragment
 import com.bralevo.unified.login.changepassword.ChangePasswordFragment
 import com.bralevo.unified.multiple.MultipleGamesPlatform
 import com.bralevo.unified.main.MainScreenContract
@@ -68,7 +70,8 @@ class MainActivity : BaseActivity(),
         SubmenuContract.Navigator,
         SportsWrapperContract.Navigator,
         CategoryContract.Navigator,
-        BaseLoginContract.Navigator {
+        BaseLoginContract.Navigator,
+        AutoLoginContract.Navigator {
 
     val TAG: String = MainActivity::class.java.simpleName
 
@@ -286,14 +289,12 @@ class MainActivity : BaseActivity(),
                 .commit()
     }
 
+    /**
+     * The silent login in place of the login screen that asked for it.
+     */
     override fun showAutoLogin(username: String?, password: String?, temptoken: String?, externalToken: String?, extras: Bundle?) {
-        if (username != null && password != null) {
-            middleLayer.userService.login(username, password, emptyMap())
-        } else if (username != null && temptoken != null) {
-            middleLayer.userService.loginByTempToken(username, temptoken, emptyMap())
-        } else if (username != null && externalToken != null) {
-            middleLayer.userService.loginByExternalToken(username, externalToken, emptyMap())
-        }
+        supportFragmentManager.popBackStack()
+        showLogin(AutoLoginFragment.newInstance(username, password, temptoken, externalToken, extras))
     }
 
     override fun showSuccessfulRegistrationMessage() {
