@@ -1,0 +1,58 @@
+package com.bralevo.game
+
+import android.webkit.WebView
+import com.bralevo.start.LobbyHost
+import com.bralevo.start.LobbyStart
+import com.bralevo.unified.MainActivity
+import com.bralevo.unified.commons.game.LaunchGameParams
+import com.bralevo.unified.multiple.MultipleGamesActivity
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/**
+ * An HTML game of the lobby launched by its id through the game layer: the game screen loads the
+ * URL the gateway gives for its technology's launch URL type, and the page's bridge messages are answered.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class HtmlGameLaunchTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Test
+    fun aGameLaunchedByIdOpensItsPageAndAnswersItsMessages() {
+        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
+        File("stubs/com/bralevo/gamepage/index.html").copyTo(File(configs, "gamepage/index.html"))
+        val base = File(configs, "base.json")
+        base.writeText(JsonParser.parseString(base.readText()).asJsonObject.also {
+            it.getAsJsonObject("Game_Content").getAsJsonObject("game_technologies_settings").getAsJsonObject("html5")
+                .getAsJsonObject("android").addProperty("launch_url", "html5_launch")
+        }.toString())
+        LobbyHost(configs).use { host ->
+            host.gateway.urls["html5_launch"] = "http://127.0.0.1:8765/gamepage/index.html?integration=protocol&real=0"
+            assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
+            (host.activity as MainActivity).runGame(LaunchGameParams("bookofgold"))
+            assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
+            val webView = shadowOf(LobbyHost.find(host.activity.window.decorView, WebView::class.java).single())
+            assertTrue(host.runUntil(10_000) { webView.lastLoadedUrl != null })
+            assertEquals("http://127.0.0.1:8765/gamepage/index.html?integration=protocol&real=0&game_code=bookofgold&gamecode=bookofgold" +
+                "&table_id=&network_id=&physical_table_id=&swipeUpOff=&viewport=css", webView.lastLoadedUrl)
+            // What the page's window.postMessage reaches: the bridge the game screen puts on the page.
+            val bridge = webView.getJavascriptInterface("windowPost")
+            bridge.javaClass.getMethod("handleMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, """{"ID":"0064"}""")
+            assertTrue(host.runUntil(5_000) { webView.lastEvaluatedJavascript != null })
+            assertEquals("window.nw.sendToCP({\"ID\":\"0401\", \"soundEnabled\":true, \"messageType\":\"launchSettingsNotification\"});",
+                webView.lastEvaluatedJavascript)
+        }
+    }
+}
