@@ -6,7 +6,6 @@ import com.bralevo.start.LobbyStart
 import com.bralevo.unified.MainActivity
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.multiple.MultipleGamesActivity
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -20,7 +19,8 @@ import java.io.File
 
 /**
  * An HTML game of the lobby launched by its id through the game layer: the game screen loads the
- * URL the gateway gives for its technology's launch URL type, and the page's bridge messages are answered.
+ * URL the gateway gives for its technology's launch URL type (the game page stand-in, served beside
+ * the configs), and the page's bridge messages are answered.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -33,11 +33,6 @@ class HtmlGameLaunchTest {
     fun aGameLaunchedByIdOpensItsPageAndAnswersItsMessages() {
         val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
         File("stubs/com/bralevo/gamepage/index.html").copyTo(File(configs, "gamepage/index.html"))
-        val base = File(configs, "base.json")
-        base.writeText(JsonParser.parseString(base.readText()).asJsonObject.also {
-            it.getAsJsonObject("Game_Content").getAsJsonObject("game_technologies_settings").getAsJsonObject("html5")
-                .getAsJsonObject("android").addProperty("launch_url", "html5_launch")
-        }.toString())
         LobbyHost(configs).use { host ->
             host.gateway.urls["html5_launch"] = "http://127.0.0.1:8765/gamepage/index.html?integration=protocol&real=0"
             assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
