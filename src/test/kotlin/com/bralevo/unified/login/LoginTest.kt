@@ -50,7 +50,7 @@ class LoginTest {
         host.settle(1_000)
         assertFalse(login.isAdded)
         // The header's balance, as the gateway holds it for demo.
-        assertTrue(host.runUntil(5_000) { activity.findViewById<TextView>(R.id.balance).text.contains("500") })
+        assertTrue(host.runUntil(5_000) { activity.findViewById<TextView>(R.id.balance).run { isShown && text.contains("500") } })
     }
 
     @Test
