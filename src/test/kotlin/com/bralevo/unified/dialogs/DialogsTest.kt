@@ -2,6 +2,7 @@ package com.bralevo.unified.dialogs
 
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -104,6 +106,30 @@ class DialogsTest {
             assertEquals(listOf("t1"), host.gateway.received.filterIsInstance<DialogSubmitRequest>()
                     .map { JsonParser.parseString(it.dialogSubmitJSON).asJsonObject["dialogId"].asString })
             assertTrue(activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG) == null)
+        }
+    }
+
+    @Test
+    fun popupShowsItsMessageAndItsButtonSubmitsOnceAndCloses() {
+        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
+        val base = File(configs, "base.json")
+        base.writeText(JsonParser.parseString(base.readText()).asJsonObject.also {
+            it.getAsJsonObject("Licensee_Settings").addProperty("popup_messages_enabled", true)
+            it.getAsJsonObject("Licensee_Settings").add("dialog_subscription_types", JsonParser.parseString("""["advanced-dialog"]"""))
+        }.toString())
+        mainScreen(configs) { host, activity ->
+            activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
+            assertTrue(host.runUntil(15_000) { host.gateway.received.any { it is LoginRequest } })
+            host.settle(1_000)
+            host.gateway.addDialog("demo", """{"dialogId": "p1", "message": "Free spins are waiting",
+                "dialogData": {"buttons": [{"buttonType": "actionable", "buttonText": "Play", "buttonInput": "play"}]}}""")
+            assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("p1") as? DialogFragment)?.dialog
+                    ?.findViewById<WebView>(R.id.textViewWebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("Free spins are waiting") } == true })
+            dialogView(activity.supportFragmentManager.findFragmentByTag("p1"), R.id.button1).performClick()
+            host.settle(1_000)
+            assertEquals(listOf("p1"), host.gateway.received.filterIsInstance<DialogSubmitRequest>()
+                    .map { JsonParser.parseString(it.dialogSubmitJSON).asJsonObject["dialogId"].asString })
+            assertTrue(activity.supportFragmentManager.findFragmentByTag("p1") == null)
         }
     }
 }
