@@ -157,8 +157,8 @@ class GameSwitcherImpl(
                             val game = cursor.next()
 
                             //Show the same game to be switched only on the way back
-                            val isSameGame = game == currentGameInfo
-                            val check = downloaded.contains(game)
+                            val isSameGame = game.id == currentGameInfo?.id
+                            val check = downloaded.any { it.id == game.id }
                             val supportedInStage = gameLayer.isQuickSwitchSupported(game)
                             val disabledFunMode = !repository.userInfo.isLoggedIn && game.isFunModeDisabled
                             // Blocks, but this runs on the io scheduler, not the main thread.

@@ -1,10 +1,12 @@
 package com.bralevo.game
 
+import android.os.Looper
 import android.webkit.WebView
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import com.bralevo.unified.MainActivity
 import com.bralevo.unified.commons.game.LaunchGameParams
+import com.bralevo.unified.commons.model.LobbyGameInfo
 import com.bralevo.unified.multiple.MultipleGamesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 
 /**
  * An HTML game of the lobby launched by its id through the game layer: the game screen loads the
@@ -48,6 +51,30 @@ class HtmlGameLaunchTest {
             assertTrue(host.runUntil(5_000) { webView.lastEvaluatedJavascript != null })
             assertEquals("window.nw.sendToCP({\"ID\":\"0401\", \"soundEnabled\":true, \"messageType\":\"launchSettingsNotification\"});",
                 webView.lastEvaluatedJavascript)
+        }
+    }
+
+    @Test
+    fun aSecondGameOffersTheFirstToSwitchTo() {
+        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
+        File("stubs/com/bralevo/gamepage/index.html").copyTo(File(configs, "gamepage/index.html"))
+        LobbyHost(configs).use { host ->
+            host.gateway.urls["html5_launch"] = "http://127.0.0.1:8765/gamepage/index.html?integration=protocol&real=0"
+            assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
+            val main = host.activity as MainActivity
+            main.runGame(LaunchGameParams("bookofgold"))
+            assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
+            val first = host.activity
+            // The second game from the lobby once the launch timeout is over (a launch within 3 s of the last is dropped).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            main.runGame(LaunchGameParams("fruitblast"))
+            assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity && it !== first })
+            // The switcher's lists are rebuilt from the recently played games when a game starts:
+            // the one played before is offered as the next game, newest first.
+            var next: LobbyGameInfo? = null
+            main.middleLayer.gameLayer.gameSwitcher.getNext().subscribe { next = it }
+            assertTrue(host.runUntil(5_000) { next != null })
+            assertEquals("bookofgold", next!!.id)
         }
     }
 }
