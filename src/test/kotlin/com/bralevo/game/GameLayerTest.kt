@@ -19,6 +19,7 @@ import com.bralevo.unified.commons.game.LaunchGameParams
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +34,7 @@ import java.lang.reflect.Proxy
 import java.nio.file.Files
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import kotlin.random.Random
 
 /**
  * Native games through the game layer as the middle layer builds it: packages come from the games'
@@ -86,6 +88,36 @@ class GameLayerTest {
         gameLayer.downloadGame(middleLayer.gamesRepository.getGame("fruits", true)!!)
         await { errors.valueCount() == 1 }
         assertTrue(errors.values()[0] is GameLayer.GameLimitReachedException)
+    }
+
+    @Test
+    fun anInstalledGameRemovedIsNotInstalledAndItsFolderIsGone() {
+        val goldrush = middleLayer.gamesRepository.getGame("goldrush", true)!!
+        gameLayer.downloadGame(goldrush)
+        await { gameLayer.getGameState(goldrush) == GameState.Installed }
+
+        gameLayer.removeGame(goldrush)
+        await { gameLayer.getGameState(goldrush) == GameState.NotInstalled }
+        assertFalse(ModuleResource.getGameDir(2, "goldrush").exists())
+    }
+
+    @Test
+    fun aDownloadCancelledInProgressEndsNotInstalled() {
+        ZipOutputStream(File(cdn, "games/ngm/2/fruits.zip").outputStream()).use {
+            it.setLevel(0); it.putNextEntry(ZipEntry("big.bin")); it.write(Random(1).nextBytes(48 shl 20))
+        }
+        val fruits = middleLayer.gamesRepository.getGame("fruits", true)!!
+        val goldrush = middleLayer.gamesRepository.getGame("goldrush", true)!!
+        val progress = gameLayer.getGameDownloadProgressObservable(fruits).test()
+
+        gameLayer.downloadGame(fruits)
+        await { progress.valueCount() > 0 }
+        gameLayer.cancelDownload(fruits)
+        // the one download thread takes the next download only once the cancelled one has stopped
+        gameLayer.downloadGame(goldrush)
+        await { gameLayer.getGameState(goldrush) == GameState.Installed }
+        assertEquals(GameState.NotInstalled, gameLayer.getGameState(fruits))
+        assertFalse(ModuleResource.getGameDir(2, "fruits").exists())
     }
 
     @Test

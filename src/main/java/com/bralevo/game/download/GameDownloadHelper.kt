@@ -107,7 +107,7 @@ class GameDownloadHelper(
     fun cancelDownload(gameInfo: GameInfo) {
         pauseDownload(gameInfo, true)
         downloads.remove(gameInfo.id)?.let { DownloadItemProvider.get().cleanUp(it.id) }
-        gamePackageManager.getPackageFile(gameInfo).delete()
+        gamePackageManager.delete(gameInfo)
         GameDownloadInfoProvider.removeGameDownloadInfo(gameInfo.id)
         gamesStateSubject.onNext(GameLayer.StateChangedEvent())
     }
