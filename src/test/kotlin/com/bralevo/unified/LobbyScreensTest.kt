@@ -1,6 +1,8 @@
 package com.bralevo.unified
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
@@ -76,6 +78,20 @@ class LobbyScreensTest {
         val texts = texts(host)
         assertTrue(texts.containsAll(listOf("Roulette", "Blackjack")))
         assertTrue("Book of Gold" !in texts)
+    }
+
+    @Test
+    fun aSearchFromTheHeaderListsTheGamesWhoseNameHoldsTheQuery() = LobbyHost().use { host ->
+        mainScreen(host)
+        LobbyHost.find(host.activity.window.decorView, View::class.java).first { it.isShown && it.id == R.id.header_search_button }.performClick()
+        host.settle()
+        val field = LobbyHost.find(host.activity.window.decorView, EditText::class.java).first { it.isShown }
+        field.setText("fruit")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        host.settle()
+        val texts = texts(host)
+        assertTrue("Fruit Blast" in texts)
+        assertTrue(listOf("Book of Gold", "Starfall", "Roulette", "Blackjack").none { it in texts })
     }
 
     @Test
