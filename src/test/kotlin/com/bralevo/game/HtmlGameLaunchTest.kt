@@ -32,30 +32,8 @@ class HtmlGameLaunchTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    @Test
-    fun aGameLaunchedByIdOpensItsPageAndAnswersItsMessages() {
-        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
-        File("stubs/com/bralevo/gamepage/index.html").copyTo(File(configs, "gamepage/index.html"))
-        LobbyHost(configs).use { host ->
-            host.gateway.urls["html5_launch"] = "http://127.0.0.1:8765/gamepage/index.html?integration=protocol&real=0"
-            assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
-            (host.activity as MainActivity).runGame(LaunchGameParams("bookofgold"))
-            assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
-            val webView = shadowOf(LobbyHost.find(host.activity.window.decorView, WebView::class.java).single())
-            assertTrue(host.runUntil(10_000) { webView.lastLoadedUrl != null })
-            assertEquals("http://127.0.0.1:8765/gamepage/index.html?integration=protocol&real=0&game_code=bookofgold&gamecode=bookofgold" +
-                "&table_id=&network_id=&physical_table_id=&swipeUpOff=&viewport=css", webView.lastLoadedUrl)
-            // What the page's window.postMessage reaches: the bridge the game screen puts on the page.
-            val bridge = webView.getJavascriptInterface("windowPost")
-            bridge.javaClass.getMethod("handleMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, """{"ID":"0064"}""")
-            assertTrue(host.runUntil(5_000) { webView.lastEvaluatedJavascript != null })
-            assertEquals("window.nw.sendToCP({\"ID\":\"0401\", \"soundEnabled\":true, \"messageType\":\"launchSettingsNotification\"});",
-                webView.lastEvaluatedJavascript)
-        }
-    }
-
-    @Test
-    fun aSecondGameOffersTheFirstToSwitchTo() {
+    /** Book of Gold launched by id from the lobby, its game screen open. */
+    private fun bookOfGoldLaunched(block: (LobbyHost, MainActivity) -> Unit) {
         val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
         File("stubs/com/bralevo/gamepage/index.html").copyTo(File(configs, "gamepage/index.html"))
         LobbyHost(configs).use { host ->
@@ -64,17 +42,36 @@ class HtmlGameLaunchTest {
             val main = host.activity as MainActivity
             main.runGame(LaunchGameParams("bookofgold"))
             assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
-            val first = host.activity
-            // The second game from the lobby once the launch timeout is over (a launch within 3 s of the last is dropped).
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-            main.runGame(LaunchGameParams("fruitblast"))
-            assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity && it !== first })
-            // The switcher's lists are rebuilt from the recently played games when a game starts:
-            // the one played before is offered as the next game, newest first.
-            var next: LobbyGameInfo? = null
-            main.middleLayer.gameLayer.gameSwitcher.getNext().subscribe { next = it }
-            assertTrue(host.runUntil(5_000) { next != null })
-            assertEquals("bookofgold", next!!.id)
+            block(host, main)
         }
+    }
+
+    @Test
+    fun aGameLaunchedByIdOpensItsPageAndAnswersItsMessages() = bookOfGoldLaunched { host, _ ->
+        val webView = shadowOf(LobbyHost.find(host.activity.window.decorView, WebView::class.java).single())
+        assertTrue(host.runUntil(10_000) { webView.lastLoadedUrl != null })
+        assertEquals("http://127.0.0.1:8765/gamepage/index.html?integration=protocol&real=0&game_code=bookofgold&gamecode=bookofgold" +
+            "&table_id=&network_id=&physical_table_id=&swipeUpOff=&viewport=css", webView.lastLoadedUrl)
+        // What the page's window.postMessage reaches: the bridge the game screen puts on the page.
+        val bridge = webView.getJavascriptInterface("windowPost")
+        bridge.javaClass.getMethod("handleMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, """{"ID":"0064"}""")
+        assertTrue(host.runUntil(5_000) { webView.lastEvaluatedJavascript != null })
+        assertEquals("window.nw.sendToCP({\"ID\":\"0401\", \"soundEnabled\":true, \"messageType\":\"launchSettingsNotification\"});",
+            webView.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun aSecondGameOffersTheFirstToSwitchTo() = bookOfGoldLaunched { host, main ->
+        val first = host.activity
+        // The second game from the lobby once the launch timeout is over (a launch within 3 s of the last is dropped).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        main.runGame(LaunchGameParams("fruitblast"))
+        assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity && it !== first })
+        // The switcher's lists are rebuilt from the recently played games when a game starts:
+        // the one played before is offered as the next game, newest first.
+        var next: LobbyGameInfo? = null
+        main.middleLayer.gameLayer.gameSwitcher.getNext().subscribe { next = it }
+        assertTrue(host.runUntil(5_000) { next != null })
+        assertEquals("bookofgold", next!!.id)
     }
 }

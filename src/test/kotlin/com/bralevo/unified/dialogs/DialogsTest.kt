@@ -87,49 +87,46 @@ class DialogsTest {
         assertEquals(I18N["GAMEUI_AUTOPLAY_TOO_LOW_LOSS_LIMIT_ERROR"], (dialogView(autoplay, R.id.view_autoplay_loss_err_label) as TextView).text.toString())
     }
 
-    @Test
-    fun toasterShowsAndItsDismissalReachesTheGatewayOnce() {
+    /** The main screen of a licensee whose Licensee_Settings also hold [settings], with demo logged in at the casino. */
+    private fun loggedInWith(settings: String, block: (LobbyHost, MainActivity) -> Unit) {
         val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
         val base = File(configs, "base.json")
-        base.writeText(JsonParser.parseString(base.readText()).asJsonObject.also {
-            it.getAsJsonObject("Licensee_Settings").add("toasts_config", JsonParser.parseString("""{"toaster_messages_enabled": true}"""))
+        base.writeText(JsonParser.parseString(base.readText()).asJsonObject.also { root ->
+            JsonParser.parseString(settings).asJsonObject.entrySet().forEach { (key, value) -> root.getAsJsonObject("Licensee_Settings").add(key, value) }
         }.toString())
         mainScreen(configs) { host, activity ->
             activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
             assertTrue(host.runUntil(15_000) { host.gateway.received.any { it is LoginRequest } })
             host.settle(1_000)
-            host.gateway.showToaster("demo", """{"dialogId": "t1", "message": "Free spins are waiting", "dialogData": {"closeButtonInput": "closed"}}""")
-            assertTrue(host.runUntil(10_000) { activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)?.view
-                    ?.findViewById<TextView>(R.id.toaster_text)?.text?.toString() == "Free spins are waiting" })
-            activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)!!.requireView().findViewById<View>(R.id.close_button).performClick()
-            host.settle(1_000)
-            assertEquals(listOf("t1"), host.gateway.received.filterIsInstance<DialogSubmitRequest>()
-                    .map { JsonParser.parseString(it.dialogSubmitJSON).asJsonObject["dialogId"].asString })
-            assertTrue(activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG) == null)
+            block(host, activity)
         }
     }
 
+    /** The dialog ids the gateway was sent answers for. */
+    private fun submittedDialogIds(host: LobbyHost) = host.gateway.received.filterIsInstance<DialogSubmitRequest>()
+            .map { JsonParser.parseString(it.dialogSubmitJSON).asJsonObject["dialogId"].asString }
+
     @Test
-    fun popupShowsItsMessageAndItsButtonSubmitsOnceAndCloses() {
-        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
-        val base = File(configs, "base.json")
-        base.writeText(JsonParser.parseString(base.readText()).asJsonObject.also {
-            it.getAsJsonObject("Licensee_Settings").addProperty("popup_messages_enabled", true)
-            it.getAsJsonObject("Licensee_Settings").add("dialog_subscription_types", JsonParser.parseString("""["advanced-dialog"]"""))
-        }.toString())
-        mainScreen(configs) { host, activity ->
-            activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
-            assertTrue(host.runUntil(15_000) { host.gateway.received.any { it is LoginRequest } })
-            host.settle(1_000)
-            host.gateway.addDialog("demo", """{"dialogId": "p1", "message": "Free spins are waiting",
-                "dialogData": {"buttons": [{"buttonType": "actionable", "buttonText": "Play", "buttonInput": "play"}]}}""")
-            assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("p1") as? DialogFragment)?.dialog
-                    ?.findViewById<WebView>(R.id.textViewWebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("Free spins are waiting") } == true })
-            dialogView(activity.supportFragmentManager.findFragmentByTag("p1"), R.id.button1).performClick()
-            host.settle(1_000)
-            assertEquals(listOf("p1"), host.gateway.received.filterIsInstance<DialogSubmitRequest>()
-                    .map { JsonParser.parseString(it.dialogSubmitJSON).asJsonObject["dialogId"].asString })
-            assertTrue(activity.supportFragmentManager.findFragmentByTag("p1") == null)
-        }
+    fun toasterShowsAndItsDismissalReachesTheGatewayOnce() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true}}""") { host, activity ->
+        host.gateway.showToaster("demo", """{"dialogId": "t1", "message": "Free spins are waiting", "dialogData": {"closeButtonInput": "closed"}}""")
+        assertTrue(host.runUntil(10_000) { activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)?.view
+                ?.findViewById<TextView>(R.id.toaster_text)?.text?.toString() == "Free spins are waiting" })
+        activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)!!.requireView().findViewById<View>(R.id.close_button).performClick()
+        host.settle(1_000)
+        assertEquals(listOf("t1"), submittedDialogIds(host))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG) == null)
+    }
+
+    @Test
+    fun popupShowsItsMessageAndItsButtonSubmitsOnceAndCloses() = loggedInWith(
+            """{"popup_messages_enabled": true, "dialog_subscription_types": ["advanced-dialog"]}""") { host, activity ->
+        host.gateway.addDialog("demo", """{"dialogId": "p1", "message": "Free spins are waiting",
+            "dialogData": {"buttons": [{"buttonType": "actionable", "buttonText": "Play", "buttonInput": "play"}]}}""")
+        assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("p1") as? DialogFragment)?.dialog
+                ?.findViewById<WebView>(R.id.textViewWebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("Free spins are waiting") } == true })
+        dialogView(activity.supportFragmentManager.findFragmentByTag("p1"), R.id.button1).performClick()
+        host.settle(1_000)
+        assertEquals(listOf("p1"), submittedDialogIds(host))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("p1") == null)
     }
 }
