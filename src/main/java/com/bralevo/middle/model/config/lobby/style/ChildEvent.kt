@@ -1,8 +1,8 @@
 package com.bralevo.middle.model.config.lobby.style
 
 /**
- * Events a style lists under "observers". The first commit names no event, so no constant is
- * declared and every name is dropped.
+ * Events a style lists under "observers". No event is declared, so getByName finds none and every
+ * name is dropped.
  */
 enum class ChildEvent {
     ;

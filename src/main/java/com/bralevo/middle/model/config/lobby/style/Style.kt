@@ -2820,8 +2820,8 @@ open class Style : FilteredItem {
     }
 
     /**
-     * No registry of parent styles by sub style exists in the first commit: a style's parent is
-     * the "#parent" one from the JSON or the one given to setParentStyleData.
+     * A style's parent is the "#parent" one from the JSON or the one given to setParentStyleData;
+     * no parent is registered by sub style, so this finds none.
      */
     private fun getParentStyleBySubStyle(style: Style): Style? = null
 
