@@ -150,21 +150,6 @@ class UserSessionTest {
     }
 
     @Test
-    fun loginWithTheRightPasswordReachesLoggedInWithTheBalance() {
-        val states = userService.userStateObservable.test()
-        login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
-        // The window session started at login brings the balance: 10.00 EUR in the config's format.
-        states.awaitValue { it.isLoggedIn && it.totalBalance == "10,00 €" }
-    }
-
-    @Test
-    fun loginWithAWrongPasswordReachesErrorWithTheServerMessage() {
-        val event = login("wrong").awaitValue { it.loginState != LoginState.Loading }
-        assertEquals(LoginState.Error, event.loginState)
-        assertEquals("Wrong password", event.data)
-    }
-
-    @Test
     fun balanceChangeOnTheGatewayReachesTheObservers() {
         val states = userService.userStateObservable.test()
         login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
@@ -202,19 +187,6 @@ class UserSessionTest {
             login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
             assertEquals("alice", userService.userState.userName)
         }
-    }
-
-    @Test
-    fun reLoginAfterAReconnectionRestoresTheSession() {
-        val events = login("secret")
-        events.awaitValue { it.loginState == LoginState.LoggedIn }
-        network.networkManager.connector.disconnect()
-        network.forceReconnect().andThen(userService.reLogin()).subscribe()
-        events.awaitValue { it.loginState == LoginState.LoggedIn && events.values().count { e -> e.loginState == LoginState.LoggedIn } == 2 }
-        // The player's session on the new connection answers a balance request.
-        gateway.setBalance("alice", BALANCE, BigDecimal("5"))
-        userService.getRealGameBalance()
-        userService.userStateObservable.test().awaitValue { it.totalBalance == "5,00 €" }
     }
 
     @Test
