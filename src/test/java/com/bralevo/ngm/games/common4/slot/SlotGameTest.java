@@ -212,4 +212,16 @@ public class SlotGameTest {
         assertEquals(Arrays.asList(1, 5), reels.get(4).subList(1, 3));
         assertTrue(next[0].getTotalWin() >= 88);
     }
+
+    @Test
+    public void anAnticipationSpinPlaysToTheEndOfItsRound() {
+        listen(GameCycleFinished.class);
+        SlotServer.setRandom(new Random(70));
+        ISpinResult result = SlotSpin.spin(ui);
+
+        // stars on the first two reels: the three others anticipate the third (the game has no stop sounds)
+        assertEquals(Arrays.asList(6, 10, 10, 15, 1), result.getReelStops());
+        assertTrue(SlotGame.anticipation().isReelHasAnticipation(2));
+        assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+    }
 }

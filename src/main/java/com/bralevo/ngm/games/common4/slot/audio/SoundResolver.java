@@ -471,7 +471,7 @@ public class SoundResolver implements ISoundResolver {
         // -1 means no further anticipation reel; then or with no symbol-specific sound the shared
         // default anticipation sound is returned.
         int stop = antModel.getNextReelIndex(anticipation, null);
-        if (stop != -1) {
+        if (stop != -1 && reelStopSounds != null) {
             ReelStopSound stopSound = reelStopSounds.get(antModel.getAnticipationSymbolId(stop));
             if (stopSound != null && stopSound.getAnticipation() != null) {
                 return stopSound.getAnticipation();
