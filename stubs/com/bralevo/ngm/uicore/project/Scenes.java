@@ -78,8 +78,9 @@ public final class Scenes {
             JMM a = m.getAnnotation(JMM.class);
             if (a == null) return m.getDeclaringClass() == Object.class ? m.invoke(root, args) : null;
             if (cache.containsKey(m)) return cache.get(m);
-            // a method giving a list gets all widgets of the key ("@group"), others the first
+            // a method giving a list gets all widgets of the key ("@group"), others the first; none is null
             Object w = java.util.List.class.isAssignableFrom(m.getReturnType()) ? root.lookupAll(a.value()) : root.lookup(a.value());
+            if (w instanceof java.util.List && ((java.util.List<?>) w).isEmpty()) w = null;
             if (a.cache() == ViewCacheType.CACHE && w != null) cache.put(m, w);
             return w;
         });

@@ -1,12 +1,16 @@
 package com.bralevo.ngm.games.common4.slot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bralevo.jmnode.JMHelper;
+import com.bralevo.jmnode.JMNode;
+import com.bralevo.jmnode.nodes.JMArray;
 import com.bralevo.ngm.example.SlotSpin;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
 import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
+import com.bralevo.ngm.games.common4.slot.autotest.GetReelsMatrix;
 import com.bralevo.ngm.games.common4.slot.events.ui.GameCycleFinished;
 import com.bralevo.ngm.games.common4.slot.events.ui.SpinFinished;
 import com.bralevo.ngm.games.common4.slot.events.ui.SpinStarted;
@@ -23,12 +27,14 @@ import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.RoundWinCompa
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
 import com.bralevo.ngm.games.common4.slot.ui.DefaultUI;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.BetControls;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.TweenWinPanel;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.reels.ReelRollBackEvent;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.reels.ReelWidget;
 import com.bralevo.ngm.games.common4.uacu.model.CollapseRoundProcessor;
 import com.bralevo.ngm.games.server.SlotServer;
 import com.bralevo.ngm.uicore.events.Event;
 import com.bralevo.ngm.uicore.project.Events;
+import com.bralevo.ngm.uicore.project.JMM;
 import com.bralevo.ngm.uicore.project.Resources;
 import com.bralevo.ngm.uicore.widget.Widget;
 import com.bralevo.ngm.uicore.widget.controls.Labeled;
@@ -73,6 +79,15 @@ public class SlotGameTest {
                 heard.add(event.getClass().getSimpleName());
             }
         });
+    }
+
+    /** The symbols the reels show, reel by reel from the top, as the autotest reads them. */
+    private static List<List<Integer>> reelsShown() {
+        List<List<Integer>> shown = new ArrayList<>();
+        for (JMNode reel : JMHelper.<JMArray<JMNode>>asArray(new GetReelsMatrix().handleRequest(null).get("result"))) {
+            shown.add(JMM.intCollection(reel, new ArrayList<Integer>()));
+        }
+        return shown;
     }
 
     /** Wins as "symbol x count = win" in the order given. */
@@ -223,5 +238,15 @@ public class SlotGameTest {
         assertEquals(Arrays.asList(6, 10, 10, 15, 1), result.getReelStops());
         assertTrue(SlotGame.anticipation().isReelHasAnticipation(2));
         assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+    }
+
+    @Test
+    public void theWinPanelTicksTheWinUpAndTheReelsShowTheDisplaysRows() {
+        ISpinResult result = SlotSpin.spin(ui);
+
+        assertEquals("€0.88", ((TweenWinPanel) ui.getWinPanel()).getWinLabel().getText());
+        assertEquals(result.getDisplay().getReels(), reelsShown());
+        // a symbol animation in front of the symbols goes to their sprite place: the layout has no front layer
+        assertSame(ui.getView().spritePlace().get(0).getChildren().get(1), ui.getSymbolAnimator().getSpritePlacePanel(0, 1, true));
     }
 }
