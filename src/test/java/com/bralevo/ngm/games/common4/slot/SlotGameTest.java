@@ -16,6 +16,7 @@ import com.bralevo.ngm.games.common4.slot.events.ui.SpinFinished;
 import com.bralevo.ngm.games.common4.slot.events.ui.SpinStarted;
 import com.bralevo.ngm.games.common4.slot.model.RoundWinProcessor;
 import com.bralevo.ngm.games.common4.slot.model.common.ISpinResult;
+import com.bralevo.ngm.games.common4.slot.model.common.Reel;
 import com.bralevo.ngm.games.common4.slot.model.common.RoundWin;
 import com.bralevo.ngm.games.common4.slot.model.common.Slot;
 import com.bralevo.ngm.games.common4.slot.model.config.SlotGameConfiguration;
@@ -24,6 +25,8 @@ import com.bralevo.ngm.games.common4.slot.model.engine.math.PaylineWinCalculator
 import com.bralevo.ngm.games.common4.slot.model.engine.math.WayWinCalculator;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.IPayout;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.RoundWinComparator;
+import com.bralevo.ngm.games.common4.slot.model.state.ReelsSpinMode;
+import com.bralevo.ngm.games.common4.slot.project.Features;
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
 import com.bralevo.ngm.games.common4.slot.ui.DefaultUI;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.BetControls;
@@ -79,6 +82,12 @@ public class SlotGameTest {
                 heard.add(event.getClass().getSimpleName());
             }
         });
+    }
+
+    /** Starts the game of a folder of src/test/resources/games, as the example start does. */
+    private void startGame(String folder) {
+        Resources.setBase(new File("src/test/resources/games/" + folder));
+        ui = SlotSpin.start();
     }
 
     /** The symbols the reels show, reel by reel from the top, as the autotest reads them. */
@@ -238,6 +247,27 @@ public class SlotGameTest {
         assertEquals(Arrays.asList(6, 10, 10, 15, 1), result.getReelStops());
         assertTrue(SlotGame.anticipation().isReelHasAnticipation(2));
         assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+    }
+
+    @Test
+    public void aFeaturesSpinsPlayOnItsReelSet() {
+        startGame("freespins");
+        ReelsSpinMode mode = (ReelsSpinMode) Features.getModeProvider().create("free-spins");
+        mode.setFeature(SlotGame.config().getFeatures().get("free-spins"));
+        mode.setSpins(1);
+        SlotGame.state().addMode(mode);
+        SlotGame.state().startCurrentMode();
+        ISpinResult result = SlotSpin.spin(ui);
+
+        // the free spins strips are 10 long; the display reads the stops off them, the reels show it
+        List<Reel> strips = SlotGame.config().getReels().get("free-spins");
+        for (int x = 0; x < 5; x++) {
+            List<Integer> strip = strips.get(x).getSymbols();
+            int stop = result.getReelStops().get(x);
+            assertEquals(Arrays.asList(strip.get((stop + 9) % 10), strip.get(stop), strip.get((stop + 1) % 10)),
+                    result.getDisplay().getReels().get(x));
+        }
+        assertEquals(result.getDisplay().getReels(), reelsShown());
     }
 
     @Test

@@ -29,6 +29,13 @@ public class Display implements IDisplay {
     }
 
     /**
+     * The reel strips the next stops are read off (the set being played).
+     */
+    public void setStrips(List<Reel> strips) {
+        this.strips = strips;
+    }
+
+    /**
      * Moves the reels to new stops (one a reel) and reads the symbols off the strips.
      */
     public void setReelStops(List<Integer> stops) {

@@ -139,6 +139,7 @@ public class DefaultUI extends AbstractUI {
                 setSpinResult(result);
                 gameState.processWin(result.getTotalWin());
                 SlotGame.soundResolver().calcReelStopSounds(result.getDisplay(), SlotGame.anticipation());
+                reelsController.setupReelsSequence(SlotGame.engine().getReels());
                 reelsController.stopReels(result.getReelStops());
             }
 

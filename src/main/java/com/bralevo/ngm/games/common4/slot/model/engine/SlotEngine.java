@@ -184,6 +184,7 @@ public class SlotEngine {
 
     protected SpinResult createSpinResult(List<Integer> stops) {
         collapses = 0;
+        getDisplay().setStrips(getReels());
         getDisplay().setReelStops(stops);
         SlotGame.anticipation().update(display);
         List<RoundWin> wins = calculateWins();

@@ -7,6 +7,7 @@ import com.bralevo.ngm.games.common4.core.events.GameResetEvent;
 import com.bralevo.ngm.games.common4.core.utils.AnimatedTickHandler;
 import com.bralevo.ngm.games.common4.slot.model.common.Symbol;
 import com.bralevo.ngm.games.common4.slot.model.config.ReelsRotationConfig;
+import com.bralevo.ngm.games.common4.slot.model.engine.SlotEngine;
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
 import com.bralevo.ngm.uicore.animation.events.AnimationEvent;
 import com.bralevo.ngm.uicore.animation.events.AnimationHandler;
@@ -90,10 +91,10 @@ public abstract class AbstractReel extends Pane {
             if (items == null) {
                 throw new IllegalArgumentException("reels definition is not specified");
             }
-            // Every entry with a matching id is applied in turn, so with duplicate ids the last
-            // one wins.
+            // The reel shows the strip of its id in the regular set; a feature's set is set up
+            // when its mode spins (IReelsController.setupReelsSequence).
             for (JMObject it : (JMArray<JMObject>) items) {
-                if (reelId.equals(it.getInt("id"))) {
+                if (reelId.equals(it.getInt("id")) && SlotEngine.DEFAULT_REELS_SET.equals(it.getString("type"))) {
                     setSequence(JMM.intCollection(it.get("symbols"), new ArrayList<>()));
                 }
             }
