@@ -25,6 +25,7 @@ import com.bralevo.ngm.games.common4.slot.model.engine.math.PaylineWinCalculator
 import com.bralevo.ngm.games.common4.slot.model.engine.math.WayWinCalculator;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.IPayout;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.RoundWinComparator;
+import com.bralevo.ngm.games.common4.slot.model.state.GameState;
 import com.bralevo.ngm.games.common4.slot.model.state.ReelsSpinMode;
 import com.bralevo.ngm.games.common4.slot.project.Features;
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
@@ -268,6 +269,38 @@ public class SlotGameTest {
                     result.getDisplay().getReels().get(x));
         }
         assertEquals(result.getDisplay().getReels(), reelsShown());
+    }
+
+    @Test
+    public void freeSpinsStartWhenTheirStarsLandAndPlayOnTheirReelSet() {
+        SlotServer.setRandom(new Random(32));
+        startGame("freespins");
+        final List<List<List<Integer>>> displays = new ArrayList<>();
+        Events.addHandler(SpinFinished.class, new Handler<SpinFinished>() {
+            @Override
+            public void handle(SpinFinished event) {
+                displays.add(new ArrayList<>(SlotGame.engine().getDisplay().getReels()));
+            }
+        });
+        listen(GameCycleFinished.class);
+        SlotSpin.spin(ui);
+
+        // stars on the first three reels win 3 free spins, which play on their own on strips of no star or wild
+        assertEquals(4, displays.size());
+        assertEquals(3, countOf(6, displays.get(0)));
+        for (List<List<Integer>> display : displays.subList(1, 4)) {
+            assertEquals(0, countOf(5, display) + countOf(6, display));
+        }
+        assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+        assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
+    }
+
+    private static int countOf(int symbol, List<List<Integer>> display) {
+        int n = 0;
+        for (List<Integer> reel : display) {
+            n += Collections.frequency(reel, symbol);
+        }
+        return n;
     }
 
     @Test

@@ -1,11 +1,20 @@
 package com.bralevo.ngm.games.common4.slot.ui;
 
+import com.bralevo.ngm.games.common4.core.model.state.GameMode;
 import com.bralevo.ngm.games.common4.core.ui.widgets.ExpandingPanel;
 import com.bralevo.ngm.games.common4.slot.events.ui.SpinFinished;
 import com.bralevo.ngm.games.common4.slot.events.ui.SpinStarted;
+import com.bralevo.ngm.games.common4.slot.model.IDisplay;
 import com.bralevo.ngm.games.common4.slot.model.common.ISpinResult;
+import com.bralevo.ngm.games.common4.slot.model.config.Feature;
+import com.bralevo.ngm.games.common4.slot.model.config.ReelsSpinFeature;
+import com.bralevo.ngm.games.common4.slot.model.config.SymbolAnticipationConfig;
 import com.bralevo.ngm.games.common4.slot.model.config.ReelsRotationConfig;
 import com.bralevo.ngm.games.common4.slot.model.state.GameState;
+import com.bralevo.ngm.games.common4.slot.model.state.IFeatureMode;
+import com.bralevo.ngm.games.common4.slot.model.state.ReelsSpinMode;
+import com.bralevo.ngm.games.common4.slot.model.state.SlotMode;
+import com.bralevo.ngm.games.common4.slot.project.Features;
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
 import com.bralevo.ngm.games.common4.slot.project.UIComponentsProvider;
 import com.bralevo.ngm.games.common4.slot.ui.animation.SlotSceneAnimator;
@@ -20,6 +29,7 @@ import com.bralevo.ngm.games.common4.slot.ui.widgets.MessagePanel;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.RoundButtons;
 import com.bralevo.ngm.uicore.events.interaction.ClickEvent;
 import com.bralevo.ngm.uicore.project.Events;
+import com.bralevo.ngm.uicore.project.Project;
 import com.bralevo.ngm.uicore.stage.views.JMM;
 import com.bralevo.ngm.uicore.stage.views.ViewCacheType;
 import com.bralevo.ngm.uicore.widget.Widget;
@@ -138,6 +148,7 @@ public class DefaultUI extends AbstractUI {
             public void onSuccess(ISpinResult result) {
                 setSpinResult(result);
                 gameState.processWin(result.getTotalWin());
+                triggerFeatures(result.getDisplay());
                 SlotGame.soundResolver().calcReelStopSounds(result.getDisplay(), SlotGame.anticipation());
                 reelsController.setupReelsSequence(SlotGame.engine().getReels());
                 reelsController.stopReels(result.getReelStops());
@@ -193,8 +204,56 @@ public class DefaultUI extends AbstractUI {
             @Override
             public void run() {
                 gameState.checkAnimationFinished();
+                continueRound();
             }
         });
+    }
+
+    /**
+     * Adds the mode of each feature whose symbols landed, as many as win it (its anticipation's
+     * count), unless its mode is on the stack already; the mode starts once the win is presented.
+     */
+    protected void triggerFeatures(IDisplay display) {
+        for (Feature feature : SlotGame.config().getFeatures().values()) {
+            SymbolAnticipationConfig trigger = feature.getAnticipation();
+            if (feature.getMode() == null || trigger == null || display.getSlotsOf(trigger.getSymbolId()).size() < trigger.getWinCount()
+                    || gameState.getMode(feature.getName()) != null) {
+                continue;
+            }
+            GameMode mode = Features.getModeProvider().create(feature.getMode());
+            ((SlotMode) mode).setFeature(feature);
+            if (mode instanceof ReelsSpinMode) {
+                ((ReelsSpinMode) mode).setSpins(((ReelsSpinFeature) feature).getSpins());
+            }
+            gameState.addMode(mode);
+        }
+    }
+
+    /**
+     * Goes on with the round once a spin's win is presented: a mode whose spins are played ends
+     * (the round's end is told again), a feature won starts, and a mode that spins on its own
+     * plays its next spin.
+     */
+    protected void continueRound() {
+        if (gameState.isFeatureFinished()) {
+            GameMode mode = gameState.stopCurrentMode();
+            if (mode instanceof IFeatureMode) {
+                featureFinished(((IFeatureMode) mode).getWin());
+                gameState.checkAnimationFinished();
+            }
+        } else if (gameState.isBeforeFeature()) {
+            gameState.startCurrentMode();
+            autoStart();
+        }
+        GameMode active = gameState.getActiveMode();
+        if (active instanceof ReelsSpinMode && ((ReelsSpinMode) active).isAutoSpin() && !((ReelsSpinMode) active).isCompleted()) {
+            Project.runLater(new Runnable() {
+                @Override
+                public void run() {
+                    autoSpin();
+                }
+            });
+        }
     }
 
     public AbstractWinAnimator getWinAnimator() {

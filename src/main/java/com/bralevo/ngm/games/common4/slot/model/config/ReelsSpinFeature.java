@@ -15,6 +15,7 @@ public class ReelsSpinFeature extends Feature {
     protected boolean keepLastWin;
     protected boolean cumulativeWin;
     protected boolean autoSpin;
+    protected int spins;
 
     @Override
     public void setup(JMObject<JMNode> config) {
@@ -25,6 +26,7 @@ public class ReelsSpinFeature extends Feature {
         keepLastWin = config.getBoolean("keep_last_win", keepLastWin);
         cumulativeWin = config.getBoolean("cumulative_win", cumulativeWin);
         autoSpin = config.getBoolean("auto_spin", autoSpin);
+        spins = config.getInt("spins", spins);
     }
 
     /**
@@ -58,5 +60,12 @@ public class ReelsSpinFeature extends Feature {
 
     public boolean isAutoSpin() {
         return autoSpin;
+    }
+
+    /**
+     * The spins the feature's mode plays.
+     */
+    public int getSpins() {
+        return spins;
     }
 }

@@ -15,7 +15,14 @@ public class WinAnimator extends AbstractWinAnimator {
 
     @Override
     protected AnimationSection createSections(final IWinAnimatorData winData) {
-        AnimationSection first = new FeatureSymbolAnimation(winData);
+        // the won feature's symbols go on with their sound once both have ended
+        AnimationSection first = new FeatureSymbolAnimation(winData) {
+            @Override
+            public void startAnimation() {
+                super.startAnimation();
+                playSound();
+            }
+        };
         first.next(new FiveOfAKind(winData, winData.getUI().getView().fiveOAKAnimations()))
                 .next(new WinPanelSection(winData))
                 .next(new AllWinsAnimation(winData) {
