@@ -200,6 +200,19 @@ public class SlotGameTest {
     }
 
     @Test
+    public void aWinningCascadeRoundCollapsesUntilNothingWins() {
+        startGame("cascade");
+        listen(GameCycleFinished.class);
+        ISpinResult result = SlotSpin.spin(ui);
+
+        // the spin's wins (88) collapsed, and what fell in after them, until the display won nothing
+        assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+        assertTrue(SlotGame.engine().getLastCollapse() != null && result.getRoundWins().isEmpty());
+        assertTrue(result.getTotalWin() >= 88);
+        assertEquals(result.getDisplay().getReels(), reelsShown());
+    }
+
+    @Test
     public void cascadeCollapsesTheWinningSymbols() {
         SlotEngine engine = SlotGame.engine();
         engine.spin(new Callback<ISpinResult>() {

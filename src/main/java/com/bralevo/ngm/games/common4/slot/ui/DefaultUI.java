@@ -20,6 +20,7 @@ import com.bralevo.ngm.games.common4.slot.project.UIComponentsProvider;
 import com.bralevo.ngm.games.common4.slot.ui.animation.SlotSceneAnimator;
 import com.bralevo.ngm.games.common4.slot.ui.animation.DefaultSceneAnimator;
 import com.bralevo.ngm.games.common4.slot.ui.animation.win.AbstractWinAnimator;
+import com.bralevo.ngm.games.common4.slot.ui.controller.CascadeReelsController;
 import com.bralevo.ngm.games.common4.slot.ui.controller.ReelsController;
 import com.bralevo.ngm.games.common4.slot.ui.view.IBaseMainView;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.AbstractWinPanel;
@@ -203,8 +204,40 @@ public class DefaultUI extends AbstractUI {
         winAnimator.start(spinResult, new Runnable() {
             @Override
             public void run() {
+                if (reelsController instanceof CascadeReelsController && !spinResult.getRoundWins().isEmpty()
+                        && !SlotGame.winProcessor().isMaxWinReached() && !SlotGame.winProcessor().isMaxCollapsesReached()) {
+                    collapse();
+                    return;
+                }
                 gameState.checkAnimationFinished();
                 continueRound();
+            }
+        });
+    }
+
+    /**
+     * Plays a cascade of the presented wins: the engine collapses them, the reels show it, and the
+     * wins of what they leave are presented in turn.
+     */
+    protected void collapse() {
+        final long before = spinResult.getTotalWin();
+        SlotGame.engine().collapse(new Callback<ISpinResult>() {
+            @Override
+            public void onSuccess(final ISpinResult result) {
+                ((CascadeReelsController) reelsController).collapse(SlotGame.engine().getLastCollapse(), new Runnable() {
+                    @Override
+                    public void run() {
+                        setSpinResult(result);
+                        gameState.processWin(result.getTotalWin() - before);
+                        presentWin();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                Logger.error("[DefaultUI] Cascade failed: " + error);
+                gameState.checkAnimationFinished();
             }
         });
     }
