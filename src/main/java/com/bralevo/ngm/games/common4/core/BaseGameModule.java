@@ -58,6 +58,7 @@ import com.bralevo.ngm.games.common4.core.ui.widgets.MusicalButton;
 import com.bralevo.ngm.games.common4.core.ui.widgets.OverlayPanel;
 import com.bralevo.ngm.games.common4.core.ui.widgets.ProgressBar;
 import com.bralevo.ngm.games.common4.core.ui.widgets.ReversePanel;
+import com.bralevo.ngm.games.common4.core.ui.widgets.ExpandingPanel;
 import com.bralevo.ngm.games.common4.core.ui.widgets.ScrollBar;
 import com.bralevo.ngm.games.common4.core.ui.widgets.ScrollPanel;
 import com.bralevo.ngm.games.common4.core.ui.widgets.SelectList;
@@ -92,6 +93,7 @@ public class BaseGameModule extends UICoreModule {
 		Widgets.register("select-table", SelectTable.class);
 		Widgets.register("select-list", SelectList.class);
 		Widgets.register("reversable", ReversePanel.class);
+		Widgets.register("expanding-panel", ExpandingPanel.class);
 		Widgets.register("ms-button", MultistateButton.class);
 		Widgets.register("confirm-popup", ConfirmPopup.class);
 		Widgets.register("info-popup", InfoPopup.class);

@@ -18,6 +18,7 @@ import com.bralevo.ngm.games.common4.slot.model.engine.math.DisplayWinCalculator
 import com.bralevo.ngm.games.common4.slot.model.engine.math.PaylineWinCalculator;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.WavesCalculator;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.WayWinCalculator;
+import com.bralevo.ngm.games.common4.slot.model.state.AutoplayMode;
 import com.bralevo.ngm.games.common4.slot.model.state.BonusMode;
 import com.bralevo.ngm.games.common4.slot.model.state.FSBonusMode;
 import com.bralevo.ngm.games.common4.slot.model.state.FreeSpinsMode;
@@ -58,6 +59,7 @@ import com.bralevo.ngm.games.common4.slot.ui.reel.ReelsConfigProcessor;
 import com.bralevo.ngm.games.common4.slot.ui.stage.DebugConfigScene;
 import com.bralevo.ngm.games.common4.slot.ui.view.DebugConfigView;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.BetControls;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.BottomPanel;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.FreeSpinsIntro;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.MessagePanel;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.MoreFreeSpinsIntro;
@@ -174,6 +176,7 @@ public class SlotGameModule extends UICoreModule {
         Widgets.register("round-button", RoundButton.class);
         Widgets.register("tween-round-button", TweenRoundButton.class);
         Widgets.register("message-panel", MessagePanel.class);
+        Widgets.register("bottom-panel", BottomPanel.class);
         Widgets.register("promo-area", PromoArea.class);
         Widgets.register("promo-message", PromoMessage.class);
         Widgets.register("tween-win-panel", TweenWinPanel.class);
@@ -226,6 +229,7 @@ public class SlotGameModule extends UICoreModule {
 
         Features.getModeProvider().register("slot-mode", SlotMode.class);
         Features.getModeProvider().register("reels-spin", ReelsSpinMode.class);
+        Features.getModeProvider().register("autoplay", AutoplayMode.class);
         Features.getModeProvider().register("reels-spin-feature", ReelsSpinFeatureMode.class);
         Features.getModeProvider().register("free-spins", FreeSpinsMode.class);
         // "fsb" maps to FSBonusMode, while "free-spins" above maps to FreeSpinsMode; they are

@@ -39,6 +39,7 @@ import com.bralevo.ngm.games.server.SlotServer;
 import com.bralevo.ngm.uicore.events.Event;
 import com.bralevo.ngm.uicore.project.Events;
 import com.bralevo.ngm.uicore.project.JMM;
+import com.bralevo.ngm.uicore.project.Project;
 import com.bralevo.ngm.uicore.project.Resources;
 import com.bralevo.ngm.uicore.widget.Widget;
 import com.bralevo.ngm.uicore.widget.controls.Labeled;
@@ -210,6 +211,22 @@ public class SlotGameTest {
         assertTrue(SlotGame.engine().getLastCollapse() != null && result.getRoundWins().isEmpty());
         assertTrue(result.getTotalWin() >= 88);
         assertEquals(result.getDisplay().getReels(), reelsShown());
+    }
+
+    @Test
+    public void autoplayPlaysItsSpinsOnTheirOwn() {
+        startGame("autoplay");
+        listen(SpinStarted.class);
+        listen(GameCycleFinished.class);
+        ui.getButtons().getButton(DefaultUI.AUTOPLAY_BUTTON).click();
+        for (int t = 0; t < 60000 && !heard.contains("GameCycleFinished"); t += 16) {
+            Project.advance(16);
+        }
+
+        // the scene slides to autoplay, its 3 spins play, the cycle ends and the scene slides back
+        assertEquals(Arrays.asList("SpinStarted", "SpinStarted", "SpinStarted", "GameCycleFinished"), heard);
+        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("autoplayEnd"));
+        assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
     }
 
     @Test

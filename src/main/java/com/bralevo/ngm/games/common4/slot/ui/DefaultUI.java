@@ -10,6 +10,7 @@ import com.bralevo.ngm.games.common4.slot.model.config.Feature;
 import com.bralevo.ngm.games.common4.slot.model.config.ReelsSpinFeature;
 import com.bralevo.ngm.games.common4.slot.model.config.SymbolAnticipationConfig;
 import com.bralevo.ngm.games.common4.slot.model.config.ReelsRotationConfig;
+import com.bralevo.ngm.games.common4.slot.model.state.AutoplayMode;
 import com.bralevo.ngm.games.common4.slot.model.state.GameState;
 import com.bralevo.ngm.games.common4.slot.model.state.IFeatureMode;
 import com.bralevo.ngm.games.common4.slot.model.state.ReelsSpinMode;
@@ -84,6 +85,7 @@ public class DefaultUI extends AbstractUI {
     }
 
     public static final String SPIN_BUTTON = "spin";
+    public static final String AUTOPLAY_BUTTON = "autoplay.start";
 
     private static boolean manageInfoArea;
 
@@ -115,6 +117,17 @@ public class DefaultUI extends AbstractUI {
                 @Override
                 public void handle(ClickEvent event) {
                     spin();
+                }
+            });
+        }
+        Widget autoplayButton = getButtons() != null ? getButtons().getButton(AUTOPLAY_BUTTON) : null;
+        if (autoplayButton != null) {
+            autoplayButton.addEventHandler(ClickEvent.class, new Handler<ClickEvent>() {
+                @Override
+                public void handle(ClickEvent event) {
+                    if (isSpinFinished() && SlotGame.config().isAutoplaySupported()) {
+                        startAutoplay();
+                    }
                 }
             });
         }
@@ -253,13 +266,34 @@ public class DefaultUI extends AbstractUI {
                     || gameState.getMode(feature.getName()) != null) {
                 continue;
             }
-            GameMode mode = Features.getModeProvider().create(feature.getMode());
-            ((SlotMode) mode).setFeature(feature);
-            if (mode instanceof ReelsSpinMode) {
-                ((ReelsSpinMode) mode).setSpins(((ReelsSpinFeature) feature).getSpins());
-            }
-            gameState.addMode(mode);
+            gameState.addMode(createMode(feature));
         }
+    }
+
+    /**
+     * The mode of the feature (its "mode" key), with its spins.
+     */
+    protected GameMode createMode(Feature feature) {
+        GameMode mode = Features.getModeProvider().create(feature.getMode());
+        ((SlotMode) mode).setFeature(feature);
+        if (mode instanceof ReelsSpinMode) {
+            ((ReelsSpinMode) mode).setSpins(((ReelsSpinFeature) feature).getSpins());
+        }
+        return mode;
+    }
+
+    /**
+     * Plays the "autoplay" feature's spins on their own, once the scene has moved to autoplay.
+     */
+    public void startAutoplay() {
+        startAutoplay(new Runnable() {
+            @Override
+            public void run() {
+                gameState.addMode(createMode(SlotGame.config().getFeatures().get(GameState.CommonFeature.AUTOPLAY)));
+                gameState.startCurrentMode();
+                autoSpin();
+            }
+        });
     }
 
     /**
@@ -273,6 +307,8 @@ public class DefaultUI extends AbstractUI {
             if (mode instanceof IFeatureMode) {
                 featureFinished(((IFeatureMode) mode).getWin());
                 gameState.checkAnimationFinished();
+            } else if (mode instanceof AutoplayMode) {
+                finishAutoplay(null);
             }
         } else if (gameState.isBeforeFeature()) {
             gameState.startCurrentMode();
