@@ -1,7 +1,7 @@
 // The framework's start, doing the part of the ngm.uicore game engine (not in the repository): it creates the
 // project, starts the game modules and sets the game up from its config, printing what was registered and
-// configured; then it plays a spin of the slot game (SlotSpin). Run: mvn -B -o -q compile exec:java
-// -Dexec.mainClass=com.bralevo.ngm.example.GameStart
+// configured; then it plays a spin of the slot game (SlotSpin). The game is the folder given (the example's by
+// default). Run: mvn -B -o -q compile exec:java -Dexec.mainClass=com.bralevo.ngm.example.GameStart [-Dexec.args=FOLDER]
 package com.bralevo.ngm.example;
 
 import com.bralevo.jmnode.JMHelper;

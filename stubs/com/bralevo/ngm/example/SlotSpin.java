@@ -18,8 +18,10 @@ import com.bralevo.ngm.games.common4.slot.model.config.SlotGameConfiguration;
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
 import com.bralevo.ngm.games.common4.slot.ui.DefaultUI;
 import com.bralevo.ngm.games.common4.slot.ui.stage.SlotMainScene;
+import com.bralevo.ngm.games.common4.uacu.model.config.UACUConfiguration;
 import com.bralevo.ngm.games.server.SlotServer;
 import com.bralevo.ngm.uicore.project.Events;
+import com.bralevo.ngm.uicore.project.JMM;
 import com.bralevo.ngm.uicore.project.Project;
 import com.bralevo.ngm.uicore.project.Resources;
 import com.bralevo.ngm.uicore.project.Scenes;
@@ -37,11 +39,20 @@ public final class SlotSpin {
     private SlotSpin() {
     }
 
-    /** Starts the slot layer and shows the game's main scene; its UI is given. */
+    /** The modules of the UACU layer, which a game's config may name ("modules"). */
+    static final String UACU_MODULE = "com.bralevo.ngm.games.common4.uacu.UACUModule";
+
+    /**
+     * Starts the slot layer (and the modules the game's config names) and shows the game's main
+     * scene; its UI is given. The game is the folder of the resources: its config (slot.json), its
+     * layout (main-scene.json) and the animations its layout names (animations.json, if any).
+     */
     public static DefaultUI start() {
         Project.start(MODULE);
         GameContext.dispose();
         JMObject<JMNode> json = read("slot.json");
+        java.util.List<String> modules = JMM.stringCollection(json.get("modules"), new java.util.ArrayList<String>());
+        Project.start(modules.toArray(new String[0]));
         Project.setConfig(json);
         for (JMNode s : JMHelper.<com.bralevo.jmnode.nodes.JMArray<JMNode>>asArray(json.get("symbols"))) {
             Slice slice = new Slice(JMHelper.<JMObject<JMNode>>asObject(s).getString("slice"));
@@ -51,8 +62,15 @@ public final class SlotSpin {
         SlotGameConfiguration config = new SlotGameConfiguration();
         config.setup(json);
         GameContext.setConfig(config);
+        if (modules.contains(UACU_MODULE)) {
+            // the game's part of the UACU layer: the settings the module installed, from its config
+            GameContext.config(UACUConfiguration.class).setup(json);
+        }
         SlotGame.reset();
         Resources.addLayout("main-scene", read("main-scene.json"));
+        if (new java.io.File(Resources.getBase(), "animations.json").exists()) {
+            Resources.loadAnimations(read("animations.json"));
+        }
         Scenes.register(SlotMainScene.class, DefaultUI.MainView.class);
         SlotMainScene<?> scene = (SlotMainScene<?>) Scenes.get("main-scene");
         Stage.show(scene);

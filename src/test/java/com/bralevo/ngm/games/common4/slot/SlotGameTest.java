@@ -230,6 +230,28 @@ public class SlotGameTest {
     }
 
     @Test
+    public void aUacuGameEndsItsWinningRoundAndAnimatesTheLinesPlayed() {
+        try {
+            startGame("uacu");
+            listen(GameCycleFinished.class);
+            ISpinResult result = SlotSpin.spin(ui);
+
+            // the round ends once the win is presented; each win in turn goes on until the next spin
+            assertEquals(88, result.getTotalWin());
+            assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+            assertTrue(ui.getWinAnimator().isAnimating());
+            // one line fewer: the side buttons show the 4 lines played
+            ui.getBetControls().get(BetControls.Control.LINES_MINUS).click();
+            Project.advance(100);
+            assertEquals(4, SlotGame.engine().getBet().getLines());
+            assertTrue(ui.getLinesController().getLine(4).isVisible() && !ui.getLinesController().getLine(5).isVisible());
+        } finally {
+            // the modules stay started: the next games are plain slots again
+            new SlotGameModule().init();
+        }
+    }
+
+    @Test
     public void cascadeCollapsesTheWinningSymbols() {
         SlotEngine engine = SlotGame.engine();
         engine.spin(new Callback<ISpinResult>() {
