@@ -1,17 +1,22 @@
 package com.bralevo.ngm.games.common4.slot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bralevo.jmnode.JMHelper;
+import com.bralevo.jmnode.JMNode;
+import com.bralevo.jmnode.nodes.JMArray;
 import com.bralevo.ngm.example.SlotSpin;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
 import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
+import com.bralevo.ngm.games.common4.slot.autotest.GetReelsMatrix;
 import com.bralevo.ngm.games.common4.slot.events.ui.GameCycleFinished;
 import com.bralevo.ngm.games.common4.slot.events.ui.SpinFinished;
 import com.bralevo.ngm.games.common4.slot.events.ui.SpinStarted;
 import com.bralevo.ngm.games.common4.slot.model.RoundWinProcessor;
 import com.bralevo.ngm.games.common4.slot.model.common.ISpinResult;
+import com.bralevo.ngm.games.common4.slot.model.common.Reel;
 import com.bralevo.ngm.games.common4.slot.model.common.RoundWin;
 import com.bralevo.ngm.games.common4.slot.model.common.Slot;
 import com.bralevo.ngm.games.common4.slot.model.config.SlotGameConfiguration;
@@ -20,15 +25,21 @@ import com.bralevo.ngm.games.common4.slot.model.engine.math.PaylineWinCalculator
 import com.bralevo.ngm.games.common4.slot.model.engine.math.WayWinCalculator;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.IPayout;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.RoundWinComparator;
+import com.bralevo.ngm.games.common4.slot.model.state.GameState;
+import com.bralevo.ngm.games.common4.slot.model.state.ReelsSpinMode;
+import com.bralevo.ngm.games.common4.slot.project.Features;
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
 import com.bralevo.ngm.games.common4.slot.ui.DefaultUI;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.BetControls;
+import com.bralevo.ngm.games.common4.slot.ui.widgets.TweenWinPanel;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.reels.ReelRollBackEvent;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.reels.ReelWidget;
 import com.bralevo.ngm.games.common4.uacu.model.CollapseRoundProcessor;
 import com.bralevo.ngm.games.server.SlotServer;
 import com.bralevo.ngm.uicore.events.Event;
 import com.bralevo.ngm.uicore.project.Events;
+import com.bralevo.ngm.uicore.project.JMM;
+import com.bralevo.ngm.uicore.project.Project;
 import com.bralevo.ngm.uicore.project.Resources;
 import com.bralevo.ngm.uicore.widget.Widget;
 import com.bralevo.ngm.uicore.widget.controls.Labeled;
@@ -73,6 +84,21 @@ public class SlotGameTest {
                 heard.add(event.getClass().getSimpleName());
             }
         });
+    }
+
+    /** Starts the game of a folder of src/test/resources/games, as the example start does. */
+    private void startGame(String folder) {
+        Resources.setBase(new File("src/test/resources/games/" + folder));
+        ui = SlotSpin.start();
+    }
+
+    /** The symbols the reels show, reel by reel from the top, as the autotest reads them. */
+    private static List<List<Integer>> reelsShown() {
+        List<List<Integer>> shown = new ArrayList<>();
+        for (JMNode reel : JMHelper.<JMArray<JMNode>>asArray(new GetReelsMatrix().handleRequest(null).get("result"))) {
+            shown.add(JMM.intCollection(reel, new ArrayList<Integer>()));
+        }
+        return shown;
     }
 
     /** Wins as "symbol x count = win" in the order given. */
@@ -175,6 +201,57 @@ public class SlotGameTest {
     }
 
     @Test
+    public void aWinningCascadeRoundCollapsesUntilNothingWins() {
+        startGame("cascade");
+        listen(GameCycleFinished.class);
+        ISpinResult result = SlotSpin.spin(ui);
+
+        // the spin's wins (88) collapsed, and what fell in after them, until the display won nothing
+        assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+        assertTrue(SlotGame.engine().getLastCollapse() != null && result.getRoundWins().isEmpty());
+        assertTrue(result.getTotalWin() >= 88);
+        assertEquals(result.getDisplay().getReels(), reelsShown());
+    }
+
+    @Test
+    public void autoplayPlaysItsSpinsOnTheirOwn() {
+        startGame("autoplay");
+        listen(SpinStarted.class);
+        listen(GameCycleFinished.class);
+        ui.getButtons().getButton(DefaultUI.AUTOPLAY_BUTTON).click();
+        for (int t = 0; t < 60000 && !heard.contains("GameCycleFinished"); t += 16) {
+            Project.advance(16);
+        }
+
+        // the scene slides to autoplay, its 3 spins play, the cycle ends and the scene slides back
+        assertEquals(Arrays.asList("SpinStarted", "SpinStarted", "SpinStarted", "GameCycleFinished"), heard);
+        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("autoplayEnd"));
+        assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
+    }
+
+    @Test
+    public void aUacuGameEndsItsWinningRoundAndAnimatesTheLinesPlayed() {
+        try {
+            startGame("uacu");
+            listen(GameCycleFinished.class);
+            ISpinResult result = SlotSpin.spin(ui);
+
+            // the round ends once the win is presented; each win in turn goes on until the next spin
+            assertEquals(88, result.getTotalWin());
+            assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+            assertTrue(ui.getWinAnimator().isAnimating());
+            // one line fewer: the side buttons show the 4 lines played
+            ui.getBetControls().get(BetControls.Control.LINES_MINUS).click();
+            Project.advance(100);
+            assertEquals(4, SlotGame.engine().getBet().getLines());
+            assertTrue(ui.getLinesController().getLine(4).isVisible() && !ui.getLinesController().getLine(5).isVisible());
+        } finally {
+            // the modules stay started: the next games are plain slots again
+            new SlotGameModule().init();
+        }
+    }
+
+    @Test
     public void cascadeCollapsesTheWinningSymbols() {
         SlotEngine engine = SlotGame.engine();
         engine.spin(new Callback<ISpinResult>() {
@@ -211,5 +288,80 @@ public class SlotGameTest {
         assertEquals(Arrays.asList(4, 0), reels.get(3).subList(1, 3));
         assertEquals(Arrays.asList(1, 5), reels.get(4).subList(1, 3));
         assertTrue(next[0].getTotalWin() >= 88);
+    }
+
+    @Test
+    public void anAnticipationSpinPlaysToTheEndOfItsRound() {
+        listen(GameCycleFinished.class);
+        SlotServer.setRandom(new Random(70));
+        ISpinResult result = SlotSpin.spin(ui);
+
+        // stars on the first two reels: the three others anticipate the third (the game has no stop sounds)
+        assertEquals(Arrays.asList(6, 10, 10, 15, 1), result.getReelStops());
+        assertTrue(SlotGame.anticipation().isReelHasAnticipation(2));
+        assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+    }
+
+    @Test
+    public void aFeaturesSpinsPlayOnItsReelSet() {
+        startGame("freespins");
+        ReelsSpinMode mode = (ReelsSpinMode) Features.getModeProvider().create("free-spins");
+        mode.setFeature(SlotGame.config().getFeatures().get("free-spins"));
+        mode.setSpins(1);
+        SlotGame.state().addMode(mode);
+        SlotGame.state().startCurrentMode();
+        ISpinResult result = SlotSpin.spin(ui);
+
+        // the free spins strips are 10 long; the display reads the stops off them, the reels show it
+        List<Reel> strips = SlotGame.config().getReels().get("free-spins");
+        for (int x = 0; x < 5; x++) {
+            List<Integer> strip = strips.get(x).getSymbols();
+            int stop = result.getReelStops().get(x);
+            assertEquals(Arrays.asList(strip.get((stop + 9) % 10), strip.get(stop), strip.get((stop + 1) % 10)),
+                    result.getDisplay().getReels().get(x));
+        }
+        assertEquals(result.getDisplay().getReels(), reelsShown());
+    }
+
+    @Test
+    public void freeSpinsStartWhenTheirStarsLandAndPlayOnTheirReelSet() {
+        SlotServer.setRandom(new Random(32));
+        startGame("freespins");
+        final List<List<List<Integer>>> displays = new ArrayList<>();
+        Events.addHandler(SpinFinished.class, new Handler<SpinFinished>() {
+            @Override
+            public void handle(SpinFinished event) {
+                displays.add(new ArrayList<>(SlotGame.engine().getDisplay().getReels()));
+            }
+        });
+        listen(GameCycleFinished.class);
+        SlotSpin.spin(ui);
+
+        // stars on the first three reels win 3 free spins, which play on their own on strips of no star or wild
+        assertEquals(4, displays.size());
+        assertEquals(3, countOf(6, displays.get(0)));
+        for (List<List<Integer>> display : displays.subList(1, 4)) {
+            assertEquals(0, countOf(5, display) + countOf(6, display));
+        }
+        assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+        assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
+    }
+
+    private static int countOf(int symbol, List<List<Integer>> display) {
+        int n = 0;
+        for (List<Integer> reel : display) {
+            n += Collections.frequency(reel, symbol);
+        }
+        return n;
+    }
+
+    @Test
+    public void theWinPanelTicksTheWinUpAndTheReelsShowTheDisplaysRows() {
+        ISpinResult result = SlotSpin.spin(ui);
+
+        assertEquals("€0.88", ((TweenWinPanel) ui.getWinPanel()).getWinLabel().getText());
+        assertEquals(result.getDisplay().getReels(), reelsShown());
+        // a symbol animation in front of the symbols goes to their sprite place: the layout has no front layer
+        assertSame(ui.getView().spritePlace().get(0).getChildren().get(1), ui.getSymbolAnimator().getSpritePlacePanel(0, 1, true));
     }
 }

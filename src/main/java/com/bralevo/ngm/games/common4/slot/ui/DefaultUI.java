@@ -1,16 +1,27 @@
 package com.bralevo.ngm.games.common4.slot.ui;
 
+import com.bralevo.ngm.games.common4.core.model.state.GameMode;
 import com.bralevo.ngm.games.common4.core.ui.widgets.ExpandingPanel;
 import com.bralevo.ngm.games.common4.slot.events.ui.SpinFinished;
 import com.bralevo.ngm.games.common4.slot.events.ui.SpinStarted;
+import com.bralevo.ngm.games.common4.slot.model.IDisplay;
 import com.bralevo.ngm.games.common4.slot.model.common.ISpinResult;
+import com.bralevo.ngm.games.common4.slot.model.config.Feature;
+import com.bralevo.ngm.games.common4.slot.model.config.ReelsSpinFeature;
+import com.bralevo.ngm.games.common4.slot.model.config.SymbolAnticipationConfig;
 import com.bralevo.ngm.games.common4.slot.model.config.ReelsRotationConfig;
+import com.bralevo.ngm.games.common4.slot.model.state.AutoplayMode;
 import com.bralevo.ngm.games.common4.slot.model.state.GameState;
+import com.bralevo.ngm.games.common4.slot.model.state.IFeatureMode;
+import com.bralevo.ngm.games.common4.slot.model.state.ReelsSpinMode;
+import com.bralevo.ngm.games.common4.slot.model.state.SlotMode;
+import com.bralevo.ngm.games.common4.slot.project.Features;
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
 import com.bralevo.ngm.games.common4.slot.project.UIComponentsProvider;
 import com.bralevo.ngm.games.common4.slot.ui.animation.SlotSceneAnimator;
 import com.bralevo.ngm.games.common4.slot.ui.animation.DefaultSceneAnimator;
 import com.bralevo.ngm.games.common4.slot.ui.animation.win.AbstractWinAnimator;
+import com.bralevo.ngm.games.common4.slot.ui.controller.CascadeReelsController;
 import com.bralevo.ngm.games.common4.slot.ui.controller.ReelsController;
 import com.bralevo.ngm.games.common4.slot.ui.view.IBaseMainView;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.AbstractWinPanel;
@@ -20,6 +31,7 @@ import com.bralevo.ngm.games.common4.slot.ui.widgets.MessagePanel;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.RoundButtons;
 import com.bralevo.ngm.uicore.events.interaction.ClickEvent;
 import com.bralevo.ngm.uicore.project.Events;
+import com.bralevo.ngm.uicore.project.Project;
 import com.bralevo.ngm.uicore.stage.views.JMM;
 import com.bralevo.ngm.uicore.stage.views.ViewCacheType;
 import com.bralevo.ngm.uicore.widget.Widget;
@@ -73,6 +85,7 @@ public class DefaultUI extends AbstractUI {
     }
 
     public static final String SPIN_BUTTON = "spin";
+    public static final String AUTOPLAY_BUTTON = "autoplay.start";
 
     private static boolean manageInfoArea;
 
@@ -107,6 +120,17 @@ public class DefaultUI extends AbstractUI {
                 }
             });
         }
+        Widget autoplayButton = getButtons() != null ? getButtons().getButton(AUTOPLAY_BUTTON) : null;
+        if (autoplayButton != null) {
+            autoplayButton.addEventHandler(ClickEvent.class, new Handler<ClickEvent>() {
+                @Override
+                public void handle(ClickEvent event) {
+                    if (isSpinFinished() && SlotGame.config().isAutoplaySupported()) {
+                        startAutoplay();
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -138,7 +162,9 @@ public class DefaultUI extends AbstractUI {
             public void onSuccess(ISpinResult result) {
                 setSpinResult(result);
                 gameState.processWin(result.getTotalWin());
+                triggerFeatures(result.getDisplay());
                 SlotGame.soundResolver().calcReelStopSounds(result.getDisplay(), SlotGame.anticipation());
+                reelsController.setupReelsSequence(SlotGame.engine().getReels());
                 reelsController.stopReels(result.getReelStops());
             }
 
@@ -191,9 +217,112 @@ public class DefaultUI extends AbstractUI {
         winAnimator.start(spinResult, new Runnable() {
             @Override
             public void run() {
+                if (reelsController instanceof CascadeReelsController && !spinResult.getRoundWins().isEmpty()
+                        && !SlotGame.winProcessor().isMaxWinReached() && !SlotGame.winProcessor().isMaxCollapsesReached()) {
+                    collapse();
+                    return;
+                }
+                gameState.checkAnimationFinished();
+                continueRound();
+            }
+        });
+    }
+
+    /**
+     * Plays a cascade of the presented wins: the engine collapses them, the reels show it, and the
+     * wins of what they leave are presented in turn.
+     */
+    protected void collapse() {
+        final long before = spinResult.getTotalWin();
+        SlotGame.engine().collapse(new Callback<ISpinResult>() {
+            @Override
+            public void onSuccess(final ISpinResult result) {
+                ((CascadeReelsController) reelsController).collapse(SlotGame.engine().getLastCollapse(), new Runnable() {
+                    @Override
+                    public void run() {
+                        setSpinResult(result);
+                        gameState.processWin(result.getTotalWin() - before);
+                        presentWin();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                Logger.error("[DefaultUI] Cascade failed: " + error);
                 gameState.checkAnimationFinished();
             }
         });
+    }
+
+    /**
+     * Adds the mode of each feature whose symbols landed, as many as win it (its anticipation's
+     * count), unless its mode is on the stack already; the mode starts once the win is presented.
+     */
+    protected void triggerFeatures(IDisplay display) {
+        for (Feature feature : SlotGame.config().getFeatures().values()) {
+            SymbolAnticipationConfig trigger = feature.getAnticipation();
+            if (feature.getMode() == null || trigger == null || display.getSlotsOf(trigger.getSymbolId()).size() < trigger.getWinCount()
+                    || gameState.getMode(feature.getName()) != null) {
+                continue;
+            }
+            gameState.addMode(createMode(feature));
+        }
+    }
+
+    /**
+     * The mode of the feature (its "mode" key), with its spins.
+     */
+    protected GameMode createMode(Feature feature) {
+        GameMode mode = Features.getModeProvider().create(feature.getMode());
+        ((SlotMode) mode).setFeature(feature);
+        if (mode instanceof ReelsSpinMode) {
+            ((ReelsSpinMode) mode).setSpins(((ReelsSpinFeature) feature).getSpins());
+        }
+        return mode;
+    }
+
+    /**
+     * Plays the "autoplay" feature's spins on their own, once the scene has moved to autoplay.
+     */
+    public void startAutoplay() {
+        startAutoplay(new Runnable() {
+            @Override
+            public void run() {
+                gameState.addMode(createMode(SlotGame.config().getFeatures().get(GameState.CommonFeature.AUTOPLAY)));
+                gameState.startCurrentMode();
+                autoSpin();
+            }
+        });
+    }
+
+    /**
+     * Goes on with the round once a spin's win is presented: a mode whose spins are played ends
+     * (the round's end is told again), a feature won starts, and a mode that spins on its own
+     * plays its next spin.
+     */
+    protected void continueRound() {
+        if (gameState.isFeatureFinished()) {
+            GameMode mode = gameState.stopCurrentMode();
+            if (mode instanceof IFeatureMode) {
+                featureFinished(((IFeatureMode) mode).getWin());
+                gameState.checkAnimationFinished();
+            } else if (mode instanceof AutoplayMode) {
+                finishAutoplay(null);
+            }
+        } else if (gameState.isBeforeFeature()) {
+            gameState.startCurrentMode();
+            autoStart();
+        }
+        GameMode active = gameState.getActiveMode();
+        if (active instanceof ReelsSpinMode && ((ReelsSpinMode) active).isAutoSpin() && !((ReelsSpinMode) active).isCompleted()) {
+            Project.runLater(new Runnable() {
+                @Override
+                public void run() {
+                    autoSpin();
+                }
+            });
+        }
     }
 
     public AbstractWinAnimator getWinAnimator() {
