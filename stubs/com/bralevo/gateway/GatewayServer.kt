@@ -63,6 +63,8 @@ import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginPOSTRequest
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginPOSTResponse
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithTempTokenPOSTRequest
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithTempTokenPOSTResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithExternalTokenPOSTRequest
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithExternalTokenPOSTResponse
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutErrorResponse
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutRequest
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutResponse
@@ -125,6 +127,7 @@ class GatewayServer(
     private val players = ConcurrentHashMap<String, Player>()
     private val sessionTokens = ConcurrentHashMap<String, Player>()
     private val tempTokens = ConcurrentHashMap<String, Player>()
+    private val externalTokens = ConcurrentHashMap<String, Player>()
     private val clients: MutableList<Client> = CopyOnWriteArrayList()
 
     /** Every message received, in order. */
@@ -166,6 +169,15 @@ class GatewayServer(
                 answer(it, UMSGW_LoginErrorResponse(ErrorInfo(ERROR_BAD_TOKEN, "Invalid token")))
             } else {
                 answer(it, UMSGW_LoginWithTempTokenPOSTResponse(LoginInfo(startSession(player), null, null)))
+            }
+        },
+        UMSGW_LoginWithExternalTokenPOSTRequest::class.java to {
+            val request = it as UMSGW_LoginWithExternalTokenPOSTRequest
+            val player = externalTokens[request.externalToken]
+            if (player == null || player.name != request.userName) {
+                answer(it, UMSGW_LoginErrorResponse(ErrorInfo(ERROR_BAD_TOKEN, "Invalid token")))
+            } else {
+                answer(it, UMSGW_LoginWithExternalTokenPOSTResponse(LoginInfo(startSession(player), null, null)))
             }
         },
         LoginRequest::class.java to {
@@ -308,6 +320,13 @@ class GatewayServer(
      */
     fun issueTempToken(playerName: String): String =
         UUID.randomUUID().toString().also { tempTokens[it] = players.getValue(playerName) }
+
+    /**
+     * An external token of the player, as a sign-in service of another system gives out.
+     */
+    fun addExternalToken(playerName: String, token: String) {
+        externalTokens[token] = players.getValue(playerName)
+    }
 
     /**
      * Shows a pop-up dialog to the player, at once where dialogs are subscribed.

@@ -382,9 +382,9 @@ class UserServiceImpl(
         loginEventSubject.onNext(LoginEvent(LoginState.Loading))
 
         nonIdToken = Single.defer { umsService.getNonIdToken(loginCredentials) }
-        // Same sequence as loginByTempToken; only the credential field that is filled in differs.
+        // Same sequence as loginByTempToken; only the first UMS login, with the external token, differs.
         network.checkNetworkConnection()
-            .andThen(if (isPassEnabled) loginWithPAS(loginCredentials) else umsService.loginWithTempToken(loginCredentials))
+            .andThen(if (isPassEnabled) loginWithPAS(loginCredentials) else umsService.loginByExternalToken(loginCredentials, externalToken))
             .andThen(if (isPassEnabled) Completable.complete() else umsService.getAuthToken(loginCredentials))
             .andThen(if (isPassEnabled) Completable.complete() else loginToCasinoWithToken(loginCredentials))
             .andThen(if (isPassEnabled) Completable.complete() else updatePlayerInfo())

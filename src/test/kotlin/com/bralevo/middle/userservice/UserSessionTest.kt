@@ -174,6 +174,14 @@ class UserSessionTest {
     }
 
     @Test
+    fun loginWithAnExternalTokenOfThePlayerReachesLoggedIn() {
+        gateway.addExternalToken("alice", "ext-1")
+        val events = userService.loginEventObservable.test().also { userService.loginByExternalToken("alice", "ext-1", emptyMap()) }
+        events.awaitValue { it.loginState == LoginState.LoggedIn }
+        assertEquals("alice", userService.userState.userName)
+    }
+
+    @Test
     fun logoutReturnsToLoggedOut() {
         val events = login("secret")
         events.awaitValue { it.loginState == LoginState.LoggedIn }
