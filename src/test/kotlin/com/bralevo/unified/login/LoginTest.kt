@@ -1,22 +1,30 @@
 package com.bralevo.unified.login
 
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.bralevo.facebook.FacebookSignIn
+import com.bralevo.middle.userservice.facebook.Facebook
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import com.bralevo.unified.MainActivity
 import com.bralevo.unified.R
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
+import com.bralevo.unified.login.accountcheck.AccountCheckFragment
 import com.bralevo.unified.login.nativelogin.LoginFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.google.gson.JsonParser
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.File
 
 /**
  * The native login opened over the lobby, against the gateway stand-in's player demo/demo1234.
@@ -25,17 +33,36 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LoginTest {
 
-    private fun login(userName: String, password: String, check: (LobbyHost, MainActivity, LoginFragment) -> Unit) = LobbyHost().use { host ->
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    /** The main screen of the lobby of [configs], and the login asked for over it. */
+    private fun loginAsked(configs: File = File("src/main/assets/configs"), check: (LobbyHost, MainActivity) -> Unit) = LobbyHost(configs).use { host ->
         assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
         val activity = host.activity as MainActivity
         activity.showLogin()
         host.settle(500)
-        val login = activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout) as LoginFragment
+        check(host, activity)
+    }
+
+    private fun loginScreen(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout) as LoginFragment
+
+    private fun login(userName: String, password: String, check: (LobbyHost, MainActivity, LoginFragment) -> Unit) = loginAsked { host, activity ->
+        val login = loginScreen(activity)
         login.requireView().findViewById<EditText>(R.id.username_field).setText(userName)
         login.requireView().findViewById<EditText>(R.id.password_field).setText(password)
         login.requireView().findViewById<View>(R.id.login_btn).performClick()
         host.runUntil(15_000) { !login.isAdded || errorText(login).isNotEmpty() || alertMessage(activity) != null }
         check(host, activity, login)
+    }
+
+    /** The shipped config with [settings] added to its Licensee_Settings. */
+    private fun configsWith(settings: String) = folder.newFolder("configs").also { configs ->
+        File("src/main/assets/configs").copyRecursively(configs)
+        val base = File(configs, "base.json")
+        base.writeText(JsonParser.parseString(base.readText()).asJsonObject.also { root ->
+            JsonParser.parseString(settings).asJsonObject.entrySet().forEach { (key, value) -> root.getAsJsonObject("Licensee_Settings").add(key, value) }
+        }.toString())
     }
 
     /** The server's errors come in an alert over the login screen. */
@@ -63,5 +90,17 @@ class LoginTest {
     fun emptyPasswordShowsFieldErrorWithoutRequest() = login("demo", "") { _, activity, login ->
         assertEquals(I18N["LOBBY_ERROR_LOGIN_PASSWORD_EMPTY"], errorText(login))
         assertFalse(activity.middleLayer.userService.userState.isLoggedIn)
+    }
+
+    @Test
+    fun facebookLoginOfAnAccountTheCasinoDoesNotKnowAsksForOneThenLogsInOnceItKnowsIt() = loginAsked(configsWith("""{"login_via_facebook_enabled": true}""")) { host, activity ->
+        FacebookSignIn.account = Facebook.FacebookLoginResult("demo", "fb-demo")
+        loginScreen(activity).requireView().findViewById<View>(R.id.login_via_fb_button).performClick()
+        assertTrue(host.runUntil(15_000) { activity.supportFragmentManager.findFragmentById(R.id.content_layout) is AccountCheckFragment })
+        // The player has an account, which the casino now knows by the Facebook token.
+        host.gateway.addExternalToken("demo", "fb-demo")
+        LobbyHost.find(activity.findViewById(R.id.content_layout), Button::class.java).first { it.text == I18N["LOBBY_POPUP_YES"] }.performClick()
+        assertTrue(host.runUntil(15_000) { activity.middleLayer.userService.userState.isLoggedIn })
+        assertEquals("demo", activity.middleLayer.userService.userState.userName)
     }
 }

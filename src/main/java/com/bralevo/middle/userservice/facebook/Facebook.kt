@@ -17,7 +17,7 @@ import rx.Single
  * Base class; getInstance loads a subclass by name through its (Analytics, IMiddleLayer)
  * constructor.
  */
-class Facebook(private val analytics: Analytics, middleLayer: IMiddleLayer) {
+open class Facebook(private val analytics: Analytics, middleLayer: IMiddleLayer) {
 
 	protected var middleLayer: IMiddleLayer
 	/**
@@ -35,7 +35,7 @@ class Facebook(private val analytics: Analytics, middleLayer: IMiddleLayer) {
 	 * @param activity - activity.
 	 * @return - single returning login result.
 	 */
-	fun doLogin(activity: Activity): Single<FacebookLoginResult> {
+	open fun doLogin(activity: Activity): Single<FacebookLoginResult> {
 		// This base class always fails; a subclass loaded by name supplies the real login.
 		return Single.error(Throwable("Not implemented"))
 	}
@@ -46,7 +46,7 @@ class Facebook(private val analytics: Analytics, middleLayer: IMiddleLayer) {
 	 * @param activity - activity.
 	 * @return - single returning login result.
 	 */
-	fun doRegistration(activity: Activity): Single<FacebookLoginResult> {
+	open fun doRegistration(activity: Activity): Single<FacebookLoginResult> {
 		// Always fails here, as doLogin does.
 		return Single.error(Throwable("Not implemented"))
 	}

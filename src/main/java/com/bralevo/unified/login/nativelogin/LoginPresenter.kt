@@ -3,6 +3,7 @@ package com.bralevo.unified.login.nativelogin
 import android.app.Activity
 
 import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.userservice.LoginState
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.login.BaseLoginContract
 import com.bralevo.unified.login.BaseLoginModel
@@ -82,6 +83,9 @@ class LoginPresenter(
     }
 
     private fun doFacebookLogin(activity: Activity) {
+        // A Facebook login that ends in an error asks whether the player has an account.
+        middleLayer.userService.loginEventObservable.filter { it.loginState != LoginState.Loading }.firstElement()
+                .subscribe { if (it.loginState == LoginState.Error) view.showAccountCheckScreen() }
         middleLayer.userService.loginViaFacebook(activity)
     }
 }
