@@ -23,6 +23,7 @@ import com.bralevo.unified.commons.game.GameTourModel
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.commons.menu.Action
+import com.bralevo.unified.dialogs.fingerprint.FingerprintDialogs
 import com.bralevo.unified.commons.model.GameInfo
 import com.bralevo.unified.commons.model.LobbyGameInfo
 import com.bralevo.unified.commons.webkit.ExternalPageParams
@@ -263,14 +264,19 @@ class MainActivity : BaseActivity(),
     }
 
     override fun showLogin() {
-        showStandardLogin(null)
+        showLogin(null as AfterLoginAction?)
     }
 
     /**
-     * The login screen over the lobby; afterLoginAction is what follows the login.
+     * The login screen over the lobby, or the fingerprint login once it is set up; afterLoginAction
+     * is what follows the login.
      */
     fun showLogin(afterLoginAction: AfterLoginAction?) {
-        showStandardLogin(afterLoginAction)
+        if (!middleLayer.userService.userState.isLoggedIn && middleLayer.fingerprintLogin.shouldLoginWithNativeFingerprint()) {
+            FingerprintDialogs.showCommonLoginDialog(afterLoginAction, false, supportFragmentManager)
+        } else {
+            showStandardLogin(afterLoginAction)
+        }
     }
 
     override fun showStandardLogin(afterLoginAction: AfterLoginAction?) {

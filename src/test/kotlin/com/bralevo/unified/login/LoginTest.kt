@@ -1,5 +1,7 @@
 package com.bralevo.unified.login
 
+import android.content.pm.PackageManager
+import android.hardware.fingerprint.FingerprintManager
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -12,6 +14,7 @@ import com.bralevo.unified.MainActivity
 import com.bralevo.unified.R
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
+import com.bralevo.unified.dialogs.fingerprint.login.common.CommonFingerprintLoginDialog
 import com.bralevo.unified.login.accountcheck.AccountCheckFragment
 import com.bralevo.unified.login.nativelogin.LoginFragment
 import org.junit.Assert.assertEquals
@@ -23,7 +26,11 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
 import java.io.File
 
 /**
@@ -102,5 +109,28 @@ class LoginTest {
         LobbyHost.find(activity.findViewById(R.id.content_layout), Button::class.java).first { it.text == I18N["LOBBY_POPUP_YES"] }.performClick()
         assertTrue(host.runUntil(15_000) { activity.middleLayer.userService.userState.isLoggedIn })
         assertEquals("demo", activity.middleLayer.userService.userState.userName)
+    }
+
+    @Test
+    fun fingerprintLoginOnceSetUpLogsInWithTheStoredNameAndPassword() {
+        // The device has a fingerprint reader with a finger enrolled.
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        val reader = Shadow.extract<ShadowFingerprintManager>(context.getSystemService(FingerprintManager::class.java))
+        reader.setIsHardwareDetected(true)
+        reader.setDefaultFingerprints(1)
+        val configs = configsWith("""{"touch_id": {"android_enabled": true}}""")
+        LobbyHost(configs).use { host ->
+            assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
+            val activity = host.activity as MainActivity
+            activity.middleLayer.fingerprintLogin.setFingerprintEnabled(true)
+            activity.middleLayer.fingerprintLogin.saveCredentials("demo", "demo1234")
+            activity.showLogin()
+            host.settle(500)
+            assertTrue(activity.supportFragmentManager.fragments.any { it is CommonFingerprintLoginDialog })
+            reader.authenticationSucceeds()
+            assertTrue(host.runUntil(15_000) { activity.middleLayer.userService.userState.isLoggedIn })
+            assertEquals("demo", activity.middleLayer.userService.userState.userName)
+        }
     }
 }

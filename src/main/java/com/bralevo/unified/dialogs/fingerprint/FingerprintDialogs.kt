@@ -22,7 +22,7 @@ object FingerprintDialogs {
     }
 
     fun showCommonLoginDialog(
-        loginAction: AfterLoginAction,
+        loginAction: AfterLoginAction?,
         closeLoginAfterFingerprintDialogCancel: Boolean,
         fragmentManager: FragmentManager
     ) {
