@@ -65,6 +65,10 @@ import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithTempTokenP
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithTempTokenPOSTResponse
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithExternalTokenPOSTRequest
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithExternalTokenPOSTResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_RegisterPushApplicationErrorResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_RegisterPushApplicationRequest
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_RegisterPushApplicationResponse
+import com.bralevo.ums.common.types.authentication.response.RegisterPushApplicationInfo
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutErrorResponse
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutRequest
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutResponse
@@ -106,6 +110,8 @@ class GatewayServer(
         val waitingMessages: MutableList<WaitingDialogMessageData> = CopyOnWriteArrayList()
         /** Pop-up dialogs (their dialog JSON) shown until the player submits them. */
         val dialogs: MutableList<String> = CopyOnWriteArrayList()
+        /** The player's devices registered for push messages: device id to push id. */
+        val pushDevices: MutableMap<String, String> = ConcurrentHashMap()
     }
 
     /** URLs given as they are by URL type, over the template; "1" for maintenance means none. */
@@ -203,6 +209,16 @@ class GatewayServer(
                 this.player = null
                 windowSessionBalanceTypes = null
                 answer(it, UMSGW_LogoutResponse())
+            }
+        },
+        UMSGW_RegisterPushApplicationRequest::class.java to {
+            val request = it as UMSGW_RegisterPushApplicationRequest
+            val player = player
+            if (player == null) {
+                answer(it, UMSGW_RegisterPushApplicationErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                player.pushDevices[request.deviceId.orEmpty()] = request.pushId.orEmpty()
+                answer(it, UMSGW_RegisterPushApplicationResponse(RegisterPushApplicationInfo()))
             }
         },
         GetURLsRequest::class.java to {

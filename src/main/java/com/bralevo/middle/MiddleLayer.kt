@@ -91,6 +91,7 @@ import com.bralevo.middle.promotions.Promotions
 import com.bralevo.middle.promotions.PromotionsImpl
 import com.bralevo.middle.push.Push
 import com.bralevo.middle.push.PushImpl
+import com.bralevo.middle.push.PushRegistrationConsumer
 import com.bralevo.middle.realitycheck.RealityCheck
 import com.bralevo.middle.realitycheck.RealityCheckImpl
 import com.bralevo.middle.reconnection.BaseReconnectionManager
@@ -272,7 +273,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
             RegulationManagerImpl(context, locationService, repository)
         moreAppsModel = MoreAppsModelImpl(repository)
         systemSearchManager = SystemSearchManager(context)
-        push = PushImpl(lobby)
+        push = PushImpl(lobby, this)
         urlTemplate = UrlTemplateImpl(context, this)
         multiDomain = MultiDomainImpl(context, this.repository, this.analytics)
         urlIdParameterStore = UrlIdParameterStoreImpl(this.repository)
@@ -324,6 +325,9 @@ class MiddleLayer private constructor(internal val context: Application, overrid
             fingerprintLogin,
             this
         )
+        // The device's push token goes to the gateway as a player logs in.
+        userService.userStateObservable.distinctUntilChanged { state -> state.isLoggedIn }
+            .subscribe(PushRegistrationConsumer(this, context))
         windowSessionManager =
             WindowSessionManager(
                 WindowSessionServiceImpl(
