@@ -50,6 +50,8 @@ class ConfigServer(
         } else if (!file.isFile) {
             exchange.sendResponseHeaders(404, -1)
         } else if (exchange.requestMethod == "HEAD") {
+            // The file's size, as a GET would send it.
+            exchange.responseHeaders.add("Content-Length", file.length().toString())
             exchange.sendResponseHeaders(200, -1)
         } else {
             val content = file.readBytes()

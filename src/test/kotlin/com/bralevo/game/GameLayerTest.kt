@@ -84,6 +84,8 @@ class GameLayerTest {
         await { gameLayer.getGameState(goldrush) == GameState.Installed }
         assertEquals(100, progress.values().last().progress)
         assertTrue(File(ModuleResource.getGameDir(2, "goldrush"), "en.json").isFile)
+        // The size of the package is kept as the server tells it.
+        await { gameLayer.getDownloadedGameSize(goldrush).blockingGet() == File(cdn, "games/ngm/2/goldrush.zip").length() }
 
         gameLayer.downloadGame(middleLayer.gamesRepository.getGame("fruits", true)!!)
         await { errors.valueCount() == 1 }
