@@ -63,6 +63,12 @@ import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginPOSTRequest
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginPOSTResponse
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithTempTokenPOSTRequest
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithTempTokenPOSTResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithExternalTokenPOSTRequest
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginWithExternalTokenPOSTResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_RegisterPushApplicationErrorResponse
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_RegisterPushApplicationRequest
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_RegisterPushApplicationResponse
+import com.bralevo.ums.common.types.authentication.response.RegisterPushApplicationInfo
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutErrorResponse
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutRequest
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LogoutResponse
@@ -104,6 +110,8 @@ class GatewayServer(
         val waitingMessages: MutableList<WaitingDialogMessageData> = CopyOnWriteArrayList()
         /** Pop-up dialogs (their dialog JSON) shown until the player submits them. */
         val dialogs: MutableList<String> = CopyOnWriteArrayList()
+        /** The player's devices registered for push messages: device id to push id. */
+        val pushDevices: MutableMap<String, String> = ConcurrentHashMap()
     }
 
     /** URLs given as they are by URL type, over the template; "1" for maintenance means none. */
@@ -125,6 +133,7 @@ class GatewayServer(
     private val players = ConcurrentHashMap<String, Player>()
     private val sessionTokens = ConcurrentHashMap<String, Player>()
     private val tempTokens = ConcurrentHashMap<String, Player>()
+    private val externalTokens = ConcurrentHashMap<String, Player>()
     private val clients: MutableList<Client> = CopyOnWriteArrayList()
 
     /** Every message received, in order. */
@@ -168,6 +177,15 @@ class GatewayServer(
                 answer(it, UMSGW_LoginWithTempTokenPOSTResponse(LoginInfo(startSession(player), null, null)))
             }
         },
+        UMSGW_LoginWithExternalTokenPOSTRequest::class.java to {
+            val request = it as UMSGW_LoginWithExternalTokenPOSTRequest
+            val player = externalTokens[request.externalToken]
+            if (player == null || player.name != request.userName) {
+                answer(it, UMSGW_LoginErrorResponse(ErrorInfo(ERROR_BAD_TOKEN, "Invalid token")))
+            } else {
+                answer(it, UMSGW_LoginWithExternalTokenPOSTResponse(LoginInfo(startSession(player), null, null)))
+            }
+        },
         LoginRequest::class.java to {
             val request = it as LoginRequest
             val player = tempTokens[request.token]
@@ -191,6 +209,16 @@ class GatewayServer(
                 this.player = null
                 windowSessionBalanceTypes = null
                 answer(it, UMSGW_LogoutResponse())
+            }
+        },
+        UMSGW_RegisterPushApplicationRequest::class.java to {
+            val request = it as UMSGW_RegisterPushApplicationRequest
+            val player = player
+            if (player == null) {
+                answer(it, UMSGW_RegisterPushApplicationErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                player.pushDevices[request.deviceId.orEmpty()] = request.pushId.orEmpty()
+                answer(it, UMSGW_RegisterPushApplicationResponse(RegisterPushApplicationInfo()))
             }
         },
         GetURLsRequest::class.java to {
@@ -308,6 +336,13 @@ class GatewayServer(
      */
     fun issueTempToken(playerName: String): String =
         UUID.randomUUID().toString().also { tempTokens[it] = players.getValue(playerName) }
+
+    /**
+     * An external token of the player, as a sign-in service of another system gives out.
+     */
+    fun addExternalToken(playerName: String, token: String) {
+        externalTokens[token] = players.getValue(playerName)
+    }
 
     /**
      * Shows a pop-up dialog to the player, at once where dialogs are subscribed.
