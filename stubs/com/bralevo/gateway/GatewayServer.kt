@@ -15,6 +15,7 @@ import com.bralevo.casino.common.types.game.response.UMSGetUrlsInfo
 import com.bralevo.casino.common.types.game.response.WaitingDialogData
 import com.bralevo.casino.common.types.game.response.WaitingDialogMessageData
 import com.bralevo.casino.common.types.game.response.WaitingMessagesInfo
+import com.bralevo.casino.gateway.authentication.messages.AcceptDialogRequest
 import com.bralevo.casino.gateway.game.messages.GetURLsErrorResponse
 import com.bralevo.casino.gateway.game.messages.GetURLsRequest
 import com.bralevo.casino.gateway.game.messages.GetURLsResponse
@@ -249,6 +250,11 @@ class GatewayServer(
             val request = it as UMSGW_SubmitDialogRequest
             player?.waitingDialogs?.removeIf { dialog -> dialog.dialogId == request.dialogId }
         },
+        // A bonus dialog's answer (kept in received): the dialog waits no more.
+        AcceptDialogRequest::class.java to {
+            val request = it as AcceptDialogRequest
+            player?.waitingDialogs?.removeIf { dialog -> dialog.dialogId == request.dialogID }
+        },
         PlayerDialogSubscribeRequest::class.java to {
             val request = it as PlayerDialogSubscribeRequest
             dialogsSubscribed = true
@@ -342,6 +348,14 @@ class GatewayServer(
      */
     fun addExternalToken(playerName: String, token: String) {
         externalTokens[token] = players.getValue(playerName)
+    }
+
+    /**
+     * Closes the player's connections, as the gateway ending their sessions does.
+     */
+    fun dropConnections(playerName: String) {
+        val player = players.getValue(playerName)
+        clients.filter { it.player === player }.forEach { it.socket.close() }
     }
 
     /**

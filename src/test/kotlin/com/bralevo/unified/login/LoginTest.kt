@@ -17,6 +17,8 @@ import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
 import com.bralevo.unified.dialogs.fingerprint.login.common.CommonFingerprintLoginDialog
 import com.bralevo.unified.login.accountcheck.AccountCheckFragment
 import com.bralevo.unified.login.nativelogin.LoginFragment
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginPOSTRequest
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_StartWindowSessionRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
 import java.io.File
+import java.math.BigDecimal
 
 /**
  * The native login opened over the lobby, against the gateway stand-in's player demo/demo1234.
@@ -132,5 +135,29 @@ class LoginTest {
             assertTrue(host.runUntil(15_000) { activity.middleLayer.userService.userState.isLoggedIn })
             assertEquals("demo", activity.middleLayer.userService.userState.userName)
         }
+    }
+
+    @Test
+    fun aDroppedConnectionReconnectsLogsInAgainAndShowsLaterBalances() = login("demo", "demo1234") { host, activity, _ ->
+        assertTrue(host.runUntil(15_000) { activity.middleLayer.userService.userState.isLoggedIn })
+        host.settle(1_000)
+        val connection = mutableListOf<Boolean>()
+        activity.middleLayer.reconnectionManager.observeConnection().subscribe { connection += it }
+        host.gateway.dropConnections("demo")
+        assertTrue(host.runUntil(20_000) { connection == listOf(false, true) && host.gateway.received.count { it is UMSGW_StartWindowSessionRequest } == 2 })
+        assertEquals(2, host.gateway.received.count { it is UMSGW_LoginPOSTRequest })
+        host.settle(1_000)
+        host.gateway.setBalance("demo", "casino_gaming_balance", BigDecimal(750))
+        assertTrue(host.runUntil(5_000) { activity.findViewById<TextView>(R.id.balance).run { isShown && text.contains("750") } })
+    }
+
+    @Test
+    fun autoLoginWithABadTokenShowsTheServersErrorOverTheLogin() = LobbyHost().use { host ->
+        assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
+        val activity = host.activity as MainActivity
+        activity.showAutoLogin("demo", null, "expired-token", null, null)
+        assertTrue(host.runUntil(15_000) { alertMessage(activity) != null })
+        assertEquals("Invalid token", alertMessage(activity))
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout) is LoginFragment)
     }
 }
