@@ -12,6 +12,9 @@ import com.bralevo.unified.gamedetails.GameDetailsFragment
 import android.content.Context
 import android.telephony.TelephonyManager
 import com.bralevo.unified.splashscreen.SplashScreenActivity
+import android.app.Activity
+import android.content.Intent
+import com.bralevo.unified.update.UpdateActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -136,4 +139,17 @@ class LobbyScreensTest {
             assertEquals(SplashScreenActivity::class.java, host.activity.javaClass)
         }
     }
+
+    @Test
+    fun anOptionalUpdateOnTheGatewayOffersToGoOnToTheLobby() = LobbyHost().use { host ->
+        host.gateway.urls["version"] = "99.0"
+        host.gateway.urls["forceupdate_android"] = ""
+        assertTrue(host.launch().runUntil { it is UpdateActivity })
+        host.activity.findViewById<View>(R.id.update_later_button).apply { assertTrue(isShown) }.performClick()
+        assertTrue(host.runUntil { it is SplashScreenActivity })
+        // The update screen's answer, as Android hands it to the splash screen that asked.
+        shadowOf(host.activity).receiveResult(Intent(host.activity, UpdateActivity::class.java), Activity.RESULT_OK, null)
+        assertTrue(host.runUntil { LobbyStart.mainScreenShown(it) })
+    }
+
 }

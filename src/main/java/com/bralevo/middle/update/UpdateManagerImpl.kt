@@ -164,7 +164,10 @@ class UpdateManagerImpl(private val context: Context, private val middleLayer: I
 
     private fun updateException(): Completable {
         return getDelegate().updateType()
-            .flatMapCompletable { Completable.error(UpdateManager.UpdateAvailableException()) }
+            .flatMapCompletable { updateType ->
+                Completable.error(if (updateType == UrlTemplatesUpdateDelegate.FORCE_UPDATE) UpdateManager.ForceUpdateAvailableException()
+                    else UpdateManager.OptionalUpdateAvailableException())
+            }
     }
 
     private fun createUpdateObservable(updateType: Int): Observable<UpdateEvent> {
