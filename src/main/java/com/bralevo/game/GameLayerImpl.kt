@@ -517,9 +517,8 @@ class GameLayerImpl
 
     private fun launchGame(activity: Activity, params: LaunchGameParams) {
         // The passed gameInfo wins; otherwise the lobby game is looked up by id. When both are
-        // null the launch throws rather than returning.
-        val gameInfo = params.gameInfo ?: gamesRepository.getLobbyGame(params.gameId, params.htmlGameLaunch) ?:
-        throw NullPointerException("gameInfo == null")
+        // null the game is unavailable.
+        val gameInfo = params.gameInfo ?: gamesRepository.getLobbyGame(params.gameId, params.htmlGameLaunch)
 
         params.gameInfo = gameInfo
 
@@ -528,7 +527,7 @@ class GameLayerImpl
         val filteredItem = contentFilter.filterItem(params.gameInfo)
         // Content that the filter rejects shows the unavailable dialog and stops before any state
         // check or analytics event.
-        if (filteredItem == null) {
+        if (gameInfo == null || filteredItem == null) {
             lobby.commonDialogs.builder()
                 .message(I18N.get("LOBBY_GAME_INFO_GAME_UNAVAILABLE"))
                 ?.show(activity)

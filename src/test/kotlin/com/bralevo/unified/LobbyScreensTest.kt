@@ -15,6 +15,8 @@ import com.bralevo.unified.splashscreen.SplashScreenActivity
 import android.app.Activity
 import android.content.Intent
 import com.bralevo.unified.update.UpdateActivity
+import com.bralevo.unified.commons.game.LaunchGameParams
+import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -152,4 +154,14 @@ class LobbyScreensTest {
         assertTrue(host.runUntil { LobbyStart.mainScreenShown(it) })
     }
 
+
+    @Test
+    fun anUnknownGameIdShowsTheGameUnavailable() = LobbyHost().use { host ->
+        mainScreen(host)
+        val main = host.activity as MainActivity
+        main.runGame(LaunchGameParams("nosuchgame"))
+        host.settle()
+        assertEquals("This game is not available.", main.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragmentSupport>()
+            .single().dialog!!.findViewById<TextView>(R.id.message_textview).text.toString())
+    }
 }
