@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager
 import com.bralevo.unified.splashscreen.SplashScreenActivity
 import android.app.Activity
 import android.content.Intent
+import android.location.LocationManager
 import com.bralevo.unified.update.UpdateActivity
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
@@ -163,5 +164,18 @@ class LobbyScreensTest {
         host.settle()
         assertEquals("This game is not available.", main.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragmentSupport>()
             .single().dialog!!.findViewById<TextView>(R.id.message_textview).text.toString())
+    }
+
+    @Test
+    fun aRequiredLocationCheckWithLocationOffLeadsToTheLocationScreen() {
+        val configs = configs("base.json") { json ->
+            json.getAsJsonObject("Licensee_Settings").add("location_check", JsonParser.parseString("{\"enabled\": true, \"type\": 0}"))
+        }
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+        LobbyHost(configs).use { host ->
+            val locationOff = context.getString(R.string.splash_screen_location_not_enabled)
+            assertTrue(host.launch().runUntil { locationOff in texts(host) })
+        }
     }
 }

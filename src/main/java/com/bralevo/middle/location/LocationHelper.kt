@@ -8,6 +8,8 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.telephony.TelephonyManager
+import androidx.core.location.LocationManagerCompat
+import com.bralevo.middle.location.strategy.LocationNotEnabledException
 import com.bralevo.middle.network.Network
 import com.bralevo.unified.utils.Logger
 import io.reactivex.Completable
@@ -29,7 +31,13 @@ class LocationHelper(private val context: Context, private val network: Network)
     override val countryCode: Observable<String>
         get() = countryCodeSubject.take(1)
 
+    /**
+     * Fails with [LocationNotEnabledException] while no location provider is on.
+     */
     override fun initialize(): Completable = Completable.fromAction {
+        (context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager)?.let {
+            if (!LocationManagerCompat.isLocationEnabled(it)) throw LocationNotEnabledException()
+        }
         location = lastKnownLocation()
         countryCodeSubject.onNext(countryOf(location).uppercase(Locale.ROOT))
     }
