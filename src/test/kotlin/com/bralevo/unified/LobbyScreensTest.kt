@@ -12,6 +12,12 @@ import com.bralevo.unified.gamedetails.GameDetailsFragment
 import android.content.Context
 import android.telephony.TelephonyManager
 import com.bralevo.unified.splashscreen.SplashScreenActivity
+import android.app.Activity
+import android.content.Intent
+import android.location.LocationManager
+import com.bralevo.unified.update.UpdateActivity
+import com.bralevo.unified.commons.game.LaunchGameParams
+import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -134,6 +140,42 @@ class LobbyScreensTest {
             val blocked = context.getString(R.string.splash_screen_blocked_country)
             assertTrue(host.launch().runUntil { blocked in texts(host) })
             assertEquals(SplashScreenActivity::class.java, host.activity.javaClass)
+        }
+    }
+
+    @Test
+    fun anOptionalUpdateOnTheGatewayOffersToGoOnToTheLobby() = LobbyHost().use { host ->
+        host.gateway.urls["version"] = "99.0"
+        host.gateway.urls["forceupdate_android"] = ""
+        assertTrue(host.launch().runUntil { it is UpdateActivity })
+        host.activity.findViewById<View>(R.id.update_later_button).apply { assertTrue(isShown) }.performClick()
+        assertTrue(host.runUntil { it is SplashScreenActivity })
+        // The update screen's answer, as Android hands it to the splash screen that asked.
+        shadowOf(host.activity).receiveResult(Intent(host.activity, UpdateActivity::class.java), Activity.RESULT_OK, null)
+        assertTrue(host.runUntil { LobbyStart.mainScreenShown(it) })
+    }
+
+
+    @Test
+    fun anUnknownGameIdShowsTheGameUnavailable() = LobbyHost().use { host ->
+        mainScreen(host)
+        val main = host.activity as MainActivity
+        main.runGame(LaunchGameParams("nosuchgame"))
+        host.settle()
+        assertEquals("This game is not available.", main.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragmentSupport>()
+            .single().dialog!!.findViewById<TextView>(R.id.message_textview).text.toString())
+    }
+
+    @Test
+    fun aRequiredLocationCheckWithLocationOffLeadsToTheLocationScreen() {
+        val configs = configs("base.json") { json ->
+            json.getAsJsonObject("Licensee_Settings").add("location_check", JsonParser.parseString("{\"enabled\": true, \"type\": 0}"))
+        }
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+        LobbyHost(configs).use { host ->
+            val locationOff = context.getString(R.string.splash_screen_location_not_enabled)
+            assertTrue(host.launch().runUntil { locationOff in texts(host) })
         }
     }
 }
