@@ -8,6 +8,7 @@ import com.bralevo.jmnode.JMHelper;
 import com.bralevo.jmnode.JMNode;
 import com.bralevo.jmnode.nodes.JMArray;
 import com.bralevo.ngm.example.SlotSpin;
+import com.bralevo.ngm.games.common4.core.BaseGameModule;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
 import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
 import com.bralevo.ngm.games.common4.slot.autotest.GetReelsMatrix;
@@ -41,12 +42,14 @@ import com.bralevo.ngm.uicore.project.Events;
 import com.bralevo.ngm.uicore.project.JMM;
 import com.bralevo.ngm.uicore.project.Project;
 import com.bralevo.ngm.uicore.project.Resources;
+import com.bralevo.ngm.uicore.project.Stage;
 import com.bralevo.ngm.uicore.widget.Widget;
 import com.bralevo.ngm.uicore.widget.controls.Labeled;
 import com.bralevo.utils.MathUtils;
 import com.bralevo.utils.concurrent.Callback;
 import com.bralevo.utils.concurrent.Handler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -75,6 +78,12 @@ public class SlotGameTest {
         GameContext.setPlatformMessenger(new IPlatformMessenger.Local());
         SlotServer.setRandom(new Random(42));
         ui = SlotSpin.start();
+    }
+
+    /** The engine's clock goes on in the next test class: what this game left running stops here. */
+    @After
+    public void stopAnimations() {
+        Stage.animator().reset();
     }
 
     private void listen(Class<? extends Event> type) {
@@ -247,6 +256,7 @@ public class SlotGameTest {
             assertTrue(ui.getLinesController().getLine(4).isVisible() && !ui.getLinesController().getLine(5).isVisible());
         } finally {
             // the modules stay started: the next games are plain slots again
+            new BaseGameModule().init();
             new SlotGameModule().init();
         }
     }
