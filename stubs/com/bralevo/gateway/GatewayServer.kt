@@ -310,6 +310,14 @@ class GatewayServer(
         UUID.randomUUID().toString().also { tempTokens[it] = players.getValue(playerName) }
 
     /**
+     * Closes the player's connections, as the gateway ending their sessions does.
+     */
+    fun dropConnections(playerName: String) {
+        val player = players.getValue(playerName)
+        clients.filter { it.player === player }.forEach { it.socket.close() }
+    }
+
+    /**
      * Shows a pop-up dialog to the player, at once where dialogs are subscribed.
      */
     fun addDialog(playerName: String, dialogJson: String) {

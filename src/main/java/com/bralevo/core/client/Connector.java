@@ -3,6 +3,7 @@ package com.bralevo.core.client;
 import com.bralevo.core.client.api.annotations.BindToMethod;
 import com.bralevo.core.client.api.annotations.RequestPOJO;
 import com.bralevo.core.messages.api.Message;
+import com.bralevo.gateway.api.messages.NoMoreConnectionsNotification;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,7 +32,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * The client's link to the gateway: a TCP (or TLS) socket carrying one JSON message per line.
- * Incoming messages are read on a thread of their own and dispatched by the event manager.
+ * Incoming messages are read on a thread of their own and dispatched by the event manager; the
+ * gateway closing the connection is dispatched as a NoMoreConnectionsNotification.
  */
 public class Connector {
 
@@ -75,6 +77,9 @@ public class Connector {
             LOGGER.debug("Gateway connection closed: " + e);
         } finally {
             close(s);
+            if (socket == s) {
+                eventManager.dispatchEvent(new NoMoreConnectionsNotification());
+            }
         }
     }
 
@@ -85,6 +90,7 @@ public class Connector {
 
     public void disconnect() {
         Socket s = socket;
+        socket = null;
         if (s != null) {
             close(s);
         }

@@ -6,18 +6,20 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import androidx.fragment.app.FragmentManager
+import com.bralevo.gateway.api.messages.NoMoreConnectionsNotification
 import com.bralevo.middle.Lobby
 import com.bralevo.middle.IMiddleLayer
 import com.bralevo.middle.network.Network
 import com.bralevo.middle.userservice.UserService
 import com.bralevo.unified.commons.AndroidUtils
 import com.bralevo.unified.commons.ReconnectionManager
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 
 /**
  * Watches the device's network once started: a network coming back is a connection event, one
- * going away a no-connection event. The dialogs show through the lobby on the fragment manager of
- * the resumed screen.
+ * going away a no-connection event; the gateway's connection ending forces a reconnect. The
+ * dialogs show through the lobby on the fragment manager of the resumed screen.
  */
 abstract class BaseReconnectionManager(
     internal val context: Context,
@@ -54,6 +56,10 @@ abstract class BaseReconnectionManager(
         wasConnected = AndroidUtils.hasConnection(context)
         @Suppress("DEPRECATION")
         context.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        network.connectEventObservable.startWith(network.networkManager)
+            .switchMap { it.registerEventHandler(NoMoreConnectionsNotification::class.java) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { forceReconnect() }
     }
 
     protected abstract fun onConnectionEvent()

@@ -137,11 +137,9 @@ class WindowSessionServiceImpl(
 
 
     init {
-        // distinctUntilChanged drops repeated identical login events so a single login does not
-        // start several window sessions; every distinct event still updates the user state, but
-        // only LoggedIn continues to the session start.
+        // Every login event updates the user state, but only LoggedIn (one a login, and one each
+        // re-login on a new connection) continues to the session start.
         userService.loginEventObservable
-            .distinctUntilChanged()
             .doOnNext { event -> userStateSubject.onNext(event.loginState == LoginState.LoggedIn) }
             .filter(getUserEventFilter(LoginState.LoggedIn))
             .flatMap { loginEvent -> startWindowSession().toObservable() }

@@ -10,6 +10,8 @@ import com.bralevo.unified.R
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
 import com.bralevo.unified.login.nativelogin.LoginFragment
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginPOSTRequest
+import com.bralevo.ums.gateway.authentication.messages.UMSGW_StartWindowSessionRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.math.BigDecimal
 
 /**
  * The native login opened over the lobby, against the gateway stand-in's player demo/demo1234.
@@ -63,5 +66,19 @@ class LoginTest {
     fun emptyPasswordShowsFieldErrorWithoutRequest() = login("demo", "") { _, activity, login ->
         assertEquals(I18N["LOBBY_ERROR_LOGIN_PASSWORD_EMPTY"], errorText(login))
         assertFalse(activity.middleLayer.userService.userState.isLoggedIn)
+    }
+
+    @Test
+    fun aDroppedConnectionReconnectsLogsInAgainAndShowsLaterBalances() = login("demo", "demo1234") { host, activity, _ ->
+        assertTrue(host.runUntil(15_000) { activity.middleLayer.userService.userState.isLoggedIn })
+        host.settle(1_000)
+        val connection = mutableListOf<Boolean>()
+        activity.middleLayer.reconnectionManager.observeConnection().subscribe { connection += it }
+        host.gateway.dropConnections("demo")
+        assertTrue(host.runUntil(20_000) { connection == listOf(false, true) && host.gateway.received.count { it is UMSGW_StartWindowSessionRequest } == 2 })
+        assertEquals(2, host.gateway.received.count { it is UMSGW_LoginPOSTRequest })
+        host.settle(1_000)
+        host.gateway.setBalance("demo", "casino_gaming_balance", BigDecimal(750))
+        assertTrue(host.runUntil(5_000) { activity.findViewById<TextView>(R.id.balance).run { isShown && text.contains("750") } })
     }
 }
