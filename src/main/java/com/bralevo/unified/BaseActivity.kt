@@ -103,13 +103,17 @@ abstract class BaseActivity : AppCompatActivity(), AlertButtonListener, AlertUrl
 
     /**
      * An alert's button was tapped; requestId tells which alert. The connection alerts pass the
-     * tapped button's action to the reconnection manager.
+     * tapped button's action to the reconnection manager, the reality check its button's input.
      */
     override fun onAlertButtonClicked(requestId: Int, buttonType: Int, extras: Bundle?) {
-        if (requestId == AlertDialogConstants.ALERT_ID_CONNECTION_LOST || requestId == AlertDialogConstants.ALERT_ID_CANNOT_CONNECT) {
-            val actions = extras?.getStringArray(UnifiedLobby.EXTRA_ACTIONS) ?: return
-            val action = actions.getOrNull(if (buttonType == AlertDialogConstants.BUTTON_NEGATIVE_ID) 1 else 0) ?: return
-            middleLayer.reconnectionManager.onReconnectionDialogButtonClicked(ReconnectionManager.DialogAction.valueOf(action))
+        when (requestId) {
+            AlertDialogConstants.ALERT_ID_CONNECTION_LOST, AlertDialogConstants.ALERT_ID_CANNOT_CONNECT -> {
+                val actions = extras?.getStringArray(UnifiedLobby.EXTRA_ACTIONS) ?: return
+                val action = actions.getOrNull(if (buttonType == AlertDialogConstants.BUTTON_NEGATIVE_ID) 1 else 0) ?: return
+                middleLayer.reconnectionManager.onReconnectionDialogButtonClicked(ReconnectionManager.DialogAction.valueOf(action))
+            }
+            AlertDialogConstants.ALERT_ID_REALITY_CHECK -> middleLayer.realityCheck.realityCheckDialogButtonClicked(extras?.getString("dialogId") ?: return,
+                    extras.getString(if (buttonType == AlertDialogConstants.BUTTON_NEGATIVE_ID) "negativeButtonStringId" else "positiveButtonStringId") ?: return)
         }
     }
 

@@ -108,14 +108,19 @@ class MainActivity : BaseActivity(),
         handleIntent(intent)
     }
 
+    /**
+     * While the lobby shows, the gateway's reality checks show over it.
+     */
     override fun onResume() {
         super.onResume()
         if (::lobbyMenu.isInitialized) lobbyMenu.onResume()
+        if (::lobbyMenu.isInitialized) middleLayer.realityCheck.activate(this)
     }
 
     override fun onPause() {
         super.onPause()
         if (::lobbyMenu.isInitialized) lobbyMenu.onPause()
+        if (::lobbyMenu.isInitialized) middleLayer.realityCheck.deactivate()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -16,6 +16,7 @@ import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogListener
 import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogParams
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.alert.Alert
+import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingRequest
 import com.bralevo.casino.gateway.game.messages.common.DialogSubmitRequest
 import com.bralevo.system.gateway.security.authentication.messages.LoginRequest
 import com.google.gson.JsonParser
@@ -128,5 +129,18 @@ class DialogsTest {
         host.settle(1_000)
         assertEquals(listOf("p1"), submittedDialogIds(host))
         assertTrue(activity.supportFragmentManager.findFragmentByTag("p1") == null)
+    }
+
+    @Test
+    fun realityCheckContinueAnswersTheGatewayAndStopLogsOut() = loggedInWith("""{"reality_check": {"in_lobby_enabled": true}}""") { host, activity ->
+        for (button in listOf(R.id.positive_button, R.id.negative_button)) {
+            host.gateway.realityCheck("demo", "rc1", "You have played for an hour", listOf("reset", "stopgaming"))
+            assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("realityCheckDialog") as? DialogFragment)?.dialog?.isShowing == true })
+            dialogView(activity.supportFragmentManager.findFragmentByTag("realityCheckDialog"), button).performClick()
+            host.settle(1_000)
+        }
+        assertEquals(listOf("rc1" to "reset", "rc1" to "stopgaming"),
+                host.gateway.received.filterIsInstance<UKRealityCheckResponsibleGamingRequest>().map { it.dialogId to it.input })
+        assertTrue(host.runUntil(10_000) { !activity.middleLayer.userService.userState.isLoggedIn })
     }
 }
