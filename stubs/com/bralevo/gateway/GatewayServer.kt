@@ -15,6 +15,7 @@ import com.bralevo.casino.common.types.game.response.UMSGetUrlsInfo
 import com.bralevo.casino.common.types.game.response.WaitingDialogData
 import com.bralevo.casino.common.types.game.response.WaitingDialogMessageData
 import com.bralevo.casino.common.types.game.response.WaitingMessagesInfo
+import com.bralevo.casino.gateway.authentication.messages.AcceptDialogRequest
 import com.bralevo.casino.gateway.game.messages.GetURLsErrorResponse
 import com.bralevo.casino.gateway.game.messages.GetURLsRequest
 import com.bralevo.casino.gateway.game.messages.GetURLsResponse
@@ -220,6 +221,11 @@ class GatewayServer(
         UMSGW_SubmitDialogRequest::class.java to {
             val request = it as UMSGW_SubmitDialogRequest
             player?.waitingDialogs?.removeIf { dialog -> dialog.dialogId == request.dialogId }
+        },
+        // A bonus dialog's answer (kept in received): the dialog waits no more.
+        AcceptDialogRequest::class.java to {
+            val request = it as AcceptDialogRequest
+            player?.waitingDialogs?.removeIf { dialog -> dialog.dialogId == request.dialogID }
         },
         PlayerDialogSubscribeRequest::class.java to {
             val request = it as PlayerDialogSubscribeRequest

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.bralevo.middle.MiddleLayer
+import com.bralevo.middle.waitingmessages.WaitingMessagesManagerImpl
 import com.bralevo.unified.commons.IMSEngagementMessagesListener
 import com.bralevo.unified.commons.ReconnectionManager
 import com.bralevo.unified.commons.dialogs.AlertButtonListener
@@ -103,7 +104,8 @@ abstract class BaseActivity : AppCompatActivity(), AlertButtonListener, AlertUrl
 
     /**
      * An alert's button was tapped; requestId tells which alert. The connection alerts pass the
-     * tapped button's action to the reconnection manager, the reality check its button's input.
+     * tapped button's action to the reconnection manager, the reality check its button's input;
+     * a waiting message's close (a bonus answered) lets the next one show.
      */
     override fun onAlertButtonClicked(requestId: Int, buttonType: Int, extras: Bundle?) {
         when (requestId) {
@@ -114,6 +116,16 @@ abstract class BaseActivity : AppCompatActivity(), AlertButtonListener, AlertUrl
             }
             AlertDialogConstants.ALERT_ID_REALITY_CHECK -> middleLayer.realityCheck.realityCheckDialogButtonClicked(extras?.getString("dialogId") ?: return,
                     extras.getString(if (buttonType == AlertDialogConstants.BUTTON_NEGATIVE_ID) "negativeButtonStringId" else "positiveButtonStringId") ?: return)
+            AlertDialogConstants.ALERT_ID_LOGOUT -> if (buttonType == AlertDialogConstants.BUTTON_POSITIVE_ID) middleLayer.userService.logout().subscribe()
+            AlertDialogConstants.ALERT_ID_NICKNAME_MESSAGE -> middleLayer.userService.nicknameManager.updateNickname(extras?.getString(AlertDialogConstants.NICKNAME_KEY) ?: "")
+                    .subscribe({}, { middleLayer.lobby.commonDialogs.showNickNameMessage(this, true) })
+            AlertDialogConstants.ALERT_ID_BONUS_ACCEPTABLE_MESSAGE -> {
+                extras?.getString(WaitingMessagesManagerImpl.EXTRA_DIALOG_ID)?.let {
+                    middleLayer.umsService.sendBonusMessageResponse(it, if (buttonType == AlertDialogConstants.BUTTON_ACCEPT_ID) "accept" else "decline")
+                }
+                middleLayer.waitingMessagesManager.onAlertDialogClosed()
+            }
+            AlertDialogConstants.ALERT_ID_WAITING_MESSAGE -> middleLayer.waitingMessagesManager.onAlertDialogClosed()
         }
     }
 

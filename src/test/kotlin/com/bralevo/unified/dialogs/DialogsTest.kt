@@ -16,6 +16,9 @@ import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogListener
 import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogParams
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.alert.Alert
+import com.bralevo.casino.common.types.game.response.WaitingDialogData
+import com.bralevo.casino.common.types.game.response.WaitingDialogMessageData
+import com.bralevo.casino.gateway.authentication.messages.AcceptDialogRequest
 import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingRequest
 import com.bralevo.casino.gateway.game.messages.common.DialogSubmitRequest
 import com.bralevo.system.gateway.security.authentication.messages.LoginRequest
@@ -88,14 +91,20 @@ class DialogsTest {
         assertEquals(I18N["GAMEUI_AUTOPLAY_TOO_LOW_LOSS_LIMIT_ERROR"], (dialogView(autoplay, R.id.view_autoplay_loss_err_label) as TextView).text.toString())
     }
 
-    /** The main screen of a licensee whose Licensee_Settings also hold [settings], with demo logged in at the casino. */
-    private fun loggedInWith(settings: String, block: (LobbyHost, MainActivity) -> Unit) {
+    /** A copy of the shipped configs whose Licensee_Settings also hold [settings]. */
+    private fun configsWith(settings: String): File {
         val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
         val base = File(configs, "base.json")
         base.writeText(JsonParser.parseString(base.readText()).asJsonObject.also { root ->
             JsonParser.parseString(settings).asJsonObject.entrySet().forEach { (key, value) -> root.getAsJsonObject("Licensee_Settings").add(key, value) }
         }.toString())
-        mainScreen(configs) { host, activity ->
+        return configs
+    }
+
+    /** The main screen of a licensee whose Licensee_Settings also hold [settings], with demo logged in at the casino. */
+    private fun loggedInWith(settings: String, before: (LobbyHost) -> Unit = {}, block: (LobbyHost, MainActivity) -> Unit) {
+        mainScreen(configsWith(settings)) { host, activity ->
+            before(host)
             activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
             assertTrue(host.runUntil(15_000) { host.gateway.received.any { it is LoginRequest } })
             host.settle(1_000)
@@ -142,5 +151,19 @@ class DialogsTest {
         assertEquals(listOf("rc1" to "reset", "rc1" to "stopgaming"),
                 host.gateway.received.filterIsInstance<UKRealityCheckResponsibleGamingRequest>().map { it.dialogId to it.input })
         assertTrue(host.runUntil(10_000) { !activity.middleLayer.userService.userState.isLoggedIn })
+    }
+
+    @Test
+    fun aWaitingBonusIsAnsweredAndTheNextMessageShows() = loggedInWith("""{"waiting_message_types": {"logged_in": ["bonusConfirmation"]}}""", { host ->
+        host.gateway.playerOf("demo")!!.waitingDialogs += WaitingDialogData("b1", listOf("bonusConfirmation", "Accept 10 free spins?"))
+        host.gateway.playerOf("demo")!!.waitingMessages += WaitingDialogMessageData("m1", "Good luck!")
+    }) { host, activity ->
+        val waiting = { (activity.supportFragmentManager.findFragmentByTag("WaitingMessageFragment") as? DialogFragment)?.dialog
+                ?.findViewById<TextView>(R.id.message_textview)?.text?.toString() }
+        assertTrue(host.runUntil(10_000) { waiting() == "Accept 10 free spins?" })
+        dialogView(activity.supportFragmentManager.findFragmentByTag("WaitingMessageFragment"), R.id.positive_button).performClick()
+        assertTrue(host.runUntil(10_000) { waiting() == "Good luck!" })
+        assertEquals(listOf("b1" to "accept"), host.gateway.received.filterIsInstance<AcceptDialogRequest>().map { it.dialogID to it.userInput })
+        assertTrue(host.gateway.playerOf("demo")!!.waitingDialogs.isEmpty())
     }
 }
