@@ -81,4 +81,14 @@ class LoginTest {
         host.gateway.setBalance("demo", "casino_gaming_balance", BigDecimal(750))
         assertTrue(host.runUntil(5_000) { activity.findViewById<TextView>(R.id.balance).run { isShown && text.contains("750") } })
     }
+
+    @Test
+    fun autoLoginWithABadTokenShowsTheServersErrorOverTheLogin() = LobbyHost().use { host ->
+        assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
+        val activity = host.activity as MainActivity
+        activity.showAutoLogin("demo", null, "expired-token", null, null)
+        assertTrue(host.runUntil(15_000) { alertMessage(activity) != null })
+        assertEquals("Invalid token", alertMessage(activity))
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout) is LoginFragment)
+    }
 }

@@ -14,6 +14,7 @@ class AutoLoginContract {
     interface View : IView {
         fun setProgressIndicator(visible: Boolean)
         fun showTermsAndConditions(url: String?)
+        fun showError(message: String)
     }
 
     interface Presenter : IPresenter {

@@ -9,6 +9,9 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelProviders
 import com.bralevo.unified.LobbyApplication
 import com.bralevo.unified.commons.dialogs.AlertButtonListener
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants.ALERT_ID_LOGIN_SERVER_ERROR
+import com.bralevo.unified.commons.localization.I18N
+import com.bralevo.unified.dialogs.alert.Alert
 import com.bralevo.unified.commons.model.GameInfo
 import com.bralevo.unified.login.LoginViewModel
 import com.bralevo.unified.login.loginpopups.LoginPopupsManager
@@ -105,6 +108,13 @@ class AutoLoginFragment : BaseFragment<AutoLoginContract.Presenter, AutoLoginCon
     override fun showTermsAndConditions(url: String?) {
         val commonDialogs = middle.lobby.commonDialogs
         commonDialogs.showTermsAndConditionsDialog(url, childFragmentManager, ALERT_ID_TERMS_AND_CONDITIONS)
+    }
+
+    /**
+     * The server's message, in an alert over the login screen that follows.
+     */
+    override fun showError(message: String) {
+        Alert.builder().requestId(ALERT_ID_LOGIN_SERVER_ERROR).message(message).positiveButton(I18N["LOBBY_BUTTON_OK"]).show(parentFragmentManager, null)
     }
 
     override fun onAlertButtonClicked(requestId: Int, buttonType: Int, extras: Bundle?) {

@@ -69,6 +69,7 @@ class AutoLoginPresenter(
                 LoginState.LoggedIn -> loginPopupsManager.showPendingPopups()
                 LoginState.ShowTermsAndConditions -> view.showTermsAndConditions(event.data)
                 LoginState.Error, LoginState.GamStopSelfExcluded, LoginState.NameVerificationFail -> {
+                    event.data.takeIf { it.isNotEmpty() }?.let { view.showError(it) }
                     navigator?.closeCurrentScreen()
                     navigator?.showLogin()
                 }
