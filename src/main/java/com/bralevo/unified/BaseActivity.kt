@@ -119,6 +119,7 @@ abstract class BaseActivity : AppCompatActivity(), AlertButtonListener, AlertUrl
             AlertDialogConstants.ALERT_ID_LOGOUT -> if (buttonType == AlertDialogConstants.BUTTON_POSITIVE_ID) middleLayer.userService.logout().subscribe()
             AlertDialogConstants.ALERT_ID_NICKNAME_MESSAGE -> middleLayer.userService.nicknameManager.updateNickname(extras?.getString(AlertDialogConstants.NICKNAME_KEY) ?: "")
                     .subscribe({}, { middleLayer.lobby.commonDialogs.showNickNameMessage(this, true) })
+            AlertDialogConstants.ALERT_ID_RATE_MY_APP -> middleLayer.rateMyAppController.onAlertButtonClicked(requestId, buttonType, extras)
             AlertDialogConstants.ALERT_ID_BONUS_ACCEPTABLE_MESSAGE -> {
                 extras?.getString(WaitingMessagesManagerImpl.EXTRA_DIALOG_ID)?.let {
                     middleLayer.umsService.sendBonusMessageResponse(it, if (buttonType == AlertDialogConstants.BUTTON_ACCEPT_ID) "accept" else "decline")

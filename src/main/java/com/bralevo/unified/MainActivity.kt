@@ -100,6 +100,7 @@ class MainActivity : BaseActivity(),
             replaceFragment(MainScreenFragment.Builder().withMenu().build())
             lobbyMenu.setSelectedScreenAction(Action.Home)
             handleIntent(intent)
+            middleLayer.rateMyAppController.showRateDialogIfMeetsConditions(supportFragmentManager)
         }
     }
 

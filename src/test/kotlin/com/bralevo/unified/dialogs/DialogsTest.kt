@@ -166,4 +166,11 @@ class DialogsTest {
         assertEquals(listOf("b1" to "accept"), host.gateway.received.filterIsInstance<AcceptDialogRequest>().map { it.dialogID to it.userInput })
         assertTrue(host.gateway.playerOf("demo")!!.waitingDialogs.isEmpty())
     }
+
+    @Test
+    fun theLobbyAsksToRateTheAppAndRateOpensTheStore() = mainScreen(configsWith("""{"rate_us": {"android_enabled": true}}""")) { host, activity ->
+        assertTrue(host.runUntil(5_000) { (activity.supportFragmentManager.findFragmentByTag("rateMyAppDialogTag") as? DialogFragment)?.dialog?.isShowing == true })
+        dialogView(activity.supportFragmentManager.findFragmentByTag("rateMyAppDialogTag"), R.id.positive_button).performClick()
+        assertEquals("market://details?id=" + activity.packageName, shadowOf(activity.application).nextStartedActivity.dataString)
+    }
 }
