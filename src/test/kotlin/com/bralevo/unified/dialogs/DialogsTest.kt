@@ -173,4 +173,17 @@ class DialogsTest {
         dialogView(activity.supportFragmentManager.findFragmentByTag("rateMyAppDialogTag"), R.id.positive_button).performClick()
         assertEquals("market://details?id=" + activity.packageName, shadowOf(activity.application).nextStartedActivity.dataString)
     }
+
+    @Test
+    fun withTheLicenseDialogOnALoginShowsTheCasinoSplashUntilItsTimeIsUp() = mainScreen(configsWith("""{"license_dialog": {"enabled": true, "duration": 2}}""")) { host, activity ->
+        activity.showLogin()
+        host.settle(500)
+        val login = activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout)!!
+        login.requireView().findViewById<EditText>(R.id.username_field).setText("demo")
+        login.requireView().findViewById<EditText>(R.id.password_field).setText("demo1234")
+        login.requireView().findViewById<View>(R.id.login_btn).performClick()
+        assertTrue(host.runUntil(15_000) { (login.childFragmentManager.findFragmentByTag("fragment_scope_tag") as? DialogFragment)?.dialog
+                ?.findViewById<TextView>(R.id.text)?.text?.toString() == "You are in the casino" })
+        assertTrue(host.runUntil(10_000) { !login.isAdded })
+    }
 }
