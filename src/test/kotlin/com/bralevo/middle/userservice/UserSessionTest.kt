@@ -1,6 +1,9 @@
 package com.bralevo.middle.userservice
 
+import android.Manifest
 import android.app.Application
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.preference.PreferenceManager
 import androidx.fragment.app.FragmentActivity
@@ -201,15 +204,35 @@ class UserSessionTest {
 
     @Test
     fun loginThroughThePasswordServerReachesLoggedInOrTheServerMessage() {
-        PasServer(gateway).use { pas ->
-            repository.configs.licenseeEnvironmentConfig = LicenseeEnvironmentConfig(
-                casinoName = "democasino", isPassEnabled = true, passAddress = pas.address,
-                passTokens = listOf(TokenInfo(TokenInfo.CASINO_GAMEPLAY_TOKEN, "GamePlay"))
-            )
+        passwordServer { pas ->
             assertEquals("Wrong password", login("wrong").awaitValue { it.loginState == LoginState.Error }.data)
             login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
             assertEquals("alice", userService.userState.userName)
         }
+    }
+
+    @Test
+    fun termsOfThePasswordServerAreAskedForAtLoginAndOnceAcceptedTheLoginGoesOn() = passwordServer { pas ->
+        pas.terms = "https://127.0.0.1/terms" to "v2"
+        assertEquals("https://127.0.0.1/terms", login("secret").awaitValue { it.loginState == LoginState.ShowTermsAndConditions }.data)
+        val events = userService.loginEventObservable.test()
+        userService.acceptTermsAndConditions()
+        events.awaitValue { it.loginState == LoginState.LoggedIn }
+    }
+
+    @Test
+    fun locationCheckThroughThePasswordServerAllowsPlayOnlyInsideItsArea() = passwordServer { pas ->
+        pas.area = PasServer.Area(50.0, 10.0, 52.0, 12.0)
+        setLicenseeSetting("location_check", """{"enabled":true}""")
+        login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = shadowOf(context.getSystemService(LocationManager::class.java)).apply { setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
+        fun checkAt(latitude: Double, longitude: Double) = middleLayer.geoComplyHelper.run {
+            locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also { it.latitude = latitude; it.longitude = longitude })
+            showDialogIfNeeded().test().also { check -> awaitMain { check.isTerminated } }
+        }
+        checkAt(51.0, 11.0).assertComplete()
+        checkAt(40.0, 11.0).assertError(GeoComplyHelper.LocationNotAllowedException::class.java)
     }
 
     @Test
@@ -314,6 +337,15 @@ class UserSessionTest {
             File(folder, "status/d1.json").writeText("""{"departmentid":"d1","online_status":"O"}""")
             assertEquals("https://support.test/contact_us?lang=en", chat.getChatUrl().test().awaitValue { true })
         }
+    }
+
+    /** Logins through the password server stand-in. */
+    private fun passwordServer(block: (PasServer) -> Unit) = PasServer(gateway).use { pas ->
+        repository.configs.licenseeEnvironmentConfig = LicenseeEnvironmentConfig(
+            casinoName = "democasino", isPassEnabled = true, passAddress = pas.address,
+            passTokens = listOf(TokenInfo(TokenInfo.CASINO_GAMEPLAY_TOKEN, "GamePlay"))
+        )
+        block(pas)
     }
 
     private fun setLicenseeSetting(name: String, json: String) {
