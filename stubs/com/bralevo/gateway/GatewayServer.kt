@@ -81,6 +81,7 @@ import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationToke
 import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenRequest
 import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenResponse
 import com.bralevo.ums.gateway.wallet.messages.UMSGW_NotifyBalanceChangeNotification
+import com.google.gson.Gson
 import com.google.gson.JsonParser
 import java.io.BufferedReader
 import java.io.Closeable
@@ -112,6 +113,8 @@ class GatewayServer(
         val dialogs: MutableList<String> = CopyOnWriteArrayList()
         /** The player's devices registered for push messages: device id to push id. */
         val pushDevices: MutableMap<String, String> = ConcurrentHashMap()
+        /** Codes of the suite's games with features pending for the player. */
+        val pendingFeatures: MutableList<String> = CopyOnWriteArrayList()
     }
 
     /** URLs given as they are by URL type, over the template; "1" for maintenance means none. */
@@ -282,9 +285,12 @@ class GatewayServer(
                 answer(it, GetPlayerInfoResponse(GetPlayerInfoData(currency = player.currency)))
             }
         },
-        // No game of the suite has features pending.
+        // The games of the suite with features pending for the player.
         GameSuitePendingFeaturesRequest::class.java to {
-            answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply { pendingFeaturesJson = "{\"pendingFeatures\":[]}" }))
+            val games = player?.pendingFeatures.orEmpty().map { code -> mapOf("gameCode" to code) }
+            answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply {
+                pendingFeaturesJson = Gson().toJson(mapOf("pendingFeatures" to games))
+            }))
         },
         // The player's answer to a reality check is kept in received.
         UKRealityCheckResponsibleGamingRequest::class.java to { },
