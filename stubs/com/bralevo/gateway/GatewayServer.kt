@@ -16,6 +16,9 @@ import com.bralevo.casino.common.types.game.response.WaitingDialogData
 import com.bralevo.casino.common.types.game.response.WaitingDialogMessageData
 import com.bralevo.casino.common.types.game.response.WaitingMessagesInfo
 import com.bralevo.casino.gateway.game.messages.GetURLsErrorResponse
+import com.bralevo.casino.gateway.game.messages.ExtendedGameAdvisorRequest
+import com.bralevo.casino.gateway.game.messages.ExtendedGameAdvisorResponse
+import com.bralevo.casino.common.types.game.response.ExtendedGameAdvisorInfo
 import com.bralevo.casino.gateway.game.messages.GetURLsRequest
 import com.bralevo.casino.gateway.game.messages.GetURLsResponse
 import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingRequest
@@ -116,6 +119,9 @@ class GatewayServer(
         /** Codes of the suite's games with features pending for the player. */
         val pendingFeatures: MutableList<String> = CopyOnWriteArrayList()
     }
+
+    /** The game advisor's tabs (their JSON) by game id; a game without is advised nothing. */
+    val gameAdvisors: MutableMap<String, String> = ConcurrentHashMap()
 
     /** URLs given as they are by URL type, over the template; "1" for maintenance means none. */
     val urls: MutableMap<String, String> = ConcurrentHashMap(mapOf("maintenance" to "1"))
@@ -291,6 +297,11 @@ class GatewayServer(
             answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply {
                 pendingFeaturesJson = Gson().toJson(mapOf("pendingFeatures" to games))
             }))
+        },
+        ExtendedGameAdvisorRequest::class.java to {
+            val request = it as ExtendedGameAdvisorRequest
+            val json = gameAdvisors[request.gameId]?.takeIf { sessionTokens.containsKey(request.sessionToken) } ?: "{}"
+            answer(it, ExtendedGameAdvisorResponse(ExtendedGameAdvisorInfo().apply { gameAdvisorJson = json }))
         },
         // The player's answer to a reality check is kept in received.
         UKRealityCheckResponsibleGamingRequest::class.java to { },

@@ -32,6 +32,8 @@ import com.bralevo.middle.cookie.CookiesImpl
 import com.bralevo.middle.data.Repository
 import com.bralevo.middle.data.SharedPreferencesDataSource
 import com.bralevo.middle.frontend.multidomain.MultiDomainImpl
+import com.bralevo.middle.gameadvisor.GameAdvisorManagerImpl
+import com.bralevo.middle.model.gameadvisor.GameAdvisorData
 import com.bralevo.middle.language.LanguageManagerIml
 import com.bralevo.middle.model.config.LicenseeEnvironmentConfig
 import com.bralevo.middle.model.config.TokenInfo
@@ -233,6 +235,17 @@ class UserSessionTest {
         }
         checkAt(51.0, 11.0).assertComplete()
         checkAt(40.0, 11.0).assertError(GeoComplyHelper.LocationNotAllowedException::class.java)
+    }
+
+    @Test
+    fun gameAdvisorGivesTheTabsTheGatewayHoldsForTheGameWithoutTheEmptyOnes() {
+        gateway.gameAdvisors["game1"] = """{"tabList":[{"id":"similarGames","gameList":[{"id":"game2"}]},{"id":"mostPlayed"}]}"""
+        login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
+        var advice: GameAdvisorData? = null
+        GameAdvisorManagerImpl(repository, stub(), umsService).getGameAdvisorData("game1", false).subscribe { advice = it }
+        awaitMain { advice != null }
+        assertEquals(listOf("similarGames"), advice!!.tabList!!.map { it.id })
+        assertEquals(listOf("game2"), advice!!.tabList!!.single().gameList.map { it.id })
     }
 
     @Test
