@@ -17,6 +17,9 @@ import com.bralevo.casino.common.types.game.response.WaitingDialogMessageData
 import com.bralevo.casino.common.types.game.response.WaitingMessagesInfo
 import com.bralevo.casino.gateway.authentication.messages.AcceptDialogRequest
 import com.bralevo.casino.gateway.game.messages.GetURLsErrorResponse
+import com.bralevo.casino.gateway.game.messages.ExtendedGameAdvisorRequest
+import com.bralevo.casino.gateway.game.messages.ExtendedGameAdvisorResponse
+import com.bralevo.casino.common.types.game.response.ExtendedGameAdvisorInfo
 import com.bralevo.casino.gateway.game.messages.GetURLsRequest
 import com.bralevo.casino.gateway.game.messages.GetURLsResponse
 import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingRequest
@@ -82,6 +85,7 @@ import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationToke
 import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenRequest
 import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenResponse
 import com.bralevo.ums.gateway.wallet.messages.UMSGW_NotifyBalanceChangeNotification
+import com.google.gson.Gson
 import com.google.gson.JsonParser
 import java.io.BufferedReader
 import java.io.Closeable
@@ -113,7 +117,12 @@ class GatewayServer(
         val dialogs: MutableList<String> = CopyOnWriteArrayList()
         /** The player's devices registered for push messages: device id to push id. */
         val pushDevices: MutableMap<String, String> = ConcurrentHashMap()
+        /** Codes of the suite's games with features pending for the player. */
+        val pendingFeatures: MutableList<String> = CopyOnWriteArrayList()
     }
+
+    /** The game advisor's tabs (their JSON) by game id; a game without is advised nothing. */
+    val gameAdvisors: MutableMap<String, String> = ConcurrentHashMap()
 
     /** URLs given as they are by URL type, over the template; "1" for maintenance means none. */
     val urls: MutableMap<String, String> = ConcurrentHashMap(mapOf("maintenance" to "1"))
@@ -288,9 +297,17 @@ class GatewayServer(
                 answer(it, GetPlayerInfoResponse(GetPlayerInfoData(currency = player.currency)))
             }
         },
-        // No game of the suite has features pending.
+        // The games of the suite with features pending for the player.
         GameSuitePendingFeaturesRequest::class.java to {
-            answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply { pendingFeaturesJson = "{\"pendingFeatures\":[]}" }))
+            val games = player?.pendingFeatures.orEmpty().map { code -> mapOf("gameCode" to code) }
+            answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply {
+                pendingFeaturesJson = Gson().toJson(mapOf("pendingFeatures" to games))
+            }))
+        },
+        ExtendedGameAdvisorRequest::class.java to {
+            val request = it as ExtendedGameAdvisorRequest
+            val json = gameAdvisors[request.gameId]?.takeIf { sessionTokens.containsKey(request.sessionToken) } ?: "{}"
+            answer(it, ExtendedGameAdvisorResponse(ExtendedGameAdvisorInfo().apply { gameAdvisorJson = json }))
         },
         // The player's answer to a reality check is kept in received.
         UKRealityCheckResponsibleGamingRequest::class.java to { },

@@ -1,6 +1,9 @@
 package com.bralevo.middle.userservice
 
+import android.Manifest
 import android.app.Application
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.preference.PreferenceManager
 import androidx.fragment.app.FragmentActivity
@@ -29,6 +32,8 @@ import com.bralevo.middle.cookie.CookiesImpl
 import com.bralevo.middle.data.Repository
 import com.bralevo.middle.data.SharedPreferencesDataSource
 import com.bralevo.middle.frontend.multidomain.MultiDomainImpl
+import com.bralevo.middle.gameadvisor.GameAdvisorManagerImpl
+import com.bralevo.middle.model.gameadvisor.GameAdvisorData
 import com.bralevo.middle.language.LanguageManagerIml
 import com.bralevo.middle.model.config.LicenseeEnvironmentConfig
 import com.bralevo.middle.model.config.TokenInfo
@@ -186,15 +191,46 @@ class UserSessionTest {
 
     @Test
     fun loginThroughThePasswordServerReachesLoggedInOrTheServerMessage() {
-        PasServer(gateway).use { pas ->
-            repository.configs.licenseeEnvironmentConfig = LicenseeEnvironmentConfig(
-                casinoName = "democasino", isPassEnabled = true, passAddress = pas.address,
-                passTokens = listOf(TokenInfo(TokenInfo.CASINO_GAMEPLAY_TOKEN, "GamePlay"))
-            )
+        passwordServer { pas ->
             assertEquals("Wrong password", login("wrong").awaitValue { it.loginState == LoginState.Error }.data)
             login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
             assertEquals("alice", userService.userState.userName)
         }
+    }
+
+    @Test
+    fun termsOfThePasswordServerAreAskedForAtLoginAndOnceAcceptedTheLoginGoesOn() = passwordServer { pas ->
+        pas.terms = "https://127.0.0.1/terms" to "v2"
+        assertEquals("https://127.0.0.1/terms", login("secret").awaitValue { it.loginState == LoginState.ShowTermsAndConditions }.data)
+        val events = userService.loginEventObservable.test()
+        userService.acceptTermsAndConditions()
+        events.awaitValue { it.loginState == LoginState.LoggedIn }
+    }
+
+    @Test
+    fun locationCheckThroughThePasswordServerAllowsPlayOnlyInsideItsArea() = passwordServer { pas ->
+        pas.area = PasServer.Area(50.0, 10.0, 52.0, 12.0)
+        setLicenseeSetting("location_check", """{"enabled":true}""")
+        login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = shadowOf(context.getSystemService(LocationManager::class.java)).apply { setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
+        fun checkAt(latitude: Double, longitude: Double) = middleLayer.geoComplyHelper.run {
+            locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also { it.latitude = latitude; it.longitude = longitude })
+            showDialogIfNeeded().test().also { check -> awaitMain { check.isTerminated } }
+        }
+        checkAt(51.0, 11.0).assertComplete()
+        checkAt(40.0, 11.0).assertError(GeoComplyHelper.LocationNotAllowedException::class.java)
+    }
+
+    @Test
+    fun gameAdvisorGivesTheTabsTheGatewayHoldsForTheGameWithoutTheEmptyOnes() {
+        gateway.gameAdvisors["game1"] = """{"tabList":[{"id":"similarGames","gameList":[{"id":"game2"}]},{"id":"mostPlayed"}]}"""
+        login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
+        var advice: GameAdvisorData? = null
+        GameAdvisorManagerImpl(repository, stub(), umsService).getGameAdvisorData("game1", false).subscribe { advice = it }
+        awaitMain { advice != null }
+        assertEquals(listOf("similarGames"), advice!!.tabList!!.map { it.id })
+        assertEquals(listOf("game2"), advice!!.tabList!!.single().gameList.map { it.id })
     }
 
     @Test
@@ -286,6 +322,15 @@ class UserSessionTest {
             File(folder, "status/d1.json").writeText("""{"departmentid":"d1","online_status":"O"}""")
             assertEquals("https://support.test/contact_us?lang=en", chat.getChatUrl().test().awaitValue { true })
         }
+    }
+
+    /** Logins through the password server stand-in. */
+    private fun passwordServer(block: (PasServer) -> Unit) = PasServer(gateway).use { pas ->
+        repository.configs.licenseeEnvironmentConfig = LicenseeEnvironmentConfig(
+            casinoName = "democasino", isPassEnabled = true, passAddress = pas.address,
+            passTokens = listOf(TokenInfo(TokenInfo.CASINO_GAMEPLAY_TOKEN, "GamePlay"))
+        )
+        block(pas)
     }
 
     private fun setLicenseeSetting(name: String, json: String) {

@@ -160,4 +160,11 @@ class LoginTest {
         assertEquals("Invalid token", alertMessage(activity))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout) is LoginFragment)
     }
+
+    @Test
+    fun aGameWithFeaturesPendingAtLoginIsOfferedAfterIt() = loginAsked { host, activity ->
+        host.gateway.playerOf("demo")!!.pendingFeatures += "bookofgold"
+        activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
+        assertTrue(host.runUntil(15_000) { loginScreen(activity).childFragmentManager.findFragmentByTag("AFTER_KRISE_PENDING_TAG") != null })
+    }
 }
