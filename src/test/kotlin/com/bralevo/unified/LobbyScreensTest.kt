@@ -15,6 +15,7 @@ import com.bralevo.unified.splashscreen.SplashScreenActivity
 import android.app.Activity
 import android.content.Intent
 import android.location.LocationManager
+import com.bralevo.unified.sportswrapper.SportsWrapperFragment
 import com.bralevo.unified.update.UpdateActivity
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
@@ -176,6 +177,26 @@ class LobbyScreensTest {
         LobbyHost(configs).use { host ->
             val locationOff = context.getString(R.string.splash_screen_location_not_enabled)
             assertTrue(host.launch().runUntil { locationOff in texts(host) })
+        }
+    }
+
+    @Test
+    fun aSessionDropOnTheSportsPageLogsThePlayerOut() {
+        val configs = configs("base.json") { json ->
+            json.getAsJsonObject("URLs_Config").addProperty("session_drop_down_redirect", "session_dropped")
+            json.getAsJsonObject("Lobby_Common").add("webview_navbar:external_page", JsonObject())
+        }
+        LobbyHost(configs).use { host ->
+            mainScreen(host)
+            val main = host.activity as MainActivity
+            main.middleLayer.userService.login("demo", "demo1234", emptyMap())
+            assertTrue(host.runUntil(15_000) { main.middleLayer.userService.userState.isLoggedIn })
+            main.supportFragmentManager.beginTransaction().replace(R.id.content_layout, SportsWrapperFragment.create()).addToBackStack(null).commit()
+            host.settle()
+            val sports = shownScreens(host).filterIsInstance<SportsWrapperFragment>().single()
+            // The page's redirect after the session dropped, as its web view client hands it on.
+            assertTrue(sports.presenter!!.shouldOverrideUrlLoading("https://127.0.0.1/session_dropped?reason=timeout"))
+            assertTrue(host.runUntil(10_000) { !main.middleLayer.userService.userState.isLoggedIn })
         }
     }
 }

@@ -74,7 +74,7 @@ class SportsWrapperPresenter(val middleLayer: MiddleLayer, view: View, navigator
                 // Cookies are cleared before logout so the reloaded page cannot reuse the dropped
                 // session.
                 middleLayer.cookies.clear()
-                middleLayer.userService.logout()
+                middleLayer.userService.logout().subscribe()
                 navigator!!.goToMainScreen()
                 return true
             }
