@@ -15,6 +15,7 @@ import com.bralevo.unified.splashscreen.SplashScreenActivity
 import android.app.Activity
 import android.content.Intent
 import android.location.LocationManager
+import androidx.fragment.app.DialogFragment
 import com.bralevo.unified.sportswrapper.SportsWrapperFragment
 import com.bralevo.unified.update.UpdateActivity
 import com.bralevo.unified.commons.game.LaunchGameParams
@@ -51,8 +52,8 @@ class LobbyScreensTest {
      * Taps the shown view with [text] where it or one of its parents takes taps. The host draws no
      * frames, so a drawer's slide never runs: its items are tapped where they lie ([shown] false).
      */
-    private fun tap(host: LobbyHost, text: String, shown: Boolean = true) {
-        var view: View = LobbyHost.find(host.activity.window.decorView, TextView::class.java).first { (it.isShown || !shown) && it.text.toString() == text }
+    private fun tap(host: LobbyHost, text: String, shown: Boolean = true, root: View = host.activity.window.decorView) {
+        var view: View = LobbyHost.find(root, TextView::class.java).first { (it.isShown || !shown) && it.text.toString() == text }
         while (!view.hasOnClickListeners()) view = view.parent as View
         view.performClick()
         host.settle()
@@ -197,6 +198,28 @@ class LobbyScreensTest {
             // The page's redirect after the session dropped, as its web view client hands it on.
             assertTrue(sports.presenter!!.shouldOverrideUrlLoading("https://127.0.0.1/session_dropped?reason=timeout"))
             assertTrue(host.runUntil(10_000) { !main.middleLayer.userService.userState.isLoggedIn })
+        }
+    }
+
+    @Test
+    fun aGamesGridListsTheGamesAndItsBarFiltersAndSortsThem() {
+        val configs = configs("brands/demo/content.json") { json ->
+            json.getAsJsonObject("Lobby_Layout_Content").add("sections", JsonParser.parseString("{\"order:sort\": [\"bar\", \"games\"], " +
+                "\"bar\": {\"type\": \"filters_bar\", \"style_id\": \"filters_bar:bar\"}, \"games\": {\"type\": \"games_grid\", \"tile_id\": \"game_tile:tile_1\"}}"))
+        }
+        File(configs, "base.json").apply { writeText(readText().replace("\"Lobby_Layout\": {", "\"Lobby_Layout\": { \"filters_bar:bar\": {},")) }
+        LobbyHost(configs).use { host ->
+            mainScreen(host)
+            val games = listOf("Book of Gold", "Fruit Blast", "Starfall", "Roulette", "Blackjack")
+            val dialog = { shownScreens(host).flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>().last().requireView() }
+            assertEquals(games, texts(host).filter { it in games })
+            tap(host, "Sort")
+            tap(host, "Name Z-A", shown = false, root = dialog())
+            assertEquals(games.sortedDescending(), texts(host).filter { it in games })
+            tap(host, "Filters")
+            assertTrue(LobbyHost.find(dialog(), TextView::class.java).map { it.text.toString() }.containsAll(listOf("Slots", "Table games")))
+            tap(host, "Table games", shown = false, root = dialog())
+            assertEquals(listOf("Roulette", "Blackjack"), texts(host).filter { it in games })
         }
     }
 }

@@ -253,7 +253,8 @@ class SplashScreenPresenter(
         view.showLoadingScreen(middleLayer.settings.isFirstLaunch)
         // A retry reloads the config using the same LOAD_PHP and ENV_PATH extras as the first
         // load.
-        configSubscription = RxBridge.create(middleLayer.reloadConfig(extras?.getString("LOAD_PHP"), extras?.getString("ENV_PATH")))
+        configSubscription = RxBridge.create(middleLayer.reloadConfig(extras?.getString("LOAD_PHP"), extras?.getString("ENV_PATH"))
+            .andThen(GameListInteractor.init(middleLayer)))
             .subscribe(onSuccessConfig, onErrorConfig)
     }
 
@@ -332,7 +333,7 @@ class SplashScreenPresenter(
                 checkMaintenancePage,
                 extras?.getString("LOAD_PHP"),
                 extras?.getString("ENV_PATH")
-            )
+            ).andThen(GameListInteractor.init(middleLayer))
         )
             .subscribe(onSuccessConfig, onErrorConfig)
     }
