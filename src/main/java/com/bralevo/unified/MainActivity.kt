@@ -54,6 +54,7 @@ import com.bralevo.unified.sportswrapper.SportsWrapperFragment
 import com.bralevo.unified.submenu.SubmenuContract
 import com.bralevo.unified.submenu.SubmenuFragment
 import com.bralevo.unified.utils.Utils
+import io.reactivex.disposables.Disposable
 
 /**
  * The lobby's main host: the main screen and the screens opened from it, the side menu, and the
@@ -78,6 +79,7 @@ class MainActivity : BaseActivity(),
     private lateinit var lobbyMenu: LobbyMenu
     private val handler = Handler(Looper.getMainLooper())
     private var backLocked = false
+    private var appEvents: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,11 +113,16 @@ class MainActivity : BaseActivity(),
     override fun onResume() {
         super.onResume()
         if (::lobbyMenu.isInitialized) lobbyMenu.onResume()
+        // A real-money game asked for while logged out: the login, and the game after it.
+        appEvents = middleLayer.appEventObservable.subscribe { event ->
+            showStandardLogin(LoginFragmentFactory.buildAfterLoginAction(null, event.gameInfo, event.analyticsParams, event.gameTour, null))
+        }
     }
 
     override fun onPause() {
         super.onPause()
         if (::lobbyMenu.isInitialized) lobbyMenu.onPause()
+        appEvents?.dispose()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -19,10 +19,21 @@ object LoginFragmentFactory {
     @JvmStatic
     fun create(middleLayer: MiddleLayer, afterLoginAction: AfterLoginAction?): BaseLoginFragment<*, *>? =
             if (middleLayer.repository.licenseeSettings.isWebLoginEnabled) {
-                WebLoginFragment.builder().withAfterLoginAction<Builder<WebLoginFragment?>>(afterLoginAction).build()
+                WebLoginFragment.builder().withAfterLoginAction<Builder<WebLoginFragment?>>(afterLoginAction).withLaunchGame(afterLoginAction).build()
             } else {
-                LoginFragment.builder().withAfterLoginAction<Builder<LoginFragment?>>(afterLoginAction).build()
+                LoginFragment.builder().withAfterLoginAction<Builder<LoginFragment?>>(afterLoginAction).withLaunchGame(afterLoginAction).build()
             }
+
+    /**
+     * The game a LaunchGame action asks for, which the login screen runs once logged in.
+     */
+    private fun <F : BaseLoginFragment<*, *>?> Builder<F>.withLaunchGame(afterLoginAction: AfterLoginAction?): Builder<F> = apply {
+        (afterLoginAction as? LaunchGame)?.let {
+            withGameInfo<Builder<F?>>(it.gameInfo)
+            withAnalyticsParams<Builder<F?>>(it.analyticParams)
+            withGameTour<Builder<F?>>(it.gameTour)
+        }
+    }
 
     /**
      * A game to open wins over a menu item; with neither, the given action (or none).

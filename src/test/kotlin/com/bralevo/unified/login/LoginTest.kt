@@ -10,13 +10,17 @@ import com.bralevo.unified.R
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
 import com.bralevo.unified.login.nativelogin.LoginFragment
+import com.bralevo.unified.multiple.MultipleGamesActivity
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The native login opened over the lobby, against the gateway stand-in's player demo/demo1234.
@@ -25,10 +29,11 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LoginTest {
 
-    private fun login(userName: String, password: String, check: (LobbyHost, MainActivity, LoginFragment) -> Unit) = LobbyHost().use { host ->
+    private fun login(userName: String, password: String, open: (MainActivity) -> Unit = { it.showLogin() },
+                      check: (LobbyHost, MainActivity, LoginFragment) -> Unit) = LobbyHost().use { host ->
         assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
         val activity = host.activity as MainActivity
-        activity.showLogin()
+        open(activity)
         host.settle(500)
         val login = activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout) as LoginFragment
         login.requireView().findViewById<EditText>(R.id.username_field).setText(userName)
@@ -63,5 +68,17 @@ class LoginTest {
     fun emptyPasswordShowsFieldErrorWithoutRequest() = login("demo", "") { _, activity, login ->
         assertEquals(I18N["LOBBY_ERROR_LOGIN_PASSWORD_EMPTY"], errorText(login))
         assertFalse(activity.middleLayer.userService.userState.isLoggedIn)
+    }
+
+    @Test
+    fun playForRealWhenLoggedOutLogsInAndThenRunsTheGame() = login("demo", "demo1234", open = { activity ->
+        activity.showGameDetails(activity.middleLayer.gamesRepository.getLobbyGame("bookofgold")!!, null, "test")
+        activity.supportFragmentManager.executePendingTransactions()
+        activity.findViewById<View>(R.id.play_real_btn).performClick()
+        // The player takes a while to log in (a launch within 3 s of the last one is dropped).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }) { host, activity, _ ->
+        assertTrue(host.runUntil(15_000) { it is MultipleGamesActivity })
+        assertTrue(activity.middleLayer.userService.userState.isLoggedIn)
     }
 }
