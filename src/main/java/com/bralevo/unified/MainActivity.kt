@@ -55,6 +55,7 @@ import com.bralevo.unified.sportswrapper.SportsWrapperFragment
 import com.bralevo.unified.submenu.SubmenuContract
 import com.bralevo.unified.submenu.SubmenuFragment
 import com.bralevo.unified.utils.Utils
+import io.reactivex.disposables.Disposable
 
 /**
  * The lobby's main host: the main screen and the screens opened from it, the side menu, and the
@@ -79,6 +80,7 @@ class MainActivity : BaseActivity(),
     private lateinit var lobbyMenu: LobbyMenu
     private val handler = Handler(Looper.getMainLooper())
     private var backLocked = false
+    private var appEvents: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,12 +119,17 @@ class MainActivity : BaseActivity(),
         super.onResume()
         if (::lobbyMenu.isInitialized) lobbyMenu.onResume()
         if (::lobbyMenu.isInitialized) middleLayer.realityCheck.activate(this)
+        // A real-money game asked for while logged out: the login, and the game after it.
+        appEvents = middleLayer.appEventObservable.subscribe { event ->
+            showStandardLogin(LoginFragmentFactory.buildAfterLoginAction(null, event.gameInfo, event.analyticsParams, event.gameTour, null))
+        }
     }
 
     override fun onPause() {
         super.onPause()
         if (::lobbyMenu.isInitialized) lobbyMenu.onPause()
         if (::lobbyMenu.isInitialized) middleLayer.realityCheck.deactivate()
+        appEvents?.dispose()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -19,6 +19,8 @@ import com.bralevo.unified.login.accountcheck.AccountCheckFragment
 import com.bralevo.unified.login.nativelogin.LoginFragment
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_LoginPOSTRequest
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_StartWindowSessionRequest
+import com.bralevo.unified.multiple.MultipleGamesActivity
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +37,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
 import java.io.File
 import java.math.BigDecimal
+import java.time.Duration
 
 /**
  * The native login opened over the lobby, against the gateway stand-in's player demo/demo1234.
@@ -47,17 +50,19 @@ class LoginTest {
     val folder = TemporaryFolder()
 
     /** The main screen of the lobby of [configs], and the login asked for over it. */
-    private fun loginAsked(configs: File = File("src/main/assets/configs"), check: (LobbyHost, MainActivity) -> Unit) = LobbyHost(configs).use { host ->
+    private fun loginAsked(configs: File = File("src/main/assets/configs"), open: (MainActivity) -> Unit = { it.showLogin() },
+                           check: (LobbyHost, MainActivity) -> Unit) = LobbyHost(configs).use { host ->
         assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
         val activity = host.activity as MainActivity
-        activity.showLogin()
+        open(activity)
         host.settle(500)
         check(host, activity)
     }
 
     private fun loginScreen(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout) as LoginFragment
 
-    private fun login(userName: String, password: String, check: (LobbyHost, MainActivity, LoginFragment) -> Unit) = loginAsked { host, activity ->
+    private fun login(userName: String, password: String, open: (MainActivity) -> Unit = { it.showLogin() },
+                      check: (LobbyHost, MainActivity, LoginFragment) -> Unit) = loginAsked(open = open) { host, activity ->
         val login = loginScreen(activity)
         login.requireView().findViewById<EditText>(R.id.username_field).setText(userName)
         login.requireView().findViewById<EditText>(R.id.password_field).setText(password)
@@ -166,5 +171,17 @@ class LoginTest {
         host.gateway.playerOf("demo")!!.pendingFeatures += "bookofgold"
         activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
         assertTrue(host.runUntil(15_000) { loginScreen(activity).childFragmentManager.findFragmentByTag("AFTER_KRISE_PENDING_TAG") != null })
+    }
+
+    @Test
+    fun playForRealWhenLoggedOutLogsInAndThenRunsTheGame() = login("demo", "demo1234", open = { activity ->
+        activity.showGameDetails(activity.middleLayer.gamesRepository.getLobbyGame("bookofgold")!!, null, "test")
+        activity.supportFragmentManager.executePendingTransactions()
+        activity.findViewById<View>(R.id.play_real_btn).performClick()
+        // The player takes a while to log in (a launch within 3 s of the last one is dropped).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }) { host, activity, _ ->
+        assertTrue(host.runUntil(15_000) { it is MultipleGamesActivity })
+        assertTrue(activity.middleLayer.userService.userState.isLoggedIn)
     }
 }
