@@ -113,12 +113,10 @@ public class MoneyFormatter {
         long value = (long) (dividedByHundredRounded);
         // Only two digits of fraction are ever derived from the amount, so any digits beyond the
         // second are padded zeros.
-        long decimal = Math.round(dividedByHundredRounded * 100) % 100;
+        long decimal = Math.abs(Math.round(dividedByHundredRounded * 100) % 100);
 
         fraction = (decimal + "");
 
-        // Negative amounts give a negative remainder, which also passes this test and yields text
-        // like "0-5".
         if (decimal < 10) {
             fraction = "0" + fraction; // Ex. 5 becomes 05
         }

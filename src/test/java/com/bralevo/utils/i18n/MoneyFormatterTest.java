@@ -46,4 +46,10 @@ public class MoneyFormatterTest {
         assertEquals("$1,000.00", drop.formatAmount(100000L, true));
         assertEquals("$1,000", keep.formatAmount(100000L, false));
     }
+
+    @Test
+    public void aNegativeAmountKeepsItsFraction() {
+        MoneyFormatter formatter = new MoneyFormatter(formats(), ".", ",", "USD", "", true, true);
+        assertEquals("$-5.05", formatter.formatAmount(-505L));
+    }
 }
