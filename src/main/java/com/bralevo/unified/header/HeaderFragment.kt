@@ -100,7 +100,6 @@ abstract class HeaderFragment<P : HeaderContract.Presenter, N : HeaderContract.N
         subHeader.setLoginButtonListener(View.OnClickListener { presenter?.loginButtonClicked() })
         subHeader.setJoinNowButtonListener(View.OnClickListener { presenter?.joinNowButtonClicked() })
         subHeader.setDepositButtonListener(View.OnClickListener { presenter?.depositButtonClicked() })
-        subHeader.setShowBalancePopupListener(View.OnClickListener { })
         subHeader.setChatButtonListener(View.OnClickListener {
             presenter?.onChatButtonClicked()
             middle.lobby.openChat(requireActivity())
