@@ -32,6 +32,9 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
         addPlayer(GatewayServer.Player("demo", "demo1234", "EUR", mutableMapOf("casino_gaming_balance" to BigDecimal(500))))
     }
 
+    /** The intents the app sent to other apps (a browser, the store), which the host does not run. */
+    val forOtherApps = ArrayList<Intent>()
+
     private val controllers = ArrayList<ActivityController<out Activity>>()
 
     /** The activity on top. */
@@ -67,7 +70,7 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
         if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") return grantPermissions()
         // An intent no activity of the app takes goes to another app, which the host does not run.
         val name = intent.component?.className ?: context.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
-            ?: return println("for another app: $intent")
+            ?: return run { forOtherApps += intent; println("for another app: $intent") }
         controllers.lastOrNull()?.pause()
         controllers += Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
     }

@@ -146,12 +146,14 @@ class UnifiedLobby(private val application: LobbyApplication) : Lobby {
     override fun openImsPage(context: Context, title: String, urlId: String) = openImsPage(context, title, urlId, false)
 
     override fun openImsPage(context: Context, title: String, urlId: String, noDeposit: Boolean) {
-        application.middleLayer.getUrls.getUrl(urlId).subscribe({ openSampleUrl(context, title, it) }, { it.printStackTrace() })
+        application.middleLayer.getUrls.getUrl(urlId).subscribe({
+            context.startActivity(sampleUrlIntent(context, title, it).putExtra(ExternalPageActivity.EXTRA_URL_ID, urlId))
+        }, { it.printStackTrace() })
     }
 
     override fun openImsPageWithCallback(activity: Activity, title: String, urlId: String, requestCode: Int) {
         application.middleLayer.getUrls.getUrl(urlId).subscribe({
-            activity.startActivityForResult(sampleUrlIntent(activity, title, it), requestCode)
+            activity.startActivityForResult(sampleUrlIntent(activity, title, it).putExtra(ExternalPageActivity.EXTRA_URL_ID, urlId), requestCode)
         }, { it.printStackTrace() })
     }
 

@@ -16,8 +16,8 @@ import com.bralevo.unified.header.HeaderFragment
 import com.bralevo.unified.view.TimeStatusBarView
 
 /**
- * A casino web page on its own screen: the URL comes as EXTRA_TEXT, the title as EXTRA_TITLE, and
- * the other string extras are the URL's parameters.
+ * A casino web page on its own screen: the URL comes as EXTRA_TEXT, the title as EXTRA_TITLE, the
+ * URL's id (when it was got by id) as EXTRA_URL_ID, and the other string extras are the URL's parameters.
  */
 class ExternalPageActivity : BaseActivity(), ExternalPageContract.Navigator {
 
@@ -34,9 +34,11 @@ class ExternalPageActivity : BaseActivity(), ExternalPageContract.Navigator {
             val query = Bundle(intent.extras ?: Bundle()).apply {
                 remove(Intent.EXTRA_TEXT)
                 remove(Intent.EXTRA_TITLE)
+                remove(EXTRA_URL_ID)
             }
             replaceFragment(ExternalPageFragment.builder()
                     .withUrl(intent.getStringExtra(Intent.EXTRA_TEXT))
+                    .withUrlId(intent.getStringExtra(EXTRA_URL_ID))
                     .withTitle(intent.getStringExtra(Intent.EXTRA_TITLE))
                     .withQuery(query)
                     .withBack()
@@ -94,4 +96,8 @@ class ExternalPageActivity : BaseActivity(), ExternalPageContract.Navigator {
     override fun showSearch(searchText: String?) {}
 
     override fun showAutoLogin(username: String?, password: String?, temptoken: String?, externalToken: String?, extras: Bundle?) {}
+
+    companion object {
+        const val EXTRA_URL_ID = "com.bralevo.unified.externalpage.URL_ID"
+    }
 }
