@@ -54,7 +54,11 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
             // An activity under the top one was paused when the top one started.
-            controllers.filter { it.get().isFinishing }.forEach { controllers.remove((if (it === controllers.last()) it.pause() else it).stop().destroy()) }
+            // A finished top one is paused and the one under it resumed before it stops.
+            controllers.filter { it.get().isFinishing }.forEach {
+                if (it === controllers.last()) { it.pause(); controllers.getOrNull(controllers.size - 2)?.resume() }
+                controllers.remove(it.stop().destroy())
+            }
             if (controllers.isNotEmpty() && done(activity)) return true
             Thread.sleep(20)
         }

@@ -16,6 +16,7 @@ import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogListener
 import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogParams
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.alert.Alert
+import com.bralevo.unified.externalpage.ExternalPageActivity
 import com.bralevo.casino.gateway.game.messages.common.DialogSubmitRequest
 import com.bralevo.system.gateway.security.authentication.messages.LoginRequest
 import com.google.gson.JsonParser
@@ -106,15 +107,28 @@ class DialogsTest {
     private fun submittedDialogIds(host: LobbyHost) = host.gateway.received.filterIsInstance<DialogSubmitRequest>()
             .map { JsonParser.parseString(it.dialogSubmitJSON).asJsonObject["dialogId"].asString }
 
+    private fun toasterText(activity: MainActivity) = activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)?.view
+            ?.findViewById<TextView>(R.id.toaster_text)?.text?.toString()
+
     @Test
     fun toasterShowsAndItsDismissalReachesTheGatewayOnce() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true}}""") { host, activity ->
         host.gateway.showToaster("demo", """{"dialogId": "t1", "message": "Free spins are waiting", "dialogData": {"closeButtonInput": "closed"}}""")
-        assertTrue(host.runUntil(10_000) { activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)?.view
-                ?.findViewById<TextView>(R.id.toaster_text)?.text?.toString() == "Free spins are waiting" })
+        assertTrue(host.runUntil(10_000) { toasterText(activity) == "Free spins are waiting" })
         activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)!!.requireView().findViewById<View>(R.id.close_button).performClick()
         host.settle(1_000)
         assertEquals(listOf("t1"), submittedDialogIds(host))
         assertTrue(activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG) == null)
+    }
+
+    @Test
+    fun aToasterAfterAPageClosesShowsOverTheLobby() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true}}""") { host, activity ->
+        host.gateway.urls["deposit"] = "http://127.0.0.1:8765/pages/deposit.html"
+        activity.showDeposit()
+        assertTrue(host.runUntil(10_000) { it is ExternalPageActivity })
+        @Suppress("DEPRECATION") host.activity.onBackPressed()
+        assertTrue(host.runUntil(5_000) { it === activity })
+        host.gateway.showToaster("demo", """{"dialogId": "t2", "message": "Welcome back", "dialogData": {"closeButtonInput": "closed"}}""")
+        assertTrue(host.runUntil(10_000) { toasterText(activity) == "Welcome back" })
     }
 
     @Test
