@@ -28,8 +28,11 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
 
     /** The config server and the gateway at the ports the shipped config names. */
     val configServer = ConfigServer(configs, 8765)
+    /** The HTML games' page (stubs/com/bralevo/gamepage), which the gateway gives as their launch URL. */
+    val gamePage = ConfigServer(File("stubs/com/bralevo/gamepage"))
     val gateway = GatewayServer(8766).apply {
         addPlayer(GatewayServer.Player("demo", "demo1234", "EUR", mutableMapOf("casino_gaming_balance" to BigDecimal(500))))
+        urls["html5_launch"] = "${gamePage.url}index.html?integration=protocol&real=0"
     }
 
     /** The intents the app sent to other apps (a browser, the store), which the host does not run. */
@@ -113,6 +116,7 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
     override fun close() {
         controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         gateway.close()
+        gamePage.close()
         configServer.close()
     }
 

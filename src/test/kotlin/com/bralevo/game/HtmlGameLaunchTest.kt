@@ -10,34 +10,25 @@ import com.bralevo.unified.commons.model.LobbyGameInfo
 import com.bralevo.unified.multiple.MultipleGamesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 import java.time.Duration
 
 /**
  * An HTML game of the lobby launched by its id through the game layer: the game screen loads the
- * URL the gateway gives for its technology's launch URL type (the game page stand-in, served beside
- * the configs), and the page's bridge messages are answered.
+ * URL the gateway gives for its technology's launch URL type (the start's game page), and the
+ * page's bridge messages are answered.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class HtmlGameLaunchTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
     /** Book of Gold launched by id from the lobby, its game screen open. */
     private fun bookOfGoldLaunched(block: (LobbyHost, MainActivity) -> Unit) {
-        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
-        File("stubs/com/bralevo/gamepage/index.html").copyTo(File(configs, "gamepage/index.html"))
-        LobbyHost(configs).use { host ->
-            host.gateway.urls["html5_launch"] = "http://127.0.0.1:8765/gamepage/index.html?integration=protocol&real=0"
+        LobbyHost().use { host ->
             assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
             val main = host.activity as MainActivity
             main.runGame(LaunchGameParams("bookofgold"))
@@ -50,7 +41,7 @@ class HtmlGameLaunchTest {
     fun aGameLaunchedByIdOpensItsPageAndAnswersItsMessages() = bookOfGoldLaunched { host, _ ->
         val webView = shadowOf(LobbyHost.find(host.activity.window.decorView, WebView::class.java).single())
         assertTrue(host.runUntil(10_000) { webView.lastLoadedUrl != null })
-        assertEquals("http://127.0.0.1:8765/gamepage/index.html?integration=protocol&real=0&game_code=bookofgold&gamecode=bookofgold" +
+        assertEquals("${host.gamePage.url}index.html?integration=protocol&real=0&game_code=bookofgold&gamecode=bookofgold" +
             "&table_id=&network_id=&physical_table_id=&swipeUpOff=&viewport=css", webView.lastLoadedUrl)
         // What the page's window.postMessage reaches: the bridge the game screen puts on the page.
         val bridge = webView.getJavascriptInterface("windowPost")
