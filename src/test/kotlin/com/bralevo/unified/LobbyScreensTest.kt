@@ -8,6 +8,8 @@ import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import androidx.appcompat.widget.SwitchCompat
 import com.bralevo.unified.category.CategoryFragment
+import com.bralevo.unified.commons.model.LobbyGameInfo
+import com.bralevo.unified.view.BaseGameItemView
 import com.bralevo.unified.gamedetails.GameDetailsFragment
 import android.content.Context
 import android.telephony.TelephonyManager
@@ -118,6 +120,23 @@ class LobbyScreensTest {
         LobbyHost.find(host.activity.window.decorView, SwitchCompat::class.java).first { it.isShown }.performClick()
         host.settle()
         assertFalse(settings.isSoundEnabled)
+    }
+
+    @Test
+    fun aTilesFavouritesIconAddsItsGameToTheFavourites() = LobbyHost().use { host ->
+        mainScreen(host)
+        val tile = LobbyHost.find(host.activity.window.decorView, BaseGameItemView::class.java)
+            .first { it.isShown && it.findViewById<TextView>(R.id.game_title).text.toString() == "Book of Gold" }
+        val star = tile.findViewById<View>(R.id.favorites_icon)
+        assertTrue(star.isShown)
+        star.performClick()
+        host.settle()
+        // What the favourites screen lists.
+        var favourites: List<LobbyGameInfo>? = null
+        (host.activity as MainActivity).middleLayer.gameLayer.favorites.subscribe { favourites = it }
+        assertTrue(host.runUntil(5_000) { favourites != null })
+        assertEquals(listOf("bookofgold"), favourites!!.map { it.id })
+        assertTrue(star.isSelected)
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.content.Context
  */
 abstract class ArraySection<T, VH : ViewHolderWithData<T>>(
         context: Context,
-        data: MutableList<T> = mutableListOf()
+        data: List<T> = emptyList()
 ) : AbstractSection<VH>(context) {
 
     val items: MutableList<T> = ArrayList(data)

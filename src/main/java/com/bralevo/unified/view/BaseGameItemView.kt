@@ -19,8 +19,10 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
- * A game tile: the game's icon over a placeholder, its title, its jackpot and a download progress.
- * A tap reports the game to the callback; a tap on the progress pauses or resumes the download.
+ * A game tile: the game's icon over a placeholder, its title, its jackpot, a download progress and,
+ * with favourites enabled, a favourites icon. A tap reports the game to the callback (in edit mode
+ * it selects the tile); a tap on the progress pauses or resumes the download, one on the
+ * favourites icon adds the game to the favourites or removes it.
  */
 abstract class BaseGameItemView : RelativeLayout, IGameItemView {
 
@@ -33,6 +35,10 @@ abstract class BaseGameItemView : RelativeLayout, IGameItemView {
     private var jackpotText: TextView? = null
     private var title: TextView? = null
     private var progressView: ProgressViewWithAnimation? = null
+    private var favoritesIcon: ImageView? = null
+    private var hideNotFavorites = false
+    private var showJackpot = true
+    private var isEditMode = false
 
     var type: IGameItemView.Type = IGameItemView.Type.TILE_10x10
     lateinit var middleLayer: IMiddleLayer
@@ -54,9 +60,13 @@ abstract class BaseGameItemView : RelativeLayout, IGameItemView {
         jackpotText = findViewById(R.id.jackpot_text)
         title = findViewById(R.id.game_title)
         progressView = findViewById(R.id.view_game_progress)
-        setOnClickListener { gameInfo?.let { callback.onItemClicked(it, this) } }
+        favoritesIcon = findViewById(R.id.favorites_icon)
+        setOnClickListener { gameInfo?.let { if (isEditMode) callback.selectClicked(this, it, !isActivated) else callback.onItemClicked(it, this) } }
         progressView?.setOnClickListener {
             gameInfo?.let { callback.onPauseDownloadClick(it) }
+        }
+        favoritesIcon?.setOnClickListener { star ->
+            gameInfo?.let { star.isSelected = !star.isSelected; callback.onFavouritesToggle(it, star.isSelected) }
         }
     }
 
@@ -64,6 +74,10 @@ abstract class BaseGameItemView : RelativeLayout, IGameItemView {
         gameInfo = model
         icon.transitionName = transitionName
         title?.text = model.name
+        favoritesIcon?.let { star ->
+            star.isSelected = middleLayer.gameLayer.isFavorite(model)
+            star.visibility = if (middleLayer.settings.favoritesEnabled && (star.isSelected || !hideNotFavorites)) View.VISIBLE else View.GONE
+        }
         iconBackground?.let { background ->
             middleLayer.repository.configs.layoutInfo.let {
                 com.bralevo.unified.commons.AndroidUtils.setPlaceholder(background, it.placeholderImage)
@@ -74,7 +88,22 @@ abstract class BaseGameItemView : RelativeLayout, IGameItemView {
 
     override fun update(model: LobbyGameInfo, isEditMode: Boolean, isSelected: Boolean) {
         update(model, model.id)
+        this.isEditMode = isEditMode
         isActivated = isEditMode && isSelected
+    }
+
+    /** Whether a tap on the favourites icon toggles the game's favourite. */
+    fun setFavoritesClickable(clickable: Boolean) {
+        favoritesIcon?.isClickable = clickable
+    }
+
+    /** With [hide], the favourites icon shows on favourite games only. */
+    fun hideNotFavoritesIcon(hide: Boolean) {
+        hideNotFavorites = hide
+    }
+
+    fun setShowJackpot(show: Boolean) {
+        showJackpot = show
     }
 
     override fun applyStyle(style: Style?) {
@@ -121,7 +150,7 @@ abstract class BaseGameItemView : RelativeLayout, IGameItemView {
      * The game's jackpot ticker, shown while the tile is attached.
      */
     protected fun subscribeToJackpotEvents() {
-        val game = gameInfo ?: return
+        val game = gameInfo?.takeIf { showJackpot } ?: return
         jackpotSubscription = RxBridge.create(middleLayer.gameLayer.getSimpleGameJackpotObservable(game))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ jackpot ->

@@ -39,7 +39,7 @@ class GameManagementSection(context: Context, games: List<LobbyGameInfo>,
                     middleLayer).apply {
                 // Every tile shares one listener, and favorites taps and jackpot display are
                 // switched off because tiles here are only for arranging and selecting games.
-                setCallback(listener)
+                callback = listener
                 setFavoritesClickable(false)
                 hideNotFavoritesIcon(true)
                 setShowJackpot(false)
