@@ -1,5 +1,7 @@
 package com.bralevo.unified
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -137,6 +139,16 @@ class LobbyScreensTest {
         assertTrue(host.runUntil(5_000) { favourites != null })
         assertEquals(listOf("bookofgold"), favourites!!.map { it.id })
         assertTrue(star.isSelected)
+    }
+
+    @Test
+    fun anInstallersBrandingColoursTheMenu() {
+        val context = RuntimeEnvironment.getApplication()
+        File(context.getExternalFilesDir(null), "installer_config.json").writeText("""{"data": {"lobbyBackGroundColor": "#0A6E3C"}}""")
+        LobbyHost().use { host ->
+            mainScreen(host)
+            assertEquals(Color.parseColor("#0A6E3C"), (host.activity.findViewById<View>(R.id.menu_container).background as ColorDrawable).color)
+        }
     }
 
     @Test
