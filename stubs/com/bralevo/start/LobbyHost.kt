@@ -28,9 +28,15 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
 
     /** The config server and the gateway at the ports the shipped config names. */
     val configServer = ConfigServer(configs, 8765)
+    /** The HTML games' page (stubs/com/bralevo/gamepage), which the gateway gives as their launch URL. */
+    val gamePage = ConfigServer(File("stubs/com/bralevo/gamepage"))
     val gateway = GatewayServer(8766).apply {
         addPlayer(GatewayServer.Player("demo", "demo1234", "EUR", mutableMapOf("casino_gaming_balance" to BigDecimal(500))))
+        urls["html5_launch"] = "${gamePage.url}index.html?integration=protocol&real=0"
     }
+
+    /** The intents the app sent to other apps (a browser, the store), which the host does not run. */
+    val forOtherApps = ArrayList<Intent>()
 
     private val controllers = ArrayList<ActivityController<out Activity>>()
 
@@ -51,7 +57,11 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
             // An activity under the top one was paused when the top one started.
-            controllers.filter { it.get().isFinishing }.forEach { controllers.remove((if (it === controllers.last()) it.pause() else it).stop().destroy()) }
+            // A finished top one is paused and the one under it resumed before it stops.
+            controllers.filter { it.get().isFinishing }.forEach {
+                if (it === controllers.last()) { it.pause(); controllers.getOrNull(controllers.size - 2)?.resume() }
+                controllers.remove(it.stop().destroy())
+            }
             if (controllers.isNotEmpty() && done(activity)) return true
             Thread.sleep(20)
         }
@@ -67,7 +77,7 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
         if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") return grantPermissions()
         // An intent no activity of the app takes goes to another app, which the host does not run.
         val name = intent.component?.className ?: context.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
-            ?: return println("for another app: $intent")
+            ?: return run { forOtherApps += intent; println("for another app: $intent") }
         controllers.lastOrNull()?.pause()
         controllers += Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
     }
@@ -106,6 +116,7 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
     override fun close() {
         controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         gateway.close()
+        gamePage.close()
         configServer.close()
     }
 

@@ -1,5 +1,7 @@
 package com.bralevo.unified
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -8,6 +10,8 @@ import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import androidx.appcompat.widget.SwitchCompat
 import com.bralevo.unified.category.CategoryFragment
+import com.bralevo.unified.commons.model.LobbyGameInfo
+import com.bralevo.unified.view.BaseGameItemView
 import com.bralevo.unified.gamedetails.GameDetailsFragment
 import android.content.Context
 import android.telephony.TelephonyManager
@@ -126,6 +130,33 @@ class LobbyScreensTest {
         LobbyHost.find(host.activity.window.decorView, SwitchCompat::class.java).first { it.isShown }.performClick()
         host.settle()
         assertFalse(settings.isSoundEnabled)
+    }
+
+    @Test
+    fun aTilesFavouritesIconAddsItsGameToTheFavourites() = LobbyHost().use { host ->
+        mainScreen(host)
+        val tile = LobbyHost.find(host.activity.window.decorView, BaseGameItemView::class.java)
+            .first { it.isShown && it.findViewById<TextView>(R.id.game_title).text.toString() == "Book of Gold" }
+        val star = tile.findViewById<View>(R.id.favorites_icon)
+        assertTrue(star.isShown)
+        star.performClick()
+        host.settle()
+        // What the favourites screen lists.
+        var favourites: List<LobbyGameInfo>? = null
+        (host.activity as MainActivity).middleLayer.gameLayer.favorites.subscribe { favourites = it }
+        assertTrue(host.runUntil(5_000) { favourites != null })
+        assertEquals(listOf("bookofgold"), favourites!!.map { it.id })
+        assertTrue(star.isSelected)
+    }
+
+    @Test
+    fun anInstallersBrandingColoursTheMenu() {
+        val context = RuntimeEnvironment.getApplication()
+        File(context.getExternalFilesDir(null), "installer_config.json").writeText("""{"data": {"lobbyBackGroundColor": "#0A6E3C"}}""")
+        LobbyHost().use { host ->
+            mainScreen(host)
+            assertEquals(Color.parseColor("#0A6E3C"), (host.activity.findViewById<View>(R.id.menu_container).background as ColorDrawable).color)
+        }
     }
 
     @Test
