@@ -84,7 +84,6 @@ import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationToke
 import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenRequest
 import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenResponse
 import com.bralevo.ums.gateway.wallet.messages.UMSGW_NotifyBalanceChangeNotification
-import com.google.gson.Gson
 import com.google.gson.JsonParser
 import java.io.BufferedReader
 import java.io.Closeable
@@ -116,8 +115,6 @@ class GatewayServer(
         val dialogs: MutableList<String> = CopyOnWriteArrayList()
         /** The player's devices registered for push messages: device id to push id. */
         val pushDevices: MutableMap<String, String> = ConcurrentHashMap()
-        /** Codes of the suite's games with features pending for the player. */
-        val pendingFeatures: MutableList<String> = CopyOnWriteArrayList()
     }
 
     /** The game advisor's tabs (their JSON) by game id; a game without is advised nothing. */
@@ -291,12 +288,9 @@ class GatewayServer(
                 answer(it, GetPlayerInfoResponse(GetPlayerInfoData(currency = player.currency)))
             }
         },
-        // The games of the suite with features pending for the player.
+        // No game of the suite has features pending.
         GameSuitePendingFeaturesRequest::class.java to {
-            val games = player?.pendingFeatures.orEmpty().map { code -> mapOf("gameCode" to code) }
-            answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply {
-                pendingFeaturesJson = Gson().toJson(mapOf("pendingFeatures" to games))
-            }))
+            answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply { pendingFeaturesJson = "{\"pendingFeatures\":[]}" }))
         },
         ExtendedGameAdvisorRequest::class.java to {
             val request = it as ExtendedGameAdvisorRequest

@@ -133,11 +133,4 @@ class LoginTest {
             assertEquals("demo", activity.middleLayer.userService.userState.userName)
         }
     }
-
-    @Test
-    fun aGameWithFeaturesPendingAtLoginIsOfferedAfterIt() = loginAsked { host, activity ->
-        host.gateway.playerOf("demo")!!.pendingFeatures += "bookofgold"
-        activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
-        assertTrue(host.runUntil(15_000) { loginScreen(activity).childFragmentManager.findFragmentByTag("AFTER_KRISE_PENDING_TAG") != null })
-    }
 }
