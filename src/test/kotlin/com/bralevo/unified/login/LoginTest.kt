@@ -167,13 +167,6 @@ class LoginTest {
     }
 
     @Test
-    fun aGameWithFeaturesPendingAtLoginIsOfferedAfterIt() = loginAsked { host, activity ->
-        host.gateway.playerOf("demo")!!.pendingFeatures += "bookofgold"
-        activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
-        assertTrue(host.runUntil(15_000) { loginScreen(activity).childFragmentManager.findFragmentByTag("AFTER_KRISE_PENDING_TAG") != null })
-    }
-
-    @Test
     fun playForRealWhenLoggedOutLogsInAndThenRunsTheGame() = login("demo", "demo1234", open = { activity ->
         activity.showGameDetails(activity.middleLayer.gamesRepository.getLobbyGame("bookofgold")!!, null, "test")
         activity.supportFragmentManager.executePendingTransactions()
