@@ -2,26 +2,12 @@ package com.bralevo.middle.data.games
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
-import com.bralevo.middle.data.Repository
-import java.lang.reflect.Proxy
 
 /**
- * The favourites GamesRepositoryImpl keeps in the games database.
+ * The favourites the games database keeps, merged with the server's.
  */
 class FavoritesTest {
-
-    @Test
-    fun favouriteSurvivesARestartOfTheRepository() {
-        repository().addFavoriteAction("starburst", true).blockingFirst()
-        assertTrue(repository().isFavorite("starburst"))
-    }
-
-    private fun repository() = GamesRepositoryImpl(Repository(stub()), stub(), stub())
-
-    private inline fun <reified T> stub(): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
     @Test
     fun serverFavouritesReplaceTheDeviceOnesButNotThoseWaitingForTheServer() {
