@@ -39,8 +39,10 @@ class LoginTest {
     }
 
     /** The server's errors come in an alert over the login screen. */
-    private fun alertMessage(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragmentSupport>()
-            .firstOrNull()?.dialog?.findViewById<TextView>(R.id.message_textview)?.text?.toString()
+    private fun alert(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragmentSupport>()
+            .firstOrNull()?.dialog
+
+    private fun alertMessage(activity: MainActivity) = alert(activity)?.findViewById<TextView>(R.id.message_textview)?.text?.toString()
 
     private fun errorText(login: LoginFragment) = login.requireView().findViewById<TextView>(R.id.login_error_text).text.toString()
 
@@ -56,6 +58,9 @@ class LoginTest {
     @Test
     fun wrongPasswordShowsServerError() = login("demo", "nope1234") { _, activity, _ ->
         assertEquals("Wrong password", alertMessage(activity))
+        // The shipped alert style shows the message and the alert's button.
+        assertTrue(alert(activity)!!.findViewById<TextView>(R.id.message_textview).isShown)
+        assertTrue(alert(activity)!!.findViewById<TextView>(R.id.positive_button).run { isShown && text.toString() == "OK" })
         assertFalse(activity.middleLayer.userService.userState.isLoggedIn)
     }
 
