@@ -9,6 +9,11 @@ import com.bralevo.start.LobbyStart
 import androidx.appcompat.widget.SwitchCompat
 import com.bralevo.unified.category.CategoryFragment
 import com.bralevo.unified.gamedetails.GameDetailsFragment
+import com.bralevo.unified.about.AboutFragment
+import com.bralevo.unified.chat.ChatActivity
+import com.bralevo.unified.mygames.MyGamesFragment
+import com.bralevo.unified.promotions.PromotionsFragment
+import com.bralevo.unified.sportswrapper.SportsWrapperFragment
 import android.content.Context
 import android.telephony.TelephonyManager
 import com.bralevo.unified.splashscreen.SplashScreenActivity
@@ -67,13 +72,13 @@ class LobbyScreensTest {
     fun theLauncherReachesTheMainScreenWithTheConfigsSections() = LobbyHost().use { host ->
         mainScreen(host)
         assertEquals(MainActivity::class.java, host.activity.javaClass)
-        assertTrue(texts(host).containsAll(listOf("slots", "table", "Book of Gold", "Fruit Blast", "Starfall", "Roulette", "Blackjack")))
+        assertTrue(texts(host).containsAll(listOf("Slots", "Table games", "Book of Gold", "Fruit Blast", "Starfall", "Roulette", "Blackjack")))
     }
 
     @Test
     fun aTapOnACategoryOpensItWithItsGames() = LobbyHost().use { host ->
         mainScreen(host)
-        tap(host, "table")
+        tap(host, "Table games")
         assertTrue(shownScreens(host).any { it is CategoryFragment })
         val texts = texts(host)
         assertTrue(texts.containsAll(listOf("Roulette", "Blackjack")))
@@ -118,6 +123,30 @@ class LobbyScreensTest {
         LobbyHost.find(host.activity.window.decorView, SwitchCompat::class.java).first { it.isShown }.performClick()
         host.settle()
         assertFalse(settings.isSoundEnabled)
+    }
+
+    @Test
+    fun theMenusItemsOpenTheirScreens() = LobbyHost().use { host ->
+        mainScreen(host)
+        val main = host.activity as MainActivity
+        fun open(item: String, screen: Class<*>): List<String> {
+            main.goToMainScreen()
+            host.settle()
+            LobbyHost.find(main.window.decorView, View::class.java).first { it.isShown && it.id == R.id.header_left_button }.performClick()
+            host.settle()
+            // The drawer's item: the label with that text under a view that takes taps.
+            LobbyHost.find(main.window.decorView, TextView::class.java).filter { it.text.toString() == item }
+                .firstNotNullOf { label -> generateSequence<View>(label) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }.performClick()
+            host.settle()
+            assertTrue(item, screen.isInstance(host.activity) || shownScreens(host).any { screen.isInstance(it) })
+            return texts(host)
+        }
+        // About shows the manifest's version name and code.
+        assertTrue("Version: 1.0.1" in open("About", AboutFragment::class.java))
+        assertTrue(open("My games", MyGamesFragment::class.java).containsAll(listOf("Ready to play", "Favourites")))
+        assertTrue("Demo welcome bonus" in open("Promotions", PromotionsFragment::class.java))
+        open("Sports", SportsWrapperFragment::class.java)
+        assertTrue("Chat" in open("Chat", ChatActivity::class.java))
     }
 
     @Test
