@@ -109,6 +109,8 @@ class LobbyScreensTest {
             mainScreen(host)
             tap(host, "Book of Gold")
             assertTrue(shownScreens(host).any { it is GameDetailsFragment })
+            // Its download button shows, with its words.
+            assertTrue("Download" in texts(host))
         }
     }
 
