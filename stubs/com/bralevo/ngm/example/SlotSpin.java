@@ -1,14 +1,17 @@
 // The slot game's start and one spin, doing the part of the ngm.uicore game engine (not in the repository)
 // and of the game class, which is not in the repository either: it starts the slot module, sets the game up
-// from its config (slot.json), shows the main scene (main-scene.json) built by DefaultUI, plays a spin from
-// the bet to the presented win on the driven clock and prints the stops, the wins and the total.
+// from its config (slot.json), connects the game to its server (the SlotServer stand-in on loopback, playing
+// that config), shows the main scene (main-scene.json) built by DefaultUI, plays a spin from the bet to the
+// presented win on the driven clock and prints the stops, the wins and the total.
 // Run through GameStart (its last step).
 package com.bralevo.ngm.example;
 
+import com.bralevo.core.client.Connector;
 import com.bralevo.jmnode.JMHelper;
 import com.bralevo.jmnode.JMNode;
 import com.bralevo.jmnode.nodes.JMObject;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
+import com.bralevo.ngm.games.common4.core.context.Network;
 import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
 import com.bralevo.ngm.games.common4.slot.events.ui.GameCycleFinished;
 import com.bralevo.ngm.games.common4.slot.model.common.ISpinResult;
@@ -28,6 +31,8 @@ import com.bralevo.ngm.uicore.resources.Slice;
 import com.bralevo.utils.concurrent.Callback;
 import com.bralevo.utils.concurrent.Handler;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Random;
 
 public final class SlotSpin {
@@ -51,6 +56,7 @@ public final class SlotSpin {
         SlotGameConfiguration config = new SlotGameConfiguration();
         config.setup(json);
         GameContext.setConfig(config);
+        connect(json);
         SlotGame.reset();
         Resources.addLayout("main-scene", read("main-scene.json"));
         Scenes.register(SlotMainScene.class, DefaultUI.MainView.class);
@@ -59,10 +65,30 @@ public final class SlotSpin {
         return (DefaultUI) scene.getUI();
     }
 
+    /** The game's server: the example's game on loopback. */
+    public static SlotServer server;
+
+    /** Starts the server of the game's config and connects the game's connector to it. */
+    static void connect(JMObject<JMNode> json) {
+        try {
+            if (server != null) server.close();
+            server = new SlotServer().addGame(json);
+            Network.getConnector().disconnect();
+            Connector connector = new Connector();
+            connector.connect("127.0.0.1", server.listen(0), false, 5000);
+            Network.setConnector(connector);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** The paylines shown while the last spin played. */
     static final java.util.Set<Integer> linesShown = new java.util.TreeSet<>();
 
-    /** Plays a spin on the driven clock until the game cycle is over (at most a minute). */
+    /**
+     * Plays a spin on the driven clock until the game cycle is over (at most a minute), a frame a
+     * millisecond so that the server's answer comes in.
+     */
     public static ISpinResult spin(DefaultUI ui) {
         linesShown.clear();
         final boolean[] over = {false};
@@ -75,11 +101,20 @@ public final class SlotSpin {
         ui.getButtons().getButton(DefaultUI.SPIN_BUTTON).click();
         for (int t = 0; t < 60000 && !over[0]; t += 16) {
             Project.advance(16);
+            sleep();
             for (int line = 1; line <= SlotGame.config().getPaylines().size(); line++) {
                 if (ui.getLinesController().getLine(line).isVisible()) linesShown.add(line);
             }
         }
         return SlotGame.engine().getSpinResult();
+    }
+
+    static void sleep() {
+        try {
+            Thread.sleep(1);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static JMObject<JMNode> read(String name) {

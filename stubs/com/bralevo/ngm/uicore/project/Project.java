@@ -1,7 +1,7 @@
 // Stand-in for the ngm.uicore game engine (not in the repository): the running project. It starts the
 // modules, holds the project config and build info, and owns the clock. The clock only moves when the caller
-// drives it (advance): each step runs the timers, the run-later tasks, the tick handlers, the stage's
-// animations and the sounds.
+// drives it (advance): each step runs the timers, the run-later tasks (which any thread may add), the tick
+// handlers, the stage's animations and the sounds.
 package com.bralevo.ngm.uicore.project;
 
 import com.bralevo.jmnode.JMHelper;
@@ -136,7 +136,9 @@ public final class Project {
 
     /** Runs the task on the next step of the clock. */
     public static void runLater(Runnable task) {
-        later.add(task);
+        synchronized (Project.class) {
+            later.add(task);
+        }
     }
 
     public static void addTickHandler(TickHandler handler) {
@@ -153,8 +155,11 @@ public final class Project {
         clock.dt = dt;
         clock.time += dt;
         timer.update(clock.time);
-        List<Runnable> tasks = later;
-        later = new ArrayList<>();
+        List<Runnable> tasks;
+        synchronized (Project.class) {
+            tasks = later;
+            later = new ArrayList<>();
+        }
         for (Runnable r : tasks) r.run();
         for (TickHandler h : new ArrayList<>(tickHandlers)) h.onTick(clock.time, dt);
         Stage.animator().update(clock.time);

@@ -59,7 +59,10 @@ public enum MessagesEnumCasino {
     CasinoBjtoptSplitCommandErrorResponse(49105),
     CasinoBjtoptInsuranceCommandErrorResponse(49106),
     CasinoBjtoptSurrenderCommandErrorResponse(49107),
-    CasinoJsonPlusOneCommandErrorResponse(49201);
+    CasinoJsonPlusOneCommandErrorResponse(49201),
+    CasinoSlotSpinRequest(48610),
+    CasinoSlotSpinResponse(48611),
+    CasinoSlotSpinErrorResponse(48612);
 
     private final int id;
 

@@ -29,6 +29,7 @@ import com.bralevo.ngm.games.common4.uacu.model.CollapseRoundProcessor;
 import com.bralevo.ngm.games.server.SlotServer;
 import com.bralevo.ngm.uicore.events.Event;
 import com.bralevo.ngm.uicore.project.Events;
+import com.bralevo.ngm.uicore.project.Project;
 import com.bralevo.ngm.uicore.project.Resources;
 import com.bralevo.ngm.uicore.widget.Widget;
 import com.bralevo.ngm.uicore.widget.controls.Labeled;
@@ -143,6 +144,8 @@ public class SlotGameTest {
         assertEquals(Arrays.asList("SpinStarted", "ReelRollBackEvent", "ReelRollBackEvent", "ReelRollBackEvent",
                 "ReelRollBackEvent", "ReelRollBackEvent", "SpinFinished", "GameCycleFinished"), heard);
         assertEquals(88, result.getTotalWin());
+        // the spin went to the server on the game's connector with the bet: 5 lines of 1 coin of 2
+        assertEquals("[spin fruits5 10 [10, 3, 8, 4, 10] 88]", SlotSpin.server.getLog().toString());
     }
 
     @Test
@@ -175,11 +178,13 @@ public class SlotGameTest {
     }
 
     @Test
-    public void cascadeCollapsesTheWinningSymbols() {
+    public void cascadeCollapsesTheWinningSymbols() throws InterruptedException {
         SlotEngine engine = SlotGame.engine();
+        final boolean[] spun = {false};
         engine.spin(new Callback<ISpinResult>() {
             @Override
             public void onSuccess(ISpinResult result) {
+                spun[0] = true;
             }
 
             @Override
@@ -187,6 +192,11 @@ public class SlotGameTest {
                 throw new AssertionError(error);
             }
         });
+        // the server's answer comes on the game's next frame
+        for (int t = 0; t < 5000 && !spun[0]; t++) {
+            Project.advance(16);
+            Thread.sleep(1);
+        }
         MathUtils.random().setSeed(7);
         engine.setCascadeRoundProcessor(new CollapseRoundProcessor());
         final ISpinResult[] next = new ISpinResult[1];

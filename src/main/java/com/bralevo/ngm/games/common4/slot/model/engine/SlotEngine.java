@@ -1,6 +1,11 @@
 package com.bralevo.ngm.games.common4.slot.model.engine;
 
+import com.bralevo.casino.gateway.game.messages.slot.SlotSpinErrorResponse;
+import com.bralevo.casino.gateway.game.messages.slot.SlotSpinRequest;
+import com.bralevo.casino.gateway.game.messages.slot.SlotSpinResponse;
+import com.bralevo.core.client.api.IEventHandler;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
+import com.bralevo.ngm.games.common4.core.context.Network;
 import com.bralevo.ngm.games.common4.core.model.IWinRangeResolver;
 import com.bralevo.ngm.games.common4.slot.model.CascadeRoundProcessor;
 import com.bralevo.ngm.games.common4.slot.model.Display;
@@ -15,7 +20,6 @@ import com.bralevo.ngm.games.common4.slot.model.engine.math.DefaultWinCalculator
 import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.RoundWinComparator;
 import com.bralevo.ngm.games.common4.slot.project.Features;
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
-import com.bralevo.ngm.games.server.SlotServer;
 import com.bralevo.ngm.uicore.project.Project;
 import com.bralevo.utils.concurrent.Callback;
 import com.bralevo.utils.log.Logger;
@@ -28,7 +32,8 @@ import java.util.Map;
 
 /**
  * The slot game's engine: the player's bet, the display of the last spin and the spins themselves.
- * A spin is sent to the game server, which answers with the reel stops; the engine reads the display
+ * A spin is sent to the game server on the game's connector, which answers with the reel stops; the
+ * engine reads the display
  * off the reel strips and pays it by the paytable.
  */
 public class SlotEngine {
@@ -38,7 +43,6 @@ public class SlotEngine {
     protected Bet bet;
     protected Display display;
     protected IWinRangeResolver winRangeResolver;
-    protected SlotServer server;
     protected SpinResult spinResult;
     protected CascadeRoundProcessor cascadeRoundProcessor = new CascadeRoundProcessor();
     protected Map<Integer, List<Integer>> lastCollapse;
@@ -161,25 +165,68 @@ public class SlotEngine {
      * maximum win. A spin outside features starts a new round.
      */
     public void spin(final Callback<ISpinResult> callback) {
-        if (server == null) {
-            server = SlotServer.connect(Project.config());
-        }
         if (!SlotGame.state().isAnyFeature()) {
             SlotGame.winProcessor().clearWin();
         }
-        server.spin(getReelsSet(), getBet().getTotalBet(), new Callback<SlotServer.SpinResponse>() {
-            @Override
-            public void onSuccess(SlotServer.SpinResponse response) {
-                SlotGame.winProcessor().setMaxWin(response.maxWin);
-                callback.onSuccess(createSpinResult(response.stops));
-            }
+        Bet bet = getBet();
+        SlotSpinRequest request = new SlotSpinRequest();
+        request.setGameCode(config().getGameCode());
+        request.setReelsSet(getReelsSet());
+        request.setLines(bet.getLines());
+        request.setCoinSize(bet.getCoinSize());
+        request.setCoinsPerLine(bet.getCoinsPerLine());
+        new SpinCall(callback).send(request);
+    }
 
+    /**
+     * A spin sent to the server: its answer (or the server's error) comes on the connector's thread,
+     * and the game takes it on its next frame.
+     */
+    private class SpinCall {
+        private final Callback<ISpinResult> callback;
+
+        private final IEventHandler<SlotSpinResponse> onResponse = new IEventHandler<SlotSpinResponse>() {
             @Override
-            public void onFailure(Throwable error) {
-                Logger.error("[SlotEngine] Spin failed: " + error);
-                callback.onFailure(error);
+            public void onEvent(final SlotSpinResponse response) {
+                remove();
+                Project.runLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        SlotGame.winProcessor().setMaxWin(response.getData().getMaxWin());
+                        callback.onSuccess(createSpinResult(response.getData().getStops()));
+                    }
+                });
             }
-        });
+        };
+
+        private final IEventHandler<SlotSpinErrorResponse> onError = new IEventHandler<SlotSpinErrorResponse>() {
+            @Override
+            public void onEvent(final SlotSpinErrorResponse response) {
+                remove();
+                Project.runLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        Logger.error("[SlotEngine] Spin failed: " + response.getData());
+                        callback.onFailure(new IllegalStateException(String.valueOf(response.getData())));
+                    }
+                });
+            }
+        };
+
+        SpinCall(Callback<ISpinResult> callback) {
+            this.callback = callback;
+        }
+
+        void send(SlotSpinRequest request) {
+            Network.registerEventHandler(onResponse, SlotSpinResponse.class);
+            Network.registerEventHandler(onError, SlotSpinErrorResponse.class);
+            Network.send(request);
+        }
+
+        void remove() {
+            Network.removeEventHandler(onResponse, SlotSpinResponse.class);
+            Network.removeEventHandler(onError, SlotSpinErrorResponse.class);
+        }
     }
 
     protected SpinResult createSpinResult(List<Integer> stops) {
