@@ -178,6 +178,8 @@ public class SlotGameTest {
         assertEquals(Arrays.asList("SpinStarted", "ReelRollBackEvent", "ReelRollBackEvent", "ReelRollBackEvent",
                 "ReelRollBackEvent", "ReelRollBackEvent", "SpinFinished", "GameCycleFinished"), heard);
         assertEquals(88, result.getTotalWin());
+        // the spin went to the server on the game's connector with the bet: 5 lines of 1 coin of 2
+        assertEquals("[spin fruits5 10 [10, 3, 8, 4, 10] 88]", SlotSpin.server.getLog().toString());
     }
 
     @Test
@@ -223,13 +225,15 @@ public class SlotGameTest {
     }
 
     @Test
-    public void autoplayPlaysItsSpinsOnTheirOwn() {
+    public void autoplayPlaysItsSpinsOnTheirOwn() throws InterruptedException {
         startGame("autoplay");
         listen(SpinStarted.class);
         listen(GameCycleFinished.class);
         ui.getButtons().getButton(DefaultUI.AUTOPLAY_BUTTON).click();
         for (int t = 0; t < 60000 && !heard.contains("GameCycleFinished"); t += 16) {
             Project.advance(16);
+            // the server's answers come in on the connector's thread
+            Thread.sleep(1);
         }
 
         // the scene slides to autoplay, its 3 spins play, the cycle ends and the scene slides back
@@ -262,11 +266,13 @@ public class SlotGameTest {
     }
 
     @Test
-    public void cascadeCollapsesTheWinningSymbols() {
+    public void cascadeCollapsesTheWinningSymbols() throws InterruptedException {
         SlotEngine engine = SlotGame.engine();
+        final boolean[] spun = {false};
         engine.spin(new Callback<ISpinResult>() {
             @Override
             public void onSuccess(ISpinResult result) {
+                spun[0] = true;
             }
 
             @Override
@@ -274,6 +280,11 @@ public class SlotGameTest {
                 throw new AssertionError(error);
             }
         });
+        // the server's answer comes on the game's next frame
+        for (int t = 0; t < 5000 && !spun[0]; t++) {
+            Project.advance(16);
+            Thread.sleep(1);
+        }
         MathUtils.random().setSeed(7);
         engine.setCascadeRoundProcessor(new CollapseRoundProcessor());
         final ISpinResult[] next = new ISpinResult[1];
