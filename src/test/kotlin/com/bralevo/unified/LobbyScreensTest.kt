@@ -25,7 +25,6 @@ import android.app.Activity
 import android.content.Intent
 import android.location.LocationManager
 import androidx.fragment.app.DialogFragment
-import com.bralevo.unified.sportswrapper.SportsWrapperFragment
 import com.bralevo.unified.update.UpdateActivity
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
