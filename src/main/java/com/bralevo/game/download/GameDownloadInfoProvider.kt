@@ -7,7 +7,8 @@ import com.google.gson.Gson
 
 /**
  * Keeps the download records of the games, so their states survive the app; records read once are
- * held until reset.
+ * held until reset. The held records and the stored ones change together, so a read on another
+ * thread can't hold a record being removed.
  */
 object GameDownloadInfoProvider {
     private const val PREFS_FILE_NAME = "com.bralevo.GameDownloadInfo"
@@ -31,13 +32,17 @@ object GameDownloadInfoProvider {
     }
 
     fun saveGameDownloadInfo(info: GameDownloadInfo) {
-        synchronized(cache) { cache[info.gameId] = info }
-        prefs.edit().putString(info.gameId, gson.toJson(info)).apply()
+        synchronized(cache) {
+            cache[info.gameId] = info
+            prefs.edit().putString(info.gameId, gson.toJson(info)).apply()
+        }
     }
 
     fun removeGameDownloadInfo(gameId: String) {
-        synchronized(cache) { cache.remove(gameId) }
-        prefs.edit().remove(gameId).apply()
+        synchronized(cache) {
+            cache.remove(gameId)
+            prefs.edit().remove(gameId).apply()
+        }
     }
 
     fun getGameIds(): Set<String> = prefs.all.keys
