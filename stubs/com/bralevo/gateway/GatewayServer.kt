@@ -3,7 +3,9 @@
 // (com.bralevo.core.client.Connector). It answers from what it holds: players with passwords and
 // balances, the session and temporary tokens it gave out, its clock, URLs built from a template,
 // the dialogs and messages waiting for each player, and window sessions. Only the requests the
-// app's jobs send are answered; others are kept in `received` and left unanswered.
+// app's jobs send are answered; others are kept in `received` and left unanswered. A slot game's
+// spin is played by the games' server (`slots`, the SlotServer stand-in), its bet taken from and
+// its win paid to the player's game balance.
 package com.bralevo.gateway
 
 import com.bralevo.casino.common.types.game.common.response.PlayerDialogInfo
@@ -46,7 +48,10 @@ import com.bralevo.middle.ums.message.GetPlayerInfoErrorResponse
 import com.bralevo.middle.ums.message.GetPlayerInfoRequest
 import com.bralevo.middle.ums.message.GetPlayerInfoResponse
 import com.bralevo.middle.ums.message.data.GetPlayerInfoData
+import com.bralevo.casino.gateway.game.messages.slot.SlotSpinRequest
+import com.bralevo.casino.gateway.game.messages.slot.SlotSpinResponse
 import com.bralevo.core.client.Connector
+import com.bralevo.ngm.games.server.SlotServer
 import com.bralevo.core.client.EventManager
 import com.bralevo.core.messages.api.ErrorInfo
 import com.bralevo.core.messages.api.Message
@@ -142,6 +147,9 @@ class GatewayServer(
     private val tempTokens = ConcurrentHashMap<String, Player>()
     private val externalTokens = ConcurrentHashMap<String, Player>()
     private val clients: MutableList<Client> = CopyOnWriteArrayList()
+
+    /** The slot games' server, which plays the spins of the games it is given. */
+    val slots = SlotServer()
 
     /** Every message received, in order. */
     val received = LinkedBlockingQueue<Message>()
@@ -305,6 +313,15 @@ class GatewayServer(
         },
         // The player's answer to a reality check is kept in received.
         UKRealityCheckResponsibleGamingRequest::class.java to { },
+        SlotSpinRequest::class.java to {
+            val result = slots.play(it as SlotSpinRequest)
+            val player = player
+            if (result is SlotSpinResponse && player != null) {
+                val balance = player.balances[GAME_BALANCE] ?: BigDecimal.ZERO
+                setBalance(player.name, GAME_BALANCE, balance + BigDecimal.valueOf(result.data.win - result.data.bet, 2))
+            }
+            answer(it, result)
+        },
         UMSGW_GetDynamicBalancesRequest::class.java to {
             val player = player
             if (player != null) {
@@ -450,6 +467,9 @@ class GatewayServer(
         const val ERROR_NOT_LOGGED_IN = 1003
         const val ERROR_BAD_TOKEN = 1004
         const val ERROR_BAD_REQUEST = 1005
+
+        /** The balance games are played from. */
+        const val GAME_BALANCE = "casino_gaming_balance"
 
         /**
          * Runs the stand-in on the given port with players given as name:password:currency:balance.

@@ -35,6 +35,7 @@ import com.bralevo.middle.search.SearchImpl
 import com.bralevo.middle.settings.Settings
 import com.bralevo.middle.suggestedgames.SuggestedGamesImpl
 import com.bralevo.middle.userservice.UserService
+import com.bralevo.ngm.uicore.platform.AndroidGameLoader
 import com.bralevo.unified.commons.AndroidUtils
 import com.bralevo.unified.commons.ReconnectionManager
 import com.bralevo.unified.commons.analytics.AnalyticsEvent
@@ -451,6 +452,7 @@ class GameLayerImpl
 
     private fun initPlatforms(middleLayer: MiddleLayer, lobby: Lobby) {
         val gamesInterface = GamesInterface(context, middleLayer, lobby)
+        NGMLauncher.get().gameModuleLoader = AndroidGameLoader()
         NCGamePlatform.init(context, gamesInterface, NGMLauncher.get())
         MultipleGamesPlatform.init(gamesInterface)
     }

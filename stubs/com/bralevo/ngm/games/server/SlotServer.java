@@ -17,6 +17,7 @@ import com.bralevo.core.messages.api.ErrorInfo;
 import com.bralevo.core.messages.api.Message;
 import com.bralevo.jmnode.JMNode;
 import com.bralevo.jmnode.nodes.JMObject;
+import com.bralevo.ngm.games.common4.slot.SlotGameModule;
 import com.bralevo.ngm.games.common4.slot.model.Display;
 import com.bralevo.ngm.games.common4.slot.model.common.Bet;
 import com.bralevo.ngm.games.common4.slot.model.common.Reel;
@@ -25,6 +26,7 @@ import com.bralevo.ngm.games.common4.slot.model.config.SlotGameConfiguration;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.DefaultWinCalculator;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.PaylineWinCalculator;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.WayWinCalculator;
+import com.bralevo.ngm.uicore.project.Project;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -62,8 +64,9 @@ public class SlotServer implements Closeable {
         random = source;
     }
 
-    /** Plays the game whose config is given, by its "game_code". */
+    /** Plays the game whose config is given, by its "game_code" (read by the framework's slot module). */
     public SlotServer addGame(JMObject<JMNode> gameConfig) {
+        Project.start(SlotGameModule.class);
         Game game = new Game();
         game.config.setup(gameConfig);
         game.maxWin = gameConfig.getString("max_win");

@@ -1,0 +1,198 @@
+// Stand-in for the ngm.uicore game engine's entry on Android (not in the repository), which the app sets as
+// NGMLauncher's game module loader: it starts the slot-game framework for a downloaded game from the package's
+// own files, as the framework's example start does (com.bralevo.ngm.example): the modules the package's
+// config.json names, the game config (slot.json, its symbols with plain slices, as the package has no art) and
+// the main scene's layout (main-scene.json). The game's platform calls (GameContext.cp()) reach the game
+// screen: its busy and autoplay state, its platform request handler ("SpinAnimationStopped",
+// "AutoPlayStoppedNotification"), its event bus (the scene shown) and an alert for a message; the platform's
+// requests come in through the messenger it is given (a pause stops the game's clock); the game's network is
+// the app's gateway connection. The engine's clock runs on the main looper a frame at a time while the game
+// screen is up; the loading view goes at the first frame, once the main scene shows.
+package com.bralevo.ngm.uicore.platform;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bralevo.gameplatform.NCGamePlatform;
+import com.bralevo.gameplatform.NGMLauncher;
+import com.bralevo.gameplatform.component.ComponentProvider;
+import com.bralevo.gameplatform.dynamicload.ModuleResource;
+import com.bralevo.gameplatform.event.GameSceneChangedEvent;
+import com.bralevo.gameplatform.messengers.PlatformRequestHandler;
+import com.bralevo.gameplatform.messengers.RemoteMessengerAndroid;
+import com.bralevo.jmnode.JMHelper;
+import com.bralevo.jmnode.JMNode;
+import com.bralevo.jmnode.nodes.JMArray;
+import com.bralevo.jmnode.nodes.JMObject;
+import com.bralevo.ngm.games.common4.core.context.GameContext;
+import com.bralevo.ngm.games.common4.core.context.Network;
+import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
+import com.bralevo.ngm.games.common4.slot.model.config.SlotGameConfiguration;
+import com.bralevo.ngm.games.common4.slot.project.SlotGame;
+import com.bralevo.ngm.games.common4.slot.ui.DefaultUI;
+import com.bralevo.ngm.games.common4.slot.ui.stage.SlotMainScene;
+import com.bralevo.ngm.messenger.api.IMessageCallback;
+import com.bralevo.ngm.messenger.api.IMessenger;
+import com.bralevo.ngm.uicore.project.Project;
+import com.bralevo.ngm.uicore.project.Resources;
+import com.bralevo.ngm.uicore.project.Scenes;
+import com.bralevo.ngm.uicore.project.Stage;
+import com.bralevo.ngm.uicore.resources.Slice;
+import com.bralevo.ngm.uicore.utils.storage.Storage;
+import com.bralevo.utils.concurrent.Callback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AndroidGameLoader implements NGMLauncher.GameModuleLoader {
+
+    static final int FRAME = 16;
+
+    private boolean paused;
+
+    @Override
+    public void load(String gameCode, final ComponentProvider componentProvider, RemoteMessengerAndroid<String> messenger) {
+        int engineType = NCGamePlatform.get().getLobby().getLobbyGameInfo(gameCode).getEngineType();
+        Resources.setBase(ModuleResource.getGameDir(engineType, gameCode));
+        for (JMNode module : JMHelper.<JMArray<JMNode>>asArray(read("config.json").get("modules"))) {
+            Project.start(JMHelper.asValue(module).asText());
+        }
+        GameContext.dispose();
+        GameContext.setPlatformMessenger(new Platform(componentProvider));
+        Network.setConnector(componentProvider.getNetworkManager().getConnector());
+
+        JMObject<JMNode> json = read("slot.json");
+        Project.setConfig(json);
+        for (JMNode s : JMHelper.<JMArray<JMNode>>asArray(json.get("symbols"))) {
+            Slice slice = new Slice(JMHelper.<JMObject<JMNode>>asObject(s).getString("slice"));
+            slice.setSize(100, 100);
+            Resources.addSlice(slice);
+        }
+        SlotGameConfiguration config = new SlotGameConfiguration();
+        config.setup(json);
+        GameContext.setConfig(config);
+        SlotGame.reset();
+        Resources.addLayout("main-scene", read("main-scene.json"));
+        Scenes.register(SlotMainScene.class, DefaultUI.MainView.class);
+        Stage.show(Scenes.get("main-scene"));
+
+        messenger.connect(new IMessenger<String>() {
+            @Override
+            public void request(String message, IMessageCallback<String> callback) {
+                try {
+                    JSONObject request = new JSONObject(message);
+                    if ("PauseGameRequest".equals(request.optString("classifier"))) paused = request.optBoolean("paused");
+                } catch (JSONException ignored) {
+                }
+            }
+        }, new RemoteMessengerAndroid.GameModel());
+        startClock(componentProvider);
+    }
+
+    /** A frame each FRAME ms on the main looper until the game screen is gone; the first one ends the loading. */
+    private void startClock(final ComponentProvider componentProvider) {
+        final Activity activity = componentProvider.getGameContext().getGameActivity();
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            private boolean loaded;
+
+            @Override
+            public void run() {
+                if (activity.isDestroyed()) return;
+                if (!loaded) {
+                    loaded = true;
+                    componentProvider.getGameContext().setLoaded(true);
+                    componentProvider.getGameStateController().showLoadingScreen(false);
+                }
+                if (!paused) Project.advance(FRAME);
+                handler.postDelayed(this, FRAME);
+            }
+        });
+    }
+
+    private static JMObject<JMNode> read(final String name) {
+        final JMObject<JMNode>[] json = new JMObject[1];
+        Resources.loadText(name, new Callback<String>() {
+            @Override
+            public void onSuccess(String text) {
+                json[0] = JMHelper.asObject(JMHelper.parse(text));
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                throw new IllegalStateException(name + ": " + error);
+            }
+        });
+        return json[0];
+    }
+
+    /**
+     * The game's platform calls as the game screen takes them; the calls it has no part for (round start,
+     * bet, animations, close button, menu state) are left.
+     */
+    static class Platform implements IPlatformMessenger {
+        private final ComponentProvider provider;
+        private final Storage storage = new Storage();
+
+        Platform(ComponentProvider provider) {
+            this.provider = provider;
+        }
+
+        private void request(String classifier) {
+            ((PlatformRequestHandler) provider.getGameContext().getGameMessengerProvider().getPlatformRequestHandler())
+                    .onRequest("{\"classifier\":\"" + classifier + "\"}");
+        }
+
+        public void roundStart() {
+        }
+
+        public void roundEnd() {
+            request("SpinAnimationStopped");
+        }
+
+        public void betChanged(long totalBet) {
+        }
+
+        public void autoplayEnd() {
+            provider.getGameContext().setAutoPlay(false);
+            request("AutoPlayStoppedNotification");
+        }
+
+        public void winAnimationFinished() {
+        }
+
+        public void animationFinished() {
+        }
+
+        public void showInfoMessage(String title, String message, final Runnable callback) {
+            new AlertDialog.Builder(provider.getGameContext().getGameActivity())
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                        if (callback != null) callback.run();
+                    })
+                    .show();
+        }
+
+        public void showCloseButton(boolean show) {
+        }
+
+        public void setMenuState(Boolean visible, Boolean enabled) {
+        }
+
+        public void sendGameBusyRequest(boolean busy) {
+            provider.getGameContext().setBusy(busy);
+        }
+
+        public void sendActiveSceneRequest(String sceneName) {
+            provider.getEventBus().post(new GameSceneChangedEvent(sceneName));
+        }
+
+        public Storage getStorage() {
+            return storage;
+        }
+    }
+}
