@@ -21,6 +21,8 @@ import com.bralevo.casino.gateway.game.messages.ExtendedGameAdvisorRequest
 import com.bralevo.casino.gateway.game.messages.ExtendedGameAdvisorResponse
 import com.bralevo.casino.common.types.game.response.ExtendedGameAdvisorInfo
 import com.bralevo.casino.gateway.game.messages.GetURLsRequest
+import com.bralevo.casino.gateway.game.messages.GameLimitsResponse
+import com.bralevo.casino.common.types.game.response.GameLimitsInfo
 import com.bralevo.casino.gateway.game.messages.GetURLsResponse
 import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingRequest
 import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingResponse
@@ -118,6 +120,9 @@ class GatewayServer(
         val pushDevices: MutableMap<String, String> = ConcurrentHashMap()
     }
 
+    /** The coin sizes allowed by game group, told to each casino session at login. */
+    val gameLimits: MutableMap<String, List<Int>> = ConcurrentHashMap()
+
     /** The game advisor's tabs (their JSON) by game id; a game without is advised nothing. */
     val gameAdvisors: MutableMap<String, String> = ConcurrentHashMap()
 
@@ -204,6 +209,7 @@ class GatewayServer(
                 userName = player?.name?.takeIf { casinoLoggedIn }
                 currency = player?.currency?.takeIf { casinoLoggedIn }
             })
+            if (casinoLoggedIn) gameLimits.forEach { (group, coinSizes) -> send(gameLimitsOf(group, coinSizes)) }
         },
         LogoutRequest::class.java to { casinoLoggedIn = false },
         UMSGW_LogoutRequest::class.java to {
@@ -420,6 +426,19 @@ class GatewayServer(
         }
         clients.filter { it.player === player && it.casinoLoggedIn }.forEach { it.send(UKRealityCheckResponsibleGamingResponse(info)) }
     }
+
+    /**
+     * Sets the coin sizes of a game group and tells the casino sessions.
+     */
+    fun setGameLimits(gameGroup: String, coinSizes: List<Int>) {
+        gameLimits[gameGroup] = coinSizes
+        clients.filter { it.casinoLoggedIn }.forEach { it.send(gameLimitsOf(gameGroup, coinSizes)) }
+    }
+
+    private fun gameLimitsOf(gameGroup: String, coinSizes: List<Int>) = GameLimitsResponse(GameLimitsInfo().apply {
+        this.gameGroup = gameGroup
+        this.coinSizes = coinSizes
+    })
 
     private fun balancesOf(player: Player, types: List<String>) = types.mapNotNull { type ->
         player.balances[type]?.let { DynamicBalanceInfo(type, MoneyInfo(player.currency, it.toPlainString())) }

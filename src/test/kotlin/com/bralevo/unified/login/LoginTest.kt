@@ -182,4 +182,12 @@ class LoginTest {
         assertTrue(host.runUntil(15_000) { it is MultipleGamesActivity })
         assertTrue(activity.middleLayer.userService.userState.isLoggedIn)
     }
+
+    @Test
+    fun theCasinosCoinSizesAreTheBetsOfItsGamesOnceLoggedIn() = login("demo", "demo1234") { host, activity, _ ->
+        assertTrue(host.runUntil(15_000) { activity.middleLayer.userService.userState.isLoggedIn })
+        host.gateway.setGameLimits("bookofgold", listOf(10, 20, 50))
+        val game = activity.middleLayer.gamesRepository.getGame("bookofgold")!!
+        assertTrue(host.runUntil(5_000) { activity.middleLayer.gameLayer.getGameBetsPerLine(game).blockingGet().toList() == listOf(10L, 20L, 50L) })
+    }
 }
