@@ -415,14 +415,16 @@ class GatewayServer(
     }
 
     /**
-     * Asks the logged-in player to confirm a reality check, with the answers given as actions.
+     * Asks the logged-in player to confirm a reality check, with the answers given as actions,
+     * at once or at the time [showDialogAt] names (a game shows it once it is idle).
      */
-    fun realityCheck(playerName: String, dialogId: String, message: String, actions: List<String>) {
+    fun realityCheck(playerName: String, dialogId: String, message: String, actions: List<String>, showDialogAt: String? = null) {
         val player = players.getValue(playerName)
         val info = UKRealityCheckResponsibleGamingInfo().apply {
             this.dialogId = dialogId
             this.message = message
             this.actions = actions
+            this.showDialogAt = showDialogAt
         }
         clients.filter { it.player === player && it.casinoLoggedIn }.forEach { it.send(UKRealityCheckResponsibleGamingResponse(info)) }
     }

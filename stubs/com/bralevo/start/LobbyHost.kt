@@ -114,7 +114,8 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
     }
 
     override fun close() {
-        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // Finished, as leaving them does: a screen lets go of what it shares only when it finishes.
+        controllers.asReversed().forEach { runCatching { it.get().finish(); it.pause().stop().destroy() } }
         gateway.close()
         gamePage.close()
         configServer.close()

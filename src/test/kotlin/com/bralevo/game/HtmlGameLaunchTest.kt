@@ -2,6 +2,7 @@ package com.bralevo.game
 
 import android.os.Looper
 import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import com.bralevo.unified.MainActivity
@@ -9,6 +10,7 @@ import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.commons.model.LobbyGameInfo
 import com.bralevo.unified.multiple.MultipleGamesActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,10 +29,14 @@ import java.time.Duration
 class HtmlGameLaunchTest {
 
     /** Book of Gold launched by id from the lobby, its game screen open. */
-    private fun bookOfGoldLaunched(block: (LobbyHost, MainActivity) -> Unit) {
+    private fun bookOfGoldLaunched(loggedIn: Boolean = false, block: (LobbyHost, MainActivity) -> Unit) {
         LobbyHost().use { host ->
             assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
             val main = host.activity as MainActivity
+            if (loggedIn) {
+                main.middleLayer.userService.login("demo", "demo1234", emptyMap())
+                assertTrue(host.runUntil(15_000) { main.middleLayer.userService.userState.isLoggedIn })
+            }
             main.runGame(LaunchGameParams("bookofgold"))
             assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
             block(host, main)
@@ -64,5 +70,18 @@ class HtmlGameLaunchTest {
         main.middleLayer.gameLayer.gameSwitcher.getNext().subscribe { next = it }
         assertTrue(host.runUntil(5_000) { next != null })
         assertEquals("bookofgold", next!!.id)
+    }
+
+    @Test
+    fun aRealityCheckDueAtTheEndOfARoundWaitsUntilTheGameIsIdle() = bookOfGoldLaunched(loggedIn = true) { host, _ ->
+        val game = host.activity as FragmentActivity
+        val bridge = shadowOf(LobbyHost.find(game.window.decorView, WebView::class.java).single()).getJavascriptInterface("windowPost")
+        val post = { message: String -> bridge.javaClass.getMethod("handleMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, message) }
+        post("""{"ID":"0303","busy":true}""")
+        host.gateway.realityCheck("demo", "rc1", "You have played for an hour", listOf("reset", "stopgaming"), showDialogAt = "endOfRound")
+        host.settle(2_000)
+        assertNull(game.supportFragmentManager.findFragmentByTag("realityCheckDialog"))
+        post("""{"ID":"0303","busy":false}""")
+        assertTrue(host.runUntil(5_000) { game.supportFragmentManager.findFragmentByTag("realityCheckDialog") != null })
     }
 }
