@@ -50,6 +50,14 @@ import com.bralevo.middle.ums.message.GetPlayerInfoResponse
 import com.bralevo.middle.ums.message.data.GetPlayerInfoData
 import com.bralevo.core.client.Connector
 import com.bralevo.core.client.EventManager
+import com.bralevo.core.client.ums.info.PlayerTagData
+import com.bralevo.core.client.ums.info.PlayerTagsInfo
+import com.bralevo.core.client.ums.messages.GetPlayerTagsErrorResponse
+import com.bralevo.core.client.ums.messages.GetPlayerTagsRequest
+import com.bralevo.core.client.ums.messages.GetPlayerTagsResponse
+import com.bralevo.core.client.ums.messages.SetPlayerTagsErrorResponse
+import com.bralevo.core.client.ums.messages.SetPlayerTagsRequest
+import com.bralevo.core.client.ums.messages.SetPlayerTagsResponse
 import com.bralevo.core.messages.api.ErrorInfo
 import com.bralevo.core.messages.api.Message
 import com.bralevo.system.gateway.security.authentication.messages.LoginRequest
@@ -114,6 +122,8 @@ class GatewayServer(
     class Player(val name: String, var password: String, val currency: String, val balances: MutableMap<String, BigDecimal>) {
         val waitingDialogs: MutableList<WaitingDialogData> = CopyOnWriteArrayList()
         val waitingMessages: MutableList<WaitingDialogMessageData> = CopyOnWriteArrayList()
+        /** The player's tags: name to text value. */
+        val tags: MutableMap<String, String> = ConcurrentHashMap()
         /** Pop-up dialogs (their dialog JSON) shown until the player submits them. */
         val dialogs: MutableList<String> = CopyOnWriteArrayList()
         /** The player's devices registered for push messages: device id to push id. */
@@ -279,6 +289,25 @@ class GatewayServer(
             if (player != null && player.dialogs.removeIf { dialog -> dialogIdOf(dialog) == dialogId }) {
                 val closed = UMSGW_NotifyActionClosedNotification(NotifyActionClosedInfo(dialogId))
                 clients.filter { client -> client.player === player }.forEach { client -> client.send(closed) }
+            }
+        },
+        GetPlayerTagsRequest::class.java to {
+            val player = player
+            if (player == null) {
+                answer(it, GetPlayerTagsErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                answer(it, GetPlayerTagsResponse(PlayerTagsInfo().apply {
+                    tags = player.tags.map { (name, value) -> PlayerTagData().also { tag -> tag.name = name; tag.type = "text"; tag.value = value } }
+                }))
+            }
+        },
+        SetPlayerTagsRequest::class.java to {
+            val player = player
+            if (player == null) {
+                answer(it, SetPlayerTagsErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                (it as SetPlayerTagsRequest).tags.orEmpty().forEach { tag -> player.tags[tag.name] = tag.value.orEmpty() }
+                answer(it, SetPlayerTagsResponse())
             }
         },
         UMSGW_StartWindowSessionRequest::class.java to {

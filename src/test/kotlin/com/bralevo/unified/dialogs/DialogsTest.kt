@@ -1,5 +1,7 @@
 package com.bralevo.unified.dialogs
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -199,5 +201,16 @@ class DialogsTest {
         assertTrue(host.runUntil(15_000) { (login.childFragmentManager.findFragmentByTag("fragment_scope_tag") as? DialogFragment)?.dialog
                 ?.findViewById<TextView>(R.id.text)?.text?.toString() == "You are in the casino" })
         assertTrue(host.runUntil(10_000) { !login.isAdded })
+    }
+
+    @Test
+    fun aDepositThresholdToConfirmIsShownAndItsOkConfirmsIt() = loggedInWith("{}", { host ->
+        host.gateway.playerOf("demo")!!.tags["depositThresholdConfirmation"] = "required"
+    }) { host, activity ->
+        val dialog = { (activity.supportFragmentManager.findFragmentByTag("DepositAcknowledgmentDialog") as? DialogFragment)?.dialog as? AlertDialog }
+        assertTrue(host.runUntil(10_000) { dialog()?.isShowing == true })
+        assertEquals(I18N["LOBBY_DEPOSIT_ACKNOWLEDGMENT_MESSAGE"], dialog()!!.findViewById<TextView>(android.R.id.message).text.toString())
+        dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(host.runUntil(5_000) { host.gateway.playerOf("demo")!!.tags["depositThresholdConfirmation"] == "confirmed" })
     }
 }
