@@ -95,6 +95,7 @@ import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationToke
 import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenRequest
 import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenResponse
 import com.bralevo.ums.gateway.wallet.messages.UMSGW_NotifyBalanceChangeNotification
+import com.google.gson.Gson
 import com.google.gson.JsonParser
 import java.io.BufferedReader
 import java.io.Closeable
@@ -128,6 +129,8 @@ class GatewayServer(
         val dialogs: MutableList<String> = CopyOnWriteArrayList()
         /** The player's devices registered for push messages: device id to push id. */
         val pushDevices: MutableMap<String, String> = ConcurrentHashMap()
+        /** Codes of the suite's games with features pending for the player. */
+        val pendingFeatures: MutableList<String> = CopyOnWriteArrayList()
     }
 
     /** The coin sizes allowed by game group, told to each casino session at login. */
@@ -329,9 +332,12 @@ class GatewayServer(
                 answer(it, GetPlayerInfoResponse(GetPlayerInfoData(currency = player.currency)))
             }
         },
-        // No game of the suite has features pending.
+        // The games of the suite with features pending for the player.
         GameSuitePendingFeaturesRequest::class.java to {
-            answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply { pendingFeaturesJson = "{\"pendingFeatures\":[]}" }))
+            val games = player?.pendingFeatures.orEmpty().map { code -> mapOf("gameCode" to code) }
+            answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply {
+                pendingFeaturesJson = Gson().toJson(mapOf("pendingFeatures" to games))
+            }))
         },
         ExtendedGameAdvisorRequest::class.java to {
             val request = it as ExtendedGameAdvisorRequest

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.bralevo.configserver.ConfigServer
 import com.bralevo.gateway.GatewayServer
 import org.robolectric.Robolectric
@@ -33,6 +34,12 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
     val gateway = GatewayServer(8766).apply {
         addPlayer(GatewayServer.Player("demo", "demo1234", "EUR", mutableMapOf("casino_gaming_balance" to BigDecimal(500))))
         urls["html5_launch"] = "${gamePage.url}index.html?integration=protocol&real=0"
+    }
+
+    init {
+        // The view models' factory keeps the first application it is given, as a process has one; each
+        // test's app is a new one, so a later test's view models would reach an earlier test's app.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** The intents the app sent to other apps (a browser, the store), which the host does not run. */

@@ -190,4 +190,11 @@ class LoginTest {
         val game = activity.middleLayer.gamesRepository.getGame("bookofgold")!!
         assertTrue(host.runUntil(5_000) { activity.middleLayer.gameLayer.getGameBetsPerLine(game).blockingGet().toList() == listOf(10L, 20L, 50L) })
     }
+
+    @Test
+    fun aGameWithFeaturesPendingAtLoginIsOfferedAfterIt() = loginAsked { host, activity ->
+        host.gateway.playerOf("demo")!!.pendingFeatures += "bookofgold"
+        activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
+        assertTrue(host.runUntil(15_000) { loginScreen(activity).childFragmentManager.findFragmentByTag("AFTER_KRISE_PENDING_TAG") != null })
+    }
 }
