@@ -48,6 +48,13 @@ import com.bralevo.middle.ums.message.GetPlayerInfoErrorResponse
 import com.bralevo.middle.ums.message.GetPlayerInfoRequest
 import com.bralevo.middle.ums.message.GetPlayerInfoResponse
 import com.bralevo.middle.ums.message.data.GetPlayerInfoData
+import com.bralevo.ums.common.types.registration.response.VerifyMobilePhoneInfo
+import com.bralevo.ums.gateway.registration.messages.UMSGW_StartMobilePhoneVerificationErrorResponse
+import com.bralevo.ums.gateway.registration.messages.UMSGW_StartMobilePhoneVerificationRequest
+import com.bralevo.ums.gateway.registration.messages.UMSGW_StartMobilePhoneVerificationResponse
+import com.bralevo.ums.gateway.registration.messages.UMSGW_VerifyMobilePhoneErrorResponse
+import com.bralevo.ums.gateway.registration.messages.UMSGW_VerifyMobilePhoneRequest
+import com.bralevo.ums.gateway.registration.messages.UMSGW_VerifyMobilePhoneResponse
 import com.bralevo.core.client.Connector
 import com.bralevo.core.client.EventManager
 import com.bralevo.core.client.ums.info.PlayerTagData
@@ -129,6 +136,10 @@ class GatewayServer(
         val dialogs: MutableList<String> = CopyOnWriteArrayList()
         /** The player's devices registered for push messages: device id to push id. */
         val pushDevices: MutableMap<String, String> = ConcurrentHashMap()
+        /** The player's mobile phone, whether it is verified, and the code last texted to it. */
+        var phoneNumber: String? = null
+        var phoneVerified = true
+        var phoneCode: String? = null
         /** Codes of the suite's games with features pending for the player. */
         val pendingFeatures: MutableList<String> = CopyOnWriteArrayList()
     }
@@ -329,7 +340,28 @@ class GatewayServer(
             if (player == null) {
                 answer(it, GetPlayerInfoErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
             } else {
-                answer(it, GetPlayerInfoResponse(GetPlayerInfoData(currency = player.currency)))
+                answer(it, GetPlayerInfoResponse(GetPlayerInfoData(currency = player.currency, phone_number = player.phoneNumber,
+                    mobilePhoneVerified = if (player.phoneVerified) "1" else "0")))
+            }
+        },
+        // A code is texted to the player's phone; the player's phone is verified once it comes back.
+        UMSGW_StartMobilePhoneVerificationRequest::class.java to {
+            val player = player
+            if (player?.phoneNumber == null) {
+                answer(it, UMSGW_StartMobilePhoneVerificationErrorResponse(ErrorInfo(ERROR_BAD_REQUEST, "No phone number")))
+            } else {
+                player.phoneCode = (1000..9999).random().toString()
+                answer(it, UMSGW_StartMobilePhoneVerificationResponse())
+            }
+        },
+        UMSGW_VerifyMobilePhoneRequest::class.java to {
+            val player = player
+            if (player == null) {
+                answer(it, UMSGW_VerifyMobilePhoneErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                val verified = player.phoneCode != null && player.phoneCode == (it as UMSGW_VerifyMobilePhoneRequest).code
+                if (verified) player.phoneVerified = true
+                answer(it, UMSGW_VerifyMobilePhoneResponse(VerifyMobilePhoneInfo().apply { status = if (verified) "success" else "wrongCode" }))
             }
         },
         // The games of the suite with features pending for the player.

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.bralevo.facebook.FacebookSignIn
 import com.bralevo.middle.userservice.facebook.Facebook
 import com.bralevo.start.LobbyHost
@@ -196,5 +197,21 @@ class LoginTest {
         host.gateway.playerOf("demo")!!.pendingFeatures += "bookofgold"
         activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
         assertTrue(host.runUntil(15_000) { loginScreen(activity).childFragmentManager.findFragmentByTag("AFTER_KRISE_PENDING_TAG") != null })
+    }
+
+    @Test
+    fun anUnverifiedPhoneIsVerifiedAfterLoginWithTheCodeTextedToIt() = loginAsked(configsWith("""{"phone_verification_enabled": true}""")) { host, activity ->
+        val demo = host.gateway.playerOf("demo")!!.apply { phoneNumber = "+441234567890"; phoneVerified = false }
+        activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
+        val dialog = { activity.supportFragmentManager.findFragmentByTag("PhoneVerificationProgressDialog") as? DialogFragment }
+        assertTrue(host.runUntil(15_000) { dialog()?.view != null && demo.phoneCode != null })
+        val view = dialog()!!.requireView()
+        val enter = { code: String -> view.findViewById<EditText>(R.id.input_code).setText(code); view.findViewById<View>(R.id.button_continue).performClick() }
+        enter("0000")
+        assertTrue(host.runUntil(5_000) { view.findViewById<TextView>(R.id.text_error).text.toString() == I18N["PHONE_VERIFICATION_ALERT_INPUT_HINT_WRONG_CODE"] })
+        enter(demo.phoneCode!!)
+        assertTrue(host.runUntil(5_000) { dialog() == null })
+        host.settle(1_000)
+        assertTrue(activity.middleLayer.userService.userState.isLoggedIn)
     }
 }
