@@ -70,6 +70,9 @@ import com.bralevo.core.messages.api.Message
 import com.bralevo.system.gateway.security.authentication.messages.LoginRequest
 import com.bralevo.system.gateway.security.authentication.messages.LoginResponse
 import com.bralevo.system.gateway.security.authentication.messages.LogoutRequest
+import com.bralevo.system.gateway.security.authentication.messages.NicknameNotification
+import com.bralevo.system.gateway.security.authentication.messages.UpdateNicknameRequest
+import com.bralevo.system.common.types.api.security.authentication.NicknameInfo
 import com.bralevo.ums.common.types.DynamicBalanceInfo
 import com.bralevo.ums.common.types.MoneyInfo
 import com.bralevo.ums.common.types.authentication.notification.NotifyActionClosedInfo
@@ -132,6 +135,8 @@ class GatewayServer(
         val waitingMessages: MutableList<WaitingDialogMessageData> = CopyOnWriteArrayList()
         /** The player's tags: name to text value. */
         val tags: MutableMap<String, String> = ConcurrentHashMap()
+        /** The player's nickname in the casino; empty while none is chosen. */
+        var nickname = ""
         /** Pop-up dialogs (their dialog JSON) shown until the player submits them. */
         val dialogs: MutableList<String> = CopyOnWriteArrayList()
         /** The player's devices registered for push messages: device id to push id. */
@@ -234,8 +239,19 @@ class GatewayServer(
                 currency = player?.currency?.takeIf { casinoLoggedIn }
             })
             if (casinoLoggedIn) gameLimits.forEach { (group, coinSizes) -> send(gameLimitsOf(group, coinSizes)) }
+            // The casino tells the player's nickname, empty while none is chosen.
+            if (casinoLoggedIn) send(nicknameOf(player!!))
         },
         LogoutRequest::class.java to { casinoLoggedIn = false },
+        // A nickname no other player has is taken and told to the player's casino sessions; another is refused unanswered.
+        UpdateNicknameRequest::class.java to {
+            val nickname = (it as UpdateNicknameRequest).nickname.orEmpty().trim()
+            val player = player
+            if (casinoLoggedIn && player != null && nickname.isNotEmpty() && players.values.none { other -> other !== player && other.nickname == nickname }) {
+                player.nickname = nickname
+                clients.filter { client -> client.player === player && client.casinoLoggedIn }.forEach { client -> client.send(nicknameOf(player)) }
+            }
+        },
         UMSGW_LogoutRequest::class.java to {
             val player = player
             if (player == null) {
@@ -508,6 +524,8 @@ class GatewayServer(
         this.gameGroup = gameGroup
         this.coinSizes = coinSizes
     })
+
+    private fun nicknameOf(player: Player) = NicknameNotification().apply { nicknameInfo = NicknameInfo().apply { nickname = player.nickname } }
 
     private fun balancesOf(player: Player, types: List<String>) = types.mapNotNull { type ->
         player.balances[type]?.let { DynamicBalanceInfo(type, MoneyInfo(player.currency, it.toPlainString())) }

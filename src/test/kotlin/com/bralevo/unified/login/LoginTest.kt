@@ -214,4 +214,18 @@ class LoginTest {
         host.settle(1_000)
         assertTrue(activity.middleLayer.userService.userState.isLoggedIn)
     }
+
+    @Test
+    fun aPlayerWithoutANicknameChoosesOneAtLogin() = loginAsked(configsWith("""{"nickname_support": true}""")) { host, activity ->
+        activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
+        val login = loginScreen(activity)
+        val dialog = { login.childFragmentManager.findFragmentByTag("nicknameMessageDialogTag") as? DialogFragment }
+        assertTrue(host.runUntil(15_000) { dialog()?.view != null })
+        assertEquals(I18N["IT_REGULATION_CHANGE_NICKNAME_TEXT"], dialog()!!.requireView().findViewById<TextView>(R.id.nicknameMessage).text.toString())
+        dialog()!!.requireView().findViewById<EditText>(R.id.nicknameField).setText("Lucky7")
+        dialog()!!.requireView().findViewById<View>(R.id.okButton).performClick()
+        // The casino takes it, and the login's popups are over.
+        assertTrue(host.runUntil(8_000) { !login.isAdded })
+        assertEquals("Lucky7", host.gateway.playerOf("demo")!!.nickname)
+    }
 }
