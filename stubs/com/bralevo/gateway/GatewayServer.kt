@@ -23,6 +23,8 @@ import com.bralevo.casino.gateway.game.messages.ExtendedGameAdvisorRequest
 import com.bralevo.casino.gateway.game.messages.ExtendedGameAdvisorResponse
 import com.bralevo.casino.common.types.game.response.ExtendedGameAdvisorInfo
 import com.bralevo.casino.gateway.game.messages.GetURLsRequest
+import com.bralevo.casino.gateway.game.messages.GameLimitsResponse
+import com.bralevo.casino.common.types.game.response.GameLimitsInfo
 import com.bralevo.casino.gateway.game.messages.GetURLsResponse
 import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingRequest
 import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingResponse
@@ -50,14 +52,32 @@ import com.bralevo.middle.ums.message.GetPlayerInfoResponse
 import com.bralevo.middle.ums.message.data.GetPlayerInfoData
 import com.bralevo.casino.gateway.game.messages.slot.SlotSpinRequest
 import com.bralevo.casino.gateway.game.messages.slot.SlotSpinResponse
+import com.bralevo.ums.common.types.registration.response.VerifyMobilePhoneInfo
+import com.bralevo.ums.gateway.registration.messages.UMSGW_StartMobilePhoneVerificationErrorResponse
+import com.bralevo.ums.gateway.registration.messages.UMSGW_StartMobilePhoneVerificationRequest
+import com.bralevo.ums.gateway.registration.messages.UMSGW_StartMobilePhoneVerificationResponse
+import com.bralevo.ums.gateway.registration.messages.UMSGW_VerifyMobilePhoneErrorResponse
+import com.bralevo.ums.gateway.registration.messages.UMSGW_VerifyMobilePhoneRequest
+import com.bralevo.ums.gateway.registration.messages.UMSGW_VerifyMobilePhoneResponse
 import com.bralevo.core.client.Connector
 import com.bralevo.ngm.games.server.SlotServer
 import com.bralevo.core.client.EventManager
+import com.bralevo.core.client.ums.info.PlayerTagData
+import com.bralevo.core.client.ums.info.PlayerTagsInfo
+import com.bralevo.core.client.ums.messages.GetPlayerTagsErrorResponse
+import com.bralevo.core.client.ums.messages.GetPlayerTagsRequest
+import com.bralevo.core.client.ums.messages.GetPlayerTagsResponse
+import com.bralevo.core.client.ums.messages.SetPlayerTagsErrorResponse
+import com.bralevo.core.client.ums.messages.SetPlayerTagsRequest
+import com.bralevo.core.client.ums.messages.SetPlayerTagsResponse
 import com.bralevo.core.messages.api.ErrorInfo
 import com.bralevo.core.messages.api.Message
 import com.bralevo.system.gateway.security.authentication.messages.LoginRequest
 import com.bralevo.system.gateway.security.authentication.messages.LoginResponse
 import com.bralevo.system.gateway.security.authentication.messages.LogoutRequest
+import com.bralevo.system.gateway.security.authentication.messages.NicknameNotification
+import com.bralevo.system.gateway.security.authentication.messages.UpdateNicknameRequest
+import com.bralevo.system.common.types.api.security.authentication.NicknameInfo
 import com.bralevo.ums.common.types.DynamicBalanceInfo
 import com.bralevo.ums.common.types.MoneyInfo
 import com.bralevo.ums.common.types.authentication.notification.NotifyActionClosedInfo
@@ -90,6 +110,7 @@ import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationToke
 import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenRequest
 import com.bralevo.ums.gateway.sso.messages.UMSGW_GetTemporaryAuthenticationTokenResponse
 import com.bralevo.ums.gateway.wallet.messages.UMSGW_NotifyBalanceChangeNotification
+import com.google.gson.Gson
 import com.google.gson.JsonParser
 import java.io.BufferedReader
 import java.io.Closeable
@@ -117,11 +138,24 @@ class GatewayServer(
     class Player(val name: String, var password: String, val currency: String, val balances: MutableMap<String, BigDecimal>) {
         val waitingDialogs: MutableList<WaitingDialogData> = CopyOnWriteArrayList()
         val waitingMessages: MutableList<WaitingDialogMessageData> = CopyOnWriteArrayList()
+        /** The player's tags: name to text value. */
+        val tags: MutableMap<String, String> = ConcurrentHashMap()
+        /** The player's nickname in the casino; empty while none is chosen. */
+        var nickname = ""
         /** Pop-up dialogs (their dialog JSON) shown until the player submits them. */
         val dialogs: MutableList<String> = CopyOnWriteArrayList()
         /** The player's devices registered for push messages: device id to push id. */
         val pushDevices: MutableMap<String, String> = ConcurrentHashMap()
+        /** The player's mobile phone, whether it is verified, and the code last texted to it. */
+        var phoneNumber: String? = null
+        var phoneVerified = true
+        var phoneCode: String? = null
+        /** Codes of the suite's games with features pending for the player. */
+        val pendingFeatures: MutableList<String> = CopyOnWriteArrayList()
     }
+
+    /** The coin sizes allowed by game group, told to each casino session at login. */
+    val gameLimits: MutableMap<String, List<Int>> = ConcurrentHashMap()
 
     /** The game advisor's tabs (their JSON) by game id; a game without is advised nothing. */
     val gameAdvisors: MutableMap<String, String> = ConcurrentHashMap()
@@ -212,8 +246,20 @@ class GatewayServer(
                 userName = player?.name?.takeIf { casinoLoggedIn }
                 currency = player?.currency?.takeIf { casinoLoggedIn }
             })
+            if (casinoLoggedIn) gameLimits.forEach { (group, coinSizes) -> send(gameLimitsOf(group, coinSizes)) }
+            // The casino tells the player's nickname, empty while none is chosen.
+            if (casinoLoggedIn) send(nicknameOf(player!!))
         },
         LogoutRequest::class.java to { casinoLoggedIn = false },
+        // A nickname no other player has is taken and told to the player's casino sessions; another is refused unanswered.
+        UpdateNicknameRequest::class.java to {
+            val nickname = (it as UpdateNicknameRequest).nickname.orEmpty().trim()
+            val player = player
+            if (casinoLoggedIn && player != null && nickname.isNotEmpty() && players.values.none { other -> other !== player && other.nickname == nickname }) {
+                player.nickname = nickname
+                clients.filter { client -> client.player === player && client.casinoLoggedIn }.forEach { client -> client.send(nicknameOf(player)) }
+            }
+        },
         UMSGW_LogoutRequest::class.java to {
             val player = player
             if (player == null) {
@@ -283,6 +329,25 @@ class GatewayServer(
                 clients.filter { client -> client.player === player }.forEach { client -> client.send(closed) }
             }
         },
+        GetPlayerTagsRequest::class.java to {
+            val player = player
+            if (player == null) {
+                answer(it, GetPlayerTagsErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                answer(it, GetPlayerTagsResponse(PlayerTagsInfo().apply {
+                    tags = player.tags.map { (name, value) -> PlayerTagData().also { tag -> tag.name = name; tag.type = "text"; tag.value = value } }
+                }))
+            }
+        },
+        SetPlayerTagsRequest::class.java to {
+            val player = player
+            if (player == null) {
+                answer(it, SetPlayerTagsErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                (it as SetPlayerTagsRequest).tags.orEmpty().forEach { tag -> player.tags[tag.name] = tag.value.orEmpty() }
+                answer(it, SetPlayerTagsResponse())
+            }
+        },
         UMSGW_StartWindowSessionRequest::class.java to {
             if (player == null) {
                 answer(it, UMSGW_StartWindowSessionErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
@@ -299,12 +364,36 @@ class GatewayServer(
             if (player == null) {
                 answer(it, GetPlayerInfoErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
             } else {
-                answer(it, GetPlayerInfoResponse(GetPlayerInfoData(currency = player.currency)))
+                answer(it, GetPlayerInfoResponse(GetPlayerInfoData(currency = player.currency, phone_number = player.phoneNumber,
+                    mobilePhoneVerified = if (player.phoneVerified) "1" else "0")))
             }
         },
-        // No game of the suite has features pending.
+        // A code is texted to the player's phone; the player's phone is verified once it comes back.
+        UMSGW_StartMobilePhoneVerificationRequest::class.java to {
+            val player = player
+            if (player?.phoneNumber == null) {
+                answer(it, UMSGW_StartMobilePhoneVerificationErrorResponse(ErrorInfo(ERROR_BAD_REQUEST, "No phone number")))
+            } else {
+                player.phoneCode = (1000..9999).random().toString()
+                answer(it, UMSGW_StartMobilePhoneVerificationResponse())
+            }
+        },
+        UMSGW_VerifyMobilePhoneRequest::class.java to {
+            val player = player
+            if (player == null) {
+                answer(it, UMSGW_VerifyMobilePhoneErrorResponse(ErrorInfo(ERROR_NOT_LOGGED_IN, "Not logged in")))
+            } else {
+                val verified = player.phoneCode != null && player.phoneCode == (it as UMSGW_VerifyMobilePhoneRequest).code
+                if (verified) player.phoneVerified = true
+                answer(it, UMSGW_VerifyMobilePhoneResponse(VerifyMobilePhoneInfo().apply { status = if (verified) "success" else "wrongCode" }))
+            }
+        },
+        // The games of the suite with features pending for the player.
         GameSuitePendingFeaturesRequest::class.java to {
-            answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply { pendingFeaturesJson = "{\"pendingFeatures\":[]}" }))
+            val games = player?.pendingFeatures.orEmpty().map { code -> mapOf("gameCode" to code) }
+            answer(it, GameSuitePendingFeaturesResponse(GameSuitePendingFeaturesInfo().apply {
+                pendingFeaturesJson = Gson().toJson(mapOf("pendingFeatures" to games))
+            }))
         },
         ExtendedGameAdvisorRequest::class.java to {
             val request = it as ExtendedGameAdvisorRequest
@@ -426,17 +515,34 @@ class GatewayServer(
     }
 
     /**
-     * Asks the logged-in player to confirm a reality check, with the answers given as actions.
+     * Asks the logged-in player to confirm a reality check, with the answers given as actions,
+     * at once or at the time [showDialogAt] names (a game shows it once it is idle).
      */
-    fun realityCheck(playerName: String, dialogId: String, message: String, actions: List<String>) {
+    fun realityCheck(playerName: String, dialogId: String, message: String, actions: List<String>, showDialogAt: String? = null) {
         val player = players.getValue(playerName)
         val info = UKRealityCheckResponsibleGamingInfo().apply {
             this.dialogId = dialogId
             this.message = message
             this.actions = actions
+            this.showDialogAt = showDialogAt
         }
         clients.filter { it.player === player && it.casinoLoggedIn }.forEach { it.send(UKRealityCheckResponsibleGamingResponse(info)) }
     }
+
+    /**
+     * Sets the coin sizes of a game group and tells the casino sessions.
+     */
+    fun setGameLimits(gameGroup: String, coinSizes: List<Int>) {
+        gameLimits[gameGroup] = coinSizes
+        clients.filter { it.casinoLoggedIn }.forEach { it.send(gameLimitsOf(gameGroup, coinSizes)) }
+    }
+
+    private fun gameLimitsOf(gameGroup: String, coinSizes: List<Int>) = GameLimitsResponse(GameLimitsInfo().apply {
+        this.gameGroup = gameGroup
+        this.coinSizes = coinSizes
+    })
+
+    private fun nicknameOf(player: Player) = NicknameNotification().apply { nicknameInfo = NicknameInfo().apply { nickname = player.nickname } }
 
     private fun balancesOf(player: Player, types: List<String>) = types.mapNotNull { type ->
         player.balances[type]?.let { DynamicBalanceInfo(type, MoneyInfo(player.currency, it.toPlainString())) }

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.bralevo.configserver.ConfigServer
 import com.bralevo.gateway.GatewayServer
 import org.robolectric.Robolectric
@@ -33,6 +34,12 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
     val gateway = GatewayServer(8766).apply {
         addPlayer(GatewayServer.Player("demo", "demo1234", "EUR", mutableMapOf("casino_gaming_balance" to BigDecimal(500))))
         urls["html5_launch"] = "${gamePage.url}index.html?integration=protocol&real=0"
+    }
+
+    init {
+        // The view models' factory keeps the first application it is given, as a process has one; each
+        // test's app is a new one, so a later test's view models would reach an earlier test's app.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** The intents the app sent to other apps (a browser, the store), which the host does not run. */
@@ -114,7 +121,8 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
     }
 
     override fun close() {
-        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // Finished, as leaving them does: a screen lets go of what it shares only when it finishes.
+        controllers.asReversed().forEach { runCatching { it.get().finish(); it.pause().stop().destroy() } }
         gateway.close()
         gamePage.close()
         configServer.close()

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.bralevo.facebook.FacebookSignIn
 import com.bralevo.middle.userservice.facebook.Facebook
 import com.bralevo.start.LobbyHost
@@ -181,5 +182,50 @@ class LoginTest {
     }) { host, activity, _ ->
         assertTrue(host.runUntil(15_000) { it is MultipleGamesActivity })
         assertTrue(activity.middleLayer.userService.userState.isLoggedIn)
+    }
+
+    @Test
+    fun theCasinosCoinSizesAreTheBetsOfItsGamesOnceLoggedIn() = login("demo", "demo1234") { host, activity, _ ->
+        assertTrue(host.runUntil(15_000) { activity.middleLayer.userService.userState.isLoggedIn })
+        host.gateway.setGameLimits("bookofgold", listOf(10, 20, 50))
+        val game = activity.middleLayer.gamesRepository.getGame("bookofgold")!!
+        assertTrue(host.runUntil(5_000) { activity.middleLayer.gameLayer.getGameBetsPerLine(game).blockingGet().toList() == listOf(10L, 20L, 50L) })
+    }
+
+    @Test
+    fun aGameWithFeaturesPendingAtLoginIsOfferedAfterIt() = loginAsked { host, activity ->
+        host.gateway.playerOf("demo")!!.pendingFeatures += "bookofgold"
+        activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
+        assertTrue(host.runUntil(15_000) { loginScreen(activity).childFragmentManager.findFragmentByTag("AFTER_KRISE_PENDING_TAG") != null })
+    }
+
+    @Test
+    fun anUnverifiedPhoneIsVerifiedAfterLoginWithTheCodeTextedToIt() = loginAsked(configsWith("""{"phone_verification_enabled": true}""")) { host, activity ->
+        val demo = host.gateway.playerOf("demo")!!.apply { phoneNumber = "+441234567890"; phoneVerified = false }
+        activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
+        val dialog = { activity.supportFragmentManager.findFragmentByTag("PhoneVerificationProgressDialog") as? DialogFragment }
+        assertTrue(host.runUntil(15_000) { dialog()?.view != null && demo.phoneCode != null })
+        val view = dialog()!!.requireView()
+        val enter = { code: String -> view.findViewById<EditText>(R.id.input_code).setText(code); view.findViewById<View>(R.id.button_continue).performClick() }
+        enter("0000")
+        assertTrue(host.runUntil(5_000) { view.findViewById<TextView>(R.id.text_error).text.toString() == I18N["PHONE_VERIFICATION_ALERT_INPUT_HINT_WRONG_CODE"] })
+        enter(demo.phoneCode!!)
+        assertTrue(host.runUntil(5_000) { dialog() == null })
+        host.settle(1_000)
+        assertTrue(activity.middleLayer.userService.userState.isLoggedIn)
+    }
+
+    @Test
+    fun aPlayerWithoutANicknameChoosesOneAtLogin() = loginAsked(configsWith("""{"nickname_support": true}""")) { host, activity ->
+        activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
+        val login = loginScreen(activity)
+        val dialog = { login.childFragmentManager.findFragmentByTag("nicknameMessageDialogTag") as? DialogFragment }
+        assertTrue(host.runUntil(15_000) { dialog()?.view != null })
+        assertEquals(I18N["IT_REGULATION_CHANGE_NICKNAME_TEXT"], dialog()!!.requireView().findViewById<TextView>(R.id.nicknameMessage).text.toString())
+        dialog()!!.requireView().findViewById<EditText>(R.id.nicknameField).setText("Lucky7")
+        dialog()!!.requireView().findViewById<View>(R.id.okButton).performClick()
+        // The casino takes it, and the login's popups are over.
+        assertTrue(host.runUntil(8_000) { !login.isAdded })
+        assertEquals("Lucky7", host.gateway.playerOf("demo")!!.nickname)
     }
 }
