@@ -18,25 +18,38 @@ import com.bralevo.gameplatform.context.GameContext
 import com.bralevo.gameplatform.context.GameMessengerProvider
 import com.bralevo.gameplatform.controllers.FreeSpinsBonusController
 import com.bralevo.gameplatform.dynamicload.ModuleResource
+import com.bralevo.gameplatform.event.GameSceneChangedEvent
 import com.bralevo.gameplatform.interfaces.RegulationsContainerProvider
 import com.bralevo.gameplatform.messengers.PlatformRequestHandler
 import com.bralevo.gameplatform.messengers.RemoteMessengerAndroid
 import com.bralevo.gameplatform.overlay.BonusNotificationController
 import com.bralevo.gameplatform.overlay.BonusNotificationType
+import com.bralevo.gameplatform.overlay.view.game.GameMenuView
 import com.bralevo.gameplatform.regulations.Regulations
 import com.bralevo.gameplatform.regulations.data.event.SendMessageToGameEvent
 import com.bralevo.gameplatform.regulations.feature.bonus.BonusMessageHelper
 import com.bralevo.gameplatform.regulations.type.AbstractRegulation
 import com.bralevo.gameplatform.regulations.type.uk.UKRegulation
+import com.bralevo.gameplatform.sky.SkyErrorNotificationHandler
+import com.bralevo.nativeclient.event.ErrorNotificationHandler
 import com.bralevo.unified.commons.GamesLobbyInterface
 import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogs
 import com.bralevo.unified.commons.dialogs.realitycheck.realityCheckAnswer
+import com.bralevo.unified.commons.game.GameWrapper
+import com.bralevo.unified.commons.game.IGameLoadingScreenView
+import com.bralevo.unified.commons.menu.Action
+import com.bralevo.unified.commons.menu.GameMenuButtonsConfig
+import com.bralevo.unified.commons.menu.GameMenuCommunicator
+import com.bralevo.unified.commons.menu.MenuItemActionListener
+import com.bralevo.unified.commons.menu.MenuItemValueProvider
+import com.bralevo.nativeclient.menu.event.MenuUpdateEvent
 import com.bralevo.unified.network.NCNetworkManager
 
 import de.greenrobot.event.EventBus
 
 import rx.Observable
+import rx.Subscription
 import rx.subjects.BehaviorSubject
 import rx.subjects.PublishSubject
 
@@ -46,7 +59,7 @@ import rx.subjects.PublishSubject
  * messenger.
  */
 class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, GameMessengerProvider,
-    RegulationsContainerProvider {
+    RegulationsContainerProvider, GameMenuCommunicator {
 
     private val lobby: GamesLobbyInterface get() = NCGamePlatform.get().lobby
     private val gameCode: String get() = requireArguments().getString(ARG_GAME_CODE)!!
@@ -74,6 +87,16 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
     override val gameLoadingObservable: Observable<Int> get() = loadingSubject.asObservable()
 
     private lateinit var loadingView: View
+    private lateinit var loadingScreen: IGameLoadingScreenView
+    private lateinit var gameMenuView: GameMenuView
+    private lateinit var gameSceneManager: GameSceneManager
+    private var balanceSubscription: Subscription? = null
+
+    /**
+     * Takes the game server's error notifications of the running game.
+     */
+    lateinit var errorNotificationHandler: ErrorNotificationHandler
+        private set
     private lateinit var freeSpinsBonusController: FreeSpinsBonusController
     private lateinit var bonusMessageHelper: BonusMessageHelper
     private lateinit var gameBusyListener: GameBusyListener
@@ -87,8 +110,12 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
         freeSpinsBonusController = FreeSpinsBonusController(requireContext(), this, messenger, gameConfig.settings.isFreeSpinsActive, lobby)
         bonusMessageHelper = BonusMessageHelper(requireActivity(), lobby.windowSessionManager, this)
         gameBusyListener = GameBusyListener(lobby, this)
+        gameSceneManager = GameSceneManager(requireContext(), messenger, messenger, Runnable { (activity as? GameWrapper)?.finishGame(0) })
+        errorNotificationHandler = SkyErrorNotificationHandler(lobby, this, requireActivity(), this)
         eventBus.register(this)
         freeSpinsBonusController.subscribe()
+        // The game gets the regulation's settings first, once it connects.
+        messenger.request(Regulations.getRegulationsString(requireContext(), gameConfig, regulation), null)
         NCGamePlatform.get().launcher.gameModuleLoader?.load(gameCode, this, messenger)
     }
 
@@ -98,10 +125,98 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
             id = regulationsContainerId
             orientation = LinearLayout.VERTICAL
         }
-        loadingView = TextView(context).apply { text = gameCode }
+        val menuLayout = inflater.inflate(R.layout.game_menu_view, container, false)
         return FrameLayout(context).apply {
             addView(regulationsContainer)
+            addView(menuLayout)
+            loadingScreen = lobby.createGameLoadingScreen(context, this, gameCode)
+            loadingView = loadingScreen as View
             addView(loadingView)
+            gameMenuView = GameMenuView(childFragmentManager, menuLayout, context, this@NativeGameFragment, this@NativeGameFragment, this@NativeGameFragment)
+            gameMenuView.setPlayingMode(lobby.isRealMode)
+            if (lobby.isRealMode) balanceSubscription = lobby.totalBalanceObservable.subscribe { gameMenuView.setBalance(it) }
+            gameMenuView.registerBusEventHandler(eventBus)
+            gameMenuView.addOnGameMenuStateChangeListener(object : GameMenuView.GameMenuListener {
+                override fun menuButtonPressed() = lobby.showGameMenu(this@NativeGameFragment)
+
+                override fun gameMenuStateChanged(pIsEnabled: Boolean) {}
+            })
+            lobby.createQuickGameSwitch(context, this)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        gameMenuView.onActivityStart()
+    }
+
+    override fun onStop() {
+        gameMenuView.onActivityStop()
+        super.onStop()
+    }
+
+    override fun onDestroyView() {
+        balanceSubscription?.unsubscribe()
+        gameMenuView.unregisterBusEventHandler(eventBus)
+        gameMenuView.onActivityDestroy()
+        super.onDestroyView()
+    }
+
+    /**
+     * Back goes to the game's scene first (closing its settings, pay table or help, or asking to
+     * log out); false lets the screen handle it.
+     */
+    fun onBackPressed(): Boolean = gameSceneManager.handleBackButton()
+
+    fun onEvent(event: GameSceneChangedEvent) {
+        gameSceneManager.updateCurrentScene(event.gameScene)
+    }
+
+    /**
+     * The game's menu buttons changed (free spins came or went): the open menu shows them again.
+     */
+    fun onEvent(event: MenuUpdateEvent) {
+        updateMenuButtonsVisibilitySubject.onNext(gameCode)
+    }
+
+    // The in-game menu's state and actions
+
+    override val isRealMode: Boolean get() = lobby.isRealMode
+    override val gameMenuButtonsConfig: GameMenuButtonsConfig get() = gameConfig.settings.menuButtonsConfig
+    override val menuItemValueProvider: MenuItemValueProvider? = null
+    override val isSoundEnabled: Boolean get() = lobby.isSoundEnabled()
+    override val isLeftHandMode: Boolean get() = lobby.isLeftHanded()
+    override val isServerTimeEnabled: Boolean get() = lobby.isServerTimeEnabled
+    override val freeSpinsCount: Int get() = bonusNotificatonController.freeSpinCount
+    override val goldenChipsCount: Int get() = bonusNotificatonController.goldenChipsCount
+    override val updateMenuButtonsVisibilitySubject: PublishSubject<String> = PublishSubject.create()
+
+    override fun hasMoneyToBring(): Boolean = false
+
+    override fun gameMenuFooterEnabled(): Boolean = lobby.gameMenuFooterEnabled()
+
+    /**
+     * An item closes the menu and does what the lobby offers for its action: home goes back to the
+     * lobby, the cashier and the game history open their pages; the switches set the lobby's sound
+     * and hand settings.
+     */
+    override val menuItemActionListener = object : MenuItemActionListener {
+        override fun onMenuItemClicked(action: Action) {
+            lobby.hideGameMenu(parentFragmentManager)
+            when (action) {
+                Action.Home -> (activity as? GameWrapper)?.goToLobby()
+                Action.OpenCashier -> lobby.openDepositPage(requireContext())
+                Action.GameHistory, Action.OpenGameHistory -> lobby.openGameHistory(requireContext(), gameCode)
+                else -> {}
+            }
+        }
+
+        override fun onMenuItemSwitched(action: Action, isSwitchOn: Boolean) {
+            when (action) {
+                Action.Sounds -> lobby.setSoundEnabled(isSwitchOn)
+                Action.LeftRightHand -> lobby.setLeftHanded(isSwitchOn)
+                else -> {}
+            }
         }
     }
 
@@ -152,7 +267,7 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
     }
 
     override fun showLoadingScreen(isVisible: Boolean) {
-        loadingView.visibility = if (isVisible) View.VISIBLE else View.GONE
+        if (isVisible) loadingScreen.show() else loadingScreen.hide()
     }
 
     /**
@@ -173,9 +288,10 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
 
         override fun showNotification(type: BonusNotificationType, message: String) {
             if (type == BonusNotificationType.GOLDEN_CHIPS) goldenChipsCount++
-            val notification = TextView(requireContext()).apply { text = message }
-            regulationsContainer.addView(notification)
-            handler.postDelayed({ regulationsContainer.removeView(notification) }, NOTIFICATION_TIME)
+            val panel = if (type == BonusNotificationType.GOLDEN_CHIPS) lobby.getGoldenChipsNotificationView(requireContext(), regulationsContainer)
+                else lobby.getFreeSpinsNotificationView(requireContext(), regulationsContainer)
+            (panel as? TextView)?.text = message
+            handler.postDelayed({ regulationsContainer.removeView(panel as View) }, NOTIFICATION_TIME)
             shownSubject.onNext(exclamationAlert)
         }
 

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -17,6 +18,7 @@ import com.bralevo.gameplatform.overlay.view.game.IRegulationButton
 import com.bralevo.middle.Lobby
 import com.bralevo.middle.lobby.LobbyRepository
 import com.bralevo.middle.model.config.DynamicErrorManager
+import com.bralevo.middle.model.config.lobby.style.Style
 import com.bralevo.middle.windowsession.BonusNotification
 import com.bralevo.nativeclient.view.ClockWidget
 import com.bralevo.unified.chat.ChatActivity
@@ -42,8 +44,11 @@ import com.bralevo.unified.dialogs.alert.Alert
 import com.bralevo.unified.dialogs.realitycheck.RealityCheckDialogsImpl
 import com.bralevo.unified.externalpage.ExternalPageActivity
 import com.bralevo.unified.game.loadingscreen.ngm.WhiteLabelLoadingScreenView
+import com.bralevo.unified.game.quickswitch.QuickGameSwitchView
 import com.bralevo.unified.gameadvisor.GameAdvisorActivity
 import com.bralevo.unified.gamedetails.GameDetailsActivity
+import com.bralevo.unified.newgamemenu.GameMenuFragment
+import com.bralevo.unified.utils.StyleHelper
 import com.bralevo.unified.view.GameRegulationsPanelView
 
 /**
@@ -266,17 +271,21 @@ class UnifiedLobby(private val application: LobbyApplication) : Lobby {
 
     // Views games place in their screens
 
-    override fun getNotificationView(context: Context, container: ViewGroup): INotificationPanel = notificationPanel(context, container)
+    override fun getNotificationView(context: Context, container: ViewGroup): INotificationPanel = notificationPanel(context, container, null)
 
-    override fun getFreeSpinsNotificationView(context: Context, container: ViewGroup): INotificationPanel = notificationPanel(context, container)
+    override fun getFreeSpinsNotificationView(context: Context, container: ViewGroup): INotificationPanel =
+        notificationPanel(context, container, application.middleLayer.lobbyRepository.gameUiConfig.freeSpinsNotification)
 
-    override fun getGoldenChipsNotificationView(context: Context, container: ViewGroup): INotificationPanel = notificationPanel(context, container)
+    override fun getGoldenChipsNotificationView(context: Context, container: ViewGroup): INotificationPanel =
+        notificationPanel(context, container, application.middleLayer.lobbyRepository.gameUiConfig.goldenChipsNotification)
 
     /**
-     * A panel in the game's hub where the game's notification shows.
+     * A panel in the game's hub where the game's notification shows, as the config styles it; the
+     * game sets its text.
      */
-    private fun notificationPanel(context: Context, container: ViewGroup): INotificationPanel {
-        val panel = object : FrameLayout(context), INotificationPanel {}
+    private fun notificationPanel(context: Context, container: ViewGroup, style: Style?): INotificationPanel {
+        val panel = object : TextView(context), INotificationPanel {}
+        StyleHelper.applyViewStyle(panel, style)
         container.addView(panel)
         return panel
     }
@@ -289,25 +298,50 @@ class UnifiedLobby(private val application: LobbyApplication) : Lobby {
 
     override fun addLeaderBoardFragment(fragmentManager: FragmentManager, container: Int) {}
 
-    override fun <T> showGameMenu(targetFragment: T) where T : Fragment, T : GameMenuCommunicator {}
+    /**
+     * The in-game menu opens over the game's screen, with the game's fragment as its communicator.
+     */
+    override fun <T> showGameMenu(targetFragment: T) where T : Fragment, T : GameMenuCommunicator {
+        val fragmentManager = targetFragment.parentFragmentManager
+        if (fragmentManager.findFragmentByTag(GameMenuFragment.TAG) != null) return
+        @Suppress("DEPRECATION")
+        val menu = GameMenuFragment().apply { setTargetFragment(targetFragment, 0) }
+        fragmentManager.beginTransaction().add(android.R.id.content, menu, GameMenuFragment.TAG).commit()
+    }
 
-    override fun hideGameMenu(fm: FragmentManager) {}
+    override fun hideGameMenu(fm: FragmentManager) {
+        fm.findFragmentByTag(GameMenuFragment.TAG)?.let { fm.beginTransaction().remove(it).commit() }
+    }
 
     /**
-     * No regulation needs a lobby button in a game.
+     * The Slovakian regulation's button in a game's menu bar (the bar adds it where the regulation
+     * asks for it): a tap shows the regulation's message.
      */
-    override fun getRegulationButton(root: ViewGroup): IRegulationButton? = null
+    override fun getRegulationButton(root: ViewGroup): IRegulationButton = object : IRegulationButton {
+        override val view: View = TextView(root.context).apply {
+            text = "SK"
+            setOnClickListener { commonDialogs.showSlovakianRegulationPopup((root.context as FragmentActivity).supportFragmentManager, true, false, true) }
+        }
+        override var isEnabled: Boolean
+            get() = view.isEnabled
+            set(value) { view.isEnabled = value }
+
+        override fun setVisible(isVisible: Boolean) {
+            view.visibility = if (isVisible) View.VISIBLE else View.GONE
+        }
+    }
 
     override fun getGameRegulationsPanel(context: Context): IGameRegulationsPanel = GameRegulationsPanelView(context)
 
-    override fun getClockWidget(context: Context): IClockWidget = ClockWidget(context)
+    override fun getClockWidget(context: Context): IClockWidget =
+        ClockWidget(context).apply { applyStyle(application.middleLayer.lobbyRepository.gameUiConfig.sessionPanel) }
 
     override fun createGameLoadingScreen(context: Context, container: ViewGroup, gameId: String, isShowWatermark: Boolean): IGameLoadingScreenView =
         WhiteLabelLoadingScreenView.newInstance(context, container,
                 application.middleLayer.lobbyRepository.commonStyles.getConfigStyle(LOADING_SCREEN_STYLE), isShowWatermark)
 
     override fun createQuickGameSwitch(context: Context, container: ViewGroup): QuickGameSwitch =
-        object : FrameLayout(context), QuickGameSwitch {}.also { container.addView(it) }
+        QuickGameSwitchView(context).also { container.addView(it) }
 
     /**
      * The multiple-games wheel is not offered in this build.

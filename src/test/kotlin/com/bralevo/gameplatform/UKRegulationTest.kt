@@ -23,11 +23,14 @@ import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogConfiguration
 import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogs
 import com.bralevo.unified.commons.game.LaunchGameParams
+import com.bralevo.unified.commons.game.user.UserGameService
+import com.bralevo.unified.commons.model.CurrencyFormat
 import com.bralevo.unified.commons.model.LicenseeSettings
 import com.bralevo.unified.commons.model.LobbyGameInfo
 import com.bralevo.unified.commons.model.RegulationConfig
 import com.bralevo.unified.commons.model.RegulationResponse
 import com.bralevo.unified.commons.model.RegulationType
+import com.bralevo.unified.game.loadingscreen.ngm.WhiteLabelLoadingScreenView
 import com.bralevo.unified.multiple.MultipleGamesActivity
 import com.bralevo.unified.multiple.MultipleGamesPlatform
 import com.bralevo.unified.network.NCNetworkManager
@@ -69,6 +72,11 @@ class UKRegulationTest {
             "getNetworkManager" -> network
             "getLobbyGameInfo" -> LobbyGameInfo("ukslot", 2, null, "slot", "ngm")
             "getLanguage" -> "en"
+            "getCurrencyFormat" -> CurrencyFormat()
+            "getCurrencySign" -> "£"
+            "getCurrencyCode" -> "GBP"
+            "createGameLoadingScreen" -> WhiteLabelLoadingScreenView(context)
+            "getUserGameService" -> stub(UserGameService::class.java) { if (it == "gameModeObservable") io.reactivex.Observable.never<Boolean>() else null }
             else -> null
         }
     }

@@ -91,6 +91,7 @@ class MultipleGamesActivity : AppCompatActivity(), GameWrapper, AlertButtonListe
     }
 
     override fun onBackPressed() {
+        if ((gameFragment as? NativeGameFragment)?.onBackPressed() == true) return
         gameView?.onBackPressed() ?: super.onBackPressed()
     }
 

@@ -1,0 +1,118 @@
+package com.bralevo.game
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.bralevo.game.download.GameDownloadInfo
+import com.bralevo.game.download.GameDownloadInfoProvider
+import com.bralevo.game.download.GameState
+import com.bralevo.gameplatform.NativeGameFragment
+import com.bralevo.gameplatform.R
+import com.bralevo.gameplatform.dynamicload.ModuleResource
+import com.bralevo.gameplatform.messengers.RemoteMessengerAndroid
+import com.bralevo.nativeclient.view.ClockWidget
+import com.bralevo.ngm.messenger.api.IMessenger
+import com.bralevo.start.LobbyHost
+import com.bralevo.start.LobbyStart
+import com.bralevo.unified.MainActivity
+import com.bralevo.unified.commons.game.LaunchGameParams
+import com.bralevo.unified.game.loadingscreen.ngm.WhiteLabelLoadingScreenView
+import com.bralevo.unified.multiple.MultipleGamesActivity
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.time.Duration
+
+/**
+ * A native slot game launched from the lobby by its id: the game screen puts its parts around the
+ * game (menu bar, clock, loading screen, quick switch, in-game menu) and joins them to the game.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class NativeGameScreenTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun edit(file: File, change: (JsonObject) -> Unit) =
+        file.writeText(GsonBuilder().create().toJson(JsonParser.parseString(file.readText()).asJsonObject.also(change)))
+
+    /** Gold Rush, a native game of the lobby, installed and launched by id (after what [before] does in the lobby). */
+    private fun goldRushLaunched(before: (LobbyHost, MainActivity) -> Unit = { _, _ -> }, block: (LobbyHost, MultipleGamesActivity) -> Unit) {
+        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
+        // A licensee with the quick switch, and the Danish regulation, whose in-game panel shows the clock.
+        edit(File(configs, "base.json")) {
+            it.addProperty("regulation_type", "DK")
+            it.getAsJsonObject("regulations").add("DK", JsonParser.parseString("""{"type": "DK", "Game_Regulation_Responses": {}}"""))
+            it.getAsJsonObject("Licensee_Settings").apply {
+                addProperty("quick_game_switching_enabled", true)
+                add("status_bar", JsonParser.parseString("""{"regulation_panel_enabled": true}"""))
+            }
+            it.getAsJsonObject("Game_Content").getAsJsonObject("game_technologies_settings")
+                .add("ngm", JsonParser.parseString("""{"android": {"engine_type": 2, "games_version": "2", "game_resources_folder": "ngm"}}"""))
+        }
+        edit(File(configs, "brands/demo/content.json")) {
+            it.getAsJsonObject("Game_Content").getAsJsonArray("games").add(JsonParser.parseString(
+                """{"game_id": "goldrush", "engine_type": 2, "game_type": "slot", "game_technology": "ngm", "title": "Gold Rush"}"""))
+        }
+        LobbyHost(configs).use { host ->
+            assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
+            ModuleResource.getGameDir(2, "goldrush").apply { mkdirs(); resolve("en.json").writeText("{}") }.resolve("config.json").writeText("{}")
+            GameDownloadInfoProvider.saveGameDownloadInfo(GameDownloadInfo("goldrush", GameState.Installed, 100, "2"))
+            val main = host.activity as MainActivity
+            before(host, main)
+            main.runGame(LaunchGameParams("goldrush"))
+            assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity && it.intent.getStringExtra(MultipleGamesActivity.EXTRA_GAME_ID) == "goldrush" })
+            block(host, host.activity as MultipleGamesActivity)
+        }
+    }
+
+    @Test
+    fun theGameScreenShowsItsMenuBarClockAndLoadingScreenAndHasTheRegulationSentFirst() = goldRushLaunched { _, activity ->
+        val root = activity.window.decorView
+        // The menu bar: playing for fun with the fun balance.
+        assertEquals("Playing for fun", root.findViewById<TextView>(R.id.playingForFunLabel).text.toString())
+        assertEquals(activity.lobby.formatMoney(100000), root.findViewById<TextView>(R.id.balance).text.toString())
+        // The lobby's loading screen until the game is ready, and the clock as the config's panel style shows it.
+        assertTrue(LobbyHost.find(root, WhiteLabelLoadingScreenView::class.java).single().isShown)
+        assertTrue(LobbyHost.find(root, ClockWidget::class.java).single().findViewById<View>(com.bralevo.unified.R.id.time_group).isShown)
+
+        // The game's end of the messenger gets the regulation's settings first, with the lobby's currency format.
+        val toGame = ArrayList<String>()
+        (activity.componentProvider as NativeGameFragment).messenger.connect(IMessenger { message, _ -> toGame.add(message) }, RemoteMessengerAndroid.GameModel())
+        assertEquals(2, JSONObject(toGame.first()).getJSONObject("gameCurrencyFormat").getInt("fractionDigits"))
+    }
+
+    @Test
+    fun theGameScreenOffersTheGamePlayedBeforeAndItsMenuGoesBackToTheLobby() = goldRushLaunched({ host, main ->
+        main.runGame(LaunchGameParams("bookofgold"))
+        assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
+        // The second game once the launch timeout is over (a launch within 3 s of the last is dropped).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }) { host, activity ->
+        val root = activity.window.decorView
+        // The quick switch offers Book of Gold, played before, as the next game.
+        val next = root.findViewById<TextView>(com.bralevo.unified.R.id.next_game_text)
+        assertTrue(host.runUntil(5_000) { next.isShown })
+        assertEquals("Swipe to Book of Gold", next.text.toString())
+
+        // The menu button opens the in-game menu with the shipped config's items; Lobby closes the game.
+        root.findViewById<View>(R.id.menuButtonContainer).performClick()
+        host.settle(500)
+        assertTrue(LobbyHost.find(root, TextView::class.java).any { it.text.toString() == "Game history" && it.isShown })
+        val home = LobbyHost.find(root, TextView::class.java).single { it.text.toString() == "Lobby" && it.isShown }
+        generateSequence(home as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        assertTrue(host.runUntil(5_000) { activity.isFinishing })
+    }
+}
