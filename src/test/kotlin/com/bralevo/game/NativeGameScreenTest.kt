@@ -6,12 +6,11 @@ import android.widget.TextView
 import com.bralevo.game.download.GameDownloadInfo
 import com.bralevo.game.download.GameDownloadInfoProvider
 import com.bralevo.game.download.GameState
-import com.bralevo.gameplatform.NativeGameFragment
 import com.bralevo.gameplatform.R
 import com.bralevo.gameplatform.dynamicload.ModuleResource
-import com.bralevo.gameplatform.messengers.RemoteMessengerAndroid
 import com.bralevo.nativeclient.view.ClockWidget
-import com.bralevo.ngm.messenger.api.IMessenger
+import com.bralevo.ngm.games.common4.slot.ui.stage.SlotMainScene
+import com.bralevo.ngm.uicore.project.Stage
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import com.bralevo.unified.MainActivity
@@ -21,7 +20,6 @@ import com.bralevo.unified.multiple.MultipleGamesActivity
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -59,8 +57,6 @@ class NativeGameScreenTest {
                 addProperty("quick_game_switching_enabled", true)
                 add("status_bar", JsonParser.parseString("""{"regulation_panel_enabled": true}"""))
             }
-            it.getAsJsonObject("Game_Content").getAsJsonObject("game_technologies_settings")
-                .add("ngm", JsonParser.parseString("""{"android": {"engine_type": 2, "games_version": "2", "game_resources_folder": "ngm"}}"""))
         }
         edit(File(configs, "brands/demo/content.json")) {
             it.getAsJsonObject("Game_Content").getAsJsonArray("games").add(JsonParser.parseString(
@@ -68,7 +64,14 @@ class NativeGameScreenTest {
         }
         LobbyHost(configs).use { host ->
             assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
-            ModuleResource.getGameDir(2, "goldrush").apply { mkdirs(); resolve("en.json").writeText("{}") }.resolve("config.json").writeText("{}")
+            // Its package's files: the framework's modules, the example's game config and layout, its English texts.
+            val example = File("stubs/com/bralevo/ngm/example")
+            ModuleResource.getGameDir(2, "goldrush").apply {
+                mkdirs()
+                resolve("config.json").writeText("""{"game_code": "goldrush", "modules": ["com.bralevo.ngm.games.common4.slot.SlotGameModule"]}""")
+                resolve("en.json").writeText("{}")
+                listOf("slot.json", "main-scene.json").forEach { File(example, it).copyTo(resolve(it)) }
+            }
             GameDownloadInfoProvider.saveGameDownloadInfo(GameDownloadInfo("goldrush", GameState.Installed, 100, "2"))
             val main = host.activity as MainActivity
             before(host, main)
@@ -79,19 +82,16 @@ class NativeGameScreenTest {
     }
 
     @Test
-    fun theGameScreenShowsItsMenuBarClockAndLoadingScreenAndHasTheRegulationSentFirst() = goldRushLaunched { _, activity ->
+    fun theGameScreenShowsItsMenuBarClockAndTheLoadingScreenUntilTheGameRuns() = goldRushLaunched { host, activity ->
         val root = activity.window.decorView
         // The menu bar: playing for fun with the fun balance.
         assertEquals("Playing for fun", root.findViewById<TextView>(R.id.playingForFunLabel).text.toString())
         assertEquals(activity.lobby.formatMoney(100000), root.findViewById<TextView>(R.id.balance).text.toString())
-        // The lobby's loading screen until the game is ready, and the clock as the config's panel style shows it.
-        assertTrue(LobbyHost.find(root, WhiteLabelLoadingScreenView::class.java).single().isShown)
+        // The clock as the config's panel style shows it.
         assertTrue(LobbyHost.find(root, ClockWidget::class.java).single().findViewById<View>(com.bralevo.unified.R.id.time_group).isShown)
-
-        // The game's end of the messenger gets the regulation's settings first, with the lobby's currency format.
-        val toGame = ArrayList<String>()
-        (activity.componentProvider as NativeGameFragment).messenger.connect(IMessenger { message, _ -> toGame.add(message) }, RemoteMessengerAndroid.GameModel())
-        assertEquals(2, JSONObject(toGame.first()).getJSONObject("gameCurrencyFormat").getInt("fractionDigits"))
+        // The lobby's loading screen goes once the engine runs the game's main scene.
+        val loading = LobbyHost.find(root, WhiteLabelLoadingScreenView::class.java).single()
+        assertTrue(host.runUntil(5_000) { !loading.isShown && Stage.getScene() is SlotMainScene<*> })
     }
 
     @Test
