@@ -557,7 +557,9 @@ object StyleHelper {
     }
 
     private fun onMeasured(view: View, callback: () -> Unit) {
-        view.viewTreeObserver.addOnGlobalLayoutListener(OnMeasuredListener(view, callback))
+        // A view already laid out with its width may get no further layout pass: its callback runs now.
+        if (view.measuredWidth > 0 && !view.isLayoutRequested) callback()
+        else view.viewTreeObserver.addOnGlobalLayoutListener(OnMeasuredListener(view, callback))
     }
 
     fun setButtonImageLeft(button: TextView, drawable: Drawable, style: Style,
