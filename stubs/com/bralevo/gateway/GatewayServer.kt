@@ -422,14 +422,12 @@ class GatewayServer(
 
     private val requestClasses = handlers.keys.associateBy { EventManager.idOf(it) }
 
-    init {
-        thread(isDaemon = true, name = "gateway-stand-in") {
-            while (!server.isClosed) {
-                val socket = try { server.accept() } catch (e: Exception) { break }
-                val client = Client(socket)
-                clients.add(client)
-                thread(isDaemon = true) { serve(client) }
-            }
+    private val acceptor = thread(isDaemon = true, name = "gateway-stand-in") {
+        while (!server.isClosed) {
+            val socket = try { server.accept() } catch (e: Exception) { break }
+            val client = Client(socket)
+            clients.add(client)
+            thread(isDaemon = true) { serve(client) }
         }
     }
 
@@ -562,8 +560,13 @@ class GatewayServer(
 
     private fun dialogIdOf(json: String) = JsonParser.parseString(json).asJsonObject.get("dialogId")?.asString
 
+    /**
+     * Stops listening (a listener closed while its thread waits in accept still takes connections
+     * until that thread has left it) and closes the players' connections.
+     */
     override fun close() {
         server.close()
+        acceptor.join()
         clients.forEach { it.socket.close() }
     }
 
