@@ -58,15 +58,7 @@ public final class SlotSpin {
         JMObject<JMNode> json = read("slot.json");
         java.util.List<String> modules = JMM.stringCollection(json.get("modules"), new java.util.ArrayList<String>());
         Project.start(modules.toArray(new String[0]));
-        Project.setConfig(json);
-        for (JMNode s : JMHelper.<com.bralevo.jmnode.nodes.JMArray<JMNode>>asArray(json.get("symbols"))) {
-            Slice slice = new Slice(JMHelper.<JMObject<JMNode>>asObject(s).getString("slice"));
-            slice.setSize(100, 100);
-            Resources.addSlice(slice);
-        }
-        SlotGameConfiguration config = new SlotGameConfiguration();
-        config.setup(json);
-        GameContext.setConfig(config);
+        configure(json);
         if (modules.contains(UACU_MODULE)) {
             // the game's part of the UACU layer: the settings the module installed, from its config
             GameContext.config(UACUConfiguration.class).setup(json);
@@ -81,6 +73,22 @@ public final class SlotSpin {
         SlotMainScene<?> scene = (SlotMainScene<?>) Scenes.get("main-scene");
         Stage.show(scene);
         return (DefaultUI) scene.getUI();
+    }
+
+    /**
+     * Sets the game up from its config: the project's config, the symbols' slices (plain, as the
+     * game has no art) and the slot layer's configuration.
+     */
+    public static void configure(JMObject<JMNode> json) {
+        Project.setConfig(json);
+        for (JMNode s : JMHelper.<com.bralevo.jmnode.nodes.JMArray<JMNode>>asArray(json.get("symbols"))) {
+            Slice slice = new Slice(JMHelper.<JMObject<JMNode>>asObject(s).getString("slice"));
+            slice.setSize(100, 100);
+            Resources.addSlice(slice);
+        }
+        SlotGameConfiguration config = new SlotGameConfiguration();
+        config.setup(json);
+        GameContext.setConfig(config);
     }
 
     /** The game's server: the example's game on loopback. */
@@ -135,7 +143,8 @@ public final class SlotSpin {
         }
     }
 
-    static JMObject<JMNode> read(String name) {
+    /** A JSON file of the game's folder. */
+    public static JMObject<JMNode> read(final String name) {
         final JMObject<JMNode>[] json = new JMObject[1];
         Resources.loadText(name, new Callback<String>() {
             @Override

@@ -2,9 +2,10 @@
 // NGMLauncher's game module loader: it starts the slot-game framework for a downloaded game from the package's
 // own files, as the framework's example start does (com.bralevo.ngm.example): the modules the package's
 // config.json names, the game config (slot.json, its symbols with plain slices, as the package has no art) and
-// the main scene's layout (main-scene.json). The game's platform calls (GameContext.cp()) reach the game
-// screen: its busy and autoplay state, its platform request handler ("SpinAnimationStopped",
-// "AutoPlayStoppedNotification"), its event bus (the scene shown) and an alert for a message; the platform's
+// the main scene's layout (main-scene.json), read and set up through the example's own steps (SlotSpin.read,
+// SlotSpin.configure). The game's platform calls (GameContext.cp()) reach the game screen: its busy and
+// autoplay state, its platform request handler ("SpinAnimationStopped", "AutoPlayStoppedNotification"), its
+// event bus (the scene shown) and an alert for a message; the platform's
 // requests come in through the messenger it is given (a pause stops the game's clock); the game's network is
 // the app's gateway connection. The engine's clock runs on the main looper a frame at a time while the game
 // screen is up; the loading view goes at the first frame, once the main scene shows.
@@ -25,11 +26,10 @@ import com.bralevo.gameplatform.messengers.RemoteMessengerAndroid;
 import com.bralevo.jmnode.JMHelper;
 import com.bralevo.jmnode.JMNode;
 import com.bralevo.jmnode.nodes.JMArray;
-import com.bralevo.jmnode.nodes.JMObject;
+import com.bralevo.ngm.example.SlotSpin;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
 import com.bralevo.ngm.games.common4.core.context.Network;
 import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
-import com.bralevo.ngm.games.common4.slot.model.config.SlotGameConfiguration;
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
 import com.bralevo.ngm.games.common4.slot.ui.DefaultUI;
 import com.bralevo.ngm.games.common4.slot.ui.stage.SlotMainScene;
@@ -39,9 +39,7 @@ import com.bralevo.ngm.uicore.project.Project;
 import com.bralevo.ngm.uicore.project.Resources;
 import com.bralevo.ngm.uicore.project.Scenes;
 import com.bralevo.ngm.uicore.project.Stage;
-import com.bralevo.ngm.uicore.resources.Slice;
 import com.bralevo.ngm.uicore.utils.storage.Storage;
-import com.bralevo.utils.concurrent.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,25 +54,16 @@ public class AndroidGameLoader implements NGMLauncher.GameModuleLoader {
     public void load(String gameCode, final ComponentProvider componentProvider, RemoteMessengerAndroid<String> messenger) {
         int engineType = NCGamePlatform.get().getLobby().getLobbyGameInfo(gameCode).getEngineType();
         Resources.setBase(ModuleResource.getGameDir(engineType, gameCode));
-        for (JMNode module : JMHelper.<JMArray<JMNode>>asArray(read("config.json").get("modules"))) {
+        for (JMNode module : JMHelper.<JMArray<JMNode>>asArray(SlotSpin.read("config.json").get("modules"))) {
             Project.start(JMHelper.asValue(module).asText());
         }
         GameContext.dispose();
         GameContext.setPlatformMessenger(new Platform(componentProvider));
         Network.setConnector(componentProvider.getNetworkManager().getConnector());
 
-        JMObject<JMNode> json = read("slot.json");
-        Project.setConfig(json);
-        for (JMNode s : JMHelper.<JMArray<JMNode>>asArray(json.get("symbols"))) {
-            Slice slice = new Slice(JMHelper.<JMObject<JMNode>>asObject(s).getString("slice"));
-            slice.setSize(100, 100);
-            Resources.addSlice(slice);
-        }
-        SlotGameConfiguration config = new SlotGameConfiguration();
-        config.setup(json);
-        GameContext.setConfig(config);
+        SlotSpin.configure(SlotSpin.read("slot.json"));
         SlotGame.reset();
-        Resources.addLayout("main-scene", read("main-scene.json"));
+        Resources.addLayout("main-scene", SlotSpin.read("main-scene.json"));
         Scenes.register(SlotMainScene.class, DefaultUI.MainView.class);
         Stage.show(Scenes.get("main-scene"));
 
@@ -110,22 +99,6 @@ public class AndroidGameLoader implements NGMLauncher.GameModuleLoader {
                 handler.postDelayed(this, FRAME);
             }
         });
-    }
-
-    private static JMObject<JMNode> read(final String name) {
-        final JMObject<JMNode>[] json = new JMObject[1];
-        Resources.loadText(name, new Callback<String>() {
-            @Override
-            public void onSuccess(String text) {
-                json[0] = JMHelper.asObject(JMHelper.parse(text));
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                throw new IllegalStateException(name + ": " + error);
-            }
-        });
-        return json[0];
     }
 
     /**
