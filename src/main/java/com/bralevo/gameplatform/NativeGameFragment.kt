@@ -32,6 +32,7 @@ import com.bralevo.gameplatform.regulations.type.AbstractRegulation
 import com.bralevo.gameplatform.regulations.type.uk.UKRegulation
 import com.bralevo.gameplatform.sky.SkyErrorNotificationHandler
 import com.bralevo.nativeclient.event.ErrorNotificationHandler
+import com.bralevo.nativeclient.menu.event.MenuUpdateEvent
 import com.bralevo.unified.commons.GamesLobbyInterface
 import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogs
@@ -43,7 +44,6 @@ import com.bralevo.unified.commons.menu.GameMenuButtonsConfig
 import com.bralevo.unified.commons.menu.GameMenuCommunicator
 import com.bralevo.unified.commons.menu.MenuItemActionListener
 import com.bralevo.unified.commons.menu.MenuItemValueProvider
-import com.bralevo.nativeclient.menu.event.MenuUpdateEvent
 import com.bralevo.unified.network.NCNetworkManager
 
 import de.greenrobot.event.EventBus
@@ -197,8 +197,8 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
 
     /**
      * An item closes the menu and does what the lobby offers for its action: home goes back to the
-     * lobby, the cashier and the game history open their pages; the switches set the lobby's sound
-     * and hand settings.
+     * lobby, the cashier and the game history open their pages. A switch is told only as
+     * Action.Switch (SetItemActionListenerWrapper passes action_2), which names no setting to change.
      */
     override val menuItemActionListener = object : MenuItemActionListener {
         override fun onMenuItemClicked(action: Action) {
@@ -211,13 +211,7 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
             }
         }
 
-        override fun onMenuItemSwitched(action: Action, isSwitchOn: Boolean) {
-            when (action) {
-                Action.Sounds -> lobby.setSoundEnabled(isSwitchOn)
-                Action.LeftRightHand -> lobby.setLeftHanded(isSwitchOn)
-                else -> {}
-            }
-        }
+        override fun onMenuItemSwitched(action: Action, isSwitchOn: Boolean) {}
     }
 
     override fun onResume() {
