@@ -13,6 +13,8 @@ import com.bralevo.unified.commons.dialogs.AlertButtonListener
 import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.AlertUrlListener
 import com.bralevo.unified.commons.dialogs.PopupContainerProvider
+import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogs
+import com.bralevo.unified.commons.dialogs.realitycheck.realityCheckAnswer
 import com.bralevo.unified.commons.utils.rx.RxBridge
 import com.bralevo.unified.commons.webkit.ExternalPageNavigator
 import com.bralevo.unified.commons.webkit.ExternalPageParams
@@ -114,8 +116,8 @@ abstract class BaseActivity : AppCompatActivity(), AlertButtonListener, AlertUrl
                 val action = actions.getOrNull(if (buttonType == AlertDialogConstants.BUTTON_NEGATIVE_ID) 1 else 0) ?: return
                 middleLayer.reconnectionManager.onReconnectionDialogButtonClicked(ReconnectionManager.DialogAction.valueOf(action))
             }
-            AlertDialogConstants.ALERT_ID_REALITY_CHECK -> middleLayer.realityCheck.realityCheckDialogButtonClicked(extras?.getString("dialogId") ?: return,
-                    extras.getString(if (buttonType == AlertDialogConstants.BUTTON_NEGATIVE_ID) "negativeButtonStringId" else "positiveButtonStringId") ?: return)
+            AlertDialogConstants.ALERT_ID_REALITY_CHECK -> middleLayer.realityCheck.realityCheckDialogButtonClicked(extras?.getString(RealityCheckDialogs.DIALOG_ID) ?: return,
+                    realityCheckAnswer(buttonType, extras))
             AlertDialogConstants.ALERT_ID_LOGOUT -> if (buttonType == AlertDialogConstants.BUTTON_POSITIVE_ID) middleLayer.userService.logout().subscribe()
             AlertDialogConstants.ALERT_ID_NICKNAME_MESSAGE -> middleLayer.userService.nicknameManager.updateNickname(extras?.getString(AlertDialogConstants.NICKNAME_KEY) ?: "")
                     .subscribe({}, { middleLayer.lobby.commonDialogs.showNickNameMessage(this, true) })

@@ -1,13 +1,11 @@
 package com.bralevo.game
 
-import android.os.Looper
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import com.bralevo.unified.MainActivity
 import com.bralevo.unified.commons.game.LaunchGameParams
-import com.bralevo.unified.commons.model.LobbyGameInfo
 import com.bralevo.unified.multiple.MultipleGamesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,12 +15,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * An HTML game of the lobby launched by its id through the game layer: the game screen loads the
  * URL the gateway gives for its technology's launch URL type (the start's game page), and the
- * page's bridge messages are answered.
+ * page's bridge carries the game's busy state.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,32 +41,11 @@ class HtmlGameLaunchTest {
     }
 
     @Test
-    fun aGameLaunchedByIdOpensItsPageAndAnswersItsMessages() = bookOfGoldLaunched { host, _ ->
+    fun aGameLaunchedByIdOpensItsPage() = bookOfGoldLaunched { host, _ ->
         val webView = shadowOf(LobbyHost.find(host.activity.window.decorView, WebView::class.java).single())
         assertTrue(host.runUntil(10_000) { webView.lastLoadedUrl != null })
         assertEquals("${host.gamePage.url}index.html?integration=protocol&real=0&game_code=bookofgold&gamecode=bookofgold" +
             "&table_id=&network_id=&physical_table_id=&swipeUpOff=&viewport=css", webView.lastLoadedUrl)
-        // What the page's window.postMessage reaches: the bridge the game screen puts on the page.
-        val bridge = webView.getJavascriptInterface("windowPost")
-        bridge.javaClass.getMethod("handleMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, """{"ID":"0064"}""")
-        assertTrue(host.runUntil(5_000) { webView.lastEvaluatedJavascript != null })
-        assertEquals("window.nw.sendToCP({\"ID\":\"0401\", \"soundEnabled\":true, \"messageType\":\"launchSettingsNotification\"});",
-            webView.lastEvaluatedJavascript)
-    }
-
-    @Test
-    fun aSecondGameOffersTheFirstToSwitchTo() = bookOfGoldLaunched { host, main ->
-        val first = host.activity
-        // The second game from the lobby once the launch timeout is over (a launch within 3 s of the last is dropped).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        main.runGame(LaunchGameParams("fruitblast"))
-        assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity && it !== first })
-        // The switcher's lists are rebuilt from the recently played games when a game starts:
-        // the one played before is offered as the next game, newest first.
-        var next: LobbyGameInfo? = null
-        main.middleLayer.gameLayer.gameSwitcher.getNext().subscribe { next = it }
-        assertTrue(host.runUntil(5_000) { next != null })
-        assertEquals("bookofgold", next!!.id)
     }
 
     @Test

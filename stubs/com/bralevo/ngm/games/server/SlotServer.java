@@ -56,7 +56,6 @@ public class SlotServer implements Closeable {
     }
 
     private final Map<String, Game> games = new ConcurrentHashMap<>();
-    private final List<String> log = new ArrayList<>();
     private ServerSocket server;
 
     /** Replaces the server's random source (a seeded one gives the same stops again). */
@@ -121,7 +120,6 @@ public class SlotServer implements Closeable {
         info.setMaxWin(game.maxWin);
         info.setBet(bet.getTotalBet());
         info.setWin(win);
-        log.add("spin " + request.getGameCode() + " " + bet.getTotalBet() + " " + stops + " " + win);
         return new SlotSpinResponse(info);
     }
 
@@ -167,10 +165,6 @@ public class SlotServer implements Closeable {
             }
         } catch (IOException ignored) {
         }
-    }
-
-    public List<String> getLog() {
-        return log;
     }
 
     @Override

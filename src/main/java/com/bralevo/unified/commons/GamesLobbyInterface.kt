@@ -314,8 +314,8 @@ interface GamesLobbyInterface {
     val regulationType: RegulationType
 
     /**
-     * Members the native games read (declared before in gameplatform's Lobby): the player, the
-     * game's language and currency, the cheats switch and the version label.
+     * Members the native games read: the player, the game's language and currency, the cheats
+     * switch and the version label.
      */
     val userName: String
     val isLoggedIn: Boolean

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.lang.reflect.Proxy
 
-// The plain Application: LobbyApplication, which the manifest names, is not built yet.
+// The plain Application: the config manager is tried on its own, without the middle layer LobbyApplication wires.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ConfigManagerTest {

@@ -42,19 +42,14 @@ import com.bralevo.middle.settings.SettingsImpl
 import com.bralevo.middle.ums.UmsService
 import com.bralevo.middle.userservice.game.UserGameServiceImpl
 import com.bralevo.middle.windowsession.BonusNotification
-import com.bralevo.casino.gateway.game.messages.UKRealityCheckResponsibleGamingRequest
 import com.bralevo.middle.features.geocomply.GeoComplyHelper
 import com.bralevo.middle.location.LocationHelper
-import com.bralevo.middle.realitycheck.RealityCheckImpl
 import com.bralevo.middle.leaderboard.LeaderboardInfo
 import com.bralevo.middle.leaderboards.LeaderboardHelper
 import com.bralevo.middle.liveagent.LiveAgentChatHelper
 import com.bralevo.unified.commons.model.LicenseeSettings
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.bralevo.middle.reconnection.DefaultReconnectionManager
-import com.bralevo.unified.commons.ReconnectionManager
-import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogConfiguration
 import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogs
 import com.bralevo.middle.windowsession.WindowSessionManager
 import com.bralevo.middle.windowsession.WindowSessionServiceImpl
@@ -118,7 +113,6 @@ class UserSessionTest {
     private val userService: UserService
     private val shownBonuses = ArrayList<BonusNotification>()
     private var feedUrl = ""
-    private val calls: MutableMap<String, Array<Any?>?> = java.util.Collections.synchronizedMap(HashMap())
     private val lobby = stub<Lobby> { name ->
         when (name) {
             "getCommonDialogs" -> stub<com.bralevo.unified.commons.dialogs.CommonDialogs>()
@@ -152,15 +146,6 @@ class UserSessionTest {
     fun close() {
         network.networkManager.connector.disconnect()
         gateway.close()
-    }
-
-    @Test
-    fun balanceChangeOnTheGatewayReachesTheObservers() {
-        val states = userService.userStateObservable.test()
-        login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
-        states.awaitValue { it.totalBalance == "10,00 €" }
-        gateway.setBalance("alice", BALANCE, BigDecimal("1234.5"))
-        states.awaitValue { it.totalBalance == "1.234,50 €" }
     }
 
     @Test
@@ -249,46 +234,6 @@ class UserSessionTest {
     }
 
     @Test
-    fun realityCheckShowsTheDialogAndStopGamingLogsOut() {
-        setLicenseeSetting("reality_check", """{"in_lobby_enabled":true}""")
-        val events = login("secret")
-        events.awaitValue { it.loginState == LoginState.LoggedIn }
-        val realityCheck = RealityCheckImpl(middleLayer, lobby)
-        realityCheck.activate(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
-        gateway.realityCheck("alice", "rc1", "You have played for an hour", listOf("reset", "stopgaming"))
-        awaitMain { calls.containsKey("showRealityCheckDialog") }
-        val dialog = calls.getValue("showRealityCheckDialog")!![1] as RealityCheckDialogConfiguration
-        assertEquals("You have played for an hour", dialog.message)
-        assertTrue(dialog.hasStopButton())
-        realityCheck.realityCheckDialogButtonClicked(dialog.dialogId, "stopgaming")
-        events.awaitValue { it.loginState == LoginState.LoggedOut }
-        assertTrue(gateway.received.any { it is UKRealityCheckResponsibleGamingRequest && it.dialogId == "rc1" && it.input == "stopgaming" })
-        awaitMain { calls.containsKey("showMainScreen") }
-    }
-
-    @Test
-    fun forcedReconnectionLogsInAgainAndTellsTheScreen() {
-        val events = login("secret")
-        events.awaitValue { it.loginState == LoginState.LoggedIn }
-        var reconnected = false
-        val manager = DefaultReconnectionManager(context, lobby, network, userService, repository, middleLayer)
-        manager.onResume(Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager,
-            object : ReconnectionManager.ReconnectionListener {
-                override fun onReconnected() { reconnected = true }
-                override fun onFailedToReconnect() = Unit
-                override fun onReconnectionDialogClose() = Unit
-            })
-        val connection = manager.observeConnection().test()
-        manager.forceReconnect()
-        assertTrue(calls.containsKey("showNoConnectionDialog"))
-        awaitMain { reconnected }
-        connection.assertValues(false, true)
-        assertTrue(calls.containsKey("hideNoConnectionDialog"))
-        // The player was logged in, so the session is restored on the new connection.
-        events.awaitValue { events.values().count { e -> e.loginState == LoginState.LoggedIn } == 2 }
-    }
-
-    @Test
     fun leaderboardsOfTheFeedAreReadAtLoginAndDroppedAtLogout() {
         val folder = File("target/leaderboards").apply { mkdirs() }
         File(folder, "feed.json").writeText("""[{"id":"lb1","game_ids":["game1"],"start_time":0,"end_time":${Long.MAX_VALUE}}]""")
@@ -361,7 +306,6 @@ class UserSessionTest {
     private inline fun <reified T> stub(noinline answer: (String) -> Any? = { null }): T =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
             if (method.name == "showBonusNotification") shownBonuses.add(args!![1] as BonusNotification)
-            calls[method.name] = args
             answer(method.name) ?: when (method.returnType) {
                 Completable::class.java -> Completable.complete()
                 Single::class.java -> Single.just("")

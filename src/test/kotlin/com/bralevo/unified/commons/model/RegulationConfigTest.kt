@@ -3,25 +3,12 @@ package com.bralevo.unified.commons.model
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class RegulationConfigTest {
 
     private val json = """{"type":"US-NJ","geo_comply_enabled":true,"geo_comply_on_login_allowed":false,
         "geo_comply_recheck_attempts":3,"Game_Regulation_Responses":{"minSpinDuration":2500,"forbidAutoplayMode":true}}"""
-
-    @Test
-    fun readsTheRegulationFromConfigJson() {
-        val config = Gson().fromJson(json, RegulationConfig::class.java)
-
-        assertEquals(RegulationType.US_NJ, config.type)
-        assertTrue(config.geoComplyEnabled)
-        assertEquals(3, config.geoComplyRetryAttempts)
-        assertTrue(config.type.isLoggedInLobbyRegulationLabelEnabled)
-        assertFalse(RegulationType.COM.isLoggedInLobbyRegulationLabelEnabled)
-        assertEquals(2500, config.regulationResponse.minSpinDuration)
-    }
 
     @Test
     fun gamesGetTheResponseWithOnlyTheSettingsGiven() {

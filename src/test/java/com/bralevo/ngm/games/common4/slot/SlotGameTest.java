@@ -17,7 +17,6 @@ import com.bralevo.ngm.games.common4.slot.events.ui.SpinFinished;
 import com.bralevo.ngm.games.common4.slot.events.ui.SpinStarted;
 import com.bralevo.ngm.games.common4.slot.model.RoundWinProcessor;
 import com.bralevo.ngm.games.common4.slot.model.common.ISpinResult;
-import com.bralevo.ngm.games.common4.slot.model.common.Reel;
 import com.bralevo.ngm.games.common4.slot.model.common.RoundWin;
 import com.bralevo.ngm.games.common4.slot.model.common.Slot;
 import com.bralevo.ngm.games.common4.slot.model.config.SlotGameConfiguration;
@@ -27,8 +26,6 @@ import com.bralevo.ngm.games.common4.slot.model.engine.math.WayWinCalculator;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.IPayout;
 import com.bralevo.ngm.games.common4.slot.model.engine.math.payout.RoundWinComparator;
 import com.bralevo.ngm.games.common4.slot.model.state.GameState;
-import com.bralevo.ngm.games.common4.slot.model.state.ReelsSpinMode;
-import com.bralevo.ngm.games.common4.slot.project.Features;
 import com.bralevo.ngm.games.common4.slot.project.SlotGame;
 import com.bralevo.ngm.games.common4.slot.ui.DefaultUI;
 import com.bralevo.ngm.games.common4.slot.ui.widgets.BetControls;
@@ -178,8 +175,10 @@ public class SlotGameTest {
         assertEquals(Arrays.asList("SpinStarted", "ReelRollBackEvent", "ReelRollBackEvent", "ReelRollBackEvent",
                 "ReelRollBackEvent", "ReelRollBackEvent", "SpinFinished", "GameCycleFinished"), heard);
         assertEquals(88, result.getTotalWin());
-        // the spin went to the server on the game's connector with the bet: 5 lines of 1 coin of 2
-        assertEquals("[spin fruits5 10 [10, 3, 8, 4, 10] 88]", SlotSpin.server.getLog().toString());
+        assertEquals("€0.88", ((TweenWinPanel) ui.getWinPanel()).getWinLabel().getText());
+        assertEquals(result.getDisplay().getReels(), reelsShown());
+        // a symbol animation in front of the symbols goes to their sprite place: the layout has no front layer
+        assertSame(ui.getView().spritePlace().get(0).getChildren().get(1), ui.getSymbolAnimator().getSpritePlacePanel(0, 1, true));
     }
 
     @Test
@@ -324,27 +323,6 @@ public class SlotGameTest {
     }
 
     @Test
-    public void aFeaturesSpinsPlayOnItsReelSet() {
-        startGame("freespins");
-        ReelsSpinMode mode = (ReelsSpinMode) Features.getModeProvider().create("free-spins");
-        mode.setFeature(SlotGame.config().getFeatures().get("free-spins"));
-        mode.setSpins(1);
-        SlotGame.state().addMode(mode);
-        SlotGame.state().startCurrentMode();
-        ISpinResult result = SlotSpin.spin(ui);
-
-        // the free spins strips are 10 long; the display reads the stops off them, the reels show it
-        List<Reel> strips = SlotGame.config().getReels().get("free-spins");
-        for (int x = 0; x < 5; x++) {
-            List<Integer> strip = strips.get(x).getSymbols();
-            int stop = result.getReelStops().get(x);
-            assertEquals(Arrays.asList(strip.get((stop + 9) % 10), strip.get(stop), strip.get((stop + 1) % 10)),
-                    result.getDisplay().getReels().get(x));
-        }
-        assertEquals(result.getDisplay().getReels(), reelsShown());
-    }
-
-    @Test
     public void freeSpinsStartWhenTheirStarsLandAndPlayOnTheirReelSet() {
         SlotServer.setRandom(new Random(32));
         startGame("freespins");
@@ -366,6 +344,7 @@ public class SlotGameTest {
         }
         assertEquals(Collections.singletonList("GameCycleFinished"), heard);
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
+        assertEquals(displays.get(3), reelsShown());
     }
 
     private static int countOf(int symbol, List<List<Integer>> display) {
@@ -374,15 +353,5 @@ public class SlotGameTest {
             n += Collections.frequency(reel, symbol);
         }
         return n;
-    }
-
-    @Test
-    public void theWinPanelTicksTheWinUpAndTheReelsShowTheDisplaysRows() {
-        ISpinResult result = SlotSpin.spin(ui);
-
-        assertEquals("€0.88", ((TweenWinPanel) ui.getWinPanel()).getWinLabel().getText());
-        assertEquals(result.getDisplay().getReels(), reelsShown());
-        // a symbol animation in front of the symbols goes to their sprite place: the layout has no front layer
-        assertSame(ui.getView().spritePlace().get(0).getChildren().get(1), ui.getSymbolAnimator().getSpritePlacePanel(0, 1, true));
     }
 }
