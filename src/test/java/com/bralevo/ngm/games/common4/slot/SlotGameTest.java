@@ -212,15 +212,17 @@ public class SlotGameTest {
     }
 
     @Test
-    public void aWinningCascadeRoundCollapsesUntilNothingWins() {
+    public void aWinningCascadeRoundCollapsesUntilItsMaximumWin() {
         startGame("cascade");
         listen(GameCycleFinished.class);
         ISpinResult result = SlotSpin.spin(ui);
 
-        // the spin's wins (88) collapsed, and what fell in after them, until the display won nothing
+        // the spin's wins (88) collapsed and what fell in after them won 4: the round's maximum win
+        // (0.92) is reached, so the cascade stops though the display wins again, and the platform says so
         assertEquals(Collections.singletonList("GameCycleFinished"), heard);
-        assertTrue(SlotGame.engine().getLastCollapse() != null && result.getRoundWins().isEmpty());
-        assertTrue(result.getTotalWin() >= 88);
+        assertTrue(SlotGame.engine().getLastCollapse() != null && !result.getRoundWins().isEmpty());
+        assertEquals(92, result.getTotalWin());
+        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("showInfoMessage max_win_reached"));
         assertEquals(result.getDisplay().getReels(), reelsShown());
     }
 
@@ -345,8 +347,8 @@ public class SlotGameTest {
     }
 
     @Test
-    public void freeSpinsStartWhenTheirStarsLandAndPlayOnTheirReelSet() {
-        SlotServer.setRandom(new Random(32));
+    public void freeSpinsStartWhenTheirStarsLandAndPlayOnTheirReelSetUntilTheMaximumWin() {
+        SlotServer.setRandom(new Random(130));
         startGame("freespins");
         final List<List<List<Integer>>> displays = new ArrayList<>();
         Events.addHandler(SpinFinished.class, new Handler<SpinFinished>() {
@@ -358,12 +360,12 @@ public class SlotGameTest {
         listen(GameCycleFinished.class);
         SlotSpin.spin(ui);
 
-        // stars on the first three reels win 3 free spins, which play on their own on strips of no star or wild
-        assertEquals(4, displays.size());
+        // stars win 3 free spins, which play on their own on strips of no star or wild; the stars' 0.50 and
+        // the first free spin's 0.20 reach the round's maximum win (0.70): the platform says so, the other two are not played
+        assertEquals(2, displays.size());
         assertEquals(3, countOf(6, displays.get(0)));
-        for (List<List<Integer>> display : displays.subList(1, 4)) {
-            assertEquals(0, countOf(5, display) + countOf(6, display));
-        }
+        assertEquals(0, countOf(5, displays.get(1)) + countOf(6, displays.get(1)));
+        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("showInfoMessage max_win_reached"));
         assertEquals(Collections.singletonList("GameCycleFinished"), heard);
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
     }

@@ -218,12 +218,30 @@ public class DefaultUI extends AbstractUI {
             @Override
             public void run() {
                 if (reelsController instanceof CascadeReelsController && !spinResult.getRoundWins().isEmpty()
-                        && !SlotGame.winProcessor().isMaxWinReached() && !SlotGame.winProcessor().isMaxCollapsesReached()) {
+                        && !SlotGame.winProcessor().isMaxWin()) {
                     collapse();
                     return;
                 }
-                gameState.checkAnimationFinished();
-                continueRound();
+                // A reached maximum win (or maximum of collapses) ends the round: the platform shows
+                // its message and the features are cancelled, then the round goes on (on the next
+                // frame, as a platform may dismiss the message at once, before they are cancelled).
+                SlotGame.winProcessor().processMaxWin(new Handler<Boolean>() {
+                    @Override
+                    public void handle(Boolean reached) {
+                        Runnable next = new Runnable() {
+                            @Override
+                            public void run() {
+                                gameState.checkAnimationFinished();
+                                continueRound();
+                            }
+                        };
+                        if (reached) {
+                            Project.runLater(next);
+                        } else {
+                            next.run();
+                        }
+                    }
+                });
             }
         });
     }
