@@ -242,6 +242,28 @@ public class SlotGameTest {
         assertEquals(Arrays.asList("SpinStarted", "SpinStarted", "SpinStarted", "GameCycleFinished"), heard);
         assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("autoplayEnd"));
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
+
+        // started again once the scene is back, and stopped as soon as its stop button shows: autoplay
+        // ends after the spin it plays
+        for (int t = 0; t < 3000; t += 16) {
+            Project.advance(16);
+        }
+        heard.clear();
+        ((IPlatformMessenger.Local) GameContext.cp()).getSent().clear();
+        ui.getButtons().getButton(DefaultUI.AUTOPLAY_BUTTON).click();
+        Widget stop = ui.getButtons().getButton(DefaultUI.AUTOPLAY_STOP_BUTTON);
+        for (int t = 0; t < 60000 && !(heard.contains("SpinStarted") && stop.isVisible() && stop.isInteractive() && !stop.isDisabled()); t += 16) {
+            Project.advance(16);
+            Thread.sleep(1);
+        }
+        stop.click();
+        for (int t = 0; t < 20000; t += 16) {
+            Project.advance(16);
+            Thread.sleep(1);
+        }
+        assertEquals(Arrays.asList("SpinStarted", "GameCycleFinished"), heard);
+        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("autoplayEnd"));
+        assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
     }
 
     @Test

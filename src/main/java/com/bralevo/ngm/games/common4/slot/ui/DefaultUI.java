@@ -45,8 +45,9 @@ import java.util.Map;
 
 /**
  * The slot UI of the main scene: its spin button plays a spin (bet, reels start, the engine's
- * spin, reels stop on its stops, the win presentation) and stops the spinning reels; autoplay and
- * the free spins bonus move the scene with the scene animator.
+ * spin, reels stop on its stops, the win presentation) and stops the spinning reels; autoplay (its
+ * stop button ends it after the current spin) and the free spins bonus move the scene with the
+ * scene animator.
  */
 public class DefaultUI extends AbstractUI {
 
@@ -86,6 +87,7 @@ public class DefaultUI extends AbstractUI {
 
     public static final String SPIN_BUTTON = "spin";
     public static final String AUTOPLAY_BUTTON = "autoplay.start";
+    public static final String AUTOPLAY_STOP_BUTTON = "autoplay.stop";
 
     private static boolean manageInfoArea;
 
@@ -127,6 +129,18 @@ public class DefaultUI extends AbstractUI {
                 public void handle(ClickEvent event) {
                     if (isSpinFinished() && SlotGame.config().isAutoplaySupported()) {
                         startAutoplay();
+                    }
+                }
+            });
+        }
+        Widget autoplayStopButton = getButtons() != null ? getButtons().getButton(AUTOPLAY_STOP_BUTTON) : null;
+        if (autoplayStopButton != null) {
+            autoplayStopButton.addEventHandler(ClickEvent.class, new Handler<ClickEvent>() {
+                @Override
+                public void handle(ClickEvent event) {
+                    GameMode mode = gameState.getAutoPlayMode();
+                    if (mode instanceof AutoplayMode) {
+                        ((AutoplayMode) mode).setForceStop(true);
                     }
                 }
             });
@@ -316,8 +330,8 @@ public class DefaultUI extends AbstractUI {
 
     /**
      * Goes on with the round once a spin's win is presented: a mode whose spins are played ends
-     * (the round's end is told again), a feature won starts, and a mode that spins on its own
-     * plays its next spin.
+     * (the round's end is told again), a feature won starts, an autoplay the player stopped ends,
+     * and a mode that spins on its own plays its next spin.
      */
     protected void continueRound() {
         if (gameState.isFeatureFinished()) {
@@ -333,6 +347,12 @@ public class DefaultUI extends AbstractUI {
             autoStart();
         }
         GameMode active = gameState.getActiveMode();
+        if (active instanceof AutoplayMode && ((AutoplayMode) active).isForceStop()) {
+            gameState.stopAutoPlay();
+            stopAutoplay(true, null);
+            gameState.checkAnimationFinished();
+            return;
+        }
         if (active instanceof ReelsSpinMode && ((ReelsSpinMode) active).isAutoSpin() && !((ReelsSpinMode) active).isCompleted()) {
             Project.runLater(new Runnable() {
                 @Override
