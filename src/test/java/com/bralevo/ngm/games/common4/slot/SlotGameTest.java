@@ -211,15 +211,17 @@ public class SlotGameTest {
     }
 
     @Test
-    public void aWinningCascadeRoundCollapsesUntilNothingWins() {
+    public void aWinningCascadeRoundCollapsesUntilItsMaximumWin() {
         startGame("cascade");
         listen(GameCycleFinished.class);
         ISpinResult result = SlotSpin.spin(ui);
 
-        // the spin's wins (88) collapsed, and what fell in after them, until the display won nothing
+        // the spin's wins (88) collapsed and what fell in after them won 4: the round's maximum win
+        // (0.92) is reached, so the cascade stops though the display wins again, and the platform says so
         assertEquals(Collections.singletonList("GameCycleFinished"), heard);
-        assertTrue(SlotGame.engine().getLastCollapse() != null && result.getRoundWins().isEmpty());
-        assertTrue(result.getTotalWin() >= 88);
+        assertTrue(SlotGame.engine().getLastCollapse() != null && !result.getRoundWins().isEmpty());
+        assertEquals(92, result.getTotalWin());
+        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("showInfoMessage max_win_reached"));
         assertEquals(result.getDisplay().getReels(), reelsShown());
     }
 
@@ -237,6 +239,28 @@ public class SlotGameTest {
 
         // the scene slides to autoplay, its 3 spins play, the cycle ends and the scene slides back
         assertEquals(Arrays.asList("SpinStarted", "SpinStarted", "SpinStarted", "GameCycleFinished"), heard);
+        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("autoplayEnd"));
+        assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
+
+        // started again once the scene is back, and stopped as soon as its stop button shows: autoplay
+        // ends after the spin it plays
+        for (int t = 0; t < 3000; t += 16) {
+            Project.advance(16);
+        }
+        heard.clear();
+        ((IPlatformMessenger.Local) GameContext.cp()).getSent().clear();
+        ui.getButtons().getButton(DefaultUI.AUTOPLAY_BUTTON).click();
+        Widget stop = ui.getButtons().getButton(DefaultUI.AUTOPLAY_STOP_BUTTON);
+        for (int t = 0; t < 60000 && !(heard.contains("SpinStarted") && stop.isVisible() && stop.isInteractive() && !stop.isDisabled()); t += 16) {
+            Project.advance(16);
+            Thread.sleep(1);
+        }
+        stop.click();
+        for (int t = 0; t < 20000; t += 16) {
+            Project.advance(16);
+            Thread.sleep(1);
+        }
+        assertEquals(Arrays.asList("SpinStarted", "GameCycleFinished"), heard);
         assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("autoplayEnd"));
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
     }
@@ -323,8 +347,8 @@ public class SlotGameTest {
     }
 
     @Test
-    public void freeSpinsStartWhenTheirStarsLandAndPlayOnTheirReelSet() {
-        SlotServer.setRandom(new Random(32));
+    public void freeSpinsStartWhenTheirStarsLandAndPlayOnTheirReelSetUntilTheMaximumWin() {
+        SlotServer.setRandom(new Random(130));
         startGame("freespins");
         final List<List<List<Integer>>> displays = new ArrayList<>();
         Events.addHandler(SpinFinished.class, new Handler<SpinFinished>() {
@@ -336,15 +360,15 @@ public class SlotGameTest {
         listen(GameCycleFinished.class);
         SlotSpin.spin(ui);
 
-        // stars on the first three reels win 3 free spins, which play on their own on strips of no star or wild
-        assertEquals(4, displays.size());
+        // stars win 3 free spins, which play on their own on strips of no star or wild; the stars' 0.50 and
+        // the first free spin's 0.20 reach the round's maximum win (0.70): the platform says so, the other two are not played
+        assertEquals(2, displays.size());
         assertEquals(3, countOf(6, displays.get(0)));
-        for (List<List<Integer>> display : displays.subList(1, 4)) {
-            assertEquals(0, countOf(5, display) + countOf(6, display));
-        }
+        assertEquals(0, countOf(5, displays.get(1)) + countOf(6, displays.get(1)));
+        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("showInfoMessage max_win_reached"));
         assertEquals(Collections.singletonList("GameCycleFinished"), heard);
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
-        assertEquals(displays.get(3), reelsShown());
+        assertEquals(displays.get(1), reelsShown());
     }
 
     private static int countOf(int symbol, List<List<Integer>> display) {
