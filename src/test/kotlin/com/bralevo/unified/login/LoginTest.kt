@@ -67,7 +67,8 @@ class LoginTest {
         val login = loginScreen(activity)
         login.requireView().findViewById<EditText>(R.id.username_field).setText(userName)
         login.requireView().findViewById<EditText>(R.id.password_field).setText(password)
-        login.requireView().findViewById<View>(R.id.login_btn).performClick()
+        // The form's own button, shown with its words.
+        login.requireView().findViewById<TextView>(R.id.login_btn).apply { assertTrue(isShown && text.toString() == "Log in") }.performClick()
         host.runUntil(15_000) { !login.isAdded || errorText(login).isNotEmpty() || alertMessage(activity) != null }
         check(host, activity, login)
     }
@@ -110,6 +111,11 @@ class LoginTest {
     @Test
     fun emptyPasswordShowsFieldErrorWithoutRequest() = login("demo", "") { _, activity, login ->
         assertEquals(I18N["LOBBY_ERROR_LOGIN_PASSWORD_EMPTY"], errorText(login))
+        // The rest of the form, shown with the shipped style's words.
+        assertEquals(listOf("Remember me", "Forgot password?", "No account yet?", "Join now"),
+                listOf(R.id.tv_remember_me, R.id.forgot_password_btn, R.id.join_now_label, R.id.join_now_btn)
+                        .map { login.requireView().findViewById<TextView>(it) }.filter { it.isShown }.map { it.text.toString() })
+        assertTrue(login.requireView().findViewById<View>(R.id.remember_me_checkbox).isShown)
         assertFalse(activity.middleLayer.userService.userState.isLoggedIn)
     }
 
