@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.bralevo.facebook.FacebookSignIn
+import com.bralevo.gateway.GatewayServer
 import com.bralevo.middle.userservice.facebook.Facebook
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
@@ -24,6 +25,7 @@ import com.bralevo.unified.multiple.MultipleGamesActivity
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.google.gson.JsonParser
 import org.junit.Rule
@@ -105,6 +107,8 @@ class LoginTest {
         // The shipped alert style shows the message and the alert's button.
         assertTrue(alert(activity)!!.findViewById<TextView>(R.id.message_textview).isShown)
         assertTrue(alert(activity)!!.findViewById<TextView>(R.id.positive_button).run { isShown && text.toString() == "OK" })
+        // Its words on the style's green: the theme's tint no longer covers the background the alert sets.
+        assertNull(alert(activity)!!.findViewById<TextView>(R.id.positive_button).backgroundTintList)
         assertFalse(activity.middleLayer.userService.userState.isLoggedIn)
     }
 
@@ -228,10 +232,17 @@ class LoginTest {
         val dialog = { login.childFragmentManager.findFragmentByTag("nicknameMessageDialogTag") as? DialogFragment }
         assertTrue(host.runUntil(15_000) { dialog()?.view != null })
         assertEquals(I18N["IT_REGULATION_CHANGE_NICKNAME_TEXT"], dialog()!!.requireView().findViewById<TextView>(R.id.nicknameMessage).text.toString())
-        dialog()!!.requireView().findViewById<EditText>(R.id.nicknameField).setText("Lucky7")
-        dialog()!!.requireView().findViewById<View>(R.id.okButton).performClick()
+        val choose = { nickname: String ->
+            dialog()!!.requireView().findViewById<EditText>(R.id.nicknameField).setText(nickname)
+            dialog()!!.requireView().findViewById<View>(R.id.okButton).performClick()
+        }
+        // Another player's nickname is refused: the dialog comes back and tells why.
+        host.gateway.addPlayer(GatewayServer.Player("rival", "rival1234", "EUR", mutableMapOf()).apply { nickname = "Lucky7" })
+        choose("Lucky7")
+        assertTrue(host.runUntil(15_000) { dialog()?.view?.findViewById<TextView>(R.id.errorMessage)?.run { isShown && text.toString() == I18N["IT_REGULATION_CHANGE_NICKNAME_ERROR"] } == true })
+        choose("Lucky8")
         // The casino takes it, and the login's popups are over.
         assertTrue(host.runUntil(8_000) { !login.isAdded })
-        assertEquals("Lucky7", host.gateway.playerOf("demo")!!.nickname)
+        assertEquals("Lucky8", host.gateway.playerOf("demo")!!.nickname)
     }
 }
