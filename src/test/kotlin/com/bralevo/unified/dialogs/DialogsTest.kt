@@ -126,7 +126,10 @@ class DialogsTest {
     fun toasterShowsAndItsDismissalReachesTheGatewayOnce() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true}}""") { host, activity ->
         host.gateway.showToaster("demo", """{"dialogId": "t1", "message": "Free spins are waiting", "dialogData": {"closeButtonInput": "closed"}}""")
         assertTrue(host.runUntil(10_000) { toasterText(activity) == "Free spins are waiting" })
-        activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)!!.requireView().findViewById<View>(R.id.close_button).performClick()
+        val toaster = activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)!!.requireView()
+        // The shipped toaster style shows its text and close button.
+        assertTrue(toaster.findViewById<View>(R.id.toaster_text).isShown && toaster.findViewById<View>(R.id.close_button).isShown)
+        toaster.findViewById<View>(R.id.close_button).performClick()
         host.settle(1_000)
         assertEquals(listOf("t1"), submittedDialogIds(host))
         assertTrue(activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG) == null)
