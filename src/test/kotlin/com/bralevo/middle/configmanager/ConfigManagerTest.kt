@@ -72,6 +72,16 @@ class ConfigManagerTest {
     }
 
     @Test
+    @Config(application = Application::class, qualifiers = "de")
+    fun aGermanDeviceGetsTheWordsInGerman() {
+        load()
+        // The login's words, a filter tile's game type and the brand's category titles.
+        assertEquals("Anmelden", I18N["LOBBY_LOGIN_SCREEN_TITLE"])
+        assertEquals("Würfelspiele", I18N.get().getGameType("dice"))
+        assertEquals("Tischspiele", I18N["table"])
+    }
+
+    @Test
     fun secondLoadFallsBackToTheCacheWhenTheServerIsDown() {
         load()
         server.close()

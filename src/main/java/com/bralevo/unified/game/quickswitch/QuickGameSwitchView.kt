@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.bralevo.unified.LobbyApplication
 import com.bralevo.unified.R
 import com.bralevo.unified.commons.game.QuickGameSwitch
+import com.bralevo.unified.commons.localization.I18N
 
 import kotlin.math.abs
 
@@ -85,6 +86,7 @@ class QuickGameSwitchView(context: Context) : FrameLayout(context), QuickGameSwi
     override fun showTip(topTip: String?, nextTip: String?) {
         findViewById<TextView>(R.id.game_switch_top_tip).text = topTip
         findViewById<TextView>(R.id.game_switch_next_tip).text = nextTip
+        findViewById<TextView>(R.id.game_switch_tip_close).text = I18N.get("LOBBY_BUTTON_OK")
         findViewById<View>(R.id.game_switch_tip).visibility = View.VISIBLE
     }
 
