@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.bralevo.start.LobbyHost
@@ -187,6 +188,8 @@ class LobbyScreensTest {
         assertTrue("Demo welcome bonus" in open("Promotions", PromotionsFragment::class.java))
         open("Sports", SportsWrapperFragment::class.java)
         assertTrue("Chat" in open("Chat", ChatActivity::class.java))
+        // The shipped live-agent department is online (as the config server holds its status): the casino's chat page loads.
+        assertTrue(host.runUntil(5_000) { shadowOf(it.findViewById<WebView>(R.id.chat_web_view)).lastLoadedUrl == "https://127.0.0.1/democasino/external_chat?lang=en" })
     }
 
     @Test
