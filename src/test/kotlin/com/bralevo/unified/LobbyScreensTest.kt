@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import com.bralevo.start.LobbyHost
@@ -85,6 +86,10 @@ class LobbyScreensTest {
         mainScreen(host)
         assertEquals(MainActivity::class.java, host.activity.javaClass)
         assertTrue(texts(host).containsAll(listOf("Slots", "Table games", "Book of Gold", "Fruit Blast", "Starfall", "Roulette", "Blackjack")))
+        // At the end of the list, the promotions with their title bar.
+        host.activity.findViewById<RecyclerView>(R.id.games_list).run { scrollToPosition(adapter!!.itemCount - 1) }
+        host.settle()
+        assertTrue(texts(host).containsAll(listOf("Promotions", "More")))
     }
 
     @Test
