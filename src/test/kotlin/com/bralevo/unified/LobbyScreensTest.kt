@@ -85,7 +85,7 @@ class LobbyScreensTest {
     fun theLauncherReachesTheMainScreenWithTheConfigsSections() = LobbyHost().use { host ->
         mainScreen(host)
         assertEquals(MainActivity::class.java, host.activity.javaClass)
-        assertTrue(texts(host).containsAll(listOf("Slots", "Table games", "Book of Gold", "Fruit Blast", "Starfall", "Roulette", "Blackjack")))
+        assertTrue(texts(host).containsAll(listOf("Filters", "Sort", "Slots", "Table games", "Book of Gold", "Fruit Blast", "Starfall", "Roulette", "Blackjack")))
         // At the end of the list, the promotions with their title bar.
         host.activity.findViewById<RecyclerView>(R.id.games_list).run { scrollToPosition(adapter!!.itemCount - 1) }
         host.settle()
@@ -276,7 +276,6 @@ class LobbyScreensTest {
             json.getAsJsonObject("Lobby_Layout_Content").add("sections", JsonParser.parseString("{\"order:sort\": [\"bar\", \"games\"], " +
                 "\"bar\": {\"type\": \"filters_bar\", \"style_id\": \"filters_bar:bar\"}, \"games\": {\"type\": \"games_grid\", \"tile_id\": \"game_tile:tile_1\"}}"))
         }
-        File(configs, "base.json").apply { writeText(readText().replace("\"Lobby_Layout\": {", "\"Lobby_Layout\": { \"filters_bar:bar\": {},")) }
         LobbyHost(configs).use { host ->
             mainScreen(host)
             val games = listOf("Book of Gold", "Fruit Blast", "Starfall", "Roulette", "Blackjack")
