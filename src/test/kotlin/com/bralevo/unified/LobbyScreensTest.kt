@@ -164,10 +164,12 @@ class LobbyScreensTest {
     @Test
     fun anInstallersBrandingColoursTheMenu() {
         val context = RuntimeEnvironment.getApplication()
-        File(context.getExternalFilesDir(null), "installer_config.json").writeText("""{"data": {"lobbyBackGroundColor": "#0A6E3C"}}""")
+        File(context.getExternalFilesDir(null), "installer_config.json").writeText("""{"data": {"lobbyBackGroundColor": "#0A6E3C", "lobbyTextColor": "#FFEB3B"}}""")
         LobbyHost().use { host ->
             mainScreen(host)
-            assertEquals(Color.parseColor("#0A6E3C"), (host.activity.findViewById<View>(R.id.menu_container).background as ColorDrawable).color)
+            val menu = host.activity.findViewById<View>(R.id.menu_container)
+            assertEquals(Color.parseColor("#0A6E3C"), (menu.background as ColorDrawable).color)
+            assertEquals(Color.parseColor("#FFEB3B"), LobbyHost.find(menu, TextView::class.java).first { it.text.toString() == "About" }.currentTextColor)
         }
     }
 
