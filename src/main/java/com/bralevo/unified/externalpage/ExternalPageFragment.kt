@@ -20,6 +20,7 @@ import com.bralevo.unified.commons.model.GameInfo
 import com.bralevo.unified.commons.model.servertime.ServerTimeOffsetInfo
 import com.bralevo.unified.commons.webkit.UnifiedWebViewClient
 import com.bralevo.unified.header.HeaderFragment
+import com.bralevo.unified.header.HeaderView
 import com.google.gson.Gson
 
 /**
@@ -51,6 +52,7 @@ class ExternalPageFragment : HeaderFragment<ExternalPageContract.Presenter, Exte
         if (noHeader) {
             headerView.visibility = View.GONE
         }
+        headerView.addMode(HeaderView.MODE_TITLE)
         requireArguments().getString(ARG_TITLE)?.let { headerView.setTitle(it) }
         retryView = view.findViewById(R.id.web_page_retry_view)
         loadingView = view.findViewById(R.id.web_page_loading_view)

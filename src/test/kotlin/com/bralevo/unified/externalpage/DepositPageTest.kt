@@ -2,6 +2,7 @@ package com.bralevo.unified.externalpage
 
 import android.content.Intent
 import android.webkit.WebView
+import android.widget.TextView
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import com.bralevo.unified.MainActivity
@@ -48,6 +49,11 @@ class DepositPageTest {
         val page = host.activity as ExternalPageActivity
         val webView = page.findViewById<WebView>(R.id.web_page_webview)
         assertTrue(host.runUntil(10_000) { shadowOf(webView).lastLoadedUrl == "http://127.0.0.1:8765/pages/deposit.html" })
+        // The header shows the page's title, then the one the page changes it to.
+        val title = page.findViewById<TextView>(R.id.header_title)
+        assertTrue(title.isShown && title.text.toString() == "Deposit")
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "htcmd:changeTitle?title=Cashier")
+        assertTrue(host.runUntil(2_000) { title.text.toString() == "Cashier" })
         // What the page's logout link does.
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "htcmd:logout")
         assertTrue(host.runUntil(15_000) { !main.middleLayer.userService.userState.isLoggedIn })
