@@ -4,6 +4,8 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import com.bralevo.start.LobbyHost
@@ -83,7 +85,11 @@ class LobbyScreensTest {
     fun theLauncherReachesTheMainScreenWithTheConfigsSections() = LobbyHost().use { host ->
         mainScreen(host)
         assertEquals(MainActivity::class.java, host.activity.javaClass)
-        assertTrue(texts(host).containsAll(listOf("Slots", "Table games", "Book of Gold", "Fruit Blast", "Starfall", "Roulette", "Blackjack")))
+        assertTrue(texts(host).containsAll(listOf("Filters", "Sort", "Slots", "Table games", "Book of Gold", "Fruit Blast", "Starfall", "Roulette", "Blackjack")))
+        // At the end of the list, the promotions with their title bar.
+        host.activity.findViewById<RecyclerView>(R.id.games_list).run { scrollToPosition(adapter!!.itemCount - 1) }
+        host.settle()
+        assertTrue(texts(host).containsAll(listOf("Promotions", "More")))
     }
 
     @Test
@@ -158,10 +164,12 @@ class LobbyScreensTest {
     @Test
     fun anInstallersBrandingColoursTheMenu() {
         val context = RuntimeEnvironment.getApplication()
-        File(context.getExternalFilesDir(null), "installer_config.json").writeText("""{"data": {"lobbyBackGroundColor": "#0A6E3C"}}""")
+        File(context.getExternalFilesDir(null), "installer_config.json").writeText("""{"data": {"lobbyBackGroundColor": "#0A6E3C", "lobbyTextColor": "#FFEB3B"}}""")
         LobbyHost().use { host ->
             mainScreen(host)
-            assertEquals(Color.parseColor("#0A6E3C"), (host.activity.findViewById<View>(R.id.menu_container).background as ColorDrawable).color)
+            val menu = host.activity.findViewById<View>(R.id.menu_container)
+            assertEquals(Color.parseColor("#0A6E3C"), (menu.background as ColorDrawable).color)
+            assertEquals(Color.parseColor("#FFEB3B"), LobbyHost.find(menu, TextView::class.java).first { it.text.toString() == "About" }.currentTextColor)
         }
     }
 
@@ -187,6 +195,8 @@ class LobbyScreensTest {
         assertTrue("Demo welcome bonus" in open("Promotions", PromotionsFragment::class.java))
         open("Sports", SportsWrapperFragment::class.java)
         assertTrue("Chat" in open("Chat", ChatActivity::class.java))
+        // The shipped live-agent department is online (as the config server holds its status): the casino's chat page loads.
+        assertTrue(host.runUntil(5_000) { shadowOf(it.findViewById<WebView>(R.id.chat_web_view)).lastLoadedUrl == "https://127.0.0.1/democasino/external_chat?lang=en" })
     }
 
     @Test
@@ -268,7 +278,6 @@ class LobbyScreensTest {
             json.getAsJsonObject("Lobby_Layout_Content").add("sections", JsonParser.parseString("{\"order:sort\": [\"bar\", \"games\"], " +
                 "\"bar\": {\"type\": \"filters_bar\", \"style_id\": \"filters_bar:bar\"}, \"games\": {\"type\": \"games_grid\", \"tile_id\": \"game_tile:tile_1\"}}"))
         }
-        File(configs, "base.json").apply { writeText(readText().replace("\"Lobby_Layout\": {", "\"Lobby_Layout\": { \"filters_bar:bar\": {},")) }
         LobbyHost(configs).use { host ->
             mainScreen(host)
             val games = listOf("Book of Gold", "Fruit Blast", "Starfall", "Roulette", "Blackjack")
