@@ -299,18 +299,19 @@ class UnifiedLobby(private val application: LobbyApplication) : Lobby {
     override fun addLeaderBoardFragment(fragmentManager: FragmentManager, container: Int) {}
 
     /**
-     * The in-game menu opens over the game's screen, with the game's fragment as its communicator.
+     * The in-game menu opens over the game's screen, with the game's fragment as its communicator;
+     * back closes it first.
      */
     override fun <T> showGameMenu(targetFragment: T) where T : Fragment, T : GameMenuCommunicator {
         val fragmentManager = targetFragment.parentFragmentManager
         if (fragmentManager.findFragmentByTag(GameMenuFragment.TAG) != null) return
         @Suppress("DEPRECATION")
         val menu = GameMenuFragment().apply { setTargetFragment(targetFragment, 0) }
-        fragmentManager.beginTransaction().add(android.R.id.content, menu, GameMenuFragment.TAG).commit()
+        fragmentManager.beginTransaction().add(android.R.id.content, menu, GameMenuFragment.TAG).addToBackStack(GameMenuFragment.TAG).commit()
     }
 
     override fun hideGameMenu(fm: FragmentManager) {
-        fm.findFragmentByTag(GameMenuFragment.TAG)?.let { fm.beginTransaction().remove(it).commit() }
+        fm.popBackStack(GameMenuFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     /**

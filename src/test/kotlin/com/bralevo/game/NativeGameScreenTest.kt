@@ -107,10 +107,16 @@ class NativeGameScreenTest {
         assertTrue(host.runUntil(5_000) { next.isShown })
         assertEquals("Swipe to Book of Gold", next.text.toString())
 
-        // The menu button opens the in-game menu with the shipped config's items; Lobby closes the game.
+        // The menu button opens the in-game menu with the shipped config's items; back closes it, Lobby closes the game.
+        val menuShown = { LobbyHost.find(root, TextView::class.java).any { it.text.toString() == "Game history" && it.isShown } }
         root.findViewById<View>(R.id.menuButtonContainer).performClick()
         host.settle(500)
-        assertTrue(LobbyHost.find(root, TextView::class.java).any { it.text.toString() == "Game history" && it.isShown })
+        assertTrue(menuShown())
+        activity.onBackPressed()
+        host.settle(500)
+        assertTrue(!menuShown() && !activity.isFinishing)
+        root.findViewById<View>(R.id.menuButtonContainer).performClick()
+        host.settle(500)
         val home = LobbyHost.find(root, TextView::class.java).single { it.text.toString() == "Lobby" && it.isShown }
         generateSequence(home as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         assertTrue(host.runUntil(5_000) { activity.isFinishing })
