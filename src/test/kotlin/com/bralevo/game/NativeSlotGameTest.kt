@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.bralevo.gameplatform.context.ResponseCallback
 import com.bralevo.jmnode.JMHelper
 import com.bralevo.ngm.games.common4.slot.project.SlotGame
 import com.bralevo.ngm.games.common4.slot.ui.DefaultUI
@@ -100,6 +101,19 @@ class NativeSlotGameTest {
             // back in the lobby, the header shows 500 - 0.10 + 0.88
             (host.activity as MultipleGamesActivity).goToLobby()
             assertTrue(host.runUntil(10_000) { it === main && main.findViewById<TextView>(R.id.balance).run { isShown && text.contains(Regex("500[.,]78")) } })
+
+            // started again, for fun: the game screen hears the Spin's round end once
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            main.runGame(LaunchGameParams("fruits5", isRealMode = false))
+            assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity && Stage.getScene() is SlotMainScene<*> })
+            var roundsEnded = 0
+            (host.activity as MultipleGamesActivity).componentProvider!!.gameContext.gameMessengerProvider.platformRequestHandler
+                ?.addHandler("SpinAnimationStopped", object : ResponseCallback { override fun onEvent(message: String) { roundsEnded++ } })
+            ((Stage.getScene() as SlotMainScene<*>).ui as DefaultUI).buttons.getButton(DefaultUI.SPIN_BUTTON).click()
+            assertTrue(host.runUntil(20_000) { roundsEnded > 0 })
+            host.settle(1_000)
+            assertEquals(1, roundsEnded)
+            assertEquals(2, host.gateway.slots.log.size)
         }
     }
 }

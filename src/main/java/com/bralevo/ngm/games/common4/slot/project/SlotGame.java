@@ -99,6 +99,8 @@ public class SlotGame {
     }
 
     public static void reset() {
+        // the UI's state handlers too: a cached one would add its listeners again on the next game's UI
+        UIComponentsProvider.cleanup();
         engine = null;
         state = null;
         anticipation = null;
