@@ -117,6 +117,8 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
         // The game gets the regulation's settings first, once it connects.
         messenger.request(Regulations.getRegulationsString(requireContext(), gameConfig, regulation), null)
         NCGamePlatform.get().launcher.gameModuleLoader?.load(gameCode, this, messenger)
+        // Once loaded, the screen asks for the balance the game shows, as for an HTML game.
+        gameContext.gameLoadedObservable().filter { it }.take(1).subscribe { (activity as? GameWrapper)?.onGameLoaded(0) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -90,8 +90,9 @@ class NativeSlotGameTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             host.activity.findViewById<View>(R.id.play_real_btn).performClick()
             assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
-            // the loading view (the game code) goes once the game's main scene shows
+            // the loading view (the game code) goes once the game's main scene shows, and the game's menu bar shows the balance
             assertTrue(host.runUntil(10_000) { LobbyHost.find(it.window.decorView, TextView::class.java).none { v -> v.isShown && v.text == "fruits5" } })
+            assertTrue(host.runUntil(5_000) { it.findViewById<TextView>(com.bralevo.gameplatform.R.id.balance).text.contains("500") })
 
             val ui = (Stage.getScene() as SlotMainScene<*>).ui as DefaultUI
             ui.buttons.getButton(DefaultUI.SPIN_BUTTON).click()
