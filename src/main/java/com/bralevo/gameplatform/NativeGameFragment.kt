@@ -91,6 +91,7 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
     private lateinit var gameMenuView: GameMenuView
     private lateinit var gameSceneManager: GameSceneManager
     private var balanceSubscription: Subscription? = null
+    private var busySubscription: Subscription? = null
 
     /**
      * Takes the game server's error notifications of the running game.
@@ -143,7 +144,9 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
 
                 override fun gameMenuStateChanged(pIsEnabled: Boolean) {}
             })
-            lobby.createQuickGameSwitch(context, this)
+            // The quick switch is hidden while the game is busy (a round plays).
+            val quickGameSwitch = lobby.createQuickGameSwitch(context, this)
+            busySubscription = gameContext.busyObservable.subscribe { if (it) quickGameSwitch?.hideSwitches() else quickGameSwitch?.showSwitches() }
         }
     }
 
@@ -159,6 +162,7 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
 
     override fun onDestroyView() {
         balanceSubscription?.unsubscribe()
+        busySubscription?.unsubscribe()
         gameMenuView.unregisterBusEventHandler(eventBus)
         gameMenuView.onActivityDestroy()
         super.onDestroyView()

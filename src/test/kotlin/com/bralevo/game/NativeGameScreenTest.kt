@@ -8,7 +8,9 @@ import com.bralevo.game.download.GameDownloadInfoProvider
 import com.bralevo.game.download.GameState
 import com.bralevo.gameplatform.R
 import com.bralevo.gameplatform.dynamicload.ModuleResource
+import com.bralevo.jmnode.JMHelper
 import com.bralevo.nativeclient.view.ClockWidget
+import com.bralevo.ngm.games.common4.slot.ui.DefaultUI
 import com.bralevo.ngm.games.common4.slot.ui.stage.SlotMainScene
 import com.bralevo.ngm.uicore.project.Stage
 import com.bralevo.start.LobbyHost
@@ -46,7 +48,10 @@ class NativeGameScreenTest {
     private fun edit(file: File, change: (JsonObject) -> Unit) =
         file.writeText(GsonBuilder().create().toJson(JsonParser.parseString(file.readText()).asJsonObject.also(change)))
 
-    /** Gold Rush, a native game of the lobby, installed and launched by id (after what [before] does in the lobby). */
+    /**
+     * Gold Rush, a native game of the lobby, installed and launched by id (after what [before] does in the lobby);
+     * the gateway's game server plays its spins.
+     */
     private fun goldRushLaunched(before: (LobbyHost, MainActivity) -> Unit = { _, _ -> }, block: (LobbyHost, MultipleGamesActivity) -> Unit) {
         val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
         // A licensee with the quick switch, and the Danish regulation, whose in-game panel shows the clock.
@@ -72,6 +77,7 @@ class NativeGameScreenTest {
                 resolve("en.json").writeText("{}")
                 listOf("slot.json", "main-scene.json").forEach { File(example, it).copyTo(resolve(it)) }
             }
+            host.gateway.slots.addGame(JMHelper.asObject(JMHelper.parse(File(example, "slot.json").readText())))
             GameDownloadInfoProvider.saveGameDownloadInfo(GameDownloadInfo("goldrush", GameState.Installed, 100, "2"))
             val main = host.activity as MainActivity
             before(host, main)
@@ -106,6 +112,10 @@ class NativeGameScreenTest {
         val next = root.findViewById<TextView>(com.bralevo.unified.R.id.next_game_text)
         assertTrue(host.runUntil(5_000) { next.isShown })
         assertEquals("Swipe to Book of Gold", next.text.toString())
+        // A round keeps the game busy: the switch is hidden until it ends.
+        ((Stage.getScene() as SlotMainScene<*>).ui as DefaultUI).buttons.getButton(DefaultUI.SPIN_BUTTON).click()
+        assertTrue(host.runUntil(5_000) { !next.isShown })
+        assertTrue(host.runUntil(20_000) { next.isShown })
 
         // The menu button opens the in-game menu with the shipped config's items; back closes it, Lobby closes the game.
         val menuShown = { LobbyHost.find(root, TextView::class.java).any { it.text.toString() == "Game history" && it.isShown } }

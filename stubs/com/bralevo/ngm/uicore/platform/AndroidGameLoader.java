@@ -3,12 +3,12 @@
 // own files, as the framework's example start does (com.bralevo.ngm.example): the modules the package's
 // config.json names, the game config (slot.json, its symbols with plain slices, as the package has no art) and
 // the main scene's layout (main-scene.json), read and set up through the example's own steps (SlotSpin.read,
-// SlotSpin.configure). The game's platform calls (GameContext.cp()) reach the game screen: its busy and
-// autoplay state, its platform request handler ("SpinAnimationStopped", "AutoPlayStoppedNotification"), its
-// event bus (the scene shown) and an alert for a message; the platform's
+// SlotSpin.configure). The game's platform calls (GameContext.cp()) reach the game screen: its busy state (a
+// round makes it busy) and autoplay state, its platform request handler ("SpinAnimationStopped",
+// "AutoPlayStoppedNotification"), its event bus (the scene shown) and an alert for a message; the platform's
 // requests come in through the messenger it is given (a pause stops the game's clock); the game's network is
 // the app's gateway connection. The engine's clock runs on the main looper a frame at a time while the game
-// screen is up; the loading view goes at the first frame, once the main scene shows.
+// screen is up; the loading view goes at the first frame, once the main scene shows (the game is idle then).
 package com.bralevo.ngm.uicore.platform;
 
 import android.app.Activity;
@@ -92,6 +92,7 @@ public class AndroidGameLoader implements NGMLauncher.GameModuleLoader {
                 if (activity.isDestroyed()) return;
                 if (!loaded) {
                     loaded = true;
+                    GameContext.cp().sendGameBusyRequest(false);
                     componentProvider.getGameContext().setLoaded(true);
                     componentProvider.getGameStateController().showLoadingScreen(false);
                 }
@@ -102,8 +103,8 @@ public class AndroidGameLoader implements NGMLauncher.GameModuleLoader {
     }
 
     /**
-     * The game's platform calls as the game screen takes them; the calls it has no part for (round start,
-     * bet, animations, close button, menu state) are left.
+     * The game's platform calls as the game screen takes them (a round keeps the game busy); the calls it
+     * has no part for (bet, animations, close button, menu state) are left.
      */
     static class Platform implements IPlatformMessenger {
         private final ComponentProvider provider;
@@ -119,9 +120,11 @@ public class AndroidGameLoader implements NGMLauncher.GameModuleLoader {
         }
 
         public void roundStart() {
+            sendGameBusyRequest(true);
         }
 
         public void roundEnd() {
+            sendGameBusyRequest(false);
             request("SpinAnimationStopped");
         }
 
@@ -158,6 +161,7 @@ public class AndroidGameLoader implements NGMLauncher.GameModuleLoader {
 
         public void sendGameBusyRequest(boolean busy) {
             provider.getGameContext().setBusy(busy);
+            provider.getGameContext().getGameUiState().setGameNotBusy(!busy);
         }
 
         public void sendActiveSceneRequest(String sceneName) {

@@ -8,6 +8,12 @@ import rx.functions.Action0
 interface QuickGameSwitch {
 
     /**
+     * Hides the switches while the game is busy (no switch can be asked for), and shows them again.
+     */
+    fun hideSwitches()
+    fun showSwitches()
+
+    /**
      * Decides when a switch the player asked for runs: true when it takes the switch and runs the
      * callback itself (perhaps later), false to let it run at once.
      */

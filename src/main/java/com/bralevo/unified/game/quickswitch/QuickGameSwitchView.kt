@@ -58,6 +58,10 @@ class QuickGameSwitchView(context: Context) : FrameLayout(context), QuickGameSwi
         super.onDetachedFromWindow()
     }
 
+    override fun hideSwitches() = presenter.onHideSwitches()
+
+    override fun showSwitches() = presenter.onShowSwitches()
+
     override fun setVisibilityPreviousSwipeActionView(visibility: Boolean) {
         findViewById<View>(R.id.previous_game_switch).visibility = if (visibility) View.VISIBLE else View.GONE
     }
