@@ -59,11 +59,19 @@ public final class SlotSpin {
         java.util.List<String> modules = JMM.stringCollection(json.get("modules"), new java.util.ArrayList<String>());
         Project.start(modules.toArray(new String[0]));
         configure(json);
+        connect(json);
+        return show(json, modules);
+    }
+
+    /**
+     * Shows the main scene of the game set up from its config (configure), with the settings of
+     * the modules it runs and the animations its layout names; its UI is given.
+     */
+    public static DefaultUI show(JMObject<JMNode> json, java.util.List<String> modules) {
         if (modules.contains(UACU_MODULE)) {
             // the game's part of the UACU layer: the settings the module installed, from its config
             GameContext.config(UACUConfiguration.class).setup(json);
         }
-        connect(json);
         SlotGame.reset();
         Resources.addLayout("main-scene", read("main-scene.json"));
         if (new java.io.File(Resources.getBase(), "animations.json").exists()) {

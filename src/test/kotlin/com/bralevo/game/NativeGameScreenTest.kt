@@ -10,8 +10,12 @@ import com.bralevo.gameplatform.R
 import com.bralevo.gameplatform.dynamicload.ModuleResource
 import com.bralevo.jmnode.JMHelper
 import com.bralevo.nativeclient.view.ClockWidget
+import com.bralevo.ngm.games.common4.core.BaseGameModule
+import com.bralevo.ngm.games.common4.slot.SlotGameModule
+import com.bralevo.ngm.games.common4.slot.project.SlotGame
 import com.bralevo.ngm.games.common4.slot.ui.DefaultUI
 import com.bralevo.ngm.games.common4.slot.ui.stage.SlotMainScene
+import com.bralevo.ngm.games.server.SlotServer
 import com.bralevo.ngm.uicore.project.Stage
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
@@ -33,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
+import java.util.Random
 
 /**
  * A native slot game launched from the lobby by its id: the game screen puts its parts around the
@@ -49,10 +54,11 @@ class NativeGameScreenTest {
         file.writeText(GsonBuilder().create().toJson(JsonParser.parseString(file.readText()).asJsonObject.also(change)))
 
     /**
-     * Gold Rush, a native game of the lobby, installed and launched by id (after what [before] does in the lobby);
-     * the gateway's game server plays its spins.
+     * Gold Rush, a native game of the lobby (the example's game, or the one of [game] running [modules]),
+     * installed and launched by id (after what [before] does in the lobby); the gateway's game server plays its spins.
      */
-    private fun goldRushLaunched(before: (LobbyHost, MainActivity) -> Unit = { _, _ -> }, block: (LobbyHost, MultipleGamesActivity) -> Unit) {
+    private fun goldRushLaunched(before: (LobbyHost, MainActivity) -> Unit = { _, _ -> }, game: File = File("stubs/com/bralevo/ngm/example"),
+                                 modules: String = "\"com.bralevo.ngm.games.common4.slot.SlotGameModule\"", block: (LobbyHost, MultipleGamesActivity) -> Unit) {
         val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
         // A licensee with the quick switch, and the Danish regulation, whose in-game panel shows the clock.
         edit(File(configs, "base.json")) {
@@ -69,15 +75,14 @@ class NativeGameScreenTest {
         }
         LobbyHost(configs).use { host ->
             assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
-            // Its package's files: the framework's modules, the example's game config and layout, its English texts.
-            val example = File("stubs/com/bralevo/ngm/example")
+            // Its package's files: the framework's modules, the game's config, layout and animations, its English texts.
             ModuleResource.getGameDir(2, "goldrush").apply {
                 mkdirs()
-                resolve("config.json").writeText("""{"game_code": "goldrush", "modules": ["com.bralevo.ngm.games.common4.slot.SlotGameModule"]}""")
+                resolve("config.json").writeText("""{"game_code": "goldrush", "modules": [$modules]}""")
                 resolve("en.json").writeText("{}")
-                listOf("slot.json", "main-scene.json").forEach { File(example, it).copyTo(resolve(it)) }
+                game.listFiles()!!.filter { it.extension == "json" }.forEach { it.copyTo(resolve(it.name)) }
             }
-            host.gateway.slots.addGame(JMHelper.asObject(JMHelper.parse(File(example, "slot.json").readText())))
+            host.gateway.slots.addGame(JMHelper.asObject(JMHelper.parse(File(game, "slot.json").readText())))
             GameDownloadInfoProvider.saveGameDownloadInfo(GameDownloadInfo("goldrush", GameState.Installed, 100, "2"))
             val main = host.activity as MainActivity
             before(host, main)
@@ -130,5 +135,23 @@ class NativeGameScreenTest {
         val home = LobbyHost.find(root, TextView::class.java).single { it.text.toString() == "Lobby" && it.isShown }
         generateSequence(home as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         assertTrue(host.runUntil(5_000) { activity.isFinishing })
+    }
+
+    @Test
+    fun aUacuGamePlaysItsWinningRound() = goldRushLaunched(game = File("src/test/resources/games/uacu"),
+        modules = "\"com.bralevo.ngm.games.common4.slot.SlotGameModule\", \"com.bralevo.ngm.games.common4.uacu.UACUModule\"") { host, activity ->
+        try {
+            assertTrue(host.runUntil(5_000) { Stage.getScene() is SlotMainScene<*> })
+            // the server's draw with seed 42 wins 88 on the UACU game's lines; the round ends with its win shown
+            SlotServer.setRandom(Random(42))
+            ((Stage.getScene() as SlotMainScene<*>).ui as DefaultUI).buttons.getButton(DefaultUI.SPIN_BUTTON).click()
+            assertTrue(host.runUntil(5_000) { activity.gameContextProvider.gameContext.isBusy })
+            assertTrue(host.runUntil(20_000) { !activity.gameContextProvider.gameContext.isBusy })
+            assertEquals(88L, SlotGame.engine().spinResult.totalWin)
+        } finally {
+            // the modules stay started in the process: the next games are plain slots again
+            BaseGameModule().init()
+            SlotGameModule().init()
+        }
     }
 }

@@ -1,14 +1,15 @@
 // Stand-in for the ngm.uicore game engine's entry on Android (not in the repository), which the app sets as
 // NGMLauncher's game module loader: it starts the slot-game framework for a downloaded game from the package's
 // own files, as the framework's example start does (com.bralevo.ngm.example): the modules the package's
-// config.json names, the game config (slot.json, its symbols with plain slices, as the package has no art) and
-// the main scene's layout (main-scene.json), read and set up through the example's own steps (SlotSpin.read,
-// SlotSpin.configure). The game's platform calls (GameContext.cp()) reach the game screen: its busy state (a
-// round makes it busy) and autoplay state, its platform request handler ("SpinAnimationStopped",
-// "AutoPlayStoppedNotification"), its event bus (the scene shown) and an alert for a message; the platform's
-// requests come in through the messenger it is given (a pause stops the game's clock); the game's network is
-// the app's gateway connection. The engine's clock runs on the main looper a frame at a time while the game
-// screen is up; the loading view goes at the first frame, once the main scene shows (the game is idle then).
+// config.json names, the game config (slot.json, its symbols with plain slices, as the package has no art), the
+// main scene's layout (main-scene.json) and its animations (animations.json, if any), read and set up through
+// the example's own steps (SlotSpin.read, SlotSpin.configure, SlotSpin.show). The game's platform calls
+// (GameContext.cp()) reach the game screen: its busy state (a round makes it busy) and autoplay state, its
+// platform request handler ("SpinAnimationStopped", "AutoPlayStoppedNotification"), its event bus (the scene
+// shown) and an alert for a message; the platform's requests come in through the messenger it is given (a pause
+// stops the game's clock); the game's network is the app's gateway connection. The engine's clock runs on the
+// main looper a frame at a time while the game screen is up; the loading view goes at the first frame, once the
+// main scene shows (the game is idle then).
 package com.bralevo.ngm.uicore.platform;
 
 import android.app.Activity;
@@ -23,26 +24,24 @@ import com.bralevo.gameplatform.dynamicload.ModuleResource;
 import com.bralevo.gameplatform.event.GameSceneChangedEvent;
 import com.bralevo.gameplatform.messengers.PlatformRequestHandler;
 import com.bralevo.gameplatform.messengers.RemoteMessengerAndroid;
-import com.bralevo.jmnode.JMHelper;
 import com.bralevo.jmnode.JMNode;
-import com.bralevo.jmnode.nodes.JMArray;
+import com.bralevo.jmnode.nodes.JMObject;
 import com.bralevo.ngm.example.SlotSpin;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
 import com.bralevo.ngm.games.common4.core.context.Network;
 import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
-import com.bralevo.ngm.games.common4.slot.project.SlotGame;
-import com.bralevo.ngm.games.common4.slot.ui.DefaultUI;
-import com.bralevo.ngm.games.common4.slot.ui.stage.SlotMainScene;
 import com.bralevo.ngm.messenger.api.IMessageCallback;
 import com.bralevo.ngm.messenger.api.IMessenger;
+import com.bralevo.ngm.uicore.project.JMM;
 import com.bralevo.ngm.uicore.project.Project;
 import com.bralevo.ngm.uicore.project.Resources;
-import com.bralevo.ngm.uicore.project.Scenes;
-import com.bralevo.ngm.uicore.project.Stage;
 import com.bralevo.ngm.uicore.utils.storage.Storage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AndroidGameLoader implements NGMLauncher.GameModuleLoader {
 
@@ -54,18 +53,15 @@ public class AndroidGameLoader implements NGMLauncher.GameModuleLoader {
     public void load(String gameCode, final ComponentProvider componentProvider, RemoteMessengerAndroid<String> messenger) {
         int engineType = NCGamePlatform.get().getLobby().getLobbyGameInfo(gameCode).getEngineType();
         Resources.setBase(ModuleResource.getGameDir(engineType, gameCode));
-        for (JMNode module : JMHelper.<JMArray<JMNode>>asArray(SlotSpin.read("config.json").get("modules"))) {
-            Project.start(JMHelper.asValue(module).asText());
-        }
+        List<String> modules = JMM.stringCollection(SlotSpin.read("config.json").get("modules"), new ArrayList<String>());
+        Project.start(modules.toArray(new String[0]));
         GameContext.dispose();
         GameContext.setPlatformMessenger(new Platform(componentProvider));
         Network.setConnector(componentProvider.getNetworkManager().getConnector());
 
-        SlotSpin.configure(SlotSpin.read("slot.json"));
-        SlotGame.reset();
-        Resources.addLayout("main-scene", SlotSpin.read("main-scene.json"));
-        Scenes.register(SlotMainScene.class, DefaultUI.MainView.class);
-        Stage.show(Scenes.get("main-scene"));
+        JMObject<JMNode> json = SlotSpin.read("slot.json");
+        SlotSpin.configure(json);
+        SlotSpin.show(json, modules);
 
         messenger.connect(new IMessenger<String>() {
             @Override
