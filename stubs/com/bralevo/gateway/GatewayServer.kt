@@ -4,8 +4,8 @@
 // balances, the session and temporary tokens it gave out, its clock, URLs built from a template,
 // the dialogs and messages waiting for each player, and window sessions. Only the requests the
 // app's jobs send are answered; others are kept in `received` and left unanswered. A slot game's
-// spin is played by the games' server (`slots`, the SlotServer stand-in), its bet taken from and
-// its win paid to the player's game balance.
+// spin is played by the games' server (`slots`, the SlotServer stand-in); a spin for real money has
+// its bet (none for a free spin) taken from and its win paid to the player's game balance.
 package com.bralevo.gateway
 
 import com.bralevo.casino.common.types.game.common.response.PlayerDialogInfo
@@ -403,11 +403,13 @@ class GatewayServer(
         // The player's answer to a reality check is kept in received.
         UKRealityCheckResponsibleGamingRequest::class.java to { },
         SlotSpinRequest::class.java to {
-            val result = slots.play(it as SlotSpinRequest)
+            val request = it as SlotSpinRequest
+            val result = slots.play(request)
             val player = player
-            if (result is SlotSpinResponse && player != null) {
+            if (result is SlotSpinResponse && player != null && request.isRealMode) {
                 val balance = player.balances[GAME_BALANCE] ?: BigDecimal.ZERO
-                setBalance(player.name, GAME_BALANCE, balance + BigDecimal.valueOf(result.data.win - result.data.bet, 2))
+                val bet = if (request.isFreeSpin) 0L else result.data.bet
+                setBalance(player.name, GAME_BALANCE, balance + BigDecimal.valueOf(result.data.win - bet, 2))
             }
             answer(it, result)
         },

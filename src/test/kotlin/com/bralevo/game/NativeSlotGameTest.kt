@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.math.BigDecimal
 import java.time.Duration
 import java.util.Random
 import java.util.zip.ZipEntry
@@ -38,7 +39,8 @@ import java.util.zip.ZipOutputStream
 /**
  * A native slot game of the lobby (the framework's example game as a package on the config server),
  * downloaded from its game details and launched: the engine entry the app sets starts it in the game
- * screen, and a spin is played by the server through the gateway, which keeps the balance.
+ * screen, and a spin is played by the server through the gateway, which keeps the balance (a spin for
+ * fun leaves it alone).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -103,7 +105,7 @@ class NativeSlotGameTest {
             (host.activity as MultipleGamesActivity).goToLobby()
             assertTrue(host.runUntil(10_000) { it === main && main.findViewById<TextView>(R.id.balance).run { isShown && text.contains(Regex("500[.,]78")) } })
 
-            // started again, for fun: the game screen hears the Spin's round end once
+            // started again, for fun: the game screen hears the Spin's round end once, and the player's money stays as it was
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             main.runGame(LaunchGameParams("fruits5", isRealMode = false))
             assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity && Stage.getScene() is SlotMainScene<*> })
@@ -115,6 +117,7 @@ class NativeSlotGameTest {
             host.settle(1_000)
             assertEquals(1, roundsEnded)
             assertEquals(2, host.gateway.slots.log.size)
+            assertEquals(0, BigDecimal("500.78").compareTo(host.gateway.playerOf("demo")!!.balances["casino_gaming_balance"]))
         }
     }
 }

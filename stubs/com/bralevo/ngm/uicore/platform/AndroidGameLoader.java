@@ -7,9 +7,10 @@
 // (GameContext.cp()) reach the game screen: its busy state (a round makes it busy) and autoplay state, its
 // platform request handler ("SpinAnimationStopped", "AutoPlayStoppedNotification"), its event bus (the scene
 // shown) and an alert for a message; the platform's requests come in through the messenger it is given (a pause
-// stops the game's clock); the game's network is the app's gateway connection. The engine's clock runs on the
-// main looper a frame at a time while the game screen is up; the loading view goes at the first frame, once the
-// main scene shows (the game is idle then).
+// stops the game's clock); the game's network is the app's gateway connection, played on for real money in
+// the lobby's real mode (the GTS server type) and for fun otherwise (the demo one). The engine's clock runs on
+// the main looper a frame at a time while the game screen is up; the loading view goes at the first frame, once
+// the main scene shows (the game is idle then).
 package com.bralevo.ngm.uicore.platform;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import com.bralevo.jmnode.nodes.JMObject;
 import com.bralevo.ngm.example.SlotSpin;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
 import com.bralevo.ngm.games.common4.core.context.Network;
+import com.bralevo.ngm.games.common4.core.model.config.GameConfiguration;
 import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
 import com.bralevo.ngm.messenger.api.IMessageCallback;
 import com.bralevo.ngm.messenger.api.IMessenger;
@@ -61,6 +63,8 @@ public class AndroidGameLoader implements NGMLauncher.GameModuleLoader {
 
         JMObject<JMNode> json = SlotSpin.read("slot.json");
         SlotSpin.configure(json);
+        GameContext.config().setServerType(NCGamePlatform.get().getLobby().isRealMode()
+                ? GameConfiguration.ServerType.GTS : GameConfiguration.ServerType.DEMO);
         SlotSpin.show(json, modules);
 
         messenger.connect(new IMessenger<String>() {

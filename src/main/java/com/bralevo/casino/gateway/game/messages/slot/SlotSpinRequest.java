@@ -4,7 +4,8 @@ import com.bralevo.casino.common.types.game.MessagesEnumCasino;
 import com.bralevo.casino.gateway.game.messages.AbstractGameRequest;
 
 /**
- * A slot game's spin: the reel set it is played on and the bet (lines, coin size, coins per line).
+ * A slot game's spin: the reel set it is played on, the bet (lines, coin size, coins per line), whether
+ * it is played for real money and whether it is a free spin.
  */
 public class SlotSpinRequest extends AbstractGameRequest {
 
@@ -14,6 +15,8 @@ public class SlotSpinRequest extends AbstractGameRequest {
     private int lines;
     private long coinSize;
     private int coinsPerLine;
+    private boolean realMode;
+    private boolean freeSpin;
 
     public SlotSpinRequest() {
         super(ID);
@@ -51,9 +54,25 @@ public class SlotSpinRequest extends AbstractGameRequest {
         this.coinsPerLine = coinsPerLine;
     }
 
+    public boolean isRealMode() {
+        return realMode;
+    }
+
+    public void setRealMode(boolean realMode) {
+        this.realMode = realMode;
+    }
+
+    public boolean isFreeSpin() {
+        return freeSpin;
+    }
+
+    public void setFreeSpin(boolean freeSpin) {
+        this.freeSpin = freeSpin;
+    }
+
     @Override
     public String toString() {
         return "SlotSpinRequest [reelsSet=" + reelsSet + ", lines=" + lines + ", coinSize=" + coinSize
-                + ", coinsPerLine=" + coinsPerLine + ", " + super.toString() + "]";
+                + ", coinsPerLine=" + coinsPerLine + ", realMode=" + realMode + ", freeSpin=" + freeSpin + ", " + super.toString() + "]";
     }
 }

@@ -7,6 +7,7 @@ import com.bralevo.core.client.api.IEventHandler;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
 import com.bralevo.ngm.games.common4.core.context.Network;
 import com.bralevo.ngm.games.common4.core.model.IWinRangeResolver;
+import com.bralevo.ngm.games.common4.core.model.config.GameConfiguration;
 import com.bralevo.ngm.games.common4.slot.model.CascadeRoundProcessor;
 import com.bralevo.ngm.games.common4.slot.model.Display;
 import com.bralevo.ngm.games.common4.slot.model.common.Bet;
@@ -160,9 +161,10 @@ public class SlotEngine {
     // ---- spin
 
     /**
-     * Sends a spin of the current bet and, once the server has answered with the stops, gives the
-     * result: the display they show, its wins (best first) and their total, capped by the round's
-     * maximum win. A spin outside features starts a new round.
+     * Sends a spin of the current bet (for real money on the GTS server, for fun on the demo one;
+     * a free spin says so) and, once the server has answered with the stops, gives the result:
+     * the display they show, its wins (best first) and their total, capped by the round's maximum
+     * win. A spin outside features starts a new round.
      */
     public void spin(final Callback<ISpinResult> callback) {
         if (!SlotGame.state().isAnyFeature()) {
@@ -175,6 +177,8 @@ public class SlotEngine {
         request.setLines(bet.getLines());
         request.setCoinSize(bet.getCoinSize());
         request.setCoinsPerLine(bet.getCoinsPerLine());
+        request.setRealMode(config().getServerType() == GameConfiguration.ServerType.GTS);
+        request.setFreeSpin(SlotGame.state().isFreeSpins());
         new SpinCall(callback).send(request);
     }
 
