@@ -91,6 +91,7 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
     private lateinit var gameMenuView: GameMenuView
     private lateinit var gameSceneManager: GameSceneManager
     private var balanceSubscription: Subscription? = null
+    private var busySubscription: Subscription? = null
 
     /**
      * Takes the game server's error notifications of the running game.
@@ -117,6 +118,8 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
         // The game gets the regulation's settings first, once it connects.
         messenger.request(Regulations.getRegulationsString(requireContext(), gameConfig, regulation), null)
         NCGamePlatform.get().launcher.gameModuleLoader?.load(gameCode, this, messenger)
+        // Once loaded, the screen asks for the balance the game shows, as for an HTML game.
+        gameContext.gameLoadedObservable().filter { it }.take(1).subscribe { (activity as? GameWrapper)?.onGameLoaded(0) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -141,7 +144,9 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
 
                 override fun gameMenuStateChanged(pIsEnabled: Boolean) {}
             })
-            lobby.createQuickGameSwitch(context, this)
+            // The quick switch is hidden while the game is busy (a round plays).
+            val quickGameSwitch = lobby.createQuickGameSwitch(context, this)
+            busySubscription = gameContext.busyObservable.subscribe { if (it) quickGameSwitch?.hideSwitches() else quickGameSwitch?.showSwitches() }
         }
     }
 
@@ -157,6 +162,7 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
 
     override fun onDestroyView() {
         balanceSubscription?.unsubscribe()
+        busySubscription?.unsubscribe()
         gameMenuView.unregisterBusEventHandler(eventBus)
         gameMenuView.onActivityDestroy()
         super.onDestroyView()

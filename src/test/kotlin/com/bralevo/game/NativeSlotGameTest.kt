@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.bralevo.gameplatform.context.ResponseCallback
 import com.bralevo.jmnode.JMHelper
 import com.bralevo.ngm.games.common4.slot.project.SlotGame
 import com.bralevo.ngm.games.common4.slot.ui.DefaultUI
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.math.BigDecimal
 import java.time.Duration
 import java.util.Random
 import java.util.zip.ZipEntry
@@ -37,7 +39,8 @@ import java.util.zip.ZipOutputStream
 /**
  * A native slot game of the lobby (the framework's example game as a package on the config server),
  * downloaded from its game details and launched: the engine entry the app sets starts it in the game
- * screen, and a spin is played by the server through the gateway, which keeps the balance.
+ * screen, and a spin is played by the server through the gateway, which keeps the balance (a spin for
+ * fun leaves it alone).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -91,6 +94,8 @@ class NativeSlotGameTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             host.activity.findViewById<View>(R.id.play_real_btn).performClick()
             assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
+            // the game's menu bar shows the balance as the game opens
+            assertTrue(host.runUntil(5_000) { it.findViewById<TextView>(com.bralevo.gameplatform.R.id.balance).text.contains("500") })
 
             assertTrue(host.runUntil(10_000) { Stage.getScene() is SlotMainScene<*> })
             val ui = (Stage.getScene() as SlotMainScene<*>).ui as DefaultUI
@@ -101,6 +106,20 @@ class NativeSlotGameTest {
             // back in the lobby, the header shows 500 - 0.10 + 0.88
             (host.activity as MultipleGamesActivity).goToLobby()
             assertTrue(host.runUntil(10_000) { it === main && main.findViewById<TextView>(R.id.balance).run { isShown && text.contains(Regex("500[.,]78")) } })
+
+            // started again, for fun: the game screen hears the Spin's round end once, and the player's money stays as it was
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            main.runGame(LaunchGameParams("fruits5", isRealMode = false))
+            assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity && Stage.getScene() is SlotMainScene<*> })
+            var roundsEnded = 0
+            (host.activity as MultipleGamesActivity).componentProvider!!.gameContext.gameMessengerProvider.platformRequestHandler
+                ?.addHandler("SpinAnimationStopped", object : ResponseCallback { override fun onEvent(message: String) { roundsEnded++ } })
+            ((Stage.getScene() as SlotMainScene<*>).ui as DefaultUI).buttons.getButton(DefaultUI.SPIN_BUTTON).click()
+            assertTrue(host.runUntil(20_000) { roundsEnded > 0 })
+            host.settle(1_000)
+            assertEquals(1, roundsEnded)
+            assertEquals(2, host.gateway.slots.log.size)
+            assertEquals(0, BigDecimal("500.78").compareTo(host.gateway.playerOf("demo")!!.balances["casino_gaming_balance"]))
         }
     }
 }
