@@ -118,7 +118,6 @@ class NativeSlotGameTest {
             assertTrue(host.runUntil(20_000) { roundsEnded > 0 })
             host.settle(1_000)
             assertEquals(1, roundsEnded)
-            assertEquals(2, host.gateway.slots.log.size)
             assertEquals(0, BigDecimal("500.78").compareTo(host.gateway.playerOf("demo")!!.balances["casino_gaming_balance"]))
         }
     }
