@@ -125,6 +125,13 @@ class MainActivity : BaseActivity(),
         }
     }
 
+    /**
+     * The new connection has none of the reality check's handlers: they are registered on it again.
+     */
+    override fun onReconnected() {
+        if (::lobbyMenu.isInitialized) middleLayer.realityCheck.activate(this)
+    }
+
     override fun onPause() {
         super.onPause()
         if (::lobbyMenu.isInitialized) lobbyMenu.onPause()
