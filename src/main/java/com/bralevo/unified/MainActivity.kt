@@ -255,7 +255,13 @@ class MainActivity : BaseActivity(),
         backLocked = isLocked
     }
 
-    override fun showBonusMessages() = middleLayer.waitingMessagesManager.onResume(this)
+    /**
+     * After a login the lobby shows the waiting messages: once the login screen has gone, as its
+     * pause leaves them without a screen.
+     */
+    override fun showBonusMessages() {
+        handler.post { middleLayer.waitingMessagesManager.onResume(this) }
+    }
 
     override fun showShareDialog() = MultipleGamesPlatform.getLobby().showShareDialog(this)
 

@@ -186,16 +186,25 @@ class DialogsTest {
     }
 
     @Test
-    fun aWaitingBonusIsAnsweredAndTheNextMessageShows() = loggedInWith("""{"waiting_message_types": {"logged_in": ["bonusConfirmation"]}}""", { host ->
-        host.gateway.playerOf("demo")!!.waitingDialogs += WaitingDialogData("b1", listOf("bonusConfirmation", "Accept 10 free spins?"))
+    fun waitingBonusesAndAMessageQueuedAtLoginShowOneAfterAnotherAfterALoginThroughTheForm() = mainScreen(configsWith(
+            """{"waiting_message_types": {"logged_in": ["bonusConfirmation"]}}""")) { host, activity ->
+        host.gateway.playerOf("demo")!!.waitingDialogs += listOf(WaitingDialogData("b1", listOf("bonusConfirmation", "Accept 10 free spins?")),
+                WaitingDialogData("b2", listOf("bonusConfirmation", "Accept a deposit match?")))
         host.gateway.playerOf("demo")!!.waitingMessages += WaitingDialogMessageData("m1", "Good luck!")
-    }) { host, activity ->
+        activity.showLogin()
+        host.settle(500)
+        val login = activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout)!!
+        login.requireView().findViewById<EditText>(R.id.username_field).setText("demo")
+        login.requireView().findViewById<EditText>(R.id.password_field).setText("demo1234")
+        login.requireView().findViewById<View>(R.id.login_btn).performClick()
         val waiting = { (activity.supportFragmentManager.findFragmentByTag("WaitingMessageFragment") as? DialogFragment)?.dialog
                 ?.findViewById<TextView>(R.id.message_textview)?.text?.toString() }
-        assertTrue(host.runUntil(10_000) { waiting() == "Accept 10 free spins?" })
+        assertTrue(host.runUntil(15_000) { waiting() == "Accept 10 free spins?" && !login.isAdded })
         dialogView(activity.supportFragmentManager.findFragmentByTag("WaitingMessageFragment"), R.id.positive_button).performClick()
+        assertTrue(host.runUntil(10_000) { waiting() == "Accept a deposit match?" })
+        dialogView(activity.supportFragmentManager.findFragmentByTag("WaitingMessageFragment"), R.id.negative_button).performClick()
         assertTrue(host.runUntil(10_000) { waiting() == "Good luck!" })
-        assertEquals(listOf("b1" to "accept"), host.gateway.received.filterIsInstance<AcceptDialogRequest>().map { it.dialogID to it.userInput })
+        assertEquals(listOf("b1" to "accept", "b2" to "decline"), host.gateway.received.filterIsInstance<AcceptDialogRequest>().map { it.dialogID to it.userInput })
         assertTrue(host.gateway.playerOf("demo")!!.waitingDialogs.isEmpty())
     }
 
