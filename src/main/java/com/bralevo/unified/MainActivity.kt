@@ -125,6 +125,13 @@ class MainActivity : BaseActivity(),
         }
     }
 
+    /**
+     * The new connection has none of the reality check's handlers: they are registered on it again.
+     */
+    override fun onReconnected() {
+        if (::lobbyMenu.isInitialized) middleLayer.realityCheck.activate(this)
+    }
+
     override fun onPause() {
         super.onPause()
         if (::lobbyMenu.isInitialized) lobbyMenu.onPause()
@@ -248,7 +255,13 @@ class MainActivity : BaseActivity(),
         backLocked = isLocked
     }
 
-    override fun showBonusMessages() = middleLayer.waitingMessagesManager.onResume(this)
+    /**
+     * After a login the lobby shows the waiting messages: once the login screen has gone, as its
+     * pause leaves them without a screen.
+     */
+    override fun showBonusMessages() {
+        handler.post { middleLayer.waitingMessagesManager.onResume(this) }
+    }
 
     override fun showShareDialog() = MultipleGamesPlatform.getLobby().showShareDialog(this)
 
