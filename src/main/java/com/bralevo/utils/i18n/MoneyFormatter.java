@@ -108,9 +108,8 @@ public class MoneyFormatter {
 
         // first format dollar/cents, rounding half up
         double dividedByHundredRounded = Math.round((amount * mult) / 100.0) / mult;
-        // The cast truncates toward zero, so the whole part of a negative amount is rounded toward
-        // zero, not down.
-        long value = (long) (dividedByHundredRounded);
+        // The sign is kept apart from the digits, so that grouping counts digits only.
+        long value = (long) Math.abs(dividedByHundredRounded);
         // Only two digits of fraction are ever derived from the amount, so any digits beyond the
         // second are padded zeros.
         long decimal = Math.abs(Math.round(dividedByHundredRounded * 100) % 100);
@@ -165,6 +164,9 @@ public class MoneyFormatter {
                 }
             }
             fmoney = vb.toString();
+        }
+        if (dividedByHundredRounded < 0) {
+            fmoney = "-" + fmoney;
         }
 
         // With no fraction digits, or zeros dropped, the decimal separator is left out too, so

@@ -48,8 +48,11 @@ public class MoneyFormatterTest {
     }
 
     @Test
-    public void aNegativeAmountKeepsItsFraction() {
+    public void aNegativeAmountKeepsItsSignAndFraction() {
         MoneyFormatter formatter = new MoneyFormatter(formats(), ".", ",", "USD", "", true, true);
         assertEquals("$-5.05", formatter.formatAmount(-505L));
+        // The sign stays apart from the digits: a whole part of 0 keeps it, and it is no digit of a group.
+        assertEquals("$-0.03", formatter.formatAmount(-3L));
+        assertEquals("$-123,456.78", formatter.formatAmount(-12345678L));
     }
 }
