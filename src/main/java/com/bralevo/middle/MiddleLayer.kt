@@ -461,7 +461,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
         if (params.isRealMode && !repository.userInfo.isLoggedIn) {
             appEventSubject.onNext(
                 IMiddleLayer.AppEvent.loginForGame(
-                    params.gameInfo,
+                    params.gameInfo ?: gamesRepository.getLobbyGame(params.gameId, params.htmlGameLaunch),
                     params.analyticsParams,
                     params.gameTour
                 )

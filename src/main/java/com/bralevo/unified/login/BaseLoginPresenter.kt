@@ -138,6 +138,7 @@ open class BaseLoginPresenter<V : BaseLoginContract.View, N : BaseLoginContract.
                                 navigator?.runGame(
                                     LaunchGameParams(
                                         gameId = game.id,
+                                        isRealMode = true,
                                         startFromLobby = true,
                                         logToUrl = true,
                                         analyticParams = model.getAnalyticsParams() ?: emptyMap()

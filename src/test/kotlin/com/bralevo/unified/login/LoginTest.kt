@@ -3,6 +3,7 @@ package com.bralevo.unified.login
 import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import com.bralevo.unified.MainActivity
 import com.bralevo.unified.R
+import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
 import com.bralevo.unified.dialogs.fingerprint.login.common.CommonFingerprintLoginDialog
@@ -173,15 +175,17 @@ class LoginTest {
     }
 
     @Test
-    fun playForRealWhenLoggedOutLogsInAndThenRunsTheGame() = login("demo", "demo1234", open = { activity ->
-        activity.showGameDetails(activity.middleLayer.gamesRepository.getLobbyGame("bookofgold")!!, null, "test")
-        activity.supportFragmentManager.executePendingTransactions()
-        activity.findViewById<View>(R.id.play_real_btn).performClick()
+    fun playForRealWhenLoggedOutLogsInAndThenRunsTheGameForReal() = login("demo", "demo1234", open = { activity ->
+        // The promotion banner's launch: the game by its id, for real.
+        activity.runGame(LaunchGameParams("bookofgold", isRealMode = true))
         // The player takes a while to log in (a launch within 3 s of the last one is dropped).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }) { host, activity, _ ->
         assertTrue(host.runUntil(15_000) { it is MultipleGamesActivity })
         assertTrue(activity.middleLayer.userService.userState.isLoggedIn)
+        val webView = shadowOf(LobbyHost.find(host.activity.window.decorView, WebView::class.java).single())
+        assertTrue(host.runUntil(10_000) { webView.lastLoadedUrl != null })
+        assertTrue(webView.lastLoadedUrl, webView.lastLoadedUrl.contains("real=1&"))
     }
 
     @Test

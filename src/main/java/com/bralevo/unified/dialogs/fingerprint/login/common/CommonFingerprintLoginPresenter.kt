@@ -184,6 +184,7 @@ class CommonFingerprintLoginPresenter(
                     } else {
                         navigator?.runGame(LaunchGameParams(
                                 gameId = it.gameInfo.id,
+                                isRealMode = true,
                                 skipBrokenGameCheck = skipBrokenGameCheck,
                                 skipKRiseCheck = skipKRiseCheck,
                                 analyticParams = it.analyticParams ?: emptyMap()))
