@@ -26,6 +26,9 @@ import android.content.Intent
 import android.location.LocationManager
 import androidx.fragment.app.DialogFragment
 import com.bralevo.unified.update.UpdateActivity
+import com.bralevo.unified.maintenance.MaintenanceActivity
+import com.bralevo.unified.externalpage.ExternalPageFragment
+import android.webkit.WebView
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
 import com.google.gson.JsonObject
@@ -218,6 +221,19 @@ class LobbyScreensTest {
         assertTrue(host.runUntil { LobbyStart.mainScreenShown(it) })
     }
 
+    @Test
+    fun maintenanceOnTheGatewayShowsTheNativeScreenOrItsPage() = LobbyHost().use { host ->
+        host.gateway.urls["maintenance"] = "2"
+        val maintenance = RuntimeEnvironment.getApplication().getString(R.string.splash_screen_maintenance)
+        assertTrue(host.launch().runUntil { maintenance in texts(host) })
+        // The casino names its page for the next try.
+        host.gateway.urls["maintenance"] = "${host.gamePage.url}index.html"
+        tap(host, "Retry")
+        assertTrue(host.runUntil { it is MaintenanceActivity })
+        val page = (host.activity as MaintenanceActivity).supportFragmentManager.fragments.filterIsInstance<ExternalPageFragment>().single()
+        val webView = shadowOf(LobbyHost.find(page.requireView(), WebView::class.java).single())
+        assertTrue(host.runUntil(10_000) { webView.lastLoadedUrl?.startsWith("${host.gamePage.url}index.html") == true })
+    }
 
     @Test
     fun anUnknownGameIdShowsTheGameUnavailable() = LobbyHost().use { host ->

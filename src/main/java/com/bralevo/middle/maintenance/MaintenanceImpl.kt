@@ -26,16 +26,15 @@ class MaintenanceImpl(
     }
 
     /**
-     * Completes only when the maintenance URL equals "1"; any other value fails with an
-     * IllegalStateException whose message is that URL, so callers can read the page address from
-     * the error.
+     * Completes only when the maintenance URL equals "1"; any other value fails with a
+     * MaintenanceHappeningException whose page is that URL, or none ("2") for the native screen.
      */
     override fun checkIsMaintenanceHappening(): Completable = getUrls.getUrl(UrlType.MAINTENANCE)
         .flatMapCompletable { url ->
             if (url == NO_MAINTENANCE_URL) {
                 Completable.complete()
             } else {
-                Completable.error(Maintenance.MaintenanceHappeningException(url))
+                Completable.error(Maintenance.MaintenanceHappeningException(url.takeIf { it != NATIVE_MAINTENANCE_PAGE }))
             }
         }
         .onErrorResumeNext {

@@ -1,17 +1,20 @@
 package com.bralevo.unified.maintenance
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 
 import com.bralevo.middle.userservice.AfterLoginAction
 import com.bralevo.unified.BaseActivity
 import com.bralevo.unified.R
+import com.bralevo.unified.commons.AndroidUtils
 import com.bralevo.unified.commons.model.GameInfo
+import com.bralevo.unified.externalpage.ExternalPageContract
 import com.bralevo.unified.externalpage.ExternalPageFragment
 import com.bralevo.unified.view.TimeStatusBarView
 
-class MaintenanceActivity : BaseActivity() {
+class MaintenanceActivity : BaseActivity(), ExternalPageContract.Navigator {
 
     /**
      * Startup continues even if the middle layer fails to initialise, so this screen can still
@@ -68,6 +71,10 @@ class MaintenanceActivity : BaseActivity() {
 
     override fun showSuccessfulRegistrationMessage() {
     }
+
+    override fun openUrlInBrowser(url: String) = AndroidUtils.openUrlInExternalBrowser(this, url)
+
+    override fun handleWebViewScheme(url: String) = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 
     override fun onReconnectionDialogClose() {
     }
