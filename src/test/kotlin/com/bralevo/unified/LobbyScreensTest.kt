@@ -28,6 +28,10 @@ import androidx.fragment.app.DialogFragment
 import com.bralevo.unified.update.UpdateActivity
 import com.bralevo.unified.maintenance.MaintenanceActivity
 import com.bralevo.unified.externalpage.ExternalPageFragment
+import com.bralevo.configserver.ConfigServer
+import android.webkit.WebView
+import com.bralevo.unified.maintenance.MaintenanceActivity
+import com.bralevo.unified.externalpage.ExternalPageFragment
 import android.webkit.WebView
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport

@@ -72,6 +72,7 @@ public class DownloadService {
             return;
         }
         File part = partFile(item);
+        part.getParentFile().mkdirs();
         long done = part.length();
         setState(item, DownloadItem.State.Downloading);
         Request request = new Request.Builder().url(item.getUrl()).header("Range", "bytes=" + done + "-").build();
