@@ -474,9 +474,9 @@ class MiddleLayer private constructor(internal val context: Application, overrid
                 userVerificationHelper.showRealGameRestrictionDialog(context)
             } else {
                 geoComplyHelper.showDialogIfNeeded(context.supportFragmentManager)
-                    .subscribe {
+                    .subscribe({
                         gameLayer.startGame(context, params)
-                    }
+                    }, { Logger.e(LOG_TAG, "runGame(): ", it) })
             }
         } else {
             gameLayer.startGame(context, params)

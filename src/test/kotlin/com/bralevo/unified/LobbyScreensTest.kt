@@ -29,6 +29,14 @@ import com.bralevo.unified.update.UpdateActivity
 import com.bralevo.unified.maintenance.MaintenanceActivity
 import com.bralevo.unified.externalpage.ExternalPageFragment
 import com.bralevo.configserver.ConfigServer
+import com.bralevo.pas.PasServer
+import android.Manifest
+import android.location.Location
+import io.reactivex.plugins.RxJavaPlugins
+import android.webkit.WebView
+import com.bralevo.unified.maintenance.MaintenanceActivity
+import com.bralevo.unified.externalpage.ExternalPageFragment
+import com.bralevo.configserver.ConfigServer
 import android.webkit.WebView
 import com.bralevo.unified.maintenance.MaintenanceActivity
 import com.bralevo.unified.externalpage.ExternalPageFragment
