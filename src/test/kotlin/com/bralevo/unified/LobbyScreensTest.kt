@@ -30,6 +30,16 @@ import com.bralevo.unified.maintenance.MaintenanceActivity
 import com.bralevo.unified.externalpage.ExternalPageFragment
 import com.bralevo.configserver.ConfigServer
 import com.bralevo.pas.PasServer
+import com.bralevo.unified.gameadvisor.GameAdvisorActivity
+import com.bralevo.unified.multiple.MultipleGamesActivity
+import android.Manifest
+import android.location.Location
+import io.reactivex.plugins.RxJavaPlugins
+import android.webkit.WebView
+import com.bralevo.unified.maintenance.MaintenanceActivity
+import com.bralevo.unified.externalpage.ExternalPageFragment
+import com.bralevo.configserver.ConfigServer
+import com.bralevo.pas.PasServer
 import android.Manifest
 import android.location.Location
 import io.reactivex.plugins.RxJavaPlugins

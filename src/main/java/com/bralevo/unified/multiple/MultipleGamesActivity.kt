@@ -27,6 +27,7 @@ import com.bralevo.unified.commons.utils.rx.RxBridge
 import com.bralevo.unified.html.game.HtmlGameFragment
 
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * The screen games run in: it hosts the game launched (an HTML game in a WebView, a native game in
@@ -40,6 +41,7 @@ class MultipleGamesActivity : AppCompatActivity(), GameWrapper, AlertButtonListe
     private lateinit var gameId: String
     private val containerId = View.generateViewId()
     private var gameFragment: Fragment? = null
+    private var closingToAdvisor = false
 
     val gameContextProvider: GameContextProvider
         get() = gameFragment as GameContextProvider
@@ -100,7 +102,9 @@ class MultipleGamesActivity : AppCompatActivity(), GameWrapper, AlertButtonListe
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             REQUEST_LOGIN -> if (resultCode == Activity.RESULT_OK) gameView?.onLoggedIn() else gameView?.onLoginFailed()
-            REQUEST_GAME_ADVISOR -> gameView?.onGameAdvisorResult(resultCode, data, false)
+            REQUEST_GAME_ADVISOR -> if (!closingToAdvisor) gameView?.onGameAdvisorResult(resultCode, data, false)
+                else data?.getStringExtra("gameID")?.takeIf { resultCode == Activity.RESULT_OK }
+                    ?.let { closingToAdvisor = false; launchGame(LaunchGameParams(it, isRealMode = data.getBooleanExtra("realMode", false))) } ?: goToLobby()
         }
     }
 
@@ -125,7 +129,13 @@ class MultipleGamesActivity : AppCompatActivity(), GameWrapper, AlertButtonListe
         gameView?.onFinishing()
         lobby.onGameClosed(gameId)
         lobby.onGameDispose(gameId)
-        goToLobby()
+        if (!lobby.shouldShowGameAdvisorOnExit()) return goToLobby()
+        // A game the advisor has other games for offers them on the way out: the lobby, or the game
+        // picked, comes after it.
+        lobby.hasGameAdvisor(gameId).observeOn(AndroidSchedulers.mainThread()).subscribe({ advised ->
+            closingToAdvisor = advised
+            if (advised) openGameAdvisor(gameId, false) else goToLobby()
+        }, { goToLobby() })
     }
 
     override fun onGameLoaded(slot: Int) {
