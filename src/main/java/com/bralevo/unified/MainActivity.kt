@@ -45,6 +45,7 @@ import com.bralevo.unified.menu.LobbyMenu
 import com.bralevo.unified.menu.MenuFilters
 import com.bralevo.unified.menu.MenuItemBuilder
 import com.bralevo.unified.menu.MenuItemListener
+import com.bralevo.unified.gamemanagement.manual.GameManagementFragment
 import com.bralevo.unified.mygames.MyGamesContract
 import com.bralevo.unified.mygames.MyGamesFragment
 import com.bralevo.unified.promotions.PromotionsContract
@@ -195,6 +196,7 @@ class MainActivity : BaseActivity(),
             Action.Home -> goToMainScreen()
             Action.OpenAbout -> showScreen(AboutFragment.newInstance(), Action.OpenAbout)
             Action.OpenMyGames -> showScreen(MyGamesFragment.newInstance(), Action.OpenMyGames)
+            Action.OpenGameManagement -> showScreen(GameManagementFragment(), Action.OpenGameManagement)
             Action.OpenPromotions -> showScreen(PromotionsFragment.newInstance(), Action.OpenPromotions)
             Action.OpenSportsWrapper -> showScreen(SportsWrapperFragment.create(), Action.OpenSportsWrapper)
             Action.OpenSettings, Action.OpenMenu -> showScreen(SubmenuFragment.newInstance(menuItemStyle.name, menuItemStyle), null)

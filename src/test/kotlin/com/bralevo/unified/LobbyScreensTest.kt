@@ -29,27 +29,16 @@ import com.bralevo.unified.update.UpdateActivity
 import com.bralevo.unified.maintenance.MaintenanceActivity
 import com.bralevo.unified.externalpage.ExternalPageFragment
 import com.bralevo.configserver.ConfigServer
+import com.bralevo.game.download.GameDownloadInfo
+import com.bralevo.game.download.GameDownloadInfoProvider
+import com.bralevo.game.download.GameState
+import com.bralevo.gameplatform.dynamicload.ModuleResource
 import com.bralevo.pas.PasServer
 import com.bralevo.unified.gameadvisor.GameAdvisorActivity
 import com.bralevo.unified.multiple.MultipleGamesActivity
 import android.Manifest
 import android.location.Location
 import io.reactivex.plugins.RxJavaPlugins
-import android.webkit.WebView
-import com.bralevo.unified.maintenance.MaintenanceActivity
-import com.bralevo.unified.externalpage.ExternalPageFragment
-import com.bralevo.configserver.ConfigServer
-import com.bralevo.pas.PasServer
-import android.Manifest
-import android.location.Location
-import io.reactivex.plugins.RxJavaPlugins
-import android.webkit.WebView
-import com.bralevo.unified.maintenance.MaintenanceActivity
-import com.bralevo.unified.externalpage.ExternalPageFragment
-import com.bralevo.configserver.ConfigServer
-import android.webkit.WebView
-import com.bralevo.unified.maintenance.MaintenanceActivity
-import com.bralevo.unified.externalpage.ExternalPageFragment
 import android.webkit.WebView
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
@@ -244,6 +233,18 @@ class LobbyScreensTest {
     }
 
     @Test
+    fun aForcedUpdatesButtonDownloadsTheApkAndOffersToInstallIt() = LobbyHost().use { host ->
+        ConfigServer(folder.newFolder("apks").also { File(it, "lobby.apk").writeText("apk") }).use { apks ->
+            host.gateway.urls["version"] = "99.0"
+            host.gateway.urls["forceupdate_android"] = apks.url + "lobby.apk"
+            assertTrue(host.launch().runUntil { it is UpdateActivity })
+            host.activity.findViewById<View>(R.id.update_button).apply { assertTrue(isShown) }.performClick()
+            // The installer is another app: the app hands it the downloaded apk.
+            assertTrue(host.runUntil(10_000) { host.forOtherApps.any { it.type == "application/vnd.android.package-archive" } })
+        }
+    }
+
+    @Test
     fun maintenanceOnTheGatewayShowsTheNativeScreenOrItsPage() = LobbyHost().use { host ->
         host.gateway.urls["maintenance"] = "2"
         val maintenance = RuntimeEnvironment.getApplication().getString(R.string.splash_screen_maintenance)
@@ -255,6 +256,82 @@ class LobbyScreensTest {
         val page = (host.activity as MaintenanceActivity).supportFragmentManager.fragments.filterIsInstance<ExternalPageFragment>().single()
         val webView = shadowOf(LobbyHost.find(page.requireView(), WebView::class.java).single())
         assertTrue(host.runUntil(10_000) { webView.lastLoadedUrl?.startsWith("${host.gamePage.url}index.html") == true })
+    }
+
+    @Test
+    fun gameManagementFromTheSettingsRemovesTheSelectedInstalledGames() {
+        val configs = configs("brands/demo/content.json") { json ->
+            listOf("goldrush" to "Gold Rush", "fruits" to "Fruits 5").forEach { (id, title) ->
+                json.getAsJsonObject("Game_Content").getAsJsonArray("games").add(JsonParser.parseString(
+                    "{\"game_id\": \"$id\", \"engine_type\": 2, \"game_type\": \"slot\", \"game_technology\": \"ngm\", \"title\": \"$title\"}"))
+            }
+        }
+        LobbyHost(configs).use { host ->
+            mainScreen(host)
+            listOf("goldrush", "fruits").forEach { id ->
+                ModuleResource.getGameDir(2, id).apply { mkdirs() }.resolve("en.json").writeText("{}")
+                GameDownloadInfoProvider.saveGameDownloadInfo(GameDownloadInfo(id, GameState.Installed, 100, "2"))
+            }
+            LobbyHost.find(host.activity.window.decorView, View::class.java).first { it.isShown && it.id == R.id.header_left_button }.performClick()
+            host.settle()
+            tap(host, "Settings", shown = false)
+            tap(host, "Manage games")
+            tap(host, "Gold Rush")
+            tap(host, "Remove")
+            assertEquals(listOf("fruits"), (host.activity as MainActivity).middleLayer.gameManagement.readyToPlayGames.map { it.id })
+            assertFalse(ModuleResource.getGameDir(2, "goldrush").exists())
+            assertTrue("Fruits 5" in texts(host) && "Gold Rush" !in texts(host))
+        }
+    }
+
+    @Test
+    fun aGameClosedOffersTheGameAdvisorsGamesOnTheWayToTheLobby() {
+        val configs = configs("base.json") { json ->
+            json.getAsJsonObject("Licensee_Settings").add("game_adviser", JsonParser.parseString("{\"enabled\": true}"))
+        }
+        LobbyHost(configs).use { host ->
+            host.gateway.gameAdvisors["bookofgold"] = """{"tabList":[{"id":"similarGames","gameList":[{"id":"fruitblast"}]}]}"""
+            mainScreen(host)
+            val main = host.activity as MainActivity
+            main.middleLayer.userService.login("demo", "demo1234", emptyMap())
+            assertTrue(host.runUntil(15_000) { main.middleLayer.userService.userState.isLoggedIn })
+            main.runGame(LaunchGameParams("bookofgold"))
+            assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
+            // What the game's close (its exit, or the game asking to close) calls.
+            (host.activity as MultipleGamesActivity).finishGame(0)
+            assertTrue(host.runUntil(10_000) { it is GameAdvisorActivity })
+        }
+    }
+
+    @Test
+    fun aRealMoneyLaunchWhereThePasswordServerRefusesTheLocationStartsNoGame() {
+        val configs = configs("base.json") { json ->
+            json.getAsJsonObject("Licensee_Settings").add("location_check", JsonParser.parseString("{\"enabled\": true, \"type\": 1}"))
+        }
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(context.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also { it.latitude = 40.0; it.longitude = 11.0 })
+        }
+        val unhandled = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
+        try { LobbyHost(configs).use { host ->
+            PasServer(host.gateway).use { pas ->
+                pas.area = PasServer.Area(50.0, 10.0, 52.0, 12.0)
+                File(configs, "brands/demo/env/local.json").apply {
+                    writeText(readText().replace("\"SSL_enabled\"", "\"pass_enabled\": true, \"pass_address\": \"${pas.address}\", \"SSL_enabled\""))
+                }
+                mainScreen(host)
+                val main = host.activity as MainActivity
+                main.middleLayer.userService.login("demo", "demo1234", emptyMap())
+                assertTrue(host.runUntil(15_000) { main.middleLayer.userService.userState.isLoggedIn })
+                main.runGame(LaunchGameParams("bookofgold", isRealMode = true))
+                host.settle(5_000)
+                assertEquals(MainActivity::class.java, host.activity.javaClass)
+                assertEquals(emptyList<Throwable>(), unhandled)
+            }
+        } } finally { RxJavaPlugins.reset() }
     }
 
     @Test
