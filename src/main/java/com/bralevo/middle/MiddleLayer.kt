@@ -461,7 +461,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
         if (params.isRealMode && !repository.userInfo.isLoggedIn) {
             appEventSubject.onNext(
                 IMiddleLayer.AppEvent.loginForGame(
-                    params.gameInfo,
+                    params.gameInfo ?: gamesRepository.getLobbyGame(params.gameId, params.htmlGameLaunch),
                     params.analyticsParams,
                     params.gameTour
                 )
@@ -474,9 +474,9 @@ class MiddleLayer private constructor(internal val context: Application, overrid
                 userVerificationHelper.showRealGameRestrictionDialog(context)
             } else {
                 geoComplyHelper.showDialogIfNeeded(context.supportFragmentManager)
-                    .subscribe {
+                    .subscribe({
                         gameLayer.startGame(context, params)
-                    }
+                    }, { Logger.e(LOG_TAG, "runGame(): ", it) })
             }
         } else {
             gameLayer.startGame(context, params)
