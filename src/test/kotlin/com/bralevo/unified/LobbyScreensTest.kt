@@ -41,7 +41,6 @@ import com.bralevo.unified.multiple.MultipleGamesActivity
 import android.Manifest
 import android.location.Location
 import io.reactivex.plugins.RxJavaPlugins
-import android.webkit.WebView
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
 import com.google.gson.JsonObject
