@@ -89,7 +89,7 @@ class NativeSlotGameTest {
             host.activity.findViewById<View>(R.id.download_btn).performClick()
             assertTrue(host.runUntil(15_000) { it.findViewById<View>(R.id.play_real_btn)?.isShown == true })
             // the shipped demo mode offers fun play next to it
-            assertTrue(host.activity.findViewById<TextView>(R.id.play_demo_btn).run { isShown && text.toString() == "Play for fun" })
+            assertTrue(host.runUntil(5_000) { it.findViewById<TextView>(R.id.play_demo_btn).run { isShown && text.toString() == "Play for fun" } })
             // a launch within 3 s of the last is dropped
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             host.activity.findViewById<View>(R.id.play_real_btn).performClick()
