@@ -58,7 +58,8 @@ class NativeGameScreenTest {
      * installed and launched by id (after what [before] does in the lobby); the gateway's game server plays its spins.
      */
     private fun goldRushLaunched(before: (LobbyHost, MainActivity) -> Unit = { _, _ -> }, game: File = File("stubs/com/bralevo/ngm/example"),
-                                 modules: String = "\"com.bralevo.ngm.games.common4.slot.SlotGameModule\"", block: (LobbyHost, MultipleGamesActivity) -> Unit) {
+                                 modules: String = "\"com.bralevo.ngm.games.common4.slot.SlotGameModule\"", realMode: Boolean = false,
+                                 block: (LobbyHost, MultipleGamesActivity) -> Unit) {
         val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
         // A licensee with the quick switch, and the Danish regulation, whose in-game panel shows the clock.
         edit(File(configs, "base.json")) {
@@ -86,7 +87,7 @@ class NativeGameScreenTest {
             GameDownloadInfoProvider.saveGameDownloadInfo(GameDownloadInfo("goldrush", GameState.Installed, 100, "2"))
             val main = host.activity as MainActivity
             before(host, main)
-            main.runGame(LaunchGameParams("goldrush"))
+            main.runGame(LaunchGameParams("goldrush", isRealMode = realMode))
             assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity && it.intent.getStringExtra(MultipleGamesActivity.EXTRA_GAME_ID) == "goldrush" })
             block(host, host.activity as MultipleGamesActivity)
         }
@@ -103,6 +104,16 @@ class NativeGameScreenTest {
         // The lobby's loading screen goes once the engine runs the game's main scene.
         val loading = LobbyHost.find(root, WhiteLabelLoadingScreenView::class.java).single()
         assertTrue(host.runUntil(5_000) { !loading.isShown && Stage.getScene() is SlotMainScene<*> })
+    }
+
+    @Test
+    fun aLoggedInPlayersSessionTimerCountsFromTheLogin() = goldRushLaunched({ host, main ->
+        main.middleLayer.userService.login("demo", "demo1234", emptyMap())
+        assertTrue(host.runUntil(15_000) { main.middleLayer.userService.userState.isLoggedIn })
+    }, realMode = true) { host, activity ->
+        val timer = LobbyHost.find(activity.window.decorView, ClockWidget::class.java).single().findViewById<TextView>(com.bralevo.unified.R.id.timer_textview)
+        assertTrue(host.runUntil(10_000) { timer.isShown && timer.text.isNotEmpty() })
+        assertTrue(timer.text.toString(), timer.text.startsWith("00:0"))
     }
 
     @Test

@@ -5,12 +5,14 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.bralevo.unified.utils.getAppLangLocale
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  *  TextView that displays the time elapsed since the session start.
@@ -50,10 +52,10 @@ class SessionTimeTextView : TextView {
     private val updateTask: Runnable = object : Runnable {
         override fun run() {
             if (!isUserLoggedIn || sessionStartTime < 0) return
-            val elapsed = System.currentTimeMillis() - sessionStartTime
+            val elapsed = SystemClock.elapsedRealtime() - sessionStartTime
             // Elapsed millis are formatted as a date from the epoch, so "HH:mm:ss" shows hours,
-            // minutes and seconds in the formatter's time zone. Before startUpdate creates a
-            // formatter the logged-out text is shown.
+            // minutes and seconds. Before startUpdate creates a formatter the logged-out text is
+            // shown.
             text = dateFormat?.format(Date(elapsed)) ?: LOGGED_OUT_STATE_TEXT
             // Reposts itself every 1000 ms, so the text keeps ticking until stopUpdate removes the
             // callback or the user logs out.
@@ -133,7 +135,8 @@ class SessionTimeTextView : TextView {
         val context = getContext()
         val locale = context.getAppLangLocale()
 
-        return SimpleDateFormat(format, locale)
+        // The elapsed time is read as a date at the epoch in UTC, so the zone adds no hours.
+        return SimpleDateFormat(format, locale).apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     private class SavedState : View.BaseSavedState {
