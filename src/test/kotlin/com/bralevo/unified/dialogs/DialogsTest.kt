@@ -115,6 +115,17 @@ class DialogsTest {
         }
     }
 
+    /** Demo's name and password typed into the login form and its Log in tapped; the login screen. */
+    private fun logInThroughTheForm(host: LobbyHost, activity: MainActivity): Fragment {
+        activity.showLogin()
+        host.settle(500)
+        val login = activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout)!!
+        login.requireView().findViewById<EditText>(R.id.username_field).setText("demo")
+        login.requireView().findViewById<EditText>(R.id.password_field).setText("demo1234")
+        login.requireView().findViewById<View>(R.id.login_btn).performClick()
+        return login
+    }
+
     /** The dialog ids the gateway was sent answers for. */
     private fun submittedDialogIds(host: LobbyHost) = host.gateway.received.filterIsInstance<DialogSubmitRequest>()
             .map { JsonParser.parseString(it.dialogSubmitJSON).asJsonObject["dialogId"].asString }
@@ -194,12 +205,7 @@ class DialogsTest {
         host.gateway.playerOf("demo")!!.waitingDialogs += listOf(WaitingDialogData("b1", listOf("bonusConfirmation", "Accept 10 free spins?")),
                 WaitingDialogData("b2", listOf("bonusConfirmation", "Accept a deposit match?")))
         host.gateway.playerOf("demo")!!.waitingMessages += WaitingDialogMessageData("m1", "Good luck!")
-        activity.showLogin()
-        host.settle(500)
-        val login = activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout)!!
-        login.requireView().findViewById<EditText>(R.id.username_field).setText("demo")
-        login.requireView().findViewById<EditText>(R.id.password_field).setText("demo1234")
-        login.requireView().findViewById<View>(R.id.login_btn).performClick()
+        val login = logInThroughTheForm(host, activity)
         val waiting = { (activity.supportFragmentManager.findFragmentByTag("WaitingMessageFragment") as? DialogFragment)?.dialog
                 ?.findViewById<TextView>(R.id.message_textview)?.text?.toString() }
         assertTrue(host.runUntil(15_000) { waiting() == "Accept 10 free spins?" && !login.isAdded })
@@ -220,12 +226,7 @@ class DialogsTest {
 
     @Test
     fun withTheLicenseDialogOnALoginShowsTheCasinoSplashUntilItsTimeIsUp() = mainScreen(configsWith("""{"license_dialog": {"enabled": true, "duration": 2}}""")) { host, activity ->
-        activity.showLogin()
-        host.settle(500)
-        val login = activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout)!!
-        login.requireView().findViewById<EditText>(R.id.username_field).setText("demo")
-        login.requireView().findViewById<EditText>(R.id.password_field).setText("demo1234")
-        login.requireView().findViewById<View>(R.id.login_btn).performClick()
+        val login = logInThroughTheForm(host, activity)
         assertTrue(host.runUntil(15_000) { (login.childFragmentManager.findFragmentByTag("fragment_scope_tag") as? DialogFragment)?.dialog
                 ?.findViewById<TextView>(R.id.text)?.text?.toString() == "You are in the casino" })
         assertTrue(host.runUntil(10_000) { !login.isAdded })
