@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.math.BigDecimal
 import java.time.Duration
 import java.util.Random
 import java.util.zip.ZipEntry
@@ -118,7 +117,10 @@ class NativeSlotGameTest {
             assertTrue(host.runUntil(20_000) { roundsEnded > 0 })
             host.settle(1_000)
             assertEquals(1, roundsEnded)
-            assertEquals(0, BigDecimal("500.78").compareTo(host.gateway.playerOf("demo")!!.balances["casino_gaming_balance"]))
+            (host.activity as MultipleGamesActivity).goToLobby()
+            assertTrue(host.runUntil(10_000) { it === main })
+            host.settle(1_000)
+            assertTrue(main.findViewById<TextView>(R.id.balance).run { isShown && text.contains(Regex("500[.,]78")) })
         }
     }
 }

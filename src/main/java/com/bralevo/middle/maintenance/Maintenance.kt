@@ -11,7 +11,7 @@ interface Maintenance {
     fun getDefaultPageUrl(): String?
 
     /**
-     * The message is the maintenance URL; [pageUrl] is the page to show, null for the native one.
+     * [pageUrl], also the message, is the maintenance page to show, null for the native one.
      */
     class MaintenanceHappeningException(val pageUrl: String?) : IllegalStateException(pageUrl)
 }

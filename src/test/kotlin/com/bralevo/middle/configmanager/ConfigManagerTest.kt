@@ -69,13 +69,9 @@ class ConfigManagerTest {
         // Translations: common ones, with the licensee's over them.
         assertEquals("OK", I18N["LOBBY_POPUP_OK"])
         assertEquals("Demo welcome bonus", I18N["PROMOTION_WELCOME"])
-    }
-
-    @Test
-    @Config(application = Application::class, qualifiers = "de")
-    fun aGermanDeviceGetsTheWordsInGerman() {
+        // On a German device: the login's words, a filter tile's game type and the brand's category titles.
+        RuntimeEnvironment.setQualifiers("de")
         load()
-        // The login's words, a filter tile's game type and the brand's category titles.
         assertEquals("Anmelden", I18N["LOBBY_LOGIN_SCREEN_TITLE"])
         assertEquals("Würfelspiele", I18N.get().getGameType("dice"))
         assertEquals("Tischspiele", I18N["table"])

@@ -109,7 +109,7 @@ class LoginTest {
         // The shipped alert style shows the message and the alert's button.
         assertTrue(alert(activity)!!.findViewById<TextView>(R.id.message_textview).isShown)
         assertTrue(alert(activity)!!.findViewById<TextView>(R.id.positive_button).run { isShown && text.toString() == "OK" })
-        // Its words on the style's green: the theme's tint no longer covers the background the alert sets.
+        // Its words on the style's green: no theme tint covers the background the alert sets.
         assertNull(alert(activity)!!.findViewById<TextView>(R.id.positive_button).backgroundTintList)
         assertFalse(activity.middleLayer.userService.userState.isLoggedIn)
     }

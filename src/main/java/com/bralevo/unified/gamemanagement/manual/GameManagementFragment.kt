@@ -16,6 +16,7 @@ import com.bralevo.unified.commons.model.LobbyGameInfo
 import com.bralevo.unified.main.openedcategory.gametile.IGameItemView
 import com.bralevo.unified.recycler.InvisibleItemLayouter
 import com.bralevo.unified.recycler.SectionableRecyclerAdapter
+import com.bralevo.unified.utils.Logger
 import com.bralevo.unified.utils.StyleHelper
 
 /**
@@ -41,10 +42,10 @@ class GameManagementFragment : Fragment(), SelectionManager<LobbyGameInfo>, IGam
             text = I18N["GAME_MANAGEMENT_REMOVE"]
             setOnClickListener {
                 val games = section.games.filter { isSelected(it) }
-                middleLayer.gameManagement.removeGames(games).subscribe {
+                middleLayer.gameManagement.removeGames(games).subscribe({
                     selected.clear()
                     section.setData(section.games - games)
-                }
+                }, { Logger.e(it) })
             }
         }
         return LinearLayout(requireContext()).apply {
