@@ -62,6 +62,9 @@ class NetworkImpl(private val analytics: Analytics? = null, private val configur
 
     override fun forceReconnect(): Completable = Completable.fromAction {
         open()
+        // The new connection has none of the old one's handlers: the services register theirs
+        // again on it before anything is asked on it (a re-login subscribes to the dialogs).
+        reSubscribe()
         reconnectSubject.onNext(networkManager)
     }
 

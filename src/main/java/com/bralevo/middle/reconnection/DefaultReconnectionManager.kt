@@ -177,9 +177,6 @@ class DefaultReconnectionManager constructor(
     }
 
     private val onReConnect = Action {
-        // The new connection has none of the old one's handlers: the services register theirs
-        // again on it.
-        network.reSubscribe()
         middleLayer.geoComplyHelper
             .reconnectionCheck()
             .subscribe(ReconnectionCheckAction(this))

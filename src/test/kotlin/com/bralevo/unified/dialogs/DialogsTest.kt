@@ -184,16 +184,17 @@ class DialogsTest {
     }
 
     @Test
-    fun afterADroppedConnectionAToasterAPopupAndARealityCheckShow() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true},
+    fun afterADroppedConnectionAToasterAPopupSentMeanwhileAndARealityCheckShow() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true},
             "popup_messages_enabled": true, "dialog_subscription_types": ["advanced-dialog"], "reality_check": {"in_lobby_enabled": true}}""") { host, activity ->
         val connection = mutableListOf<Boolean>()
         activity.middleLayer.reconnectionManager.observeConnection().subscribe { connection += it }
         host.gateway.dropConnections("demo")
+        // Sent while the player is disconnected: the gateway holds it until the re-login subscribes to the dialogs.
+        host.gateway.addDialog("demo", """{"dialogId": "p2", "message": "Back online", "dialogData": {"buttons": []}}""")
         assertTrue(host.runUntil(20_000) { connection == listOf(false, true) })
         host.settle(1_000)
         host.gateway.showToaster("demo", """{"dialogId": "t3", "message": "Still here", "dialogData": {"closeButtonInput": "closed"}}""")
         assertTrue(host.runUntil(10_000) { toasterText(activity) == "Still here" })
-        host.gateway.addDialog("demo", """{"dialogId": "p2", "message": "Back online", "dialogData": {"buttons": []}}""")
         assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("p2") as? DialogFragment)?.dialog?.isShowing == true })
         host.gateway.realityCheck("demo", "rc2", "You have played for an hour", listOf("reset", "stopgaming"))
         assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("realityCheckDialog") as? DialogFragment)?.dialog?.isShowing == true })
