@@ -200,13 +200,13 @@ class DialogsTest {
         assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("realityCheckDialog") as? DialogFragment)?.dialog?.isShowing == true })
     }
 
-    @Test
-    fun waitingBonusesAndAMessageQueuedAtLoginShowOneAfterAnotherAfterALoginThroughTheForm() = mainScreen(configsWith(
+    /** Two bonuses and a message waiting for demo show one after another once the login screen [logIn] returns has gone. */
+    private fun waitingBonusesAndAMessageShowOneAfterAnother(logIn: (LobbyHost, MainActivity) -> Fragment) = mainScreen(configsWith(
             """{"waiting_message_types": {"logged_in": ["bonusConfirmation"]}}""")) { host, activity ->
         host.gateway.playerOf("demo")!!.waitingDialogs += listOf(WaitingDialogData("b1", listOf("bonusConfirmation", "Accept 10 free spins?")),
                 WaitingDialogData("b2", listOf("bonusConfirmation", "Accept a deposit match?")))
         host.gateway.playerOf("demo")!!.waitingMessages += WaitingDialogMessageData("m1", "Good luck!")
-        val login = logInThroughTheForm(host, activity)
+        val login = logIn(host, activity)
         val waiting = { (activity.supportFragmentManager.findFragmentByTag("WaitingMessageFragment") as? DialogFragment)?.dialog
                 ?.findViewById<TextView>(R.id.message_textview)?.text?.toString() }
         assertTrue(host.runUntil(15_000) { waiting() == "Accept 10 free spins?" && !login.isAdded })
@@ -216,6 +216,16 @@ class DialogsTest {
         assertTrue(host.runUntil(10_000) { waiting() == "Good luck!" })
         assertEquals(listOf("b1" to "accept", "b2" to "decline"), host.gateway.received.filterIsInstance<AcceptDialogRequest>().map { it.dialogID to it.userInput })
         assertTrue(host.gateway.playerOf("demo")!!.waitingDialogs.isEmpty())
+    }
+
+    @Test
+    fun waitingBonusesAndAMessageQueuedAtLoginShowOneAfterAnotherAfterALoginThroughTheForm() = waitingBonusesAndAMessageShowOneAfterAnother(::logInThroughTheForm)
+
+    @Test
+    fun waitingBonusesAndAMessageQueuedAtLoginShowOneAfterAnotherAfterAnAutoLogin() = waitingBonusesAndAMessageShowOneAfterAnother { host, activity ->
+        activity.showAutoLogin("demo", null, host.gateway.issueTempToken("demo"), null, null)
+        activity.supportFragmentManager.executePendingTransactions()
+        activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout)!!
     }
 
     @Test

@@ -105,6 +105,7 @@ class AutoLoginPresenter(
             middleLayer.analytics.sendEvent(Events.just("on_sign_up").withPlaceholder("{username}", username ?: ""))
         }
         navigator?.closeCurrentScreen()
+        navigator?.showBonusMessages()
         when {
             gameInfo != null -> navigator?.runGame(LaunchGameParams(gameId = gameInfo!!.id, startFromLobby = true))
             openCashier -> navigator?.showDeposit()
