@@ -3,6 +3,7 @@ package com.bralevo.unified.dialogs
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -16,6 +17,8 @@ import com.bralevo.unified.R
 import com.bralevo.unified.commons.dialogs.AlertButtonListener
 import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogListener
 import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogParams
+import com.bralevo.unified.commons.game.LaunchGameParams
+import com.bralevo.unified.multiple.MultipleGamesActivity
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.alert.Alert
 import com.bralevo.casino.common.types.game.response.WaitingDialogData
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 
 /**
  * The lobby's dialogs over the main screen.
@@ -134,7 +138,16 @@ class DialogsTest {
             ?.findViewById<TextView>(R.id.toaster_text)?.text?.toString()
 
     @Test
-    fun toasterShowsAndItsDismissalReachesTheGatewayOnce() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true}}""") { host, activity ->
+    fun afterTwoGamesAToasterShowsAndItsDismissalReachesTheGatewayOnce() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true}}""") { host, activity ->
+        // Each return from a game asks the services to register their handlers again.
+        repeat(2) {
+            // A launch within 3 s of the last one is dropped.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            activity.runGame(LaunchGameParams("bookofgold"))
+            assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
+            (host.activity as MultipleGamesActivity).finishGame(0)
+            assertTrue(host.runUntil(10_000) { it === activity })
+        }
         host.gateway.showToaster("demo", """{"dialogId": "t1", "message": "Free spins are waiting", "dialogData": {"closeButtonInput": "closed"}}""")
         assertTrue(host.runUntil(10_000) { toasterText(activity) == "Free spins are waiting" })
         val toaster = activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)!!.requireView()

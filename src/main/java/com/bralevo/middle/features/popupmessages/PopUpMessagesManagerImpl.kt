@@ -78,9 +78,9 @@ class PopUpMessagesManagerImpl(
         }
         reSubscription = network.reSubscribeEventObservable
             .subscribe {
-                // Each resubscribe event registers the handlers again without clearing the old
-                // ones first.
-                subscribeOnPopupMessage()
+                // Each resubscribe event registers the handlers again, dropping the earlier ones
+                // first.
+                subscribe()
             }
         // Drops the current handlers before registering new ones, so no notification is handled
         // twice.

@@ -77,9 +77,9 @@ class ToasterMessageManagerImpl(
         if (reSubscription?.isDisposed == false) {
             reSubscription?.dispose()
         }
-        // Each network resubscribe event registers the toaster handlers again on
-        // compositeDisposable.
-        reSubscription = network.reSubscribeEventObservable.subscribe { subscribeToasterMessage() }
+        // Each network resubscribe event registers the toaster handlers again, dropping the
+        // earlier ones first.
+        reSubscription = network.reSubscribeEventObservable.subscribe { subscribe() }
         compositeDisposable.clear()
         subscribeToasterMessage()
         val subscribe = suspendable.notificationSuspendObservable
