@@ -43,6 +43,7 @@ import android.location.Location
 import io.reactivex.plugins.RxJavaPlugins
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
+import com.bralevo.unified.dialogs.geocomply.GeoComplyDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -336,7 +337,14 @@ class LobbyScreensTest {
                 main.middleLayer.userService.login("demo", "demo1234", emptyMap())
                 assertTrue(host.runUntil(15_000) { main.middleLayer.userService.userState.isLoggedIn })
                 main.runGame(LaunchGameParams("bookofgold", isRealMode = true))
-                host.settle(5_000)
+                // The refusal, with Retry while retries are left, and Close.
+                val refusal = { main.supportFragmentManager.findFragmentByTag(GeoComplyDialog.TAG)?.view?.takeIf { it.findViewById<View>(R.id.error_text).isShown } }
+                assertTrue(host.runUntil(15_000) { refusal() != null })
+                assertEquals(listOf("You can't play from your location.", "Close", "Retry"),
+                    listOf(R.id.error_text, R.id.negativeButton, R.id.positiveButton).map { refusal()!!.findViewById<TextView>(it).takeIf { v -> v.isShown }?.text.toString() })
+                refusal()!!.findViewById<View>(R.id.negativeButton).performClick()
+                host.settle(2_000)
+                assertTrue(main.supportFragmentManager.findFragmentByTag(GeoComplyDialog.TAG) == null)
                 assertEquals(MainActivity::class.java, host.activity.javaClass)
                 assertEquals(emptyList<Throwable>(), unhandled)
             }

@@ -7,10 +7,12 @@ import com.bralevo.middle.location.LocationHelper
 import com.bralevo.middle.network.NetworkImpl
 import com.bralevo.middle.userservice.UserService
 import com.bralevo.unified.commons.dialogs.CommonDialogs
+import com.bralevo.unified.commons.localization.I18N
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 /**
  * The location check of a logged-in player where the licensee asks for it: the device's location
@@ -29,6 +31,7 @@ class GeoComplyHelper(
         private set
 
     private var activity: Activity? = null
+    private val dialogClosed = PublishSubject.create<Boolean>()
 
     fun isGeoComplyOnLoginEnabled(): Boolean =
         repository.licenseeSettings.locationCheck.isEnabled && repository.licenseeEnvironmentConfig.isPassEnabled
@@ -43,19 +46,31 @@ class GeoComplyHelper(
 
     /**
      * Completes when no check is needed or the location is allowed; fails when it stays refused.
-     * Without a fragment manager the check runs without its progress dialog.
+     * A refused location shows its failure, with Retry and Close, and the check ends as that
+     * closes. Without a fragment manager the check runs without its dialogs.
      */
     fun showDialogIfNeeded(fragmentManager: FragmentManager? = null): Completable = Completable.defer {
         if (!isNeeded()) return@defer Completable.complete()
         retryCount = 0
         fragmentManager?.let { showLocationProgressDialog(it) }
         validate()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnEvent { _, _ -> interruptProgressDialog() }
+            .flatMap { allowed ->
+                if (allowed || fragmentManager == null) Single.just(allowed)
+                else dialogClosed.firstOrError()
+                    .doOnSubscribe { commonDialogs.showLocationProgressDialog(I18N["LOBBY_GEOCOMPLY_LOCATION_NOT_ALLOWED"], fragmentManager) }
+            }
             .flatMapCompletable { allowed ->
                 if (allowed) Completable.complete() else Completable.error(LocationNotAllowedException())
             }
-            .observeOn(AndroidSchedulers.mainThread())
-            .doFinally { interruptProgressDialog() }
+            .doOnDispose { interruptProgressDialog() }
     }
+
+    /**
+     * The location dialog closed: allowed after a retry, or not.
+     */
+    fun onDialogClosed(allowed: Boolean) = dialogClosed.onNext(allowed)
 
     /**
      * After a reconnection: true when play may go on where the device is.

@@ -21,13 +21,14 @@ class GeoComplyPresenter(
 
     override fun onCancel() {
         view.close(isFailed)
+        geoComplyHelper.onDialogClosed(!isFailed)
     }
 
     override fun onRetry() {
         view.drawProgress()
         disposable = geoComplyHelper.reconnectionCheck().subscribe({ allowed ->
             isFailed = !allowed
-            if (allowed) view.close(false) else view.drawFail(I18N["LOBBY_GEOCOMPLY_LOCATION_NOT_ALLOWED"])
+            if (allowed) onCancel() else view.drawFail(I18N["LOBBY_GEOCOMPLY_LOCATION_NOT_ALLOWED"])
         }, {
             isFailed = true
             view.drawFail(I18N["LOBBY_GEOCOMPLY_LOCATION_NOT_ALLOWED"])
