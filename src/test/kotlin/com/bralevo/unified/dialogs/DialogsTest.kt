@@ -3,6 +3,7 @@ package com.bralevo.unified.dialogs
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -16,6 +17,8 @@ import com.bralevo.unified.R
 import com.bralevo.unified.commons.dialogs.AlertButtonListener
 import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogListener
 import com.bralevo.unified.commons.dialogs.autoplay.AutoPlayDialogParams
+import com.bralevo.unified.commons.game.LaunchGameParams
+import com.bralevo.unified.multiple.MultipleGamesActivity
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.alert.Alert
 import com.bralevo.casino.common.types.game.response.WaitingDialogData
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 
 /**
  * The lobby's dialogs over the main screen.
@@ -134,7 +138,16 @@ class DialogsTest {
             ?.findViewById<TextView>(R.id.toaster_text)?.text?.toString()
 
     @Test
-    fun toasterShowsAndItsDismissalReachesTheGatewayOnce() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true}}""") { host, activity ->
+    fun afterTwoGamesAToasterShowsAndItsDismissalReachesTheGatewayOnce() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true}}""") { host, activity ->
+        // Each return from a game asks the services to register their handlers again.
+        repeat(2) {
+            // A launch within 3 s of the last one is dropped.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            activity.runGame(LaunchGameParams("bookofgold"))
+            assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
+            (host.activity as MultipleGamesActivity).finishGame(0)
+            assertTrue(host.runUntil(10_000) { it === activity })
+        }
         host.gateway.showToaster("demo", """{"dialogId": "t1", "message": "Free spins are waiting", "dialogData": {"closeButtonInput": "closed"}}""")
         assertTrue(host.runUntil(10_000) { toasterText(activity) == "Free spins are waiting" })
         val toaster = activity.supportFragmentManager.findFragmentByTag(CommonDialogsImpl.TOASTER_FRAGMENT_TAG)!!.requireView()
@@ -184,28 +197,29 @@ class DialogsTest {
     }
 
     @Test
-    fun afterADroppedConnectionAToasterAPopupAndARealityCheckShow() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true},
+    fun afterADroppedConnectionAToasterAPopupSentMeanwhileAndARealityCheckShow() = loggedInWith("""{"toasts_config": {"toaster_messages_enabled": true},
             "popup_messages_enabled": true, "dialog_subscription_types": ["advanced-dialog"], "reality_check": {"in_lobby_enabled": true}}""") { host, activity ->
         val connection = mutableListOf<Boolean>()
         activity.middleLayer.reconnectionManager.observeConnection().subscribe { connection += it }
         host.gateway.dropConnections("demo")
+        // Sent while the player is disconnected: the gateway holds it until the re-login subscribes to the dialogs.
+        host.gateway.addDialog("demo", """{"dialogId": "p2", "message": "Back online", "dialogData": {"buttons": []}}""")
         assertTrue(host.runUntil(20_000) { connection == listOf(false, true) })
         host.settle(1_000)
         host.gateway.showToaster("demo", """{"dialogId": "t3", "message": "Still here", "dialogData": {"closeButtonInput": "closed"}}""")
         assertTrue(host.runUntil(10_000) { toasterText(activity) == "Still here" })
-        host.gateway.addDialog("demo", """{"dialogId": "p2", "message": "Back online", "dialogData": {"buttons": []}}""")
         assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("p2") as? DialogFragment)?.dialog?.isShowing == true })
         host.gateway.realityCheck("demo", "rc2", "You have played for an hour", listOf("reset", "stopgaming"))
         assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("realityCheckDialog") as? DialogFragment)?.dialog?.isShowing == true })
     }
 
-    @Test
-    fun waitingBonusesAndAMessageQueuedAtLoginShowOneAfterAnotherAfterALoginThroughTheForm() = mainScreen(configsWith(
+    /** Two bonuses and a message waiting for demo show one after another once the login screen [logIn] returns has gone. */
+    private fun waitingBonusesAndAMessageShowOneAfterAnother(logIn: (LobbyHost, MainActivity) -> Fragment) = mainScreen(configsWith(
             """{"waiting_message_types": {"logged_in": ["bonusConfirmation"]}}""")) { host, activity ->
         host.gateway.playerOf("demo")!!.waitingDialogs += listOf(WaitingDialogData("b1", listOf("bonusConfirmation", "Accept 10 free spins?")),
                 WaitingDialogData("b2", listOf("bonusConfirmation", "Accept a deposit match?")))
         host.gateway.playerOf("demo")!!.waitingMessages += WaitingDialogMessageData("m1", "Good luck!")
-        val login = logInThroughTheForm(host, activity)
+        val login = logIn(host, activity)
         val waiting = { (activity.supportFragmentManager.findFragmentByTag("WaitingMessageFragment") as? DialogFragment)?.dialog
                 ?.findViewById<TextView>(R.id.message_textview)?.text?.toString() }
         assertTrue(host.runUntil(15_000) { waiting() == "Accept 10 free spins?" && !login.isAdded })
@@ -215,6 +229,16 @@ class DialogsTest {
         assertTrue(host.runUntil(10_000) { waiting() == "Good luck!" })
         assertEquals(listOf("b1" to "accept", "b2" to "decline"), host.gateway.received.filterIsInstance<AcceptDialogRequest>().map { it.dialogID to it.userInput })
         assertTrue(host.gateway.playerOf("demo")!!.waitingDialogs.isEmpty())
+    }
+
+    @Test
+    fun waitingBonusesAndAMessageQueuedAtLoginShowOneAfterAnotherAfterALoginThroughTheForm() = waitingBonusesAndAMessageShowOneAfterAnother(::logInThroughTheForm)
+
+    @Test
+    fun waitingBonusesAndAMessageQueuedAtLoginShowOneAfterAnotherAfterAnAutoLogin() = waitingBonusesAndAMessageShowOneAfterAnother { host, activity ->
+        activity.showAutoLogin("demo", null, host.gateway.issueTempToken("demo"), null, null)
+        activity.supportFragmentManager.executePendingTransactions()
+        activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout)!!
     }
 
     @Test
