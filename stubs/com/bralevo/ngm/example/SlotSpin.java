@@ -53,11 +53,11 @@ public final class SlotSpin {
      * layout (main-scene.json) and the animations its layout names (animations.json, if any).
      */
     public static DefaultUI start() {
-        Project.start(MODULE);
-        GameContext.dispose();
         JMObject<JMNode> json = read("slot.json");
         java.util.List<String> modules = JMM.stringCollection(json.get("modules"), new java.util.ArrayList<String>());
+        modules.add(0, MODULE);
         Project.start(modules.toArray(new String[0]));
+        GameContext.dispose();
         configure(json);
         connect(json);
         return show(json, modules);

@@ -10,10 +10,9 @@ import com.bralevo.gameplatform.R
 import com.bralevo.gameplatform.dynamicload.ModuleResource
 import com.bralevo.jmnode.JMHelper
 import com.bralevo.nativeclient.view.ClockWidget
-import com.bralevo.ngm.games.common4.core.BaseGameModule
-import com.bralevo.ngm.games.common4.slot.SlotGameModule
 import com.bralevo.ngm.games.common4.slot.project.SlotGame
 import com.bralevo.ngm.games.common4.slot.ui.DefaultUI
+import com.bralevo.ngm.games.common4.slot.ui.controller.LinesController
 import com.bralevo.ngm.games.common4.slot.ui.stage.SlotMainScene
 import com.bralevo.ngm.games.server.SlotServer
 import com.bralevo.ngm.uicore.project.Stage
@@ -149,20 +148,29 @@ class NativeGameScreenTest {
     }
 
     @Test
-    fun aUacuGamePlaysItsWinningRound() = goldRushLaunched(game = File("src/test/resources/games/uacu"),
+    fun aUacuGamePlaysItsWinningRoundAndAPlainGameAfterItRunsOnTheSlotParts() = goldRushLaunched(game = File("src/test/resources/games/uacu"),
         modules = "\"com.bralevo.ngm.games.common4.slot.SlotGameModule\", \"com.bralevo.ngm.games.common4.uacu.UACUModule\"") { host, activity ->
-        try {
-            assertTrue(host.runUntil(5_000) { Stage.getScene() is SlotMainScene<*> })
-            // the server's draw with seed 42 wins 88 on the UACU game's lines; the round ends with its win shown
-            SlotServer.setRandom(Random(42))
-            ((Stage.getScene() as SlotMainScene<*>).ui as DefaultUI).buttons.getButton(DefaultUI.SPIN_BUTTON).click()
-            assertTrue(host.runUntil(5_000) { activity.gameContextProvider.gameContext.isBusy })
-            assertTrue(host.runUntil(20_000) { !activity.gameContextProvider.gameContext.isBusy })
-            assertEquals(88L, SlotGame.engine().spinResult.totalWin)
-        } finally {
-            // the modules stay started in the process: the next games are plain slots again
-            BaseGameModule().init()
-            SlotGameModule().init()
+        assertTrue(host.runUntil(5_000) { Stage.getScene() is SlotMainScene<*> })
+        // the server's draw with seed 42 wins 88 on the UACU game's lines; the round ends with its win shown
+        SlotServer.setRandom(Random(42))
+        ((Stage.getScene() as SlotMainScene<*>).ui as DefaultUI).buttons.getButton(DefaultUI.SPIN_BUTTON).click()
+        assertTrue(host.runUntil(5_000) { activity.gameContextProvider.gameContext.isBusy })
+        assertTrue(host.runUntil(20_000) { !activity.gameContextProvider.gameContext.isBusy })
+        assertEquals(88L, SlotGame.engine().spinResult.totalWin)
+
+        // closed, its package replaced by the plain example game (the slot module only) and launched again:
+        // it opens on the slot layer's own lines controller, not the UACU game's
+        val uacu = Stage.getScene()
+        activity.finish()
+        assertTrue(host.runUntil(5_000) { it is MainActivity })
+        ModuleResource.getGameDir(2, "goldrush").apply {
+            resolve("config.json").writeText("""{"game_code": "goldrush", "modules": ["com.bralevo.ngm.games.common4.slot.SlotGameModule"]}""")
+            resolve("animations.json").delete()
+            File("stubs/com/bralevo/ngm/example").listFiles()!!.filter { it.extension == "json" }.forEach { it.copyTo(resolve(it.name), true) }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        (host.activity as MainActivity).runGame(LaunchGameParams("goldrush"))
+        assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity && it !== activity && Stage.getScene() !== uacu })
+        assertEquals(LinesController::class.java, ((Stage.getScene() as SlotMainScene<*>).ui as DefaultUI).linesController.javaClass)
     }
 }

@@ -56,9 +56,14 @@ public final class Project {
         for (Class<? extends UICoreModule> c : moduleClasses) startModule(c);
     }
 
-    /** Starts the modules named by class name, as a project config lists them. */
+    /**
+     * Starts a game's project with the modules named by class name, as a project config lists them: a game
+     * runs in a fresh project, so the modules an earlier game started are started anew (their registrations
+     * made again), each after the modules it requires.
+     */
     @SuppressWarnings("unchecked")
     public static void start(String... moduleClassNames) {
+        modules.clear();
         for (String name : moduleClassNames) {
             try {
                 startModule((Class<? extends UICoreModule>) Class.forName(name));

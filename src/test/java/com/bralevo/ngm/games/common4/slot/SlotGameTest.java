@@ -8,7 +8,6 @@ import com.bralevo.jmnode.JMHelper;
 import com.bralevo.jmnode.JMNode;
 import com.bralevo.jmnode.nodes.JMArray;
 import com.bralevo.ngm.example.SlotSpin;
-import com.bralevo.ngm.games.common4.core.BaseGameModule;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
 import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
 import com.bralevo.ngm.games.common4.slot.autotest.GetReelsMatrix;
@@ -267,25 +266,19 @@ public class SlotGameTest {
 
     @Test
     public void aUacuGameEndsItsWinningRoundAndAnimatesTheLinesPlayed() {
-        try {
-            startGame("uacu");
-            listen(GameCycleFinished.class);
-            ISpinResult result = SlotSpin.spin(ui);
+        startGame("uacu");
+        listen(GameCycleFinished.class);
+        ISpinResult result = SlotSpin.spin(ui);
 
-            // the round ends once the win is presented; each win in turn goes on until the next spin
-            assertEquals(88, result.getTotalWin());
-            assertEquals(Collections.singletonList("GameCycleFinished"), heard);
-            assertTrue(ui.getWinAnimator().isAnimating());
-            // one line fewer: the side buttons show the 4 lines played
-            ui.getBetControls().get(BetControls.Control.LINES_MINUS).click();
-            Project.advance(100);
-            assertEquals(4, SlotGame.engine().getBet().getLines());
-            assertTrue(ui.getLinesController().getLine(4).isVisible() && !ui.getLinesController().getLine(5).isVisible());
-        } finally {
-            // the modules stay started: the next games are plain slots again
-            new BaseGameModule().init();
-            new SlotGameModule().init();
-        }
+        // the round ends once the win is presented; each win in turn goes on until the next spin
+        assertEquals(88, result.getTotalWin());
+        assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+        assertTrue(ui.getWinAnimator().isAnimating());
+        // one line fewer: the side buttons show the 4 lines played
+        ui.getBetControls().get(BetControls.Control.LINES_MINUS).click();
+        Project.advance(100);
+        assertEquals(4, SlotGame.engine().getBet().getLines());
+        assertTrue(ui.getLinesController().getLine(4).isVisible() && !ui.getLinesController().getLine(5).isVisible());
     }
 
     @Test
