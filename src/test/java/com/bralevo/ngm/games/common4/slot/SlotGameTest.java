@@ -242,7 +242,8 @@ public class SlotGameTest {
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
 
         // started again once the scene is back, and stopped as soon as its stop button shows: autoplay
-        // ends after the spin it plays
+        // ends at once, the spin running plays to its end; the idle message is back and the platform
+        // hears the spin's win animation end once
         for (int t = 0; t < 3000; t += 16) {
             Project.advance(16);
         }
@@ -260,7 +261,10 @@ public class SlotGameTest {
             Thread.sleep(1);
         }
         assertEquals(Arrays.asList("SpinStarted", "GameCycleFinished"), heard);
-        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("autoplayEnd"));
+        List<String> sent = ((IPlatformMessenger.Local) GameContext.cp()).getSent();
+        assertTrue(sent.contains("autoplayEnd"));
+        assertEquals(1, Collections.frequency(sent, "winAnimationFinished"));
+        assertEquals("press_spin", ((Labeled) ui.getMessages().lookup("message")).getText());
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
     }
 

@@ -46,8 +46,8 @@ import java.util.Map;
 /**
  * The slot UI of the main scene: its spin button plays a spin (bet, reels start, the engine's
  * spin, reels stop on its stops, the win presentation) and stops the spinning reels; autoplay (its
- * stop button ends it after the current spin) and the free spins bonus move the scene with the
- * scene animator.
+ * stop button ends it at once, the spin running goes on to its end) and the free spins bonus move
+ * the scene with the scene animator.
  */
 public class DefaultUI extends AbstractUI {
 
@@ -138,9 +138,9 @@ public class DefaultUI extends AbstractUI {
             autoplayStopButton.addEventHandler(ClickEvent.class, new Handler<ClickEvent>() {
                 @Override
                 public void handle(ClickEvent event) {
-                    GameMode mode = gameState.getAutoPlayMode();
-                    if (mode instanceof AutoplayMode) {
-                        ((AutoplayMode) mode).setForceStop(true);
+                    if (gameState.getAutoPlayMode() != null) {
+                        gameState.stopAutoPlay();
+                        stopAutoplay(true, null);
                     }
                 }
             });
@@ -330,8 +330,8 @@ public class DefaultUI extends AbstractUI {
 
     /**
      * Goes on with the round once a spin's win is presented: a mode whose spins are played ends
-     * (the round's end is told again), a feature won starts, an autoplay the player stopped ends,
-     * and a mode that spins on its own plays its next spin.
+     * (the round's end is told again), a feature won starts, and a mode that spins on its own
+     * plays its next spin.
      */
     protected void continueRound() {
         if (gameState.isFeatureFinished()) {
@@ -347,12 +347,6 @@ public class DefaultUI extends AbstractUI {
             autoStart();
         }
         GameMode active = gameState.getActiveMode();
-        if (active instanceof AutoplayMode && ((AutoplayMode) active).isForceStop()) {
-            gameState.stopAutoPlay();
-            stopAutoplay(true, null);
-            gameState.checkAnimationFinished();
-            return;
-        }
         if (active instanceof ReelsSpinMode && ((ReelsSpinMode) active).isAutoSpin() && !((ReelsSpinMode) active).isCompleted()) {
             Project.runLater(new Runnable() {
                 @Override
