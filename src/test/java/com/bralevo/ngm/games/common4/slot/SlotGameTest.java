@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.bralevo.jmnode.JMHelper;
 import com.bralevo.jmnode.JMNode;
 import com.bralevo.jmnode.nodes.JMArray;
+import com.bralevo.jmnode.nodes.JMObject;
+import com.bralevo.jmnode.nodes.basic.JMText;
 import com.bralevo.ngm.example.SlotSpin;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
 import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
@@ -265,6 +267,31 @@ public class SlotGameTest {
         assertTrue(sent.contains("autoplayEnd"));
         assertEquals(1, Collections.frequency(sent, "winAnimationFinished"));
         assertEquals("press_spin", ((Labeled) ui.getMessages().lookup("message")).getText());
+        assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
+    }
+
+    @Test
+    public void aMaximumWinReachedInAutoplayEndsItAsAFinishedOne() throws InterruptedException {
+        startGame("autoplay");
+        // the game's server caps a round at 0.50; its first autoplay spin (seed 42) wins 0.88
+        JMObject<JMNode> json = SlotSpin.read("slot.json");
+        json.put("max_win", new JMText("0.50"));
+        SlotSpin.server.addGame(json);
+        listen(SpinStarted.class);
+        listen(GameCycleFinished.class);
+        ui.getButtons().getButton(DefaultUI.AUTOPLAY_BUTTON).click();
+        for (int t = 0; t < 20000; t += 16) {
+            Project.advance(16);
+            Thread.sleep(1);
+        }
+
+        // the capped spin pays 0.50 and cancels autoplay: the platform hears it ended, the scene is back
+        // with its bet controls
+        assertEquals(Arrays.asList("SpinStarted", "GameCycleFinished"), heard);
+        assertEquals(50, SlotGame.engine().getSpinResult().getTotalWin());
+        List<String> sent = ((IPlatformMessenger.Local) GameContext.cp()).getSent();
+        assertTrue(sent.contains("showInfoMessage max_win_reached") && sent.contains("autoplayEnd"));
+        assertTrue(ui.getBetControls().isVisible());
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
     }
 

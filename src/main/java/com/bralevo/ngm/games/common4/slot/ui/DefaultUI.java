@@ -330,8 +330,8 @@ public class DefaultUI extends AbstractUI {
 
     /**
      * Goes on with the round once a spin's win is presented: a mode whose spins are played ends
-     * (the round's end is told again), a feature won starts, and a mode that spins on its own
-     * plays its next spin.
+     * (the round's end is told again), a feature won starts, an autoplay the round's maximum win
+     * cancelled ends, and a mode that spins on its own plays its next spin.
      */
     protected void continueRound() {
         if (gameState.isFeatureFinished()) {
@@ -345,6 +345,12 @@ public class DefaultUI extends AbstractUI {
         } else if (gameState.isBeforeFeature()) {
             gameState.startCurrentMode();
             autoStart();
+        }
+        GameMode shown = gameState.getActiveModeProperty().getValue();
+        if (shown instanceof AutoplayMode && shown.isCanceled()) {
+            // GameState.cancelFeatures took it off the stack but left the active mode as it was
+            gameState.getActiveModeProperty().setValue(gameState.getActiveMode());
+            cancelAutoplay();
         }
         GameMode active = gameState.getActiveMode();
         if (active instanceof ReelsSpinMode && ((ReelsSpinMode) active).isAutoSpin() && !((ReelsSpinMode) active).isCompleted()) {
@@ -451,6 +457,7 @@ public class DefaultUI extends AbstractUI {
     @Override
     public void cancelAutoplay() {
         uiHandler.cancelAutoplay();
+        getSceneAnimator().finishAutoplay(null);
     }
 
     @Override
