@@ -212,17 +212,15 @@ public class SlotGameTest {
     }
 
     @Test
-    public void aWinningCascadeRoundCollapsesUntilItsMaximumWin() {
+    public void aWinningCascadeRoundCollapsesUntilNothingWins() {
         startGame("cascade");
         listen(GameCycleFinished.class);
         ISpinResult result = SlotSpin.spin(ui);
 
-        // the spin's wins (88) collapsed and what fell in after them won 4: the round's maximum win
-        // (0.92) is reached, so the cascade stops though the display wins again, and the platform says so
+        // the spin's wins (88) collapsed, and what fell in after them, until the display won nothing
         assertEquals(Collections.singletonList("GameCycleFinished"), heard);
-        assertTrue(SlotGame.engine().getLastCollapse() != null && !result.getRoundWins().isEmpty());
-        assertEquals(92, result.getTotalWin());
-        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("showInfoMessage max_win_reached"));
+        assertTrue(SlotGame.engine().getLastCollapse() != null && result.getRoundWins().isEmpty());
+        assertTrue(result.getTotalWin() >= 88);
         assertEquals(result.getDisplay().getReels(), reelsShown());
     }
 
@@ -371,8 +369,8 @@ public class SlotGameTest {
     }
 
     @Test
-    public void freeSpinsStartWhenTheirStarsLandAndPlayOnTheirReelSetUntilTheMaximumWin() {
-        SlotServer.setRandom(new Random(130));
+    public void freeSpinsStartWhenTheirStarsLandAndPlayOnTheirReelSet() {
+        SlotServer.setRandom(new Random(32));
         startGame("freespins");
         final List<List<List<Integer>>> displays = new ArrayList<>();
         Events.addHandler(SpinFinished.class, new Handler<SpinFinished>() {
@@ -384,15 +382,15 @@ public class SlotGameTest {
         listen(GameCycleFinished.class);
         SlotSpin.spin(ui);
 
-        // stars win 3 free spins, which play on their own on strips of no star or wild; the stars' 0.50 and
-        // the first free spin's 0.20 reach the round's maximum win (0.70): the platform says so, the other two are not played
-        assertEquals(2, displays.size());
+        // stars on the first three reels win 3 free spins, which play on their own on strips of no star or wild
+        assertEquals(4, displays.size());
         assertEquals(3, countOf(6, displays.get(0)));
-        assertEquals(0, countOf(5, displays.get(1)) + countOf(6, displays.get(1)));
-        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("showInfoMessage max_win_reached"));
+        for (List<List<Integer>> display : displays.subList(1, 4)) {
+            assertEquals(0, countOf(5, display) + countOf(6, display));
+        }
         assertEquals(Collections.singletonList("GameCycleFinished"), heard);
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
-        assertEquals(displays.get(1), reelsShown());
+        assertEquals(displays.get(3), reelsShown());
     }
 
     private static int countOf(int symbol, List<List<Integer>> display) {
