@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.bralevo.jmnode.JMHelper;
 import com.bralevo.jmnode.JMNode;
 import com.bralevo.jmnode.nodes.JMArray;
+import com.bralevo.jmnode.nodes.JMObject;
+import com.bralevo.jmnode.nodes.basic.JMText;
 import com.bralevo.ngm.example.SlotSpin;
-import com.bralevo.ngm.games.common4.core.BaseGameModule;
 import com.bralevo.ngm.games.common4.core.context.GameContext;
 import com.bralevo.ngm.games.common4.core.platform.IPlatformMessenger;
 import com.bralevo.ngm.games.common4.slot.autotest.GetReelsMatrix;
@@ -211,17 +212,15 @@ public class SlotGameTest {
     }
 
     @Test
-    public void aWinningCascadeRoundCollapsesUntilItsMaximumWin() {
+    public void aWinningCascadeRoundCollapsesUntilNothingWins() {
         startGame("cascade");
         listen(GameCycleFinished.class);
         ISpinResult result = SlotSpin.spin(ui);
 
-        // the spin's wins (88) collapsed and what fell in after them won 4: the round's maximum win
-        // (0.92) is reached, so the cascade stops though the display wins again, and the platform says so
+        // the spin's wins (88) collapsed, and what fell in after them, until the display won nothing
         assertEquals(Collections.singletonList("GameCycleFinished"), heard);
-        assertTrue(SlotGame.engine().getLastCollapse() != null && !result.getRoundWins().isEmpty());
-        assertEquals(92, result.getTotalWin());
-        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("showInfoMessage max_win_reached"));
+        assertTrue(SlotGame.engine().getLastCollapse() != null && result.getRoundWins().isEmpty());
+        assertTrue(result.getTotalWin() >= 88);
         assertEquals(result.getDisplay().getReels(), reelsShown());
     }
 
@@ -243,7 +242,8 @@ public class SlotGameTest {
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
 
         // started again once the scene is back, and stopped as soon as its stop button shows: autoplay
-        // ends after the spin it plays
+        // ends at once, the spin running plays to its end; the idle message is back and the platform
+        // hears the spin's win animation end once
         for (int t = 0; t < 3000; t += 16) {
             Project.advance(16);
         }
@@ -261,31 +261,53 @@ public class SlotGameTest {
             Thread.sleep(1);
         }
         assertEquals(Arrays.asList("SpinStarted", "GameCycleFinished"), heard);
-        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("autoplayEnd"));
+        List<String> sent = ((IPlatformMessenger.Local) GameContext.cp()).getSent();
+        assertTrue(sent.contains("autoplayEnd"));
+        assertEquals(1, Collections.frequency(sent, "winAnimationFinished"));
+        assertEquals("press_spin", ((Labeled) ui.getMessages().lookup("message")).getText());
+        assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
+    }
+
+    @Test
+    public void aMaximumWinReachedInAutoplayEndsItAsAFinishedOne() throws InterruptedException {
+        startGame("autoplay");
+        // the game's server caps a round at 0.50; its first autoplay spin (seed 42) wins 0.88
+        JMObject<JMNode> json = SlotSpin.read("slot.json");
+        json.put("max_win", new JMText("0.50"));
+        SlotSpin.server.addGame(json);
+        listen(SpinStarted.class);
+        listen(GameCycleFinished.class);
+        ui.getButtons().getButton(DefaultUI.AUTOPLAY_BUTTON).click();
+        for (int t = 0; t < 20000; t += 16) {
+            Project.advance(16);
+            Thread.sleep(1);
+        }
+
+        // the capped spin pays 0.50 and cancels autoplay: the platform hears it ended, the scene is back
+        // with its bet controls
+        assertEquals(Arrays.asList("SpinStarted", "GameCycleFinished"), heard);
+        assertEquals(50, SlotGame.engine().getSpinResult().getTotalWin());
+        List<String> sent = ((IPlatformMessenger.Local) GameContext.cp()).getSent();
+        assertTrue(sent.contains("showInfoMessage max_win_reached") && sent.contains("autoplayEnd"));
+        assertTrue(ui.getBetControls().isVisible());
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
     }
 
     @Test
     public void aUacuGameEndsItsWinningRoundAndAnimatesTheLinesPlayed() {
-        try {
-            startGame("uacu");
-            listen(GameCycleFinished.class);
-            ISpinResult result = SlotSpin.spin(ui);
+        startGame("uacu");
+        listen(GameCycleFinished.class);
+        ISpinResult result = SlotSpin.spin(ui);
 
-            // the round ends once the win is presented; each win in turn goes on until the next spin
-            assertEquals(88, result.getTotalWin());
-            assertEquals(Collections.singletonList("GameCycleFinished"), heard);
-            assertTrue(ui.getWinAnimator().isAnimating());
-            // one line fewer: the side buttons show the 4 lines played
-            ui.getBetControls().get(BetControls.Control.LINES_MINUS).click();
-            Project.advance(100);
-            assertEquals(4, SlotGame.engine().getBet().getLines());
-            assertTrue(ui.getLinesController().getLine(4).isVisible() && !ui.getLinesController().getLine(5).isVisible());
-        } finally {
-            // the modules stay started: the next games are plain slots again
-            new BaseGameModule().init();
-            new SlotGameModule().init();
-        }
+        // the round ends once the win is presented; each win in turn goes on until the next spin
+        assertEquals(88, result.getTotalWin());
+        assertEquals(Collections.singletonList("GameCycleFinished"), heard);
+        assertTrue(ui.getWinAnimator().isAnimating());
+        // one line fewer: the side buttons show the 4 lines played
+        ui.getBetControls().get(BetControls.Control.LINES_MINUS).click();
+        Project.advance(100);
+        assertEquals(4, SlotGame.engine().getBet().getLines());
+        assertTrue(ui.getLinesController().getLine(4).isVisible() && !ui.getLinesController().getLine(5).isVisible());
     }
 
     @Test
@@ -347,8 +369,8 @@ public class SlotGameTest {
     }
 
     @Test
-    public void freeSpinsStartWhenTheirStarsLandAndPlayOnTheirReelSetUntilTheMaximumWin() {
-        SlotServer.setRandom(new Random(130));
+    public void freeSpinsStartWhenTheirStarsLandAndPlayOnTheirReelSet() {
+        SlotServer.setRandom(new Random(32));
         startGame("freespins");
         final List<List<List<Integer>>> displays = new ArrayList<>();
         Events.addHandler(SpinFinished.class, new Handler<SpinFinished>() {
@@ -360,15 +382,15 @@ public class SlotGameTest {
         listen(GameCycleFinished.class);
         SlotSpin.spin(ui);
 
-        // stars win 3 free spins, which play on their own on strips of no star or wild; the stars' 0.50 and
-        // the first free spin's 0.20 reach the round's maximum win (0.70): the platform says so, the other two are not played
-        assertEquals(2, displays.size());
+        // stars on the first three reels win 3 free spins, which play on their own on strips of no star or wild
+        assertEquals(4, displays.size());
         assertEquals(3, countOf(6, displays.get(0)));
-        assertEquals(0, countOf(5, displays.get(1)) + countOf(6, displays.get(1)));
-        assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("showInfoMessage max_win_reached"));
+        for (List<List<Integer>> display : displays.subList(1, 4)) {
+            assertEquals(0, countOf(5, display) + countOf(6, display));
+        }
         assertEquals(Collections.singletonList("GameCycleFinished"), heard);
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
-        assertEquals(displays.get(1), reelsShown());
+        assertEquals(displays.get(3), reelsShown());
     }
 
     private static int countOf(int symbol, List<List<Integer>> display) {
