@@ -1,5 +1,6 @@
 package com.bralevo.unified.login.changepassword
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,8 +10,10 @@ import com.bralevo.start.LobbyStart
 import com.bralevo.unified.MainActivity
 import com.bralevo.unified.R
 import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
+import com.bralevo.unified.header.HeaderView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -45,9 +48,13 @@ class ChangePasswordTest {
                 activity.showChangePasswordScreen(null)
                 host.settle(500)
                 val screen = activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout) as ChangePasswordFragment
-                screen.requireView().findViewById<EditText>(R.id.old_password_field).setText(oldPassword)
-                screen.requireView().findViewById<EditText>(R.id.new_password_field).setText("fresh5678")
-                screen.requireView().findViewById<EditText>(R.id.re_enter_new_password_field).setText("fresh5678")
+                // The shipped header: its title reads on its background, its back button shows.
+                val header = screen.requireView().findViewById<HeaderView>(R.id.header_view)
+                assertNotEquals((header.background as ColorDrawable).color, header.title.currentTextColor)
+                assertTrue(header.leftButton.isShown)
+                screen.requireView().findViewById<EditText>(R.id.old_password_field).apply { assertTrue(isShown) }.setText(oldPassword)
+                screen.requireView().findViewById<EditText>(R.id.new_password_field).apply { assertTrue(isShown) }.setText("fresh5678")
+                screen.requireView().findViewById<EditText>(R.id.re_enter_new_password_field).apply { assertTrue(isShown) }.setText("fresh5678")
                 screen.requireView().findViewById<View>(R.id.submit_btn).apply { assertTrue(isShown) }.performClick()
                 host.runUntil(15_000) { successAlert(screen) != null || errorText(screen).isNotEmpty() }
                 check(host, activity, screen)
