@@ -239,7 +239,7 @@ class MainActivity : BaseActivity(),
 
     override fun showChangePasswordScreen(gameInfo: GameInfo?) {
         supportFragmentManager.beginTransaction()
-                .replace(getPopupFragmentContainerId(), ChangePasswordFragment.Builder().withGameInfo(gameInfo).build()!!)
+                .replace(getPopupFragmentContainerId(), ChangePasswordFragment.newInstance(gameInfo))
                 .addToBackStack(null)
                 .commit()
     }
