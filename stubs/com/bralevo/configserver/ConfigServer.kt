@@ -2,6 +2,8 @@
 // front-end server that its environment config names: a loopback HTTP server that serves the
 // config files of a folder (the ones that ship in src/main/assets/configs) by their paths, and
 // answers the front-end bootstrap request (POST /frontend) with the super domains it holds.
+// What the folder lacks it serves from its own data/ folder: the live-agent chat service's
+// department status (liveagent/d1.json), which the shipped chat config reaches at this address.
 package com.bralevo.configserver
 
 import com.google.gson.JsonArray
@@ -42,7 +44,7 @@ class ConfigServer(
     private fun serveFile(exchange: HttpExchange) {
         // Paths joined by the app may hold "//"; ".." never leaves the folder.
         val path = exchange.requestURI.path.split("/").filter { it.isNotEmpty() && it != "." && it != ".." }.joinToString("/")
-        val file = File(root, path)
+        val file = File(root, path).takeIf { it.isFile } ?: File(DATA, path)
         if (!file.isFile && path.endsWith(".png")) {
             // The CDN's art is not in the repo: a plain placeholder image stands for each picture.
             exchange.sendResponseHeaders(200, PLACEHOLDER_PNG.size.toLong())
@@ -88,6 +90,9 @@ class ConfigServer(
         }
 
         const val FRONT_END_PATH = "/frontend"
+
+        /** The stand-in's own files, served where the folder has none. */
+        private val DATA = File("stubs/com/bralevo/configserver/data")
 
         /**
          * Runs the stand-in: folder (default src/main/assets/configs), port (default 8765), then the
