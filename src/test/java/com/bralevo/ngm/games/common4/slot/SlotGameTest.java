@@ -241,55 +241,78 @@ public class SlotGameTest {
         assertTrue(((IPlatformMessenger.Local) GameContext.cp()).getSent().contains("autoplayEnd"));
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
 
-        // started again once the scene is back, and stopped as soon as its stop button shows: autoplay
-        // ends at once, the spin running plays to its end; the idle message is back and the platform
-        // hears the spin's win animation end once
+        // started again once the scene is back (its first spin winning 0.88 again), and stopped once that
+        // spin's reels stopped, while its win shows: autoplay ends at once; the idle message is back and
+        // the platform hears the spin's win animation end once
+        List<String> sent = stopAutoplayIn(42, 1);
+        assertEquals(Arrays.asList("SpinStarted", "GameCycleFinished"), heard);
+        assertEquals(1, Collections.frequency(sent, "winAnimationFinished"));
+
+        // seed 32: the first spin wins the 5 free spins, the stop pressed in the 2nd lets them play to
+        // their end; then the game is in regular play with its bet controls
+        sent = stopAutoplayIn(32, 3);
+        assertEquals(6, Collections.frequency(heard, "SpinStarted"));
+        assertEquals("GameCycleFinished", heard.get(6));
+        assertTrue(ui.getBetControls().isVisible());
+    }
+
+    /**
+     * Starts autoplay once the scene is back, the server drawing with the seed, and presses its stop
+     * in the given spin (once its reels stopped, if it is the first); the platform hears autoplay end
+     * once and the game is back in regular play. What the platform heard meanwhile is given.
+     */
+    private List<String> stopAutoplayIn(long seed, int spin) throws InterruptedException {
         for (int t = 0; t < 3000; t += 16) {
             Project.advance(16);
         }
         heard.clear();
-        ((IPlatformMessenger.Local) GameContext.cp()).getSent().clear();
+        List<String> sent = ((IPlatformMessenger.Local) GameContext.cp()).getSent();
+        sent.clear();
+        SlotServer.setRandom(new Random(seed));
         ui.getButtons().getButton(DefaultUI.AUTOPLAY_BUTTON).click();
         Widget stop = ui.getButtons().getButton(DefaultUI.AUTOPLAY_STOP_BUTTON);
-        for (int t = 0; t < 60000 && !(heard.contains("SpinStarted") && stop.isVisible() && stop.isInteractive() && !stop.isDisabled()); t += 16) {
+        for (int t = 0; t < 60000 && !(Collections.frequency(heard, "SpinStarted") == spin && (spin > 1 || ui.isSpinFinished())
+                && stop.isVisible() && stop.isInteractive() && !stop.isDisabled()); t += 16) {
             Project.advance(16);
             Thread.sleep(1);
         }
         stop.click();
-        for (int t = 0; t < 20000; t += 16) {
+        for (int t = 0; t < 30000; t += 16) {
             Project.advance(16);
             Thread.sleep(1);
         }
-        assertEquals(Arrays.asList("SpinStarted", "GameCycleFinished"), heard);
-        List<String> sent = ((IPlatformMessenger.Local) GameContext.cp()).getSent();
-        assertTrue(sent.contains("autoplayEnd"));
-        assertEquals(1, Collections.frequency(sent, "winAnimationFinished"));
+        assertEquals(1, Collections.frequency(sent, "autoplayEnd"));
         assertEquals("press_spin", ((Labeled) ui.getMessages().lookup("message")).getText());
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
+        return sent;
     }
 
     @Test
-    public void aMaximumWinReachedInAutoplayEndsItAsAFinishedOne() throws InterruptedException {
+    public void aMaximumWinReachedInFreeSpinsWonInAutoplayEndsBothAsFinishedOnes() throws InterruptedException {
+        SlotServer.setRandom(new Random(32));
         startGame("autoplay");
-        // the game's server caps a round at 0.50; its first autoplay spin (seed 42) wins 0.88
+        // the game's server caps a round at 0.55; its first autoplay spin (seed 32) wins 0.50 and 5 free
+        // spins, the first of which wins 0.10
         JMObject<JMNode> json = SlotSpin.read("slot.json");
-        json.put("max_win", new JMText("0.50"));
+        json.put("max_win", new JMText("0.55"));
         SlotSpin.server.addGame(json);
         listen(SpinStarted.class);
         listen(GameCycleFinished.class);
         ui.getButtons().getButton(DefaultUI.AUTOPLAY_BUTTON).click();
-        for (int t = 0; t < 20000; t += 16) {
+        for (int t = 0; t < 30000; t += 16) {
             Project.advance(16);
             Thread.sleep(1);
         }
 
-        // the capped spin pays 0.50 and cancels autoplay: the platform hears it ended, the scene is back
-        // with its bet controls
-        assertEquals(Arrays.asList("SpinStarted", "GameCycleFinished"), heard);
-        assertEquals(50, SlotGame.engine().getSpinResult().getTotalWin());
+        // the capped free spin pays 0.05 and ends the free spins, then the autoplay they were won in: the
+        // platform hears it ended once, the scene is back with its bet controls and idle message
+        assertEquals(Arrays.asList("SpinStarted", "SpinStarted", "GameCycleFinished"), heard);
+        assertEquals(5, SlotGame.engine().getSpinResult().getTotalWin());
         List<String> sent = ((IPlatformMessenger.Local) GameContext.cp()).getSent();
-        assertTrue(sent.contains("showInfoMessage max_win_reached") && sent.contains("autoplayEnd"));
+        assertTrue(sent.contains("showInfoMessage max_win_reached"));
+        assertEquals(1, Collections.frequency(sent, "autoplayEnd"));
         assertTrue(ui.getBetControls().isVisible());
+        assertEquals("press_spin", ((Labeled) ui.getMessages().lookup("message")).getText());
         assertEquals(GameState.CommonFeature.REGULAR, SlotGame.state().getActiveMode().getName());
     }
 

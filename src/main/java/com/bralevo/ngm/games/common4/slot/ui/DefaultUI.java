@@ -12,6 +12,7 @@ import com.bralevo.ngm.games.common4.slot.model.config.SymbolAnticipationConfig;
 import com.bralevo.ngm.games.common4.slot.model.config.ReelsRotationConfig;
 import com.bralevo.ngm.games.common4.slot.model.state.AutoplayMode;
 import com.bralevo.ngm.games.common4.slot.model.state.GameState;
+import com.bralevo.ngm.games.common4.slot.model.state.GeneralMode;
 import com.bralevo.ngm.games.common4.slot.model.state.IFeatureMode;
 import com.bralevo.ngm.games.common4.slot.model.state.ReelsSpinMode;
 import com.bralevo.ngm.games.common4.slot.model.state.SlotMode;
@@ -46,8 +47,8 @@ import java.util.Map;
 /**
  * The slot UI of the main scene: its spin button plays a spin (bet, reels start, the engine's
  * spin, reels stop on its stops, the win presentation) and stops the spinning reels; autoplay (its
- * stop button ends it at once, the spin running goes on to its end) and the free spins bonus move
- * the scene with the scene animator.
+ * stop button ends it at once, the spin running goes on to its end, or after a feature won in it)
+ * and the free spins bonus move the scene with the scene animator.
  */
 public class DefaultUI extends AbstractUI {
 
@@ -138,7 +139,11 @@ public class DefaultUI extends AbstractUI {
             autoplayStopButton.addEventHandler(ClickEvent.class, new Handler<ClickEvent>() {
                 @Override
                 public void handle(ClickEvent event) {
-                    if (gameState.getAutoPlayMode() != null) {
+                    GameMode mode = gameState.getAutoPlayMode();
+                    if (mode instanceof AutoplayMode && gameState.getCurrentMode() != mode) {
+                        // a feature won in autoplay plays to its end first (continueRound ends the autoplay)
+                        ((AutoplayMode) mode).setForceStop(true);
+                    } else if (mode != null) {
                         gameState.stopAutoPlay();
                         stopAutoplay(true, null);
                     }
@@ -329,28 +334,32 @@ public class DefaultUI extends AbstractUI {
     }
 
     /**
-     * Goes on with the round once a spin's win is presented: a mode whose spins are played ends
-     * (the round's end is told again), a feature won starts, an autoplay the round's maximum win
-     * cancelled ends, and a mode that spins on its own plays its next spin.
+     * Goes on with the round once a spin's win is presented: a mode whose spins are played or
+     * which the round's maximum win cancelled ends (the round's end is told again), and with a
+     * feature the autoplay it was won in if that is over too or was stopped meanwhile; a feature won
+     * starts, a mode that spins on its own plays its next spin, and regular play shows its message.
      */
     protected void continueRound() {
         if (gameState.isFeatureFinished()) {
             GameMode mode = gameState.stopCurrentMode();
             if (mode instanceof IFeatureMode) {
                 featureFinished(((IFeatureMode) mode).getWin());
+                GameMode under = gameState.getCurrentMode();
+                if (under instanceof AutoplayMode && (gameState.isFeatureFinished() || ((AutoplayMode) under).isForceStop())) {
+                    mode = gameState.stopCurrentMode();
+                }
                 gameState.checkAnimationFinished();
+            }
+            if (mode instanceof AutoplayMode && ((AutoplayMode) mode).isForceStop()) {
+                stopAutoplay(true, null);
+            } else if (mode instanceof AutoplayMode && mode.isCanceled()) {
+                cancelAutoplay();
             } else if (mode instanceof AutoplayMode) {
                 finishAutoplay(null);
             }
         } else if (gameState.isBeforeFeature()) {
             gameState.startCurrentMode();
             autoStart();
-        }
-        GameMode shown = gameState.getActiveModeProperty().getValue();
-        if (shown instanceof AutoplayMode && shown.isCanceled()) {
-            // GameState.cancelFeatures took it off the stack but left the active mode as it was
-            gameState.getActiveModeProperty().setValue(gameState.getActiveMode());
-            cancelAutoplay();
         }
         GameMode active = gameState.getActiveMode();
         if (active instanceof ReelsSpinMode && ((ReelsSpinMode) active).isAutoSpin() && !((ReelsSpinMode) active).isCompleted()) {
@@ -360,6 +369,9 @@ public class DefaultUI extends AbstractUI {
                     autoSpin();
                 }
             });
+        } else if (active instanceof GeneralMode) {
+            // the idle message: an autoplay stop whose slide ends once the reels stopped leaves autoplay's
+            updateMessage();
         }
     }
 

@@ -44,11 +44,11 @@ public class GameMode {
     }
 
     /**
-     * Marks the mode canceled and stops it.
+     * Marks the mode canceled: one not started yet is dropped (GameState.cancelFeatures), an active one
+     * stays until the game ends it.
      */
     public void cancel() {
         canceled = true;
-        active = false;
     }
 
     /**

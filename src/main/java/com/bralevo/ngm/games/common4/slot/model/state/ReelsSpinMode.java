@@ -37,8 +37,11 @@ public class ReelsSpinMode extends SlotMode {
         played++;
     }
 
+    /**
+     * Its spins are played, or it is cancelled (the round's maximum win).
+     */
     public boolean isCompleted() {
-        return played >= spins;
+        return played >= spins || isCanceled();
     }
 
     public boolean isAutoSpin() {
