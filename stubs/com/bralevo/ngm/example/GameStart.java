@@ -24,13 +24,11 @@ import java.util.TreeSet;
 
 public class GameStart {
 
-    /** The modules the engine starts, in order. */
-    static final String[] MODULES = {"com.bralevo.ngm.games.common4.core.BaseGameModule"};
-
     public static void main(String[] args) {
         Stage.setSize(1280, 720);
         Resources.setBase(new File(args.length > 0 ? args[0] : "stubs/com/bralevo/ngm/example"));
-        Project.start(MODULES);
+        // the slot game's modules (SlotSpin plays it last): its layer's and those its config names, started once
+        Project.start(SlotSpin.modules());
         System.out.println("modules: " + Project.getModules());
         System.out.println("widgets: " + new TreeSet<>(Widgets.getWidgetsTypeFactory().getTypes()));
         System.out.println("widget bundles: " + new TreeSet<>(Widgets.getBundlesTypeFactory().getTypes()));

@@ -3,7 +3,7 @@
 // from its config (slot.json), connects the game to its server (the SlotServer stand-in on loopback, playing
 // that config), shows the main scene (main-scene.json) built by DefaultUI, plays a spin from the bet to the
 // presented win on the driven clock and prints the stops, the wins and the total.
-// Run through GameStart (its last step).
+// Run through GameStart (its last step), which has started the game's modules.
 package com.bralevo.ngm.example;
 
 import com.bralevo.core.client.Connector;
@@ -53,14 +53,24 @@ public final class SlotSpin {
      * layout (main-scene.json) and the animations its layout names (animations.json, if any).
      */
     public static DefaultUI start() {
-        JMObject<JMNode> json = read("slot.json");
-        java.util.List<String> modules = JMM.stringCollection(json.get("modules"), new java.util.ArrayList<String>());
+        Project.start(modules());
+        return open();
+    }
+
+    /** The game's modules: the slot layer's and those its config names ("modules"). */
+    public static String[] modules() {
+        java.util.List<String> modules = JMM.stringCollection(read("slot.json").get("modules"), new java.util.ArrayList<String>());
         modules.add(0, MODULE);
-        Project.start(modules.toArray(new String[0]));
+        return modules.toArray(new String[0]);
+    }
+
+    /** Sets the game up in the project its modules started, connects it and shows its main scene; its UI is given. */
+    static DefaultUI open() {
+        JMObject<JMNode> json = read("slot.json");
         GameContext.dispose();
         configure(json);
         connect(json);
-        return show(json, modules);
+        return show(json, java.util.Arrays.asList(modules()));
     }
 
     /**
@@ -171,7 +181,7 @@ public final class SlotSpin {
     static void run() {
         // the server's draw of this run: a seed whose stops win on two lines
         SlotServer.setRandom(new Random(42));
-        DefaultUI ui = start();
+        DefaultUI ui = open();
         System.out.println("bet: " + SlotGame.engine().getBet());
         ISpinResult result = spin(ui);
         System.out.println("stops: " + result.getReelStops());
