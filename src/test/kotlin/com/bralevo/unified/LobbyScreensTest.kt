@@ -1,6 +1,7 @@
 package com.bralevo.unified
 
 import android.graphics.Color
+import androidx.core.graphics.ColorUtils
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -58,6 +59,7 @@ import java.io.File
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The lobby's start and screens as the user meets them, with the stand-in servers up.
@@ -114,6 +116,10 @@ class LobbyScreensTest {
         val texts = texts(host)
         assertTrue(texts.containsAll(listOf("Roulette", "Blackjack")))
         assertTrue("Book of Gold" !in texts)
+        // The games' titles read on what lies under them (the shipped tile style).
+        val title = LobbyHost.find(host.activity.window.decorView, TextView::class.java).first { it.isShown && it.text.toString() == "Roulette" }
+        val under = generateSequence<View>(title) { it.parent as? View }.firstNotNullOf { (it.background as? ColorDrawable)?.color?.takeIf { c -> Color.alpha(c) == 255 } }
+        assertTrue(ColorUtils.calculateContrast(title.currentTextColor, under) >= 4.5)
     }
 
     @Test
@@ -188,9 +194,12 @@ class LobbyScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theMenusItemsOpenTheirScreens() = LobbyHost().use { host ->
         mainScreen(host)
         val main = host.activity as MainActivity
+        main.middleLayer.userService.login("demo", "demo1234", emptyMap())
+        assertTrue(host.runUntil(15_000) { main.middleLayer.userService.userState.isLoggedIn })
         fun open(item: String, screen: Class<*>): List<String> {
             main.goToMainScreen()
             host.settle()
@@ -207,6 +216,11 @@ class LobbyScreensTest {
         assertTrue("Version: 1.0.1" in open("About", AboutFragment::class.java))
         assertTrue(open("My games", MyGamesFragment::class.java).containsAll(listOf("Ready to play", "Favourites")))
         assertTrue("Demo welcome bonus" in open("Promotions", PromotionsFragment::class.java))
+        // Its title whole between the header's menu and search buttons (text measured as drawn).
+        val header = shownScreens(host).filterIsInstance<PromotionsFragment>().single().headerView
+        val x = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[0] }
+        assertTrue(header.title.text.toString() == "Promotions" && header.title.width >= header.title.paint.measureText("Promotions"))
+        assertTrue(x(header.leftButton) + header.leftButton.width <= x(header.title) && x(header.title) + header.title.width <= x(header.searchButton))
         open("Sports", SportsWrapperFragment::class.java)
         assertTrue("Chat" in open("Chat", ChatActivity::class.java))
         // The shipped live-agent department is online (as the config server holds its status): the casino's chat page loads.
@@ -337,11 +351,11 @@ class LobbyScreensTest {
                 main.middleLayer.userService.login("demo", "demo1234", emptyMap())
                 assertTrue(host.runUntil(15_000) { main.middleLayer.userService.userState.isLoggedIn })
                 main.runGame(LaunchGameParams("bookofgold", isRealMode = true))
-                // The refusal, with Retry while retries are left, and Close.
+                // The refusal, with Retry while retries are left, and Close, laid out across the dialog.
                 val refusal = { main.supportFragmentManager.findFragmentByTag(GeoComplyDialog.TAG)?.view?.takeIf { it.findViewById<View>(R.id.error_text).isShown } }
                 assertTrue(host.runUntil(15_000) { refusal() != null })
                 assertEquals(listOf("You can't play from your location.", "Close", "Retry"),
-                    listOf(R.id.error_text, R.id.negativeButton, R.id.positiveButton).map { refusal()!!.findViewById<TextView>(it).takeIf { v -> v.isShown }?.text.toString() })
+                    listOf(R.id.error_text, R.id.negativeButton, R.id.positiveButton).map { refusal()!!.findViewById<TextView>(it).takeIf { v -> v.isShown && v.width > 0 }?.text.toString() })
                 refusal()!!.findViewById<View>(R.id.negativeButton).performClick()
                 host.settle(2_000)
                 assertTrue(main.supportFragmentManager.findFragmentByTag(GeoComplyDialog.TAG) == null)
@@ -398,7 +412,7 @@ class LobbyScreensTest {
     fun aGamesGridListsTheGamesAndItsBarFiltersAndSortsThem() {
         val configs = configs("brands/demo/content.json") { json ->
             json.getAsJsonObject("Lobby_Layout_Content").add("sections", JsonParser.parseString("{\"order:sort\": [\"bar\", \"games\"], " +
-                "\"bar\": {\"type\": \"filters_bar\", \"style_id\": \"filters_bar:bar\"}, \"games\": {\"type\": \"games_grid\", \"tile_id\": \"game_tile:tile_1\"}}"))
+                "\"bar\": {\"type\": \"filters_bar\", \"style_id\": \"filters_bar:bar\"}, \"games\": {\"type\": \"games_grid\", \"tile_id\": \"tile_game:game_tile_1\"}}"))
         }
         LobbyHost(configs).use { host ->
             mainScreen(host)

@@ -6,8 +6,10 @@ import android.view.ViewGroup
 import com.google.android.material.appbar.AppBarLayout
 import com.bralevo.unified.R
 import com.bralevo.unified.commons.menu.Action
+import com.bralevo.unified.commons.model.UserState
 import com.bralevo.unified.ui.BaseFragment
 import com.bralevo.unified.utils.StyleHelper
+import io.reactivex.disposables.Disposable
 
 /**
  * A screen under the lobby header (menu or back, logo or title, search, deposit) and the
@@ -20,6 +22,7 @@ abstract class HeaderFragment<P : HeaderContract.Presenter, N : HeaderContract.N
         private set
     var subHeaderView: SubHeaderView? = null
         private set
+    private var userStateDisposable: Disposable? = null
 
     /**
      * The screen's style in the common styles; its background is the screen's background.
@@ -65,8 +68,17 @@ abstract class HeaderFragment<P : HeaderContract.Presenter, N : HeaderContract.N
 
     override fun onResume() {
         super.onResume()
-        val loggedIn = middle.userService.userState.isLoggedIn
-        headerView.depositButton.visibility = if (loggedIn && !noDepositButton) View.VISIBLE else View.GONE
+        showDepositButton(middle.userService.userState)
+    }
+
+    override fun onDestroyView() {
+        userStateDisposable?.dispose()
+        super.onDestroyView()
+    }
+
+    /** The deposit button shows while a player is logged in, unless the screen has none. */
+    private fun showDepositButton(userState: UserState) {
+        headerView.depositButton.visibility = if (userState.isLoggedIn && !noDepositButton) View.VISIBLE else View.GONE
     }
 
     private fun initHeader() {
@@ -80,6 +92,7 @@ abstract class HeaderFragment<P : HeaderContract.Presenter, N : HeaderContract.N
         }
         headerView.searchButton.setOnClickListener { presenter?.onSearchClicked() }
         headerView.depositButton.setOnClickListener { presenter?.depositButtonClicked() }
+        userStateDisposable = middle.userService.userStateObservable.subscribe { showDepositButton(it) }
         headerView.setOnClickListener { presenter?.headerClicked() }
         if (isStickySubHeader()) {
             clearScrollFlags(headerView)

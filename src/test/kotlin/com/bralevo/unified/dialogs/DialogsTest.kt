@@ -177,6 +177,8 @@ class DialogsTest {
             "dialogData": {"buttons": [{"buttonType": "actionable", "buttonText": "Play", "buttonInput": "play"}]}}""")
         assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("p1") as? DialogFragment)?.dialog
                 ?.findViewById<WebView>(R.id.textViewWebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("Free spins are waiting") } == true })
+        // Laid out across the screen, not in a narrow column.
+        assertTrue(dialogView(activity.supportFragmentManager.findFragmentByTag("p1"), R.id.message_holder).width > activity.window.decorView.width / 2)
         dialogView(activity.supportFragmentManager.findFragmentByTag("p1"), R.id.button1).performClick()
         host.settle(1_000)
         assertEquals(listOf("p1"), submittedDialogIds(host))
@@ -185,6 +187,9 @@ class DialogsTest {
 
     @Test
     fun realityCheckContinueAnswersTheGatewayAndStopLogsOut() = loggedInWith("""{"reality_check": {"in_lobby_enabled": true}}""") { host, activity ->
+        // The header's Deposit follows the login on the screen shown: there while demo is logged in, gone after the logout.
+        val deposit = activity.findViewById<View>(R.id.header_deposit_button)
+        assertTrue(host.runUntil(5_000) { deposit.isShown && activity.middleLayer.userService.userState.isLoggedIn })
         for (button in listOf(R.id.positive_button, R.id.negative_button)) {
             host.gateway.realityCheck("demo", "rc1", "You have played for an hour", listOf("reset", "stopgaming"))
             assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("realityCheckDialog") as? DialogFragment)?.dialog?.isShowing == true })
@@ -193,7 +198,7 @@ class DialogsTest {
         }
         assertEquals(listOf("rc1" to "reset", "rc1" to "stopgaming"),
                 host.gateway.received.filterIsInstance<UKRealityCheckResponsibleGamingRequest>().map { it.dialogId to it.input })
-        assertTrue(host.runUntil(10_000) { !activity.middleLayer.userService.userState.isLoggedIn })
+        assertTrue(host.runUntil(10_000) { !activity.middleLayer.userService.userState.isLoggedIn && !deposit.isShown })
     }
 
     @Test

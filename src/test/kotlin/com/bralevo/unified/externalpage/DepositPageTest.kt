@@ -1,6 +1,7 @@
 package com.bralevo.unified.externalpage
 
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.bralevo.start.LobbyHost
@@ -38,7 +39,8 @@ class DepositPageTest {
         val main = host.activity as MainActivity
         main.middleLayer.userService.login("demo", "demo1234", emptyMap())
         assertTrue(host.runUntil(15_000) { main.middleLayer.userService.userState.isLoggedIn })
-        main.showDeposit()
+        // The header's Deposit, shown once demo is logged in.
+        main.findViewById<View>(R.id.header_deposit_button).apply { assertTrue(host.runUntil(5_000) { isShown && width > 0 }) }.performClick()
         return main
     }
 

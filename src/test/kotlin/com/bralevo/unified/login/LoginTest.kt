@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import com.bralevo.facebook.FacebookSignIn
 import com.bralevo.gateway.GatewayServer
 import com.bralevo.middle.userservice.facebook.Facebook
+import com.bralevo.pas.PasServer
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import com.bralevo.unified.MainActivity
@@ -115,6 +116,36 @@ class LoginTest {
     }
 
     @Test
+    fun termsThePasswordServerAsksForAtLoginShowAcrossTheirAlertAndOnceAcceptedTheLoginGoesOn() {
+        val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
+        LobbyHost(configs).use { host ->
+            PasServer(host.gateway).use { pas ->
+                pas.terms = "https://127.0.0.1/terms" to "v2"
+                File(configs, "brands/demo/env/local.json").apply {
+                    writeText(readText().replace("\"SSL_enabled\"", "\"pass_enabled\": true, \"pass_address\": \"${pas.address}\", \"SSL_enabled\""))
+                }
+                assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
+                val activity = host.activity as MainActivity
+                activity.showLogin()
+                host.settle(500)
+                val login = loginScreen(activity)
+                login.requireView().findViewById<EditText>(R.id.username_field).setText("demo")
+                login.requireView().findViewById<EditText>(R.id.password_field).setText("demo1234")
+                login.requireView().findViewById<View>(R.id.login_btn).performClick()
+                val terms = { login.childFragmentManager.fragments.filterIsInstance<AlertDialogFragmentSupport>().firstOrNull()?.dialog }
+                assertTrue(host.runUntil(15_000) { terms() != null })
+                host.settle(500)
+                // Its title and buttons laid out across the alert's window.
+                assertEquals(listOf(I18N["LOBBY_TEXT_TERMS_AND_CONDITIONS"], I18N["LOBBY_POPUP_DECLINE"], I18N["LOBBY_POPUP_ACCEPT"]),
+                        listOf(R.id.title_textview, R.id.negative_button, R.id.positive_button)
+                                .map { terms()!!.findViewById<TextView>(it).takeIf { v -> v.isShown && v.width > 0 }?.text.toString() })
+                terms()!!.findViewById<View>(R.id.positive_button).performClick()
+                assertTrue(host.runUntil(15_000) { activity.middleLayer.userService.userState.isLoggedIn })
+            }
+        }
+    }
+
+    @Test
     fun emptyPasswordShowsFieldErrorWithoutRequest() = login("demo", "") { _, activity, login ->
         assertEquals(I18N["LOBBY_ERROR_LOGIN_PASSWORD_EMPTY"], errorText(login))
         // The rest of the form, shown with the shipped style's words.
@@ -154,6 +185,10 @@ class LoginTest {
             activity.showLogin()
             host.settle(500)
             assertTrue(activity.supportFragmentManager.fragments.any { it is CommonFingerprintLoginDialog })
+            // Its title, message and Cancel laid out across the screen, not in a narrow column.
+            val dialog = activity.supportFragmentManager.fragments.first { it is CommonFingerprintLoginDialog }.requireView()
+            assertEquals(listOf("Fingerprint login", "Touch the sensor to log in as demo.", "Cancel"), LobbyHost.find(dialog, TextView::class.java)
+                    .filter { it.isShown && it.width > activity.window.decorView.width / 2 }.map { it.text.toString() })
             reader.authenticationSucceeds()
             assertTrue(host.runUntil(15_000) { activity.middleLayer.userService.userState.isLoggedIn })
             assertEquals("demo", activity.middleLayer.userService.userState.userName)

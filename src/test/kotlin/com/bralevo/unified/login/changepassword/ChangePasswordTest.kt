@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import com.bralevo.pas.PasServer
 import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
@@ -13,7 +14,6 @@ import com.bralevo.unified.dialogs.alert.AlertDialogFragmentSupport
 import com.bralevo.unified.header.HeaderView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -48,9 +48,9 @@ class ChangePasswordTest {
                 activity.showChangePasswordScreen(null)
                 host.settle(500)
                 val screen = activity.supportFragmentManager.findFragmentById(R.id.popup_content_layout) as ChangePasswordFragment
-                // The shipped header: its title reads on its background, its back button shows.
+                // The shipped header: its title reads on the bar, its back button shows.
                 val header = screen.requireView().findViewById<HeaderView>(R.id.header_view)
-                assertNotEquals((header.background as ColorDrawable).color, header.title.currentTextColor)
+                assertTrue(ColorUtils.calculateContrast(header.title.currentTextColor, (header.background as ColorDrawable).color) >= 4.5)
                 assertTrue(header.leftButton.isShown)
                 screen.requireView().findViewById<EditText>(R.id.old_password_field).apply { assertTrue(isShown) }.setText(oldPassword)
                 screen.requireView().findViewById<EditText>(R.id.new_password_field).apply { assertTrue(isShown) }.setText("fresh5678")
@@ -80,5 +80,8 @@ class ChangePasswordTest {
         assertEquals("Wrong password", errorText(screen))
         assertEquals("demo1234", host.gateway.playerOf("demo")!!.password)
         assertTrue(screen.isAdded)
+        // The header's left button goes back.
+        screen.requireView().findViewById<HeaderView>(R.id.header_view).leftButton.performClick()
+        assertTrue(host.runUntil(5_000) { !screen.isAdded })
     }
 }
