@@ -28,7 +28,8 @@ public class GameStart {
         Stage.setSize(1280, 720);
         Resources.setBase(new File(args.length > 0 ? args[0] : "stubs/com/bralevo/ngm/example"));
         // the slot game's modules (SlotSpin plays it last): its layer's and those its config names, started once
-        Project.start(SlotSpin.modules());
+        String[] modules = SlotSpin.modules();
+        Project.start(modules);
         System.out.println("modules: " + Project.getModules());
         System.out.println("widgets: " + new TreeSet<>(Widgets.getWidgetsTypeFactory().getTypes()));
         System.out.println("widget bundles: " + new TreeSet<>(Widgets.getBundlesTypeFactory().getTypes()));
@@ -59,6 +60,6 @@ public class GameStart {
                 System.out.println("no game config: " + error);
             }
         });
-        SlotSpin.run();
+        SlotSpin.run(modules);
     }
 }

@@ -53,8 +53,9 @@ public final class SlotSpin {
      * layout (main-scene.json) and the animations its layout names (animations.json, if any).
      */
     public static DefaultUI start() {
-        Project.start(modules());
-        return open();
+        String[] modules = modules();
+        Project.start(modules);
+        return open(modules);
     }
 
     /** The game's modules: the slot layer's and those its config names ("modules"). */
@@ -65,12 +66,12 @@ public final class SlotSpin {
     }
 
     /** Sets the game up in the project its modules started, connects it and shows its main scene; its UI is given. */
-    static DefaultUI open() {
+    static DefaultUI open(String[] modules) {
         JMObject<JMNode> json = read("slot.json");
         GameContext.dispose();
         configure(json);
         connect(json);
-        return show(json, java.util.Arrays.asList(modules()));
+        return show(json, java.util.Arrays.asList(modules));
     }
 
     /**
@@ -178,10 +179,10 @@ public final class SlotSpin {
         return json[0];
     }
 
-    static void run() {
+    static void run(String[] modules) {
         // the server's draw of this run: a seed whose stops win on two lines
         SlotServer.setRandom(new Random(42));
-        DefaultUI ui = open();
+        DefaultUI ui = open(modules);
         System.out.println("bet: " + SlotGame.engine().getBet());
         ISpinResult result = spin(ui);
         System.out.println("stops: " + result.getReelStops());
