@@ -74,6 +74,13 @@ class LobbyScreensTest {
     private fun texts(host: LobbyHost) = LobbyHost.find(host.activity.window.decorView, TextView::class.java)
         .filter { it.isShown }.map { it.text.toString() }
 
+    /** The contrast of the shown [text]'s colour on the nearest opaque colour under it. */
+    private fun contrastOnWhatLiesUnder(host: LobbyHost, text: String): Double {
+        val title = LobbyHost.find(host.activity.window.decorView, TextView::class.java).first { it.isShown && it.text.toString() == text }
+        val under = generateSequence<View>(title) { it.parent as? View }.firstNotNullOf { (it.background as? ColorDrawable)?.color?.takeIf { c -> Color.alpha(c) == 255 } }
+        return ColorUtils.calculateContrast(title.currentTextColor, under)
+    }
+
     /**
      * Taps the shown view with [text] where it or one of its parents takes taps. The host draws no
      * frames, so a drawer's slide never runs: its items are tapped where they lie ([shown] false).
@@ -117,9 +124,7 @@ class LobbyScreensTest {
         assertTrue(texts.containsAll(listOf("Roulette", "Blackjack")))
         assertTrue("Book of Gold" !in texts)
         // The games' titles read on what lies under them (the shipped tile style).
-        val title = LobbyHost.find(host.activity.window.decorView, TextView::class.java).first { it.isShown && it.text.toString() == "Roulette" }
-        val under = generateSequence<View>(title) { it.parent as? View }.firstNotNullOf { (it.background as? ColorDrawable)?.color?.takeIf { c -> Color.alpha(c) == 255 } }
-        assertTrue(ColorUtils.calculateContrast(title.currentTextColor, under) >= 4.5)
+        assertTrue(contrastOnWhatLiesUnder(host, "Roulette") >= 4.5)
     }
 
     @Test
@@ -324,6 +329,9 @@ class LobbyScreensTest {
             // What the game's close (its exit, or the game asking to close) calls.
             (host.activity as MultipleGamesActivity).finishGame(0)
             assertTrue(host.runUntil(10_000) { it is GameAdvisorActivity })
+            // The advised game's title reads on what lies under it.
+            assertTrue(host.runUntil(10_000) { texts(host).contains("Fruit Blast") })
+            assertTrue(contrastOnWhatLiesUnder(host, "Fruit Blast") >= 4.5)
         }
     }
 

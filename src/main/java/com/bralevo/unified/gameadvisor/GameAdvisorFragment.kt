@@ -30,6 +30,9 @@ class GameAdvisorFragment : HeaderFragment<GameAdvisorContract.Presenter, GameAd
 
     private lateinit var section: GamesSection
 
+    override val configType: String
+        get() = "screen_home:home"
+
     override val screenName: String
         get() = "game_adviser"
 

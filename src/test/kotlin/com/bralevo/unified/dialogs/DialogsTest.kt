@@ -2,12 +2,16 @@ package com.bralevo.unified.dialogs
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.bralevo.start.LobbyHost
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
@@ -64,6 +69,14 @@ class DialogsTest {
     }
 
     private fun dialogView(fragment: Fragment?, id: Int): View = (fragment as DialogFragment).requireDialog().findViewById(id)
+
+    /** The colour drawn in the middle of the view's background, or of its nearest parent's that is opaque there. */
+    private fun colourUnder(view: View): Int = generateSequence(view) { it.parent as? View }.firstNotNullOf { v ->
+        v.background?.let { background -> Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also {
+            background.setBounds(0, 0, v.width, v.height)
+            background.draw(Canvas(it))
+        }.getPixel(v.width / 2, v.height / 2).takeIf { Color.alpha(it) == 255 } }
+    }
 
     @Test
     fun alertButtonsReachTheirListenerWithTheirIds() = mainScreen { host, activity ->
@@ -171,15 +184,24 @@ class DialogsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun popupShowsItsMessageAndItsButtonSubmitsOnceAndCloses() = loggedInWith(
             """{"popup_messages_enabled": true, "dialog_subscription_types": ["advanced-dialog"]}""") { host, activity ->
-        host.gateway.addDialog("demo", """{"dialogId": "p1", "message": "Free spins are waiting",
-            "dialogData": {"buttons": [{"buttonType": "actionable", "buttonText": "Play", "buttonInput": "play"}]}}""")
+        host.gateway.addDialog("demo", """{"dialogId": "p1", "message": "Free spins are waiting", "dialogData": {"buttons": [
+            {"buttonType": "cancel", "buttonText": "Later", "buttonInput": "later"}, {"buttonType": "actionable", "buttonText": "Play", "buttonInput": "play"}]}}""")
         assertTrue(host.runUntil(10_000) { (activity.supportFragmentManager.findFragmentByTag("p1") as? DialogFragment)?.dialog
                 ?.findViewById<WebView>(R.id.textViewWebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("Free spins are waiting") } == true })
+        val popup = activity.supportFragmentManager.findFragmentByTag("p1")
         // Laid out across the screen, not in a narrow column.
-        assertTrue(dialogView(activity.supportFragmentManager.findFragmentByTag("p1"), R.id.message_holder).width > activity.window.decorView.width / 2)
-        dialogView(activity.supportFragmentManager.findFragmentByTag("p1"), R.id.button1).performClick()
+        assertTrue(dialogView(popup, R.id.message_holder).width > activity.window.decorView.width / 2)
+        // The message, the close, Later and Play read on what lies under them.
+        val message = dialogView(popup, R.id.textViewWebView)
+        val (red, green, blue) = Regex("""(?<![-\w])color: rgba\((\d+), (\d+), (\d+)""").find(shadowOf(message as WebView).lastLoadDataWithBaseURL.data)!!.destructured
+        assertTrue(ColorUtils.calculateContrast(Color.rgb(red.toInt(), green.toInt(), blue.toInt()), colourUnder(message)) >= 4.5)
+        for (button in listOf(R.id.close, R.id.button1, R.id.button2).map { dialogView(popup, it) as TextView }) {
+            assertTrue(button.isShown && ColorUtils.calculateContrast(button.currentTextColor, colourUnder(button)) >= 4.5)
+        }
+        dialogView(popup, R.id.button2).performClick()
         host.settle(1_000)
         assertEquals(listOf("p1"), submittedDialogIds(host))
         assertTrue(activity.supportFragmentManager.findFragmentByTag("p1") == null)
