@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
 import java.io.Closeable
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.UUID
@@ -39,6 +40,11 @@ class PasServer(private val gateway: GatewayServer, port: Int = 0) : Closeable {
 
     val address: String
         get() = "http://127.0.0.1:$port"
+
+    /** Turns the PAS on in the demo brand's environment under [configs] and points its pass_address here. */
+    fun serve(configs: File) = File(configs, "brands/demo/env/local.json").run {
+        writeText(readText().replace("\"SSL_enabled\"", "\"pass_enabled\": true, \"pass_address\": \"$address\", \"SSL_enabled\""))
+    }
 
     private val handlers: Map<String, (JsonObject) -> Map<String, Any?>> = mapOf(
         "login" to { request ->

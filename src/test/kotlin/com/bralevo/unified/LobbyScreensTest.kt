@@ -351,9 +351,7 @@ class LobbyScreensTest {
         try { LobbyHost(configs).use { host ->
             PasServer(host.gateway).use { pas ->
                 pas.area = PasServer.Area(50.0, 10.0, 52.0, 12.0)
-                File(configs, "brands/demo/env/local.json").apply {
-                    writeText(readText().replace("\"SSL_enabled\"", "\"pass_enabled\": true, \"pass_address\": \"${pas.address}\", \"SSL_enabled\""))
-                }
+                pas.serve(configs)
                 mainScreen(host)
                 val main = host.activity as MainActivity
                 main.middleLayer.userService.login("demo", "demo1234", emptyMap())

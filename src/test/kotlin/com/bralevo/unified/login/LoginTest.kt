@@ -121,9 +121,7 @@ class LoginTest {
         LobbyHost(configs).use { host ->
             PasServer(host.gateway).use { pas ->
                 pas.terms = "https://127.0.0.1/terms" to "v2"
-                File(configs, "brands/demo/env/local.json").apply {
-                    writeText(readText().replace("\"SSL_enabled\"", "\"pass_enabled\": true, \"pass_address\": \"${pas.address}\", \"SSL_enabled\""))
-                }
+                pas.serve(configs)
                 assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
                 val activity = host.activity as MainActivity
                 activity.showLogin()

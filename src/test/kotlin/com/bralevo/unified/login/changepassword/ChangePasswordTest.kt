@@ -38,9 +38,7 @@ class ChangePasswordTest {
         val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
         LobbyHost(configs).use { host ->
             PasServer(host.gateway).use { pas ->
-                File(configs, "brands/demo/env/local.json").apply {
-                    writeText(readText().replace("\"SSL_enabled\"", "\"pass_enabled\": true, \"pass_address\": \"${pas.address}\", \"SSL_enabled\""))
-                }
+                pas.serve(configs)
                 assertTrue(host.launch().runUntil { LobbyStart.mainScreenShown(it) })
                 val activity = host.activity as MainActivity
                 activity.middleLayer.userService.login("demo", "demo1234", emptyMap())
