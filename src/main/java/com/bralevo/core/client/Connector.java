@@ -121,7 +121,10 @@ public class Connector {
             writer.write('\n');
             writer.flush();
         } catch (IOException e) {
-            disconnect();
+            Socket s = socket;
+            if (s != null) {
+                close(s);
+            }
             throw new UncheckedIOException(e);
         }
     }
