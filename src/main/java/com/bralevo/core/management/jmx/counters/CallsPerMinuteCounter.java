@@ -13,7 +13,11 @@ public class CallsPerMinuteCounter {
     private final Deque<Long> calls = new ArrayDeque<>();
 
     public synchronized void incrementCall() {
-        calls.addLast(System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        while (!calls.isEmpty() && calls.peekFirst() < now - MINUTE) {
+            calls.removeFirst();
+        }
+        calls.addLast(now);
     }
 
     public synchronized int getCallsPerMinute() {
