@@ -280,11 +280,11 @@ class GameLayerImpl
                 cancelDownload(gameInfo)
             }
             // The old files are deleted before the new download starts; downloadGame runs only
-            // from onCompleted, so the two never overlap. downloadGame here applies the Wi-Fi
-            // check again with skipWifiCheck false.
+            // from onCompleted, so the two never overlap. downloadGame here receives the same
+            // skipWifiCheck value.
             gameDownloadHelper.deleteGame(gameInfo, object : GameUpdateHelper.CompletableAction {
                 override fun onCompleted() {
-                    downloadGame(gameInfo)
+                    downloadGame(gameInfo, skipWifiCheck)
                 }
             })
         } else {
