@@ -44,10 +44,13 @@ class GameSwitcherImpl(
             previousList.isNotEmpty() -> {
                 Observable.just(contentFilter.filterItem(previousList[0]) as LobbyGameInfo?)
             }
+            listsInitializationSubscription?.isDisposed != false -> {
+                // Loading has already finished, so no further signal will come.
+                Observable.just(null)
+            }
             else -> {
                 // When the list is empty, waits for the next initialization signal. The subject
-                // does not replay, so a subscriber arriving after initialization has finished
-                // waits until the lists are rebuilt.
+                // does not replay, so this branch is only taken while loading is in progress.
                 RxBridge.create(
                     previousListInitializationSubject
                         .firstOrError()
@@ -72,9 +75,12 @@ class GameSwitcherImpl(
             nextList.isNotEmpty() -> {
                 Observable.just(contentFilter.filterItem(nextList[0]) as LobbyGameInfo?)
             }
+            listsInitializationSubscription?.isDisposed != false -> {
+                // Loading has already finished, so no further signal will come.
+                Observable.just(null)
+            }
             else -> {
-                // Same waiting rule as getPrevious; if loading fails the signal never comes and
-                // this never emits.
+                // Same waiting rule as getPrevious; the signal also comes when loading fails.
                 RxBridge.create(nextListInitializationSubject.firstOrError())
                     .toObservable()
                     .map { if (nextList.isEmpty()) null else contentFilter.filterItem(nextList[0]) as LobbyGameInfo? }
@@ -215,7 +221,9 @@ class GameSwitcherImpl(
                         previousListInitializationSubject.onNext("")
 
                     }, {
-                        // do nothing, there will be empty lists
+                        // The lists stay empty; waiting callers are released.
+                        nextListInitializationSubject.onNext("")
+                        previousListInitializationSubject.onNext("")
                     })
         }
     }
