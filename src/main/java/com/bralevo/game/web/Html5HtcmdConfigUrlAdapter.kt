@@ -33,15 +33,14 @@ internal class Html5HtcmdConfigUrlAdapter(private val config : HtcmdConfig) : Ht
 
             // Query params of the url, renamed or overridden by the configured params
             val queryParameterNames = uri.queryParameterNames
-            // Url query params are copied only when the config also has params; otherwise only
-            // fixed-value params end up in the map.
+            // Url query params are always copied; those without a configured param keep their
+            // name and value.
             if (null != queryParameterNames && queryParameterNames.isNotEmpty()) {
 
                 val requestParams = urls.params
-                if (null != requestParams && requestParams.isNotEmpty()) {
 
                     uri.queryParameterNames.forEach { currentParamName ->
-                        val requestParam = requestParams.filter { it.key == currentParamName }.firstOrNull()
+                        val requestParam = requestParams?.filter { it.key == currentParamName }?.firstOrNull()
 
                         if (null != requestParam) {
                             val paramName = requestParam.replaceKey ?: requestParam.key!!
@@ -52,7 +51,6 @@ internal class Html5HtcmdConfigUrlAdapter(private val config : HtcmdConfig) : Ht
                             queryParams[currentParamName] = uri.getQueryParameter(currentParamName) ?: ""
                         }
                     }
-                }
             }
 
             // Configured params with a fixed value
