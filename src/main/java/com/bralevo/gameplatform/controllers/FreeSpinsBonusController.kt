@@ -290,6 +290,8 @@ class FreeSpinsBonusController(
                         } else if (info is NoBrokenGames) {
                             startFreeSpinBonusEvent()
                         }
+                    }, { throwable: Throwable ->
+                        Logger.i(LOG_TAG, "getBrokenGames failed: " + throwable.message)
                     })
             )
         }
