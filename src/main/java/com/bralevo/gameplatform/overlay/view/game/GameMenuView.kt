@@ -140,7 +140,7 @@ class GameMenuView(
     }
 
     private fun setRegulationButton(isRealMode: Boolean) {
-        if (regulationsRules.canShowRegulationButton(isRealMode)) {
+        if (regulationsRules.canShowRegulationButton(isRealMode) && skRegulationButton.view?.parent == null) {
             regulationButtonContainer.addView(skRegulationButton.view)
         }
     }
