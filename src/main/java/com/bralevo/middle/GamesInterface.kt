@@ -337,7 +337,7 @@ class GamesInterface(
      * the request runs on a live link.
      */
     override fun onReturnFromGame() {
-        network.checkNetworkConnection().subscribe()
+        network.checkNetworkConnection().subscribe({}, {})
         network.reSubscribe()
         getRealGameBalance()
         // The table balance is reset once the game is left.
@@ -425,13 +425,13 @@ class GamesInterface(
                             else -> ""
                         }
                 }
-                .subscribe {
+                .subscribe({
                     openUrl(context,
                             ExternalPageParams(it,
                                     SuiteHelper.suiteTitleForName(suite),
                                     closeButtonEnabled = true)
                     )
-                }
+                }, { Logger.error("showSuitePage: $suite") })
     }
 
     /**
