@@ -162,9 +162,9 @@ class CookiesImpl(
             for (cookieItem in cookieValues) {
                 val url = cookieItem.url
                 // The domain substrings are computed but never read; only the URL and name go into
-                // the overwrite below, and a URL with no '.' or no '/' after it throws here.
-                val domainPart = url.substring(cookieItem.url.indexOf('.'))
-                val domain = domainPart.substring(0, domainPart.indexOf('/'))
+                // the overwrite below, and a URL with no '.' or no '/' after it keeps the whole part.
+                val domainPart = url.substring(cookieItem.url.indexOf('.').coerceAtLeast(0))
+                val domain = domainPart.substringBefore('/')
                 // An empty value overwrites the stored cookie
                 addCookie(cookieItem.url, cookieItem.name + "=; ")
             }
