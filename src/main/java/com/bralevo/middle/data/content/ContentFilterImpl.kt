@@ -59,8 +59,7 @@ class ContentFilterImpl(private val userService: UserService, private val reposi
     }
 
     override fun <T : FilteredItem> filter(items: Observable<Collection<T>>): Observable<List<T>> {
-        val base = items.flatMapIterable{ filteredItems -> filteredItems }
-        return filterItemsObservable(base)
+        return items.switchMap { filteredItems -> filter(filteredItems) }
     }
 
     override fun <T : FilteredItem> filterItems(items: Collection<T>): List<T> {
