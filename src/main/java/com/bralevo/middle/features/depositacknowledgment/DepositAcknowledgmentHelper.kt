@@ -108,7 +108,12 @@ class DepositAcknowledgmentHelper(
                 request.tags = confirmationTags
                 it.connector.write(request)
             }
-        ).subscribe()
+        ).subscribe(
+            {},
+            {
+                Logger.e(it.message)
+            }
+        )
     }
 
     fun showMessage() {
