@@ -240,8 +240,10 @@ class ExternalJackpotProvider(
         } else {
             var maxDifference: Long = 0
             if (previousJackpotInfo != null) {
-                maxDifference =
-                    (previousJackpotInfo.previousJackpotAmount + previousJackpotInfo.step * previousJackpotInfo.tickCount).toLong()
+                maxDifference = min(
+                    (previousJackpotInfo.previousJackpotAmount + previousJackpotInfo.step * previousJackpotInfo.tickCount).toLong(),
+                    currentJackpot.jackpotAmount
+                )
             }
             val previousJackpotAmountFromServer =
                 max(maxDifference, (currentJackpot.jackpotAmount * 0.99).toLong())
