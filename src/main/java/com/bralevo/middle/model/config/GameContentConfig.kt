@@ -64,8 +64,10 @@ class GameContentConfig {
     fun merge(other : GameContentConfig) {
         fillCategoriesMap()
         other.games.forEach { info -> if (getGame(info.id) == null) this.games.add(info) }
-        // Name entries are checked against game ids, not against existing names.
-        other.gamesNames.forEach { if (getGame(it) == null) this.gamesNames.add(it) }
+        // An empty brand list means every game; other's names only extend a list this config has.
+        if (this.gamesNames.isNotEmpty()) {
+            other.gamesNames.forEach { if (!this.gamesNames.contains(it)) this.gamesNames.add(it) }
+        }
 
         other.categories?.forEach { category ->
             val thisCategory = getCategory(category.id)
