@@ -22,10 +22,10 @@ class HtcmdConfig : LinkedHashMap<Uri, CallbackUrls>() {
                                 if (param.isOptional == false && !uri.queryParameterNames.contains(param.key)) return@filter false
                             }
                         }
-                        // Every query name in the key must also be in the URI or carry an equal
-                        // value.
+                        // Every query name in the key must also be in the URI and carry an equal
+                        // value where the key sets one.
                         key.queryParameterNames.all { name ->
-                            uri.queryParameterNames.contains(name) || uri.getQueryParameter(name) == key.getQueryParameter(name)
+                            uri.queryParameterNames.contains(name) && (key.getQueryParameter(name).isNullOrEmpty() || uri.getQueryParameter(name) == key.getQueryParameter(name))
                         }
                     } catch (e: UnsupportedOperationException) {
                         // An opaque URI throws here when its query names are read, so that entry
