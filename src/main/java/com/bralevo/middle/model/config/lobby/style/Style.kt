@@ -3266,13 +3266,13 @@ open class Style : FilteredItem {
         if (textColor == null) textColor = sharedStyle.textColor
         if (buttonFontColorHighlighted == null) buttonFontColorHighlighted =
             sharedStyle.buttonFontColorHighlighted
-        // textSize must be non-null or this throws; zero or negative counts as unset, e.g. 0 takes
+        // A null textSize, zero or negative counts as unset, e.g. 0 takes
         // the shared size.
-        if (textSize!! <= 0) textSize = sharedStyle.textSize
+        if ((textSize ?: 0) <= 0) textSize = sharedStyle.textSize
         // false counts as unset, so a shared true always wins; these flags can only be turned on
         // here, never forced off.
         if (!isTextAllCaps!!) isTextAllCaps = sharedStyle.isTextAllCaps
-        if (!isNoElevation!!) isNoElevation = sharedStyle.isNoElevation
+        if (isNoElevation != true) isNoElevation = sharedStyle.isNoElevation
         if (buttonImage == null) buttonImage = sharedStyle.buttonImage
         if (buttonImagePressed == null) buttonImagePressed = sharedStyle.buttonImagePressed
         if (buttonImageSelected == null) buttonImageSelected = sharedStyle.buttonImageSelected
@@ -3327,8 +3327,8 @@ open class Style : FilteredItem {
             sharedStyle.progressPlayImageUrl
         if (progressColor == null) progressColor = sharedStyle.progressColor
         if (progressAnimationUmageUrl == null) progressAnimationUmageUrl = sharedStyle.progressAnimationUmageUrl
-        // genericSize must be non-null or this throws; zero or negative counts as unset.
-        if (genericSize!! <= 0) {
+        // A null genericSize, zero or negative counts as unset.
+        if ((genericSize ?: 0) <= 0) {
             genericSize = sharedStyle.genericSize
         }
     }
