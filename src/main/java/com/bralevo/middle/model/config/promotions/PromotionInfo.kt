@@ -12,7 +12,7 @@ import com.bralevo.unified.commons.model.filter.FilteredItem
  * only if Gson runs this constructor.
  */
 class PromotionInfo(
-        @SerializedName("id") val id: String,
+        @SerializedName("id") val id: String = "",
         @SerializedName("segmentation_id") val segmentationId: String? = null,
         @SerializedName("name") val name: String? = null,
         @SerializedName("description") val description: String? = null,
