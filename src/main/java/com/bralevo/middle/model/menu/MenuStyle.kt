@@ -58,8 +58,8 @@ class MenuStyle : Style {
 
 
     /**
-     * Same child priority as primaryChild. If a wrapper has none of button, imageView or view, the
-     * !! below throws.
+     * Same child priority as primaryChild. If a wrapper has none of button, imageView or view, it
+     * has no submenu to search.
      */
     private fun getChildMenuItemStyleById(parentItemStyle: MenuItemWrapperStyle, menuItemStyleId: String): MenuItemWrapperStyle? {
         var action: MenuItemStyle?
@@ -71,8 +71,8 @@ class MenuStyle : Style {
             action = parentItemStyle.view
         }
         // Only OpenMenu children carry a submenu to search.
-        if (Action.OpenMenu == action!!.menuAction) {
-            val subMenuStyle = action.actionData?.submenuStyle
+        if (Action.OpenMenu == action?.menuAction) {
+            val subMenuStyle = action?.actionData?.submenuStyle
             if (subMenuStyle?.menuContent != null) {
                 if (subMenuStyle.menuContent.containsKey(menuItemStyleId)) {
                     return subMenuStyle.menuContent[menuItemStyleId]
