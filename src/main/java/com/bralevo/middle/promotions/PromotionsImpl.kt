@@ -79,7 +79,7 @@ class PromotionsImpl(
                 // The thread ends once no start or end date is pending, so it only runs while some
                 // promotion is waiting to start or expire; filterItem restarts it when a new
                 // future date appears.
-                if (pendingDates.isEmpty()) {
+                if (synchronized(this@PromotionsImpl) { pendingDates.isEmpty() }) {
                     refresherThread = null
                     Logger.d(TAG, "Refresher thread stopped")
                     break
@@ -90,7 +90,7 @@ class PromotionsImpl(
                 // Fires at most one refresh per minute tick even if several dates passed; all
                 // pending dates are re-evaluated by filterItem on the refresh it triggers, which
                 // removes past start dates and expired end dates.
-                pendingDates.toList().find { date -> now.after(date) }?.also {
+                synchronized(this@PromotionsImpl) { pendingDates.toList() }.find { date -> now.after(date) }?.also {
                     Logger.d(TAG, "Refreshing promotions")
                     bannerUpdates.onNext(Any())
                     pagePromotionUpdates.onNext(Any())
@@ -101,6 +101,7 @@ class PromotionsImpl(
         Logger.d(TAG, "Refresher thread started")
     }
 
+    @Synchronized
     override fun stopRefresher() {
         // Clearing the dates makes the refresher stop on its next tick, up to one minute later,
         // rather than immediately.
@@ -150,6 +151,7 @@ class PromotionsImpl(
             }.toFlowable(BackpressureStrategy.BUFFER).toObservable()
     }
 
+    @Synchronized
     private fun filterItem(promotion: PromotionInfo): Boolean {
         if (!canKeepItem(promotion)) return false
 
