@@ -69,16 +69,16 @@ class RealityCheckImpl(private val middleLayer: IMiddleLayer, private val lobby:
     override fun realityCheckDialogButtonClicked(dialogId: String, buttonId: String) {
         val request = createRequest(dialogId, buttonId)
         // The choice is sent before any logout so the server receives it while the session exists.
-        network.networkManager.sendMessage(request).subscribe()
+        network.networkManager.sendMessage(request).subscribe({}, {})
 
         // Only the exact lowercase button id triggers logout; after logout the main screen opens
         // if an activity is still held.
         if ("stopgaming".equals(buttonId)) {
-            middleLayer.userService.logout().subscribe {
+            middleLayer.userService.logout().subscribe({
                 activity?.also {
                     lobby.showMainScreen(it)
                 }
-            }
+            }, {})
         }
     }
 
