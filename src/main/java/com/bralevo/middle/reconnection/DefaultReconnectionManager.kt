@@ -177,6 +177,7 @@ class DefaultReconnectionManager constructor(
     }
 
     private val onReConnect = Action {
+        reconnectCompletable = null
         middleLayer.geoComplyHelper
             .reconnectionCheck()
             .subscribe(ReconnectionCheckAction(this))
@@ -199,7 +200,10 @@ class DefaultReconnectionManager constructor(
 
     private fun handleDialogClose() {
         userService.logout()
-            .subscribe(Action { listener!!.onReconnectionDialogClose() })
+            .subscribe(Action { listener!!.onReconnectionDialogClose() }, Consumer<Throwable> {
+                Logger.e(it)
+                listener?.onReconnectionDialogClose()
+            })
     }
 
     private fun reconnect(): Completable {
@@ -207,7 +211,7 @@ class DefaultReconnectionManager constructor(
             rawReconnect()
         } else {
             // wait until the network comes back before reconnecting
-            networkObservable.filter { it }.flatMapCompletable { rawReconnect() }
+            networkObservable.filter { it }.take(1).flatMapCompletable { rawReconnect() }
         }
     }
 
