@@ -58,10 +58,11 @@ class UpdateManagerImpl(private val context: Context, private val middleLayer: I
                     State.Downloaded -> {
                         if (downloadItem.downloadedFilesCount > 0) {
                             notifyNext(UpdateEvent.downloadEndEvent(currentUpdateType))
-                            if (updateSubject!!.hasObservers()) {
+                            val hasObservers = updateSubject!!.hasObservers()
+                            notifyCompleted()
+                            if (hasObservers) {
                                 handleUpdateDownloaded(downloadItem)
                             }
-                            notifyCompleted()
                         } else {
                             notifyError(IOException())
                         }
@@ -304,7 +305,7 @@ class UpdateManagerImpl(private val context: Context, private val middleLayer: I
                         .blockingGet()
                 ) {
                     gameLayer.updateGames(technologySetting.engineType)
-                    settings.setCustomValue(key, technologySetting.gamesVersion!!)
+                    technologySetting.gamesVersion?.let { settings.setCustomValue(key, it) }
                 }
             }
         }
