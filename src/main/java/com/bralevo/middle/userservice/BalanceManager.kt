@@ -260,7 +260,7 @@ class BalanceManager(
                         }?.run {
                             val value: Long = balance?.let { obj ->
                                 try {
-                                    (obj.amount.toDouble() * 100).toLong()
+                                    BigDecimal.valueOf(obj.amount.toDouble()).multiply(BigDecimal(100)).toLong()
                                 } catch (e: Exception) {
                                     Logger.e(e)
                                     0L
