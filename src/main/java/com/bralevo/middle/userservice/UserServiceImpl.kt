@@ -722,8 +722,9 @@ class UserServiceImpl(
             for (responseMessage in throwable.messages) {
                 umsService.pasLoginMessagesObservable.onNext(responseMessage)
             }
-            // The server messages are published first; then login continues through reLogin.
-            resumeLogin()
+            // The server messages are published first; then what the server also asks for is
+            // handled, or login continues through reLogin.
+            throwable.next?.let { handleException(it) } ?: resumeLogin()
         } else if (throwable is ChangePasswordException) {
             loginEventSubject.onNext(LoginEvent(LoginState.NeedToResetPassword, throwable.message))
         } else if (throwable is IOException || throwable is UmsNoConnectionException) {

@@ -105,13 +105,15 @@ class Pas(
         }
 
     /**
-     * Messages come before terms and conditions and a password change, each ending the login here.
+     * Messages come before terms and conditions and a password change, each ending the login here;
+     * the one of those asked for follows the messages.
      */
     private fun checkActions(response: PassResponseMessage) {
         val actions = response.actions ?: return
-        actions.termsAndConditions?.let { throw TermsAndConditionsException(it.url, it.versionReference) }
-        actions.changePassword?.let { throw ChangePasswordException(it.message) }
-        actions.messages?.takeIf { it.isNotEmpty() }?.let { throw PasMessagesException(it.toList()) }
+        val next = actions.termsAndConditions?.let { TermsAndConditionsException(it.url, it.versionReference) }
+            ?: actions.changePassword?.let { ChangePasswordException(it.message) }
+        actions.messages?.takeIf { it.isNotEmpty() }?.let { throw PasMessagesException(it.toList(), next) }
+        next?.let { throw it }
     }
 
     override fun getAuthTokens(credentials: LoginCredentials): Completable =
@@ -168,10 +170,14 @@ class Pas(
     )
 
     override fun logout(): Completable = Completable.fromAction {
-        val token = sessionToken ?: return@fromAction
+        val token = sessionToken
+        if (token == null && !loginWithCookies) return@fromAction
         sessionToken = null
-        loginWithCookies = false
-        post("logout", mapOf("sessionToken" to token))
+        try {
+            post("logout", mapOf("sessionToken" to token))
+        } finally {
+            loginWithCookies = false
+        }
     }.onErrorComplete()
 
     private fun temporaryToken(@TokenInfo.TokenType tokenType: String): Single<String> = Single.fromCallable {
