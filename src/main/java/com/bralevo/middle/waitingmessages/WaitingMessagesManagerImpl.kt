@@ -53,7 +53,7 @@ class WaitingMessagesManagerImpl(network: Network, private val umsService: UmsSe
 
     override fun onPause() {
         activity = null
-        isDisabled = false
+        isDisabled = true
     }
 
     private fun subscribe() {
@@ -100,13 +100,14 @@ class WaitingMessagesManagerImpl(network: Network, private val umsService: UmsSe
     }
 
     private fun handleUserStateChange(loginState: Boolean) {
-        resetMessages()
         if (loginState) {
+            resetMessages()
             requestWaitingMessages(getLogInMessages(lobby.regulationType, userService, repository)) { waitingMessages ->
                 messageQueue.addAll(waitingMessages)
                 processQueue()
             }
         } else {
+            messageQueue.clear()
             // The logout queue is replayed 200 ms after the logged-out state is seen, giving the
             // request started in onBeforeLogout time to fill logoutQueue.
             Handler().postDelayed({ onAfterLogOut() }, 200)
