@@ -71,6 +71,7 @@ class WindowSessionServiceImpl(
     private val actionOpenNotificationIEventHandle = object : IEventHandler<UMSGW_NotifyActionOpenNotification> {
         override fun onEvent(notification: UMSGW_NotifyActionOpenNotification) {
             val data = notification.data
+            handleMessage(data)
             // Each of the three blocks checks its own part of the payload independently, so one
             // notification can update the business phase, the player tags and the IP change
             // together.
@@ -142,7 +143,11 @@ class WindowSessionServiceImpl(
         userService.loginEventObservable
             .doOnNext { event -> userStateSubject.onNext(event.loginState == LoginState.LoggedIn) }
             .filter(getUserEventFilter(LoginState.LoggedIn))
-            .flatMap { loginEvent -> startWindowSession().toObservable() }
+            .flatMap { loginEvent ->
+                startWindowSession().toObservable()
+                    .doOnError { error -> Logger.e(error) }
+                    .onErrorResumeNext(Observable.empty<WindowSessionData>())
+            }
             .subscribe(Consumer<WindowSessionData> { result ->
                 wasSubscribed = true
                 // Notification handlers are registered only after the server confirms the window
@@ -221,6 +226,9 @@ class WindowSessionServiceImpl(
                     // one-shot handler cannot fire again for a later session response.
                     network.networkManager.clearMessageHandlers(
                         UMSGW_StartWindowSessionResponse::class.java
+                    )
+                    network.networkManager.clearMessageHandlers(
+                        UMSGW_StartWindowSessionErrorResponse::class.java
                     )
                     singleSubscriber.onSuccess(data)
                 }
