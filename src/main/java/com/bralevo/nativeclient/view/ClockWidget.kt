@@ -392,6 +392,7 @@ class ClockWidget @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 gameSessionTimer.startUpdate()
             }
         } else {
+            this.isRealMode = false
             gameSessionTimerGroup.visibility = View.GONE
             gameSessionTimer.stopUpdate()
             // The timer is marked logged-out with a fresh start time, so no stale elapsed value
