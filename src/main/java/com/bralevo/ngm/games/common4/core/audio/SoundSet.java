@@ -58,7 +58,7 @@ public class SoundSet {
     public static int calculateDuration(Sound sound) {
         if (sound != null) {
             Sound real = getReal(sound);
-            if (real instanceof Sound.Silence) {
+            if (real == null || real instanceof Sound.Silence) {
                 return 0;
             } else if (real instanceof Soundtrack) {
                 return ((Soundtrack) real).getEndPoint();
