@@ -82,7 +82,9 @@ public class BaseLoadingScene<T extends View> extends LoadingScene<T> {
 
     protected void initProgress(Scene scene) {
         String sceneId = scene.getId();
-        // Counters are never reset, so a second call on the same instance adds to earlier totals.
+        // Counters are reset so each call counts only the current scene's resources.
+        initResLoaded = 0;
+        initResTotal = 0;
         for (LoadableResource s : new ResourceSet().collectPreloadable(sceneId, false).getAll()) {
             if (s.preloadMode(sceneId) == LoadableResource.Preload.URGENT) {
                 initResTotal++;
