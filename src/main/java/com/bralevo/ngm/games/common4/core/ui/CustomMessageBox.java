@@ -192,9 +192,10 @@ public class CustomMessageBox extends Panel {
 
     protected void callback() {
         if (callback != null) {
-            // Cleared after running so the callback fires once per show.
-            callback.run();
+            // Cleared before running so the callback fires once per show.
+            Runnable current = callback;
             callback = null;
+            current.run();
         }
     }
 
@@ -211,6 +212,7 @@ public class CustomMessageBox extends Panel {
         }
 
         if (animation != null) {
+            skipListener.setVisible(false);
             animation.setAnimationHandler(null);
             animation.stop();
         }
