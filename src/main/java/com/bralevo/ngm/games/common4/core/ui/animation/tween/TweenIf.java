@@ -38,11 +38,19 @@ public abstract class TweenIf extends TweenSet {
     }
 
     /**
-     * This constructor leaves parser unset, so createAnimation() on an instance built this way
-     * fails when it reads parser.
+     * This constructor passes the execution mode to the parent and sets up parser the same way
+     * as the default constructor.
      */
     public TweenIf(ExecMode execMode) {
         super(execMode);
+        parser = new LogicalParser(
+            new Converter<String, Boolean>() {
+                @Override
+                public Boolean convert(String condition) {
+                    return TweenIf.this.evaluate(condition);
+                }
+            }
+        );
     }
 
     /**
