@@ -167,8 +167,8 @@ public class GameDebug extends DebugScene {
         });
 
         // F2 toggles the debug panel on key press only, so the release of the same key does
-        // nothing. This handler is not in hRegs, so reset does not remove it.
-        Events.getKeyboard().addHandler(new Handler<KeyEvent>() {
+        // nothing. This handler is kept in hRegs, so reset removes it.
+        hRegs.add(Events.getKeyboard().addHandler(new Handler<KeyEvent>() {
             @Override
             public void handle(KeyEvent k) {
                 if (k.getKey() == Key.F2 && k.getAction().isPress()) {
@@ -180,7 +180,7 @@ public class GameDebug extends DebugScene {
                 }
             }
 
-        });
+        }));
 
         // Each press doubles the current time multiplier, for example 1 to 2 to 4; the x1/2 button
         // halves it, for example 1 to 0.5.
