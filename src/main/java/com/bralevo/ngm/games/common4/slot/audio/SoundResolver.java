@@ -123,6 +123,8 @@ public class SoundResolver implements ISoundResolver {
 
     @Override
     public void calcReelStopSounds(IDisplay display, IAnticipation anticipation, List<List<Integer>> symbolsPerReel) {
+        updateReelStopSounds();
+
         int reelsCount = anticipation.getReelsCount();
         clearCurrentStopSounds(reelsCount);
         if (reelStopSounds == null || !isStopSoundsAllowed()) {
