@@ -223,6 +223,7 @@ public class ReelsAnticipationConfig implements Configurable<JMObject<JMNode>> {
         // With slowdown enabled every reel uses the same computed sequence duration. Otherwise
         // indexes past the end reuse the last value, so a single entry covers all reels; an empty
         // list throws.
+        if (isSlowdownEnabled()) updateAnimSeq();
         return isSlowdownEnabled() ? seqDuration : index<durations.size() ? durations.get(index) : durations.get(durations.size()-1);
     }
 
@@ -371,10 +372,10 @@ public class ReelsAnticipationConfig implements Configurable<JMObject<JMNode>> {
     }
 
     /**
-     * Not refreshed on its own; it matches the settings only after updateAnimSeq or getAnimSeq has
-     * run.
+     * Refreshed as getAnimSeq is, so it matches the settings.
      */
     public float getAnimSeqDistance() {
+        updateAnimSeq();
         return seqDistance;
     }
 
