@@ -362,7 +362,7 @@ public class GameState extends BaseGameState {
             GameMode mode = iterator.next();
             if (mode.isCancelable()) {
                 mode.cancel();
-                // The active mode property is not refreshed here.
+                // The active mode property is refreshed once the loop is done.
                 if (!mode.isActive() &&
                         (!(mode instanceof FreeSpinsMode) ||
                         (((FreeSpinsMode) mode).getMoreFreeSpins() == 0))) {
@@ -370,6 +370,7 @@ public class GameState extends BaseGameState {
                 }
             }
         }
+        updateActiveMode();
     }
 
     public void reset() {
@@ -378,6 +379,7 @@ public class GameState extends BaseGameState {
         jackpot = new BooleanProperty(false);
         modeStack.clear();
         modeStack.push(new GeneralMode(CommonFeature.REGULAR));
+        updateActiveMode();
     }
 
     public void writeState(final JMObject<JMNode> object){
