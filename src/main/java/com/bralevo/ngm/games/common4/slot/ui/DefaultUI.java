@@ -288,6 +288,7 @@ public class DefaultUI extends AbstractUI {
             public void onFailure(Throwable error) {
                 Logger.error("[DefaultUI] Cascade failed: " + error);
                 gameState.checkAnimationFinished();
+                continueRound();
             }
         });
     }
