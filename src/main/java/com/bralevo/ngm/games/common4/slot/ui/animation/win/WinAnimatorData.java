@@ -168,12 +168,11 @@ public class WinAnimatorData implements IWinAnimatorData {
 
     /**
      * Returns null unless the no-win image exists and the win is a LINE win. The line number is
-     * 1-based. The check "< size" excludes the last payline, so with 20 paylines only lines 1 to
-     * 19 get no-win frames.
+     * 1-based, so with 20 paylines lines 1 to 20 get no-win frames.
      */
     protected Collection<Rectangle> createNoWinFrames(RoundWin win) {
         if (SlotGame.config().getAnimationsConfig().getSymbolFrame().hasNoWinImage() && win.getType() == RoundWin.Type.LINE &&
-                win.getLineNumber() > 0 && win.getLineNumber() < SlotGame.config().getPaylines().size()) {
+                win.getLineNumber() > 0 && win.getLineNumber() <= SlotGame.config().getPaylines().size()) {
             Collection<Rectangle> frames = new ArrayList<>();
             Payline payline = SlotGame.config().getPaylines().get(win.getLineNumber() - 1);
             for (Slot slot : payline.getSlots()) {
