@@ -279,10 +279,13 @@ public class ImageLinesController extends LinesController {
     }
     
     protected Slice getMask(int col, int row) {
-        // Masks come from the front frames when they exist, otherwise from the back ones; with
-        // both null this would throw, but updateRectangleMask is reached only after a frame has
-        // been shown.
-        Widget frame = frontFrames != null ? frontFrames[col][row] : backFrames[col][row];
+        // Masks come from the front frames when they exist, otherwise from the back ones; cells
+        // that showFrame would skip have no mask.
+        Widget[][] frames = frontFrames != null ? frontFrames : backFrames;
+        if (frames == null || col < 0 || col >= frames.length || row < 0 || row >= frames[col].length || frames[col][row] == null) {
+            return null;
+        }
+        Widget frame = frames[col][row];
         HitMask mask;
         if (frame instanceof MultistatePanel) {
             // For a multistate frame the mask belongs to the state currently selected, which
