@@ -380,6 +380,10 @@ public class ReelsController extends UIComponentImpl implements IReelsController
         // canceled keeps the animation-end handler from firing spinFinished and ReelsStopEvent
         // after a cancel.
         canceled = true;
+        for (HandlerRegistration reg : stopEventRegs) {
+            reg.removeHandler();
+        }
+        stopEventRegs.clear();
         symbolAnimator.reelsStopped();
         stops = adaptReelsStops(stops);
         for (int i = 0; i < reels.size(); i++) {
