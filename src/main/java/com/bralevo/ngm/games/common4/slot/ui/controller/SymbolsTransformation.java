@@ -698,9 +698,9 @@ public class SymbolsTransformation extends UIComponentImpl {
 				}
 			});
 		} else {
-			// The widget is created when the animation is built, but it is shown only after the
-			// lock animation ends.
-			lockedWidgets.put(symbol.slot, createSymbolImage(symbol));
+			// The widget is created when the animation is built unless the slot already has one,
+			// but it is shown only after the lock animation ends.
+			if (!lockedWidgets.containsKey(symbol.slot)) lockedWidgets.put(symbol.slot, createSymbolImage(symbol));
 			lockAnimation.add(new Animation.Action() {
 				@Override
 				public void run() {
