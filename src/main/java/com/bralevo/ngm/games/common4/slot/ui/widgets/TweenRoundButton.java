@@ -138,6 +138,7 @@ public class TweenRoundButton extends MultistatePanel {
         if (onInteraction) {
             onInteraction = false;
             super.onInteractionCancel();
+            animator.cancel();
         }
     }
 
