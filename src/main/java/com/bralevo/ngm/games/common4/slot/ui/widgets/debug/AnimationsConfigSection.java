@@ -54,7 +54,9 @@ public class AnimationsConfigSection extends ConfigSection {
         firstToggle.setValue(defaultAnimationCfg.getFastLineToggleDuration());
         secondToggle.setValue(defaultAnimationCfg.getLineToggleDuration());
         lineFocusInFG.setValue(defaultAnimationCfg.getLineToggleInFG());
-        match.setSelected(defaultAnimationCfg.isMatchToggleDurToWinSound());
+        if (match != null) {
+            match.setSelected(defaultAnimationCfg.isMatchToggleDurToWinSound());
+        }
         // Only when turbo is supported: the section is not allowed while turbo is on, and turning
         // turbo off allows it again.
         if (SlotGame.config().isTurboModeSupported()) {
