@@ -302,6 +302,9 @@ public class PromoArea extends Panel {
 
     protected void startTimer() {
         stopTimer();
+        if (current == null) {
+            return;
+        }
         int duration = calcDuration();
         if (eventDriven) {
             // A hide-on-spin event message stays until the next spin, with no timer.
