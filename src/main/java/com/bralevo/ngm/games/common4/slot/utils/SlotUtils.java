@@ -126,9 +126,8 @@ public class SlotUtils {
      */
     public static int validateReelStop(int stop, int reelSize) {
         if (stop < 0) {
-            // E.g. stop -3, size 10 gives 7. An exact negative multiple like -10 gives 10, which
-            // is outside the range.
-            return reelSize + stop % reelSize;
+            // E.g. stop -3, size 10 gives 7. An exact negative multiple like -10 gives 0.
+            return (reelSize + stop % reelSize) % reelSize;
         } else {
             return stop % reelSize;
         }
