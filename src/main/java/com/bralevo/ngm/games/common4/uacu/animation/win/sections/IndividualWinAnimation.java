@@ -320,6 +320,9 @@ public class IndividualWinAnimation extends WinAnimationSection {
             ts.stop();
         }
         hidePreviousWin();
+        if (animCfg.isAnimateAllSymbols()) {
+            symbolsAnimation.stop();
+        }
         Events.fire(HideWinLineEvent.getInstance());
         wins.clear();
         if (lineWinPanel != null) {
