@@ -87,9 +87,10 @@ public class UACULinesController extends LinesController {
         }
 
         if (!sideButtons.isEmpty()) {
-            // A line with no side buttons while the map is non-empty gives a null list here.
+            // A line with no side buttons while the map is non-empty gives a null list here and
+            // draws no connectors.
             List<Widget> sbList = sideButtons.get(line.getLineNumber());
-            for (Widget sb : sbList) {
+            for (Widget sb : sbList != null ? sbList : new ArrayList<Widget>()) {
                 // The button centre is converted into linesRegion coordinates and joined to the
                 // nearer end of the line.
                 sb.localToWidget(linesRegion, sb.width() * SB_OFFSET, sb.height() * SB_OFFSET, xyBuf);
