@@ -230,8 +230,8 @@ public class DynamicImageLinesController extends ImageLinesController {
     protected void recalculateLines() {
         for (Line line : winlineWidgetMap.keySet()) {
             IWinlineWidget widget = winlineWidgetMap.get(line);
-            // This result is null for a payline with no slots. The setters below then receive data
-            // derived from null, and segmentsToUV would throw on it.
+            // This result is empty for a payline with no slots, so the setters below receive
+            // empty data.
             List<WinlineSegment> resultSegments = calculateSegmentsForLine(widget, line);
             widget.setUv(segmentsToUV(resultSegments));
             widget.setSxys(calculateSxysForSegments(resultSegments, widget, line));
@@ -257,7 +257,7 @@ public class DynamicImageLinesController extends ImageLinesController {
      * segments, then everything interleaved into drawing order.
      */
     private List<WinlineSegment> calculateSegmentsForLine(IWinlineWidget widget, Line line) {
-        List<WinlineSegment> resultSegments = null;
+        List<WinlineSegment> resultSegments = new ArrayList<>();
         if (!line.getPayline().getSlots().isEmpty()) {
             List<IPoint2D> checkPoints = calculateCheckPoints(line);
 
@@ -268,7 +268,7 @@ public class DynamicImageLinesController extends ImageLinesController {
             fillIntersectionsForSegments(segments, cpInfo);
 
             List<List<WinlineSegment>> angleSegments = calculateAnglesAndShiftForSegment(segments, cpInfo);
-            // Returns null when the payline has no slots.
+            // The result stays empty when the payline has no slots.
             resultSegments = mergeSegments(segments, angleSegments);
         }
         return resultSegments;
