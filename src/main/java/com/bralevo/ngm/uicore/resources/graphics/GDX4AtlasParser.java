@@ -75,6 +75,7 @@ public class GDX4AtlasParser extends ParserHelper implements ImageAtlasParser {
                     // means an unindented line, i.e. a new region name, and an unindented line
                     // that trims to empty sends the parser back to expecting a page name.
                     if (!StrUtils.isWhitespace(read())) {
+                        setPos(start);
                         String regionName = String.valueOf(subSequence(length)).trim();
                         if(!regionName.isEmpty()){
                             curRegion = curPage.addRegion(regionName);
@@ -167,8 +168,9 @@ public class GDX4AtlasParser extends ParserHelper implements ImageAtlasParser {
                 curRegion.setOriginalSize(n1, n2);
                 break;
             case ROTATE:
-                n1 = nextInt();
-                // Only a value of exactly 90 marks the region rotated clockwise; any other value
+                String rotate = String.valueOf(subSequence(end - getPos())).trim();
+                n1 = "true".equals(rotate) ? 90 : "false".equals(rotate) ? 0 : Integer.parseInt(rotate);
+                // A value of true or exactly 90 marks the region rotated clockwise; any other value
                 // clears the rotation.
                 curRegion.setRotation(n1 == 90 ? RadialDir.CLOCKWISE : null);
                 break;
@@ -202,14 +204,15 @@ public class GDX4AtlasParser extends ParserHelper implements ImageAtlasParser {
             default:
                 break;
         }
-        // This runs after every region param while rotation is set, so earlier swaps of the
-        // original size are swapped again by later params; the order of lines in the data changes
-        // the result.
+        // While rotation is set, the original size is swapped when it or the rotation is parsed,
+        // and the offset is flipped when it or the rotation is parsed, so each is adjusted once.
         if (curRegion.getRotation() != null) {
-            if (curRegion.getOriginalSize() != null) {
+            boolean sizeParam = param == RegionParam.SIZE || param == RegionParam.BOUNDS
+                    || param == RegionParam.ROTATE;
+            if (sizeParam && curRegion.getOriginalSize() != null) {
                 curRegion.setOriginalSize(curRegion.getOriginalSize().y(), curRegion.getOriginalSize().x());
             }
-            if (curRegion.getOffset() != null) {
+            if ((param == RegionParam.OFFSET || param == RegionParam.ROTATE) && curRegion.getOffset() != null) {
                 float origW = curRegion.getOriginalSize().x();
                 curRegion.setOffset(curRegion.getOffset().x(),
                         curRegion.height() - origW - curRegion.getOffset().y());
