@@ -61,7 +61,8 @@ public class SkeletonMeshRenderer extends SkeletonRenderer {
                         // e.g. 1.0 * 0.5 * 0.5 = 0.25; if any one is zero the slot is skipped.
                         final float alpha = Color.alphaPct(color) * Color.alphaPct(slotColor) * Color.alphaPct(attachmentColor);
                         if (MathUtils.isZero(alpha)) {
-                            // Skipping here also skips clipEnd(slot) for this slot.
+                            // Skipping here still calls clipEnd(slot) so a clip ending at this slot closes.
+                            clipper.clipEnd(slot);
                             continue;
                         }
 
@@ -103,6 +104,7 @@ public class SkeletonMeshRenderer extends SkeletonRenderer {
 
                         final float alpha = Color.alphaPct(color) * Color.alphaPct(slotColor) * Color.alphaPct(attachmentColor);
                         if (MathUtils.isZero(alpha)) {
+                            clipper.clipEnd(slot);
                             continue;
                         }
 
@@ -133,6 +135,7 @@ public class SkeletonMeshRenderer extends SkeletonRenderer {
                     final int attachmentColor = mesh.getColor();
                     final float alpha = Color.alphaPct(color) * Color.alphaPct(slotColor) * Color.alphaPct(attachmentColor);
                     if (MathUtils.isZero(alpha)) {
+                        clipper.clipEnd(slot);
                         continue;
                     }
 
