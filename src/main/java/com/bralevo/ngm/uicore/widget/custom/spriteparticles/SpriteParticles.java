@@ -485,7 +485,7 @@ public class SpriteParticles extends Region {
     public void start() {
         checkInit();
         State state = getState();
-        if (state.isPaused()) {
+        if (state == State.PAUSED) {
             resume();
         } else {
             if (!state.isRunning()) {
@@ -547,7 +547,7 @@ public class SpriteParticles extends Region {
 
     public void resume() {
         checkInit();
-        if (getState().isPaused()) {
+        if (getState() == State.PAUSED) {
             setState(pausedState);
             pausedState = null;
             getEmission().resume();
