@@ -70,6 +70,6 @@ public class UMSGW_LoginPOSTRequest extends RequestMessage {
 
     @Override
     public String toString() {
-        return "UMSGW_LoginPOSTRequest [" + "casinoName=" + casinoName + ", " + "userName=" + userName + ", " + "password=" + password + ", " + "productId=" + productId + ", " + "deviceType=" + deviceType + ", " + "sessionTimerInterval=" + sessionTimerInterval + ", " + super.toString() + "]";
+        return "UMSGW_LoginPOSTRequest [" + "casinoName=" + casinoName + ", " + "userName=" + userName + ", " + "password=" + (password == null ? null : "****") + ", " + "productId=" + productId + ", " + "deviceType=" + deviceType + ", " + "sessionTimerInterval=" + sessionTimerInterval + ", " + super.toString() + "]";
     }
 }
