@@ -36,7 +36,7 @@ class LobbyApplication : MultiDexApplication(), LifecycleObserver, LocalNotifica
      */
     private val releaseAnalyticsUeh = Thread.UncaughtExceptionHandler { t, e ->
         Logger.e(e)
-        middleLayer?.let {
+        if (this::middleLayer.isInitialized) middleLayer.let {
             it.analytics.trySendEvent(Events.just("crash"))
             it.localNotificationsManager.onAppBackgrounded()
         }
