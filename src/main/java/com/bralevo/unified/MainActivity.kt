@@ -210,7 +210,7 @@ class MainActivity : BaseActivity(),
             Action.OpenCashier -> showDeposit()
             Action.OpenChat -> middleLayer.lobby.openChat(this)
             Action.OpenLogin, Action.Login -> showLogin()
-            Action.Logout -> middleLayer.userService.logout().subscribe()
+            Action.Logout -> middleLayer.userService.logout().subscribe({}, {})
             Action.OpenUrl, Action.OpenExternalUrl, Action.OpenUrlInBrowser ->
                 menuItemStyle.getMenuItemWrapperActionData()?.url?.let { Utils.openUrlWithMode(this, middleLayer.getUrls, it) }
             else -> {}
@@ -229,7 +229,11 @@ class MainActivity : BaseActivity(),
      */
     override fun closeLoginScreen(needToCancelDownloads: Boolean) {
         supportFragmentManager.findFragmentById(getPopupFragmentContainerId())?.let {
-            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+            if (!supportFragmentManager.isStateSaved) {
+                supportFragmentManager.popBackStack(POPUP_BACK_STACK, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            } else {
+                supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+            }
         }
     }
 
@@ -240,7 +244,7 @@ class MainActivity : BaseActivity(),
     override fun showChangePasswordScreen(gameInfo: GameInfo?) {
         supportFragmentManager.beginTransaction()
                 .replace(getPopupFragmentContainerId(), ChangePasswordFragment.newInstance(gameInfo))
-                .addToBackStack(null)
+                .addToBackStack(POPUP_BACK_STACK)
                 .commit()
     }
 
@@ -319,7 +323,7 @@ class MainActivity : BaseActivity(),
     fun showLogin(loginFragment: Fragment?) {
         supportFragmentManager.beginTransaction()
                 .replace(getPopupFragmentContainerId(), loginFragment!!)
-                .addToBackStack(null)
+                .addToBackStack(POPUP_BACK_STACK)
                 .commit()
     }
 
@@ -438,6 +442,7 @@ class MainActivity : BaseActivity(),
         const val EXTRA_PUSH_BUNDLE = "pushBundle"
         const val EXTRA_SHOW_LOGIN = "showLoginOnStart"
         private const val REQUEST_GAME_TOUR = 3
+        private const val POPUP_BACK_STACK = "popup"
         private const val DEEP_LINK_GAME = "game"
         private const val DEEP_LINK_CATEGORY = "category"
         private const val DEEP_LINK_PROMOTIONS = "promotions"
