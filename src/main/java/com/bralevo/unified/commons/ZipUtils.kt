@@ -70,7 +70,8 @@ object ZipUtils {
                 val destinationPath = newFile.canonicalPath
                 val zipEntryFilePath = destDir.canonicalPath
 
-                if (!destinationPath.startsWith(zipEntryFilePath)) {
+                if (destinationPath != zipEntryFilePath
+                        && !destinationPath.startsWith(zipEntryFilePath + File.separator)) {
                     throw SecurityException("Found Zip Path Traversal Vulnerability with:"
                             + "destinationPath: " + destDir.canonicalPath
                             + "zipEntryFilePath: " + destinationPath)
