@@ -54,6 +54,7 @@ open class ActionData protected constructor(parcel: Parcel) : Parcelable {
          * Each instance is rebuilt by reading the parcel in the same order writeToParcel writes
          * it.
          */
+        @JvmField
         val CREATOR: Parcelable.Creator<ActionData> = object : Parcelable.Creator<ActionData> {
             override fun createFromParcel(parcel: Parcel): ActionData {
                 return ActionData(parcel)
