@@ -188,12 +188,11 @@ class LicenseeSettings constructor(
             preferredLanguage = currentLanguageCode
         }
 
-        // supportedLanguages is matched only in all-lowercase or all-uppercase form, so a
-        // mixed-case entry such as "zh-Hant" never matches here and the locale falls back to
-        // preferredLanguage. The !! throws if LanguageUtils returns null for the device locale.
-        if (currentLanguageCode!!.toLowerCase() !in language.supportedLanguages && currentLanguageCode.toUpperCase() !in language.supportedLanguages) {
-            currentLanguageCode = preferredLanguage
-        }
+        // supportedLanguages is matched ignoring case, so a mixed-case entry such as "zh-Hant"
+        // also matches and is returned as the config writes it; otherwise the locale falls back
+        // to preferredLanguage. The !! throws if LanguageUtils returns null for the device locale.
+        currentLanguageCode = currentLanguageCode!!.let { code -> language.supportedLanguages.firstOrNull { code.equals(it, ignoreCase = true) } }
+            ?: preferredLanguage
         return currentLanguageCode
     }
 
