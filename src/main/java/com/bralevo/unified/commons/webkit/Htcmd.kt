@@ -12,7 +12,11 @@ data class Htcmd(val action: String, val path: String, val params: Map<String, S
     if((parameter == null) && (params[HtcmdConstants.PARAM_MESSAGE] != null))
       // Values become strings via toString, so a JSON number such as 5 comes back as "5.0" because
       // Gson reads numbers as Double.
-      parameter = (Gson().fromJson(params[HtcmdConstants.PARAM_MESSAGE], HashMap::class.java) as Map<String, Any?>)[param]?.toString()
+      parameter = try {
+        (Gson().fromJson(params[HtcmdConstants.PARAM_MESSAGE], HashMap::class.java) as Map<String, Any?>)[param]?.toString()
+      } catch (e: Exception) {
+        null
+      }
 
     return parameter
   }
