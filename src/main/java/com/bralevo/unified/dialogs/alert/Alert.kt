@@ -259,6 +259,7 @@ class Alert(private val fragment: AbstractAlertDialogFragment) : View.OnClickLis
                 if (dialogWidth != 0 && contentWebView.width != dialogWidth) {
                     val layoutParams = contentWebView.layoutParams as FrameLayout.LayoutParams
                     layoutParams.width = dialogWidth
+                    contentWebView.layoutParams = layoutParams
                     return false
                 }
                 return true
