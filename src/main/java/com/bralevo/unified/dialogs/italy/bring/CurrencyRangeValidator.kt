@@ -11,6 +11,7 @@ import com.bralevo.unified.utils.Logger
 import java.text.DecimalFormat
 import java.text.ParseException
 import kotlin.math.pow
+import kotlin.math.roundToLong
 
 /**
  * Keeps an EditText's currency symbol in place and its amount between min and max.
@@ -67,9 +68,9 @@ class CurrencyRangeValidator(
             if (count > 1) return ""
 
             // With both '.' and ',' present, the comma counts as the decimal separator.
-            val decimalSeparatorIndex =
-                if (newText.contains(".") && newText.contains(",")) newText.indexOf(',') else newText.indexOf(if (newText.contains(",")) ',' else '.')
             val decimalPlaces = newText.replace("[^0-9,.]".toRegex(), "")
+            val decimalSeparatorIndex =
+                if (decimalPlaces.contains(".") && decimalPlaces.contains(",")) decimalPlaces.indexOf(',') else decimalPlaces.indexOf(if (decimalPlaces.contains(",")) ',' else '.')
             if (decimalSeparatorIndex != -1 && decimalPlaces.length - decimalSeparatorIndex > 3) return ""
 
             // The symbol must stay first (prefix format) or last (suffix format); edits that move
@@ -128,7 +129,7 @@ class CurrencyRangeValidator(
                 editText.setText(currencySymbol)
             } else if (!s.toString().contains(currencySymbol)) {
                 // Example: "12.5" parses to 12.5 and is passed on as 1250.
-                editText.setText(formatMoney((value * 100).toLong()))
+                editText.setText(formatMoney((value * 100).roundToLong()))
             }
 
             editText.addTextChangedListener(this)
