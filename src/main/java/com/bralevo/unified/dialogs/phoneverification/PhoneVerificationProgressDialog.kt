@@ -29,10 +29,12 @@ import com.bralevo.unified.view.TimerProgressView
 
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 
 class PhoneVerificationProgressDialog : DialogFragment() {
     lateinit var screenStyle: Style
+    private val disposables = CompositeDisposable()
 
     val middleLayer: MiddleLayer by lazy {
         (requireActivity().application as LobbyApplication).middleLayer
@@ -47,6 +49,11 @@ class PhoneVerificationProgressDialog : DialogFragment() {
          * the latest subscriber receives the result.
          */
         private lateinit var resultEmitter: SingleEmitter<Boolean>
+
+        private fun emitResult(value: Boolean) {
+            if (::resultEmitter.isInitialized) resultEmitter.onSuccess(value)
+        }
+
         fun show(activity: Activity): Single<Boolean> {
             if (activity is FragmentActivity) {
                 PhoneVerificationProgressDialog()
@@ -54,8 +61,8 @@ class PhoneVerificationProgressDialog : DialogFragment() {
                         PhoneVerificationProgressDialog::class.java.simpleName)
             }
             // The emitter is captured only when the returned Single is subscribed, so a caller
-            // that never subscribes leaves resultEmitter unset, and a button press then fails on
-            // the uninitialized lateinit.
+            // that never subscribes leaves resultEmitter unset, and a button press then emits
+            // nothing.
             return Single.create<Boolean> { resultEmitter = it }
         }
 
@@ -75,6 +82,11 @@ class PhoneVerificationProgressDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.dialog_phone_verification, container, false)
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -118,18 +130,18 @@ class PhoneVerificationProgressDialog : DialogFragment() {
         view.findViewById<Button>(R.id.button_cancel).setOnClickListener {
             // The result is emitted before dismissal, so the subscriber sees false even if the
             // fragment is already gone.
-            resultEmitter.onSuccess(false)
+            emitResult(false)
             dismissAllowingStateLoss()
             middleLayer.analytics.sendEvent(Events.just("phone_verification").withPlaceholder("status", "failure"))
         }
         view.findViewById<Button>(R.id.button_continue).setOnClickListener {
-            middleLayer.phoneVerificationHelper.verify(view.findViewById<EditText>(R.id.input_code).text.toString()).subscribe(
+            disposables.add(middleLayer.phoneVerificationHelper.verify(view.findViewById<EditText>(R.id.input_code).text.toString()).subscribe(
                 {
                     middleLayer.analytics.sendEvent(Events.just("phone_verification").withPlaceholder("status", "success"))
                     dismissAllowingStateLoss()
                     // Success is signalled after dismissal is requested, so the caller receives
                     // true with the dialog already closing.
-                    resultEmitter.onSuccess(true)
+                    emitResult(true)
                 },
                 {
                     // An error with a null or empty message leaves the current input style and
@@ -138,7 +150,7 @@ class PhoneVerificationProgressDialog : DialogFragment() {
                         drawDefault(it.message)
                     }
                 }
-            )
+            ))
             // The input is cleared as soon as verify is subscribed, without waiting for its
             // result, so a failed code must be typed again.
             view.findViewById<EditText>(R.id.input_code).text.clear()
