@@ -21,6 +21,7 @@ class EngagementDialogSupport : DialogFragment(), IEngagementDialogFragment {
     private val delegate by lazy { EngagementDialogDelegate(this, requireArguments().getString(CommonDialogsImpl.DIALOG_INFO_JSON)!!) }
     private var onCloseListener: CommonDialogs.OnCloseListener? = null
     private var closed = false
+    private var viewDestroyed = false
 
     override val fragmentActivity: Activity
         get() = requireActivity()
@@ -71,8 +72,14 @@ class EngagementDialogSupport : DialogFragment(), IEngagementDialogFragment {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (viewDestroyed) return
         closed = true
         onCloseListener?.onClose(tag.orEmpty())
+    }
+
+    override fun onDestroyView() {
+        viewDestroyed = true
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
