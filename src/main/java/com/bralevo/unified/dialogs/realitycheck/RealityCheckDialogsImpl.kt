@@ -71,7 +71,7 @@ class RealityCheckDialogsImpl : RealityCheckDialogs {
             val dialogFragment = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
             dialogFragment?.dismissAllowingStateLoss()
         } else {
-            (activity.fragmentManager.findFragmentByTag(tag) as android.app.DialogFragment).dismissAllowingStateLoss()
+            (activity.fragmentManager.findFragmentByTag(tag) as android.app.DialogFragment?)?.dismissAllowingStateLoss()
         }
     }
 
