@@ -70,6 +70,9 @@ class ToasterAdapter(
             closeButton.visibility = View.VISIBLE
             closeButton.setOnClickListener(OnCloseListener(item))
             StyleHelper.applyButtonStyle(closeButton, getImageStyle(toasterStyle))
+        } else {
+            closeButton.visibility = View.GONE
+            closeButton.setOnClickListener(null)
         }
 
         item.message?.let { dialogMessage.text = Html.fromHtml(it) }
@@ -94,6 +97,7 @@ class ToasterAdapter(
                 .load(dialogData.imageUrl)
                 .into(ToasterImageTarget(imageView, dialogMessage))
         } else {
+            imageView.visibility = View.GONE
             // With no image, the text gets a left padding so it does not start right at the edge.
             dialogMessage.setPadding(
                 dialogMessage.context.resources.getDimension(R.dimen.phone_5dp_w).toInt(),
@@ -317,9 +321,9 @@ class ToasterAdapter(
 
     fun removeItem(dialogInfo: DialogInfo) {
         if (isToasterEnable(dialogInfo)) {
-            // This assumes the item is still in the list. If it is already gone, indexOf gives -1
-            // and removeAt throws.
+            // If the item is already gone, indexOf gives -1 and nothing is removed.
             val index = dialogInfoList.indexOf(dialogInfo)
+            if (index < 0) return
             notifyItemRemoved(index)
             timeLeftMap.remove(dialogInfo)
             dialogInfoList.removeAt(index)
@@ -360,7 +364,7 @@ class ToasterAdapter(
                 // toaster already gone.
                 removeItem(dialogInfo)
                 dialogInfo.dialogData?.dialogAsButtonAction?.let { mDialogData ->
-                    if (!mDialogData.type?.isEmpty()!!) {
+                    if (mDialogData.type?.isEmpty() == false) {
                         toasterDelegate.doAction(
                             when (mDialogData.type) {
                                 "com.pt.casino.platform.playermessage.DialogButtonActionOpenGame" -> {
