@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.webkit.URLUtil
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.bralevo.middle.MiddleLayer
 import com.bralevo.middle.analytics.TrackerData
 import com.bralevo.middle.features.krise.SuiteHelper
@@ -67,6 +68,7 @@ class ExternalPagePresenter(
     private var lastLoginState: Boolean = false
     private var isViewResumed: Boolean = false
     internal val disposables = mutableListOf<Disposable>()
+    private val inlineHandlers = mutableListOf<HtcmdCommandHandler>()
     private val faHelper: FAHelper = FAHelper()
 
     private val showLoadingScreenOnLoading =
@@ -262,7 +264,7 @@ class ExternalPagePresenter(
             override fun onCommand(htcmd: Htcmd) {
                 navigator!!.closeCurrentScreen()
             }
-        })
+        }.also { inlineHandlers += it })
         model.registerHtcmdCommandHandler("disableUI", faHelper)
         model.registerHtcmdCommandHandler("enableUI", faHelper)
         model.registerHtcmdCommandHandler("openWebPage", openWebPageHandler)
@@ -279,19 +281,19 @@ class ExternalPagePresenter(
                     middleLayer.lobby.openImsPage(view.activity, "", url)
                 }
             }
-        })
+        }.also { inlineHandlers += it })
         model.registerHtcmdCommandHandler("logout", object : HtcmdCommandHandler {
             override fun onCommand(htcmd: Htcmd) {
                 middleLayer.userService.logout().subscribe(Action {
                     navigator?.goToMainScreen()
                 })
             }
-        })
+        }.also { inlineHandlers += it })
         model.registerHtcmdCommandHandler("openDeposit", object : HtcmdCommandHandler {
             override fun onCommand(htcmd: Htcmd) {
                 navigator?.showDeposit()
             }
-        })
+        }.also { inlineHandlers += it })
         model.registerHtcmdCommandHandler("webpage", object : HtcmdCommandHandler {
             override fun onCommand(htcmd: Htcmd) {
                 val urlId = htcmd.get("url")
@@ -306,7 +308,7 @@ class ExternalPagePresenter(
                         })
                 }
             }
-        })
+        }.also { inlineHandlers += it })
         model.registerHtcmdCommandHandler("openCustomTab", openCustomTabHandler)
         model.registerHtcmdCommandHandler("accountCreated", accountCreatedHandler)
     }
@@ -379,6 +381,10 @@ class ExternalPagePresenter(
         model.unregisterHtcmdCommandHandler(openUrlInBrowserHander)
         model.unregisterHtcmdCommandHandler(openCustomTabHandler)
         model.unregisterHtcmdCommandHandler(accountCreatedHandler)
+        model.unregisterHtcmdCommandHandler(goToHomePageHandler)
+        model.unregisterHtcmdCommandHandler(faHelper)
+        inlineHandlers.forEach { model.unregisterHtcmdCommandHandler(it) }
+        inlineHandlers.clear()
     }
 
     override fun shouldOverrideUrlLoading(url: String): Boolean {
@@ -589,7 +595,11 @@ class ExternalPagePresenter(
 
         val messageJson = htcmd.get("message")
         // Class id 6 is handled as a sign-up message; every other class id is ignored.
-        val message = Gson().fromJson(messageJson, HtcmdMessage::class.java)
+        val message = try {
+            Gson().fromJson(messageJson, HtcmdMessage::class.java)
+        } catch (e: JsonSyntaxException) {
+            null
+        } ?: return
 
         if (message.getClassId() == 6) {
             updateCustomerId(message.getCustomerID(), null)
@@ -688,6 +698,7 @@ class ExternalPagePresenter(
                 redirectUrl = URLDecoder.decode(redirectUrl, "UTF-8")
             } catch (exc: UnsupportedEncodingException) {
 
+            } catch (exc: IllegalArgumentException) {
             }
             redirectUrl = Utils.handleRelativeUrl(redirectUrl, view.getShownUrl())
         }
@@ -711,12 +722,14 @@ class ExternalPagePresenter(
             newUrl = URLDecoder.decode(newUrl, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
 
+        } catch (e: IllegalArgumentException) {
         }
 
         return Utils.handleRelativeUrl(newUrl, view.getShownUrl())
     }
 
     private fun subscribeToLoginEvents() {
+        unsubscribeFromLoginEvents()
         loginEventSubscription = RxBridge.create(middleLayer.userService.loginEventObservable)
             .subscribe(Action1 { loginEvent ->
                 setLoginState(loginEvent)
