@@ -81,8 +81,10 @@ class DefaultFooterDelegate(container: ViewGroup,
 
                     // An empty filter result hides the footer, but the loop below still runs over
                     // footerContent.
-                    if (!listOfIds.isEmpty()) footerContainer.addView(buttonsContainer.element!!)
-                    else footerContainer.visibility = View.GONE
+                    if (!listOfIds.isEmpty()) {
+                        footerContainer.visibility = View.VISIBLE
+                        footerContainer.addView(buttonsContainer.element!!)
+                    } else footerContainer.visibility = View.GONE
 
                     var selector: String
                     for ((key, value) in footerStyle.getFooterContent()) {
