@@ -41,11 +41,19 @@ class QuickGameSwitchView(context: Context) : FrameLayout(context), QuickGameSwi
     private fun switchOn(view: View, action: () -> Unit) {
         val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-                if (isSwipeEnabled && abs(velocityX) > abs(velocityY)) action()
-                return true
+                val fling = isSwipeEnabled && abs(velocityX) > abs(velocityY)
+                if (fling) action()
+                return fling
             }
         })
-        view.setOnTouchListener { v, event -> detector.onTouchEvent(event) or v.onTouchEvent(event) }
+        view.setOnTouchListener { v, event ->
+            if (detector.onTouchEvent(event)) {
+                val cancel = MotionEvent.obtain(event).apply { setAction(MotionEvent.ACTION_CANCEL) }
+                v.onTouchEvent(cancel)
+                cancel.recycle()
+                true
+            } else v.onTouchEvent(event)
+        }
         view.setOnClickListener { if (isSwipeEnabled) action() }
     }
 
