@@ -276,9 +276,8 @@ class SubHeaderView : LinearLayout {
     private fun setUserState(middleLayer: MiddleLayer) {
         val userState = middleLayer.userService.userState
         for (section in sections) {
-            // Here holders are looked up by styleId, while applyConfig uses elementId; sections
-            // match only where these agree.
-            val holder = views[section.styleId]
+            // Holders are looked up by elementId, the same key applyConfig uses.
+            val holder = views[section.elementId]
             if (holder != null) {
                 // Sections without a filter keep their current visibility.
                 section.filter?.let {
