@@ -16,14 +16,15 @@ class DeferRealityCheckMessageShowStrategyHtml private constructor(
 ) : DeferMessageShowStrategy(realityCheckDialogs, context.activity) {
 
     /**
-     * Only the latest subscription is kept; a second process call overwrites it without disposing
-     * the first.
+     * Only the latest subscription is kept; a second process call disposes the first before
+     * replacing it.
      */
     private var disposable: Disposable? = null
 
     override fun process(dialogId: String, message: String, actions: List<String>) {
         super.process(dialogId, message, actions)
         // The message is shown as soon as the game reports it is no longer busy.
+        disposable?.dispose()
         disposable = context.getBusyObservableRx2()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
