@@ -104,6 +104,7 @@ class HtmlGamePresenter(
         getGameUrlSubscription?.let {
             if (!it.isUnsubscribed) {
                 it.unsubscribe()
+                isLoadingUrl = false
             }
         }
     }
