@@ -68,6 +68,7 @@ open class BaseLoginPresenter<V : BaseLoginContract.View, N : BaseLoginContract.
         // Replays only the most recent login event, not every event missed while stopped, so
         // intermediate states are never shown.
         if (hasPendingEvents) {
+            hasPendingEvents = false
             setLoginState(middleLayer.userService.latestLoginEvent)
         }
         // Subscribes after the replay so the latest event is applied before any live events
