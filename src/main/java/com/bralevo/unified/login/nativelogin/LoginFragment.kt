@@ -442,7 +442,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
     }
 
     private fun updateView() {
-        loadingView!!.apply {
+        loadingView?.apply {
             // The loading view always uses indeterminate progress, since login gives no progress
             // amount.
             progressView.isIndeterminate = true
@@ -485,9 +485,9 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
     }
 
     private fun setFieldBorder(field: EditText?, error: Boolean, style: Style?) {
-        // The style's own border color is restored when the error clears; style must be non-null
-        // here, or the non-null assertion throws.
-        val color = if (error) screenStyle!!.getErrorColor() else style!!.getBorderColor()
+        // The style's own border color is restored when the error clears; a missing style gives
+        // no border color.
+        val color = if (error) screenStyle!!.getErrorColor() else style?.getBorderColor()
         StyleHelper.setViewBorderColor(field!!, R.dimen.login_field_border_size, color)
         field?.let {
             // Raising an errored field above its neighbour keeps its colored border from being
