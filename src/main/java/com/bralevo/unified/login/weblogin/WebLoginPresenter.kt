@@ -246,11 +246,12 @@ class WebLoginPresenter(middleLayer: MiddleLayer,
                 try {
                     redirectUrl = URLDecoder.decode(redirectUrl, "UTF-8")
                 } catch (e: UnsupportedEncodingException) {
+                } catch (e: IllegalArgumentException) {
                 }
 
                 // Both the helper and this branch decode, so redirect_url ends up URL-decoded
-                // twice, e.g. "a%252Fb" becomes "a%2Fb" and then "a/b"; a single literal '%' in
-                // the original fails the second pass.
+                // twice, e.g. "a%252Fb" becomes "a%2Fb" and then "a/b"; a '%' left after the first
+                // pass keeps the once-decoded URL.
                 redirectUrl = Utils.handleRelativeUrl(redirectUrl!!, view.shownUrl)
             }
             val data = Bundle()
@@ -269,6 +270,7 @@ class WebLoginPresenter(middleLayer: MiddleLayer,
             try {
                 decoded = URLDecoder.decode(decoded, "UTF-8")
             } catch (e: UnsupportedEncodingException) {
+            } catch (e: IllegalArgumentException) {
             }
 
             decoded = Utils.handleRelativeUrl(decoded!!, view.shownUrl)
