@@ -90,18 +90,16 @@ class MainScreenPresenter(
     override fun onItemClick(appModel: AppInfo, downloadItem: DownloadItem?) {
         if (appModel.isInstalled) {
             navigator!!.openExternalApp(appModel.applicationId)
-        } else if (downloadItem?.files != null) {
-            if (downloadItem.state === DownloadItem.State.Downloaded) {
-                // Uses the first file of the finished download as the install package.
-                AndroidUtils.installApplication(downloadItem.files[0] as File, view.getContext())
-            } else {
-                // When not yet downloaded, a Play link opens the store; otherwise the download
-                // starts through the more-apps model.
-                if (AndroidUtils.isGooglePlayLink(appModel.googlePlayLink)) {
-                    AndroidUtils.openInGooglePlay(view.getContext(), appModel.googlePlayLink)
-                } else {
-                    middleLayer.moreAppsModel.downloadApp(appModel, downloadItem)
-                }
+        } else if (downloadItem?.files != null && downloadItem.state === DownloadItem.State.Downloaded) {
+            // Uses the first file of the finished download as the install package.
+            AndroidUtils.installApplication(downloadItem.files[0] as File, view.getContext())
+        } else {
+            // When not yet downloaded, a Play link opens the store; otherwise the download
+            // starts through the more-apps model.
+            if (AndroidUtils.isGooglePlayLink(appModel.googlePlayLink)) {
+                AndroidUtils.openInGooglePlay(view.getContext(), appModel.googlePlayLink)
+            } else if (downloadItem != null) {
+                middleLayer.moreAppsModel.downloadApp(appModel, downloadItem)
             }
         }
     }
