@@ -56,6 +56,7 @@ class MyGamesFragment: HeaderFragment<HeaderContract.Presenter, MyGamesContract.
     private lateinit var viewPager: ViewPager
     private lateinit var tabLayout: TabLayout
     private lateinit var myGamesPagerAdapter: MyGamesPagerAdapter
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_my_games, container, false)
@@ -75,6 +76,12 @@ class MyGamesFragment: HeaderFragment<HeaderContract.Presenter, MyGamesContract.
             MyGamesScreenType.READY_TO_PLAY -> initUiForReadyToPlayScreenType()
             else -> initUiForCombinedScreenType(style)
         }
+    }
+
+    override fun onDestroyView() {
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+        pageChangeListener = null
+        super.onDestroyView()
     }
 
     private fun initUiForFavoritesScreenType() {
@@ -107,17 +114,21 @@ class MyGamesFragment: HeaderFragment<HeaderContract.Presenter, MyGamesContract.
             // marks only the shown fragment active. currentPositionOfAdapter must still hold the
             // old position when the first tab is recolored.
             override fun onPageSelected(position: Int) {
-                (tabLayout.getTabAt(myGamesPagerAdapter.currentPositionOfAdapter)?.customView as TextView)
-                    .setTextColor(Color.parseColor(styleContainer?.getTextColor()))
+                styleContainer?.getTextColor()?.let {
+                    (tabLayout.getTabAt(myGamesPagerAdapter.currentPositionOfAdapter)?.customView as TextView)
+                        .setTextColor(Color.parseColor(it))
+                }
                 myGamesPagerAdapter.currentPositionOfAdapter = position
-                (tabLayout.getTabAt(position)?.customView as TextView)
-                    .setTextColor(Color.parseColor(styleContainer?.getLabelColorPressed()))
+                styleContainer?.getLabelColorPressed()?.let {
+                    (tabLayout.getTabAt(position)?.customView as TextView)
+                        .setTextColor(Color.parseColor(it))
+                }
                 listOfFragments.forEach { it.setActive(false) }
                 listOfFragments[position].setActive(true)
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-        })
+        }.also { pageChangeListener = it })
         pageConfig.getContentStyle(STYLE_VIEW_INDICATOR)?.let { styleIndicator ->
             styleContainer?.let { _ ->
                 val indicatorColor = Color.parseColor(styleIndicator.getBackgroundColor() ?: styleIndicator.getBackgroundPressedColor())
@@ -156,7 +167,7 @@ class MyGamesFragment: HeaderFragment<HeaderContract.Presenter, MyGamesContract.
         // Only the tab at the stored current position starts in the pressed color; the listener
         // recolors the rest later.
         if (position == myGamesPagerAdapter.currentPositionOfAdapter)
-            textView.setTextColor(Color.parseColor(style?.getLabelColorPressed()))
+            style?.getLabelColorPressed()?.let { textView.setTextColor(Color.parseColor(it)) }
         return textView
     }
 
