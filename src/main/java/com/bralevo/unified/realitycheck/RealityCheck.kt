@@ -158,12 +158,13 @@ abstract class RealityCheck(networkManager: NCNetworkManager) {
 
     // Runs the next queued message on the main thread while active
     internal fun processQueue() {
-        // Each call runs at most one queued item, so one message or activate drains a single
-        // entry.
+        // Each scheduled run handles one queued item and then schedules the next, so one message
+        // or activate drains the whole queue.
         if (isActive && !realityCheckMessagesQueue.isEmpty()) {
             Completable.fromCallable {
                 // poll may return null if the queue emptied before this ran on the main thread.
                 realityCheckMessagesQueue.poll()?.run()
+                processQueue()
             }.subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe()
         }
