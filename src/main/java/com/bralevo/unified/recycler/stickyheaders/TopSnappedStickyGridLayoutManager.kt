@@ -26,6 +26,7 @@ class TopSnappedStickyGridLayoutManager(
     private var container: ViewGroup? = null
     private var elevateHeaders = false
     private var pinnedPosition = RecyclerView.NO_POSITION
+    private var hiddenView: android.view.View? = null
 
     fun elevateHeaders(elevate: Boolean) {
         elevateHeaders = elevate
@@ -81,12 +82,18 @@ class TopSnappedStickyGridLayoutManager(
             container.addView(holder.itemView)
             pinnedPosition = sticky
         }
+        if (hiddenView !== stickyView) {
+            hiddenView?.visibility = android.view.View.VISIBLE
+        }
         stickyView?.visibility = android.view.View.INVISIBLE
+        hiddenView = stickyView
     }
 
     private fun unpin() {
         if (pinnedPosition != RecyclerView.NO_POSITION) {
             findViewByPosition(pinnedPosition)?.visibility = android.view.View.VISIBLE
+            hiddenView?.visibility = android.view.View.VISIBLE
+            hiddenView = null
             pinnedPosition = RecyclerView.NO_POSITION
         }
         container?.removeAllViews()
