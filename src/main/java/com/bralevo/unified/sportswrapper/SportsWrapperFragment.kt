@@ -202,6 +202,8 @@ class SportsWrapperFragment : HeaderFragment<SportsWrapperContract.Presenter, Sp
         val url = wb!!.url
         if (url.isNullOrEmpty()) {
             initWebView()
+        } else {
+            webViewClient?.setWebViewStateListener(webViewStateChangedListener)
         }
 
         view.isFocusableInTouchMode = true
