@@ -45,11 +45,11 @@ class SportsWrapperPresenter(val middleLayer: MiddleLayer, view: View, navigator
     override fun handleMenuAction(menuItemStyle: MenuItemWrapperStyle) {
         if (menuItemStyle.action_2 == Action.EvaluateWindowLocationHash) {
             menuItemStyle.actionData?.url?.let {
-                middleLayer.getUrls.getUrl(it).subscribe { hash ->
+                middleLayer.getUrls.getUrl(it).subscribe({ hash ->
                     // The resolved hash fragment is appended straight onto the base URL, e.g. base
                     // "…/sports" plus "#live" gives "…/sports#live".
-                    middleLayer.getUrls.getUrl(SPORTS_BET_BASE_URL).subscribe { baseUrl -> view.loadUrl(baseUrl + hash) }
-                }
+                    middleLayer.getUrls.getUrl(SPORTS_BET_BASE_URL).subscribe({ baseUrl -> view.loadUrl(baseUrl + hash) }, {})
+                }, {})
             }
         } else if (navigator is SubmenuContract.Navigator) {
             (navigator as SubmenuContract.Navigator).handleMenuAction(menuItemStyle)
@@ -74,7 +74,7 @@ class SportsWrapperPresenter(val middleLayer: MiddleLayer, view: View, navigator
                 // Cookies are cleared before logout so the reloaded page cannot reuse the dropped
                 // session.
                 middleLayer.cookies.clear()
-                middleLayer.userService.logout().subscribe()
+                middleLayer.userService.logout().subscribe({}, {})
                 navigator!!.goToMainScreen()
                 return true
             }
@@ -97,9 +97,9 @@ class SportsWrapperPresenter(val middleLayer: MiddleLayer, view: View, navigator
         super.onStart()
         webViewClient?.registerHtcmdCommandHandler("logout", object : HtcmdCommandHandler {
             override fun onCommand(command: Htcmd) {
-                middleLayer.userService.logout().subscribe {
+                middleLayer.userService.logout().subscribe({
                     view.refreshPage()
-                }
+                }, {})
             }
         })
         webViewClient?.registerHtcmdCommandHandler("openDeposit", object : HtcmdCommandHandler {
