@@ -51,9 +51,9 @@ internal class SubmenuPresenter(view: SubmenuContract.View,
 
     override fun onItemClick(submenuItem: SubmenuItem) {
         val menuItemStyle = submenuItem.menuItemStyle
-        // action is a string matched by enum name, so a value that is not an Action name makes
-        // valueOf throw.
-        if (menuItemStyle.action_2 == Action.Switch || menuItemStyle.action?.let { Action.valueOf(it) } == Action.Switch) {
+        // action is a string matched by enum name; a value that is not an Action name is simply
+        // not a switch.
+        if (menuItemStyle.action_2 == Action.Switch || menuItemStyle.action == Action.Switch.name) {
             // switches toggle their own state instead of running a menu action
             when (menuItemStyle.id) {
                 // Only these switch ids toggle on tap; LOAD_BY_WIFI_BUTTON and others fall through
@@ -129,9 +129,8 @@ internal class SubmenuPresenter(view: SubmenuContract.View,
     }
 
     private fun isMenuItemEnabled(menuItemStyle: MenuItemWrapperStyle): Boolean {
-        // Only action_2 marks a switch here, so an item flagged as Switch only through the action
-        // string always starts unchecked.
-        if (menuItemStyle.action_2 == Action.Switch) {
+        // An item is a switch when either action_2 or the action string marks it as Switch.
+        if (menuItemStyle.action_2 == Action.Switch || menuItemStyle.action == Action.Switch.name) {
             return when (menuItemStyle.elementId) {
                 WIFI_ONLY_UPDATE -> settings.isWifiUpdateOnly
                 LOAD_BY_WIFI_BUTTON -> middleLayer.gameManagement.onWifiOnly()
