@@ -202,14 +202,19 @@ abstract class BaseFragment<P : IPresenter, N : INavigator> : Fragment(), Webvie
         presenter!!.onStop()
     }
 
+    override fun onDestroyView() {
+        userStateDisposable?.dispose()
+        userStateDisposable = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         presenter!!.onDestroy()
         // Cleared after onDestroy, so any lifecycle callback that follows with presenter!! throws.
         presenter = null
-        // Only set when the logged-in regulation button is enabled; disposed in onDestroy rather
-        // than with the view, so a recreated view adds a new subscription without disposing the
-        // old one.
+        // Only set when the logged-in regulation button is enabled; disposed with the view in
+        // onDestroyView, so this call only covers a subscription still held at this point.
         userStateDisposable?.dispose()
     }
 
