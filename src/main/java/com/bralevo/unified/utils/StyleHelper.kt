@@ -312,7 +312,9 @@ object StyleHelper {
                 setLabelAlignment(textView, style.getTextAlignment()!!)
             }
 
-            applyTextColor(textView, style)
+            if (highlightFontColor == null && fontColor != null) {
+                applyTextColor(textView, style)
+            }
             applyFont(textView, style)
         }
 
@@ -391,7 +393,7 @@ object StyleHelper {
             Single.zip(showIconSource, hideIconSource, BitmapPairFunc)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(PasswordToggleIconsAction(editText))
+                    .subscribe(PasswordToggleIconsAction(editText), onError)
         }
     }
 
@@ -1010,10 +1012,10 @@ object StyleHelper {
         }
 
         if (innerStyle.getTextFieldInputType() != null) {
-            // Every input type value, including "none", resolves to TYPE_TEXT_VARIATION_PASSWORD.
+            // Every input type value, including "none", resolves to TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD.
             when (innerStyle.getTextFieldInputType()) {
-                "none" -> editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
-                else -> editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                "none" -> editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                else -> editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
         }
         if (innerStyle.isTextFieldSecured() == true) {
@@ -1209,6 +1211,7 @@ object StyleHelper {
             } else {
                 val stateListDrawable = StateListDrawable()
                 stateListDrawable.addState(intArrayOf(android.R.attr.state_pressed), ColorDrawable(colorPressed))
+                stateListDrawable.addState(intArrayOf(android.R.attr.state_activated), ColorDrawable(colorActivated))
                 stateListDrawable.addState(intArrayOf(), ColorDrawable(colorNormal))
                 if (button is TextView) {
                     button.background = stateListDrawable
@@ -1928,7 +1931,7 @@ object StyleHelper {
 
         if (style.getFont()?.fontName != null) {
             // "system" maps to the CSS sans-serif family, and this line has no trailing semicolon.
-            result += "font:${if (style.getFont()!!.fontName == FONT_SYSTEM) "sans-serif" else style.getFont()!!.fontName}\n"
+            result += "font-family:${if (style.getFont()!!.fontName == FONT_SYSTEM) "sans-serif" else style.getFont()!!.fontName}\n"
         }
 
         var linkColor = ""
