@@ -120,7 +120,7 @@ abstract class AbstractProgressView : View {
      * bitmap only has to clear that flag.
      */
     private fun init() {
-        textSizeInternal = resources.getDimensionPixelSize(R.dimen.phone_10dp_h).toFloat()
+        if (textSizeInternal == 0F) textSizeInternal = resources.getDimensionPixelSize(R.dimen.phone_10dp_h).toFloat()
 
         val totalWidth = width.toFloat()
 
