@@ -86,6 +86,7 @@ class TimerProgressView : AbstractProgressView {
                 // starts at 40 and reaches 100 at the end.
                 timeDiff = ((timeDiff / ((100 - progressOffset).toDouble())) * 100).toLong()
             }
+            timerDisposable?.dispose()
             timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -96,10 +97,10 @@ class TimerProgressView : AbstractProgressView {
                         this.endTime = 0
                         timerListener?.onTimerFinish()
                     }
-                    progress = ((timeDiff - this.timeDiff) * 100 / timeDiff).toInt() + progressOffset
+                    progress = ((timeDiff - this.timeDiff) * 100 / timeDiff).toInt()
                 }
             progress =
-                ((timeDiff - this.timeDiff) * 100 / timeDiff).toInt() + progressOffset
+                ((timeDiff - this.timeDiff) * 100 / timeDiff).toInt()
         } else if (timeDiff > 0) {
             timerListener?.onTimerFinish()
         }
