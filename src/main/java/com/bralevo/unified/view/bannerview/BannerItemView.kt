@@ -152,9 +152,12 @@ class BannerItemView : RelativeLayout, View.OnClickListener, GlideImageProvider.
         }
         // Only an OpenApp action with actionData present shows download progress. Every other
         // promotion hides the progress view.
+        downloadItem = null
+        handler.removeCallbacksAndMessages(null)
+        DownloadManager.get().removeListener(downloadServiceListener)
         if (item.actionData != null && Action.OpenApp == item.action) {
-            // An installed app skips the download lookup entirely, so downloadItem keeps whatever
-            // value a previous update left there.
+            // An installed app skips the download lookup entirely, so downloadItem stays null
+            // and no download listener is registered.
             if (AndroidUtils.isInstalled(context, item.actionData!!.appPackageName!!)) {
                 switchToDownloaded()
             } else {
