@@ -349,6 +349,7 @@ class BannerView : LinearLayout, BannerViewListener {
 
         // Results are observed on the main thread because update changes views; errors are only
         // printed, and the view keeps its current state.
+        subscription?.unsubscribe()
         subscription = RxBridge.create(promotions.getBannerPromotions(styleId!!))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
