@@ -239,6 +239,6 @@ public class MoneyFormatter {
      * Convert to internal representation: 1 USD -> 100
      */
     public long convertAmount(double amount) {
-        return (long) (amount * 100);
+        return Math.round(amount * 100);
     }
 }
