@@ -135,12 +135,12 @@ public class TypeFactory<T> implements Factory.Parametrized<T, Class<? extends T
             fail("Undefined type: " + type);
             return null;
         } else {
-            // With allowDeprecations on, a deprecated alias goes through fail, so it throws under
-            // failFast; with allowDeprecations off it is resolved without notice.
+            // With allowDeprecations on, a deprecated alias produces a warning; with
+            // allowDeprecations off it is resolved without notice.
             if (isAllowDeprecations()) {
                 final String alias = deprecations.get(type);
                 if (alias != null) {
-                    fail("Type '" + type + "' is deprecated, use " + alias + " instead");
+                    warn("Type '" + type + "' is deprecated, use " + alias + " instead");
                 }
             }
             T result;

@@ -51,8 +51,7 @@ public class TypeFactoryTest {
     public void unknownDeprecatedAndOverriddenTypesFailFastOrAreLogged() {
         assertEquals("JMNodeFactory: Undefined type: list",
                 assertThrows(IllegalArgumentException.class, () -> factory.create("list")).getMessage());
-        assertEquals("JMNodeFactory: Type 'map' is deprecated, use object instead",
-                assertThrows(IllegalArgumentException.class, () -> factory.create("map")).getMessage());
+        assertTrue(factory.create("map") instanceof JMBasicObject);
         assertThrows(IllegalArgumentException.class, () -> factory.register("object", JMBasicArray.class));
 
         factory.failFast(false);
