@@ -256,7 +256,14 @@ public class GLState {
         }
 
         public void set(Scissors other) {
-            this.state = other.state;
+            while (!state.isEmpty()) release(state.pop());
+            ScissorStack tmp = new ScissorStack();
+            while (!other.state.isEmpty()) tmp.push(other.state.pop());
+            while (!tmp.isEmpty()) {
+                Rectangle r = tmp.pop();
+                other.state.push(r);
+                state.push(pool.take(r.x, r.y, r.maxX() - r.x, r.maxY() - r.y));
+            }
         }
 
         /**
@@ -358,6 +365,14 @@ public class GLState {
 
         fillColor = -1;
         tintColor = -1;
+
+        blending = GLContextState.Blending.NO_BLENDING;
+        blendEquation = -1;
+        blendSrc = -1;
+        blendDst = -1;
+        blendEquationAlpha = -1;
+        blendSrcAlpha = -1;
+        blendDstAlpha = -1;
     }
 
     /**
