@@ -66,6 +66,7 @@ public class GDXAtlasParser extends ParserHelper implements ImageAtlasParser {
                         continue;
                     }
                     if (!StrUtils.isWhitespace(read())) {
+                        setPos(start);
                         String regionName = String.valueOf(subSequence(length)).trim();
                         if(!regionName.isEmpty()){
                             curRegion = curPage.addRegion(regionName);
