@@ -195,7 +195,7 @@ class HtmlGameFragment : Fragment(), HtmlGameContract.View, HtmlMessageView, Gam
     }
 
     override fun logout() {
-        lobby.logout().subscribe()
+        lobby.logout().subscribe({}, {})
     }
 
     override fun loadGame(url: String) {
