@@ -118,7 +118,7 @@ abstract class BaseActivity : AppCompatActivity(), AlertButtonListener, AlertUrl
             }
             AlertDialogConstants.ALERT_ID_REALITY_CHECK -> middleLayer.realityCheck.realityCheckDialogButtonClicked(extras?.getString(RealityCheckDialogs.DIALOG_ID) ?: return,
                     realityCheckAnswer(buttonType, extras))
-            AlertDialogConstants.ALERT_ID_LOGOUT -> if (buttonType == AlertDialogConstants.BUTTON_POSITIVE_ID) middleLayer.userService.logout().subscribe()
+            AlertDialogConstants.ALERT_ID_LOGOUT -> if (buttonType == AlertDialogConstants.BUTTON_POSITIVE_ID) middleLayer.userService.logout().subscribe({}, {})
             AlertDialogConstants.ALERT_ID_NICKNAME_MESSAGE -> middleLayer.userService.nicknameManager.updateNickname(extras?.getString(AlertDialogConstants.NICKNAME_KEY) ?: "")
                     .subscribe({}, { middleLayer.lobby.commonDialogs.showNickNameMessage(this, true) })
             AlertDialogConstants.ALERT_ID_RATE_MY_APP -> middleLayer.rateMyAppController.onAlertButtonClicked(requestId, buttonType, extras)
