@@ -486,7 +486,7 @@ class MiddleLayer private constructor(internal val context: Application, overrid
     override fun needValidation(): Boolean = !isInitialized
 
     override fun invalidate() {
-        userService.logout().subscribe()
+        userService.logout().subscribe({}, {})
         isInitialized = false
         initialConfigLoadCompletable = null
     }
