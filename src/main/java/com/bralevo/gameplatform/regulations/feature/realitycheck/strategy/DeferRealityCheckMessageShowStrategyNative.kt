@@ -58,6 +58,11 @@ class DeferRealityCheckMessageShowStrategyNative private constructor(
 
     override fun process(dialogId: String, message: String, actions: List<String>) {
         super.process(dialogId, message, actions)
+        // The handlers of an earlier call are removed first, so one event shows the dialog once.
+        platformRequestHandler?.run {
+            removeHandler("SpinAnimationStopped", animationEndedCallback)
+            removeHandler("AutoPlayStoppedNotification", animationEndedCallback)
+        }
         // The handler is read on each process call, so removals in showMessage and removeCallbacks
         // act on the one last registered.
         platformRequestHandler = gameContext.gameMessengerProvider.platformRequestHandler
