@@ -79,6 +79,6 @@ public class UMSGW_LoginWithExternalTokenPOSTRequest extends RequestMessage {
 
     @Override
     public String toString() {
-        return "UMSGW_LoginWithExternalTokenPOSTRequest [" + "casinoName=" + casinoName + ", " + "userName=" + userName + ", " + "externalToken=" + externalToken + ", " + "loginType=" + loginType + ", " + "productId=" + productId + ", " + "deviceType=" + deviceType + ", " + "sessionTimerInterval=" + sessionTimerInterval + ", " + super.toString() + "]";
+        return "UMSGW_LoginWithExternalTokenPOSTRequest [" + "casinoName=" + casinoName + ", " + "userName=" + userName + ", " + "externalToken=" + (externalToken == null ? null : "****") + ", " + "loginType=" + loginType + ", " + "productId=" + productId + ", " + "deviceType=" + deviceType + ", " + "sessionTimerInterval=" + sessionTimerInterval + ", " + super.toString() + "]";
     }
 }
