@@ -61,6 +61,6 @@ public class UMSGW_LoginWithTempTokenPOSTRequest extends RequestMessage {
 
     @Override
     public String toString() {
-        return "UMSGW_LoginWithTempTokenPOSTRequest [" + "userName=" + userName + ", " + "token=" + token + ", " + "casinoName=" + casinoName + ", " + "productId=" + productId + ", " + "sessionTimerInterval=" + sessionTimerInterval + ", " + super.toString() + "]";
+        return "UMSGW_LoginWithTempTokenPOSTRequest [" + "userName=" + userName + ", " + "token=" + (token == null ? null : "****") + ", " + "casinoName=" + casinoName + ", " + "productId=" + productId + ", " + "sessionTimerInterval=" + sessionTimerInterval + ", " + super.toString() + "]";
     }
 }
