@@ -34,6 +34,6 @@ public class LoginRequest extends RequestMessage {
 
     @Override
     public String toString() {
-        return "LoginRequest [" + "userName=" + userName + ", " + "token=" + token + ", " + super.toString() + "]";
+        return "LoginRequest [" + "userName=" + userName + ", " + "token=" + (token == null ? null : "****") + ", " + super.toString() + "]";
     }
 }
