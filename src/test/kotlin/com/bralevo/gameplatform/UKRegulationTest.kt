@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 import java.math.BigDecimal
@@ -87,8 +88,8 @@ class UKRegulationTest {
         gateway.close()
     }
 
-    @Test
-    fun ukRealityCheckPausesTheGameAndSendsTheAnswer() {
+    /** The UK game, launched by its host for a logged-in player; the game's end of the messenger keeps what it is asked. */
+    private fun gameLaunched(): ActivityController<MultipleGamesActivity> {
         logIn()
         ModuleResource.init(context)
         NCGamePlatform.init(context, lobby, NGMLauncher.get())
@@ -99,8 +100,13 @@ class UKRegulationTest {
                 messenger.connect(IMessenger { message, _ -> toGame.add(message) }, RemoteMessengerAndroid.GameModel())
             }
         }
-        val activity = Robolectric.buildActivity(MultipleGamesActivity::class.java,
-            MultipleGamesActivity.createIntent(context, LaunchGameParams("ukslot"))).setup().get()
+        return Robolectric.buildActivity(MultipleGamesActivity::class.java,
+            MultipleGamesActivity.createIntent(context, LaunchGameParams("ukslot"))).setup()
+    }
+
+    @Test
+    fun ukRealityCheckPausesTheGameAndSendsTheAnswer() {
+        val activity = gameLaunched().get()
         assertTrue(activity.componentProvider!!.regulation is UKRegulation)
 
         gateway.realityCheck("alice", "rc-1", "You have played for an hour", listOf("reset", "stopgaming"))
@@ -118,6 +124,18 @@ class UKRegulationTest {
             as UKRealityCheckResponsibleGamingRequest
         assertEquals("rc-1" to "reset", answer.dialogId to answer.input)
         assertEquals("""{"classifier" : "PauseGameRequest", "paused":false}""", toGame.last())
+    }
+
+    @Test
+    fun realityChecksThatCameWhileTheGameWasAwayAllShowOnceItIsBack() {
+        val game = gameLaunched().pause()
+        gateway.realityCheck("alice", "rc-1", "You have played for an hour", listOf("reset", "stopgaming"))
+        gateway.realityCheck("alice", "rc-2", "You have played for two hours", listOf("reset", "stopgaming"))
+        repeat(20) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(shown.isEmpty())
+        game.resume()
+        repeat(50) { if (shown.size < 2) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals(listOf("You have played for an hour", "You have played for two hours"), shown.map { it.message })
     }
 
     /**
