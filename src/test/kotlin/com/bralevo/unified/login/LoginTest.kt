@@ -205,6 +205,13 @@ class LoginTest {
         host.settle(1_000)
         host.gateway.setBalance("demo", "casino_gaming_balance", BigDecimal(750))
         assertTrue(host.runUntil(5_000) { activity.findViewById<TextView>(R.id.balance).run { isShown && text.contains("750") } })
+        // Away to a game and back: the reconnect that was made is not made again.
+        activity.runGame(LaunchGameParams("bookofgold"))
+        assertTrue(host.runUntil(10_000) { it is MultipleGamesActivity })
+        host.activity.finish()
+        assertTrue(host.runUntil(10_000) { it === activity })
+        host.settle(2_000)
+        assertEquals(2, host.gateway.received.count { it is UMSGW_LoginPOSTRequest })
     }
 
     @Test
