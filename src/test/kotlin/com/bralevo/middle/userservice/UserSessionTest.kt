@@ -175,6 +175,30 @@ class UserSessionTest {
     }
 
     @Test
+    fun aWindowSessionStartRefusedOnceIsStartedAgainAtTheNextLogin() {
+        val events = login("secret")
+        // The main thread goes only as far as the login's end; the logout then comes before the
+        // window session start, which the gateway refuses as no longer logged in.
+        val main = shadowOf(Looper.getMainLooper())
+        repeat(400) { if (!userService.userState.isLoggedIn) { if (main.isIdle) Thread.sleep(25) else main.runOneTask() } }
+        userService.logout().subscribe()
+        events.awaitValue { it.loginState == LoginState.LoggedOut }
+        login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
+        awaitMain { gateway.received.count { it is com.bralevo.ums.gateway.authentication.messages.UMSGW_StartWindowSessionRequest } == 2 }
+        gateway.showMessage("alice", "welcome", "Your bonus is ready")
+        awaitMain { shownBonuses.isNotEmpty() }
+    }
+
+    @Test
+    fun gameBalanceAskedOfTheGatewayIsItsAmountInCents() {
+        gateway.playerOf("alice")!!.balances[BALANCE] = BigDecimal("19.99")
+        login("secret").awaitValue { it.loginState == LoginState.LoggedIn }
+        val balances = userService.gameBalanceStateObservable.test()
+        userService.getRealGameBalance()
+        assertEquals(1999L, balances.awaitValue { true }.balance)
+    }
+
+    @Test
     fun loginThroughThePasswordServerReachesLoggedInOrTheServerMessage() {
         passwordServer { pas ->
             assertEquals("Wrong password", login("wrong").awaitValue { it.loginState == LoginState.Error }.data)
