@@ -2,6 +2,7 @@ package com.bralevo.game
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.bralevo.game.download.GameDownloadInfo
 import com.bralevo.game.download.GameDownloadInfoProvider
@@ -25,6 +26,7 @@ import com.bralevo.unified.multiple.MultipleGamesActivity
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -58,12 +60,12 @@ class NativeGameScreenTest {
      */
     private fun goldRushLaunched(before: (LobbyHost, MainActivity) -> Unit = { _, _ -> }, game: File = File("stubs/com/bralevo/ngm/example"),
                                  modules: String = "\"com.bralevo.ngm.games.common4.slot.SlotGameModule\"", realMode: Boolean = false,
-                                 block: (LobbyHost, MultipleGamesActivity) -> Unit) {
+                                 regulation: String = "DK", block: (LobbyHost, MultipleGamesActivity) -> Unit) {
         val configs = folder.newFolder("configs").also { File("src/main/assets/configs").copyRecursively(it) }
-        // A licensee with the quick switch, and the Danish regulation, whose in-game panel shows the clock.
+        // A licensee with the quick switch, and the [regulation] (the Danish one, whose in-game panel shows the clock).
         edit(File(configs, "base.json")) {
-            it.addProperty("regulation_type", "DK")
-            it.getAsJsonObject("regulations").add("DK", JsonParser.parseString("""{"type": "DK", "Game_Regulation_Responses": {}}"""))
+            it.addProperty("regulation_type", regulation)
+            it.getAsJsonObject("regulations").add(regulation, JsonParser.parseString("""{"type": "$regulation", "Game_Regulation_Responses": {}}"""))
             it.getAsJsonObject("Licensee_Settings").apply {
                 addProperty("quick_game_switching_enabled", true)
                 add("status_bar", JsonParser.parseString("""{"regulation_panel_enabled": true}"""))
@@ -113,6 +115,27 @@ class NativeGameScreenTest {
         val timer = LobbyHost.find(activity.window.decorView, ClockWidget::class.java).single().findViewById<TextView>(com.bralevo.unified.R.id.timer_textview)
         assertTrue(host.runUntil(10_000) { timer.isShown && timer.text.isNotEmpty() })
         assertTrue(timer.text.toString(), timer.text.startsWith("00:0"))
+    }
+
+    @Test
+    fun aLoggedInPlayersRealGameUnderTheSlovakRegulationShowsTheRegulationButtonOnce() {
+        val unhandled = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
+        try {
+            goldRushLaunched({ host, main ->
+                main.middleLayer.userService.login("demo", "demo1234", emptyMap())
+                assertTrue(host.runUntil(15_000) { main.middleLayer.userService.userState.isLoggedIn })
+            }, realMode = true, regulation = "SK") { host, activity ->
+                // The game runs, its menu bar holding the Slovak regulation's button once; nothing failed on the way.
+                assertTrue(host.runUntil(5_000) { Stage.getScene() is SlotMainScene<*> } && !activity.isFinishing)
+                val buttons = activity.window.decorView.findViewById<ViewGroup>(R.id.regulationButtonContainer)
+                assertEquals(1, buttons.childCount)
+                assertTrue((buttons.getChildAt(0) as TextView).run { text.toString() == "SK" && isShown })
+                assertEquals(emptyList<Throwable>(), unhandled)
+            }
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
