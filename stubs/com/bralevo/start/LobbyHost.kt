@@ -75,6 +75,11 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
         return false
     }
 
+    /** The activity on top goes to the background and comes back, as with the home button. */
+    fun pauseAndResume() {
+        controllers.last().pause().resume()
+    }
+
     /** Runs the main looper for a while, for what a tap started. */
     fun settle(millis: Long = 2_000) = runUntil(millis) { false }
 

@@ -6,6 +6,7 @@ import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import com.bralevo.unified.MainActivity
 import com.bralevo.unified.commons.game.LaunchGameParams
+import com.bralevo.unified.html.game.HtmlGameFragment
 import com.bralevo.unified.multiple.MultipleGamesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,6 +47,18 @@ class HtmlGameLaunchTest {
         assertTrue(host.runUntil(10_000) { webView.lastLoadedUrl != null })
         assertEquals("${host.gamePage.url}index.html?integration=protocol&real=0&game_code=bookofgold&gamecode=bookofgold" +
             "&table_id=&network_id=&physical_table_id=&swipeUpOff=&viewport=css", webView.lastLoadedUrl)
+    }
+
+    @Test
+    fun aGameAskedToPlayForRealLoadsItsRealUrlAfterAPauseBeforeTheUrlArrived() = bookOfGoldLaunched(loggedIn = true) { host, _ ->
+        val game = host.activity as FragmentActivity
+        val webView = shadowOf(LobbyHost.find(game.window.decorView, WebView::class.java).single())
+        assertTrue(host.runUntil(10_000) { webView.lastLoadedUrl != null })
+        // The game asks to play for real (as its page's message does): the real-money URL is asked for, and
+        // before it arrives the screen is paused and resumed.
+        game.supportFragmentManager.fragments.filterIsInstance<HtmlGameFragment>().single().playForReal()
+        host.pauseAndResume()
+        assertTrue(host.runUntil(10_000) { webView.lastLoadedUrl!!.contains("real=1") })
     }
 
     @Test
