@@ -204,7 +204,7 @@ class NativeGameFragment : Fragment(), ComponentProvider, GameStateController, G
     /**
      * An item closes the menu and does what the lobby offers for its action: home goes back to the
      * lobby, the cashier and the game history open their pages. A switch is told only as
-     * Action.Switch (SetItemActionListenerWrapper passes action_2), which names no setting to change.
+     * Action.Switch (SetItemActionListenerWrapper passes menuAction), which names no setting to change.
      */
     override val menuItemActionListener = object : MenuItemActionListener {
         override fun onMenuItemClicked(action: Action) {

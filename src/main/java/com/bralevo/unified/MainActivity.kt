@@ -199,7 +199,7 @@ class MainActivity : BaseActivity(),
      */
     override fun handleMenuAction(item: MenuItemWrapperStyle?) {
         val menuItemStyle = item ?: return
-        when (menuItemStyle.action_2) {
+        when (menuItemStyle.menuAction) {
             Action.Home -> goToMainScreen()
             Action.OpenAbout -> showScreen(AboutFragment.newInstance(), Action.OpenAbout)
             Action.OpenMyGames -> showScreen(MyGamesFragment.newInstance(), Action.OpenMyGames)

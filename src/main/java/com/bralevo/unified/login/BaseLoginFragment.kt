@@ -68,7 +68,7 @@ abstract class BaseLoginFragment<P : BaseLoginContract.Presenter, N : BaseLoginC
             val repository = middle.repository
             menuItemStyle = repository.menuConfig.lobbyMenuStyle?.getMenuItemStyleById(menuItemId!!)
             if (menuItemStyle != null) {
-                action = menuItemStyle.action_2
+                action = menuItemStyle.menuAction
             }
         }
         // A menu item from the lobby style takes precedence; the flags below only apply when no

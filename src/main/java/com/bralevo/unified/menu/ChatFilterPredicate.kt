@@ -36,10 +36,10 @@ internal class ChatFilterPredicate
         val type = owner!!.filters.middleLayer.repository.configs.licenseeSettings.chat.type
         when (type) {
             // With no chat configured, hide the chat entry and both FreshChat FAQ entries.
-            ChatType.NONE -> return style.action_2 !== Action.OpenChat && style.action_2 !== Action.OpenFreshChatFaqArticles && style.action_2 !== Action.OpenFreshChatFaqCategories
+            ChatType.NONE -> return style.menuAction !== Action.OpenChat && style.menuAction !== Action.OpenFreshChatFaqArticles && style.menuAction !== Action.OpenFreshChatFaqCategories
             // These chat types keep the chat entry but drop the FreshChat FAQ entries; any other
             // type keeps every item.
-            ChatType.LIVE_AGENT, ChatType.BRALEVO, ChatType.EXTERNAL -> return style.action_2 !== Action.OpenFreshChatFaqArticles && style.action_2 !== Action.OpenFreshChatFaqCategories
+            ChatType.LIVE_AGENT, ChatType.BRALEVO, ChatType.EXTERNAL -> return style.menuAction !== Action.OpenFreshChatFaqArticles && style.menuAction !== Action.OpenFreshChatFaqCategories
             else -> return true
         }
     }

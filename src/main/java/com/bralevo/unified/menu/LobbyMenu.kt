@@ -98,8 +98,8 @@ class LobbyMenu(
 
             // Only actions listed in ACTIONS_TO_BE_SELECTED can be marked selected. Every item
             // with that action is selected.
-            if (menuItemStyle.action_2 == action && ACTIONS_TO_BE_SELECTED.contains(
-                    menuItemStyle.action_2
+            if (menuItemStyle.menuAction == action && ACTIONS_TO_BE_SELECTED.contains(
+                    menuItemStyle.menuAction
                 )
             ) {
                 view.isSelected = true
@@ -272,7 +272,7 @@ class LobbyMenu(
 
     override fun hideItemByAction(action: Action) {
         for (menuItemView in menuItemViewList) {
-            if (action == menuItemView.menuItemStyle.action_2) {
+            if (action == menuItemView.menuItemStyle.menuAction) {
                 // Hiding the selected item also clears the selection, so no hidden item stays
                 // marked selected.
                 if (lastSelectedAction != null && lastSelectedAction == action) {
@@ -298,7 +298,7 @@ class LobbyMenu(
             val localVisible = visibleItems.contains(view.menuItemStyle.id)
             // An item is shown only if the filter kept its id and its action is not in
             // hiddenItems; a hidden action overrides the filter result.
-            val visible = localVisible && !hiddenItems.contains(view.menuItemStyle.action_2)
+            val visible = localVisible && !hiddenItems.contains(view.menuItemStyle.menuAction)
             view.itemView.visibility = if (visible) View.VISIBLE else View.GONE
             view.onVisibilityChanged(visible)
         }
@@ -306,7 +306,7 @@ class LobbyMenu(
 
     private fun findItemByAction(action: Action): MenuItemView? {
         for (itemView in menuItemViewList) {
-            if (itemView.menuItemStyle.action_2 != null && itemView.menuItemStyle.action_2 == action) {
+            if (itemView.menuItemStyle.menuAction != null && itemView.menuItemStyle.menuAction == action) {
                 return itemView
             }
         }

@@ -21,7 +21,7 @@ open class MenuItemBuilder(private val valueProvider: MenuItemValueProvider? = n
         when {
             menuItemStyle.id == SEPARATOR_ID -> DividerView(context, parent, menuItemStyle, menuStyle)
             menuItemStyle.imageView != null -> LogoView(context, parent, menuItemStyle, menuStyle)
-            menuItemStyle.action_2 == Action.Switch -> SwitchButtonView(context, parent, menuItemStyle, menuStyle, valueProvider)
+            menuItemStyle.menuAction == Action.Switch -> SwitchButtonView(context, parent, menuItemStyle, menuStyle, valueProvider)
             else -> ButtonView(context, parent, menuItemStyle, menuStyle, valueProvider)
         }
 

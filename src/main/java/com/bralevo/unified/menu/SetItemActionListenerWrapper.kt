@@ -9,10 +9,10 @@ import com.bralevo.unified.commons.menu.MenuItemActionListener
 class SetItemActionListenerWrapper(private val listener: MenuItemActionListener) : MenuItemListener {
 
     override fun onClick(menuItemStyle: MenuItemWrapperStyle) {
-        menuItemStyle.action_2?.let { listener.onMenuItemClicked(it) }
+        menuItemStyle.menuAction?.let { listener.onMenuItemClicked(it) }
     }
 
     override fun onSwitch(menuItemStyle: MenuItemWrapperStyle, isSwitchOn: Boolean) {
-        menuItemStyle.action_2?.let { listener.onMenuItemSwitched(it, isSwitchOn) }
+        menuItemStyle.menuAction?.let { listener.onMenuItemSwitched(it, isSwitchOn) }
     }
 }

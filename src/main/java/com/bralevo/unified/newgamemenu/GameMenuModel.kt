@@ -168,7 +168,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
         // Items reaching this point must be non-null, because a null list with a config present
         // throws here.
         for (itemStyle in menuItems!!) {
-            val action = itemStyle.action_2
+            val action = itemStyle.menuAction
             // Items with no action are never filtered out.
             if (action == null) {
                 allMenuItems.add(itemStyle)
@@ -242,7 +242,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
     private fun updateName(action: Action, itemStyle: MenuItemWrapperStyle, allMenuItems: ArrayList<MenuItemWrapperStyle>) {
         for (menuItemStyle in allMenuItems) {
             // Matches by reference identity on the action value.
-            if (menuItemStyle.action_2 === action) {
+            if (menuItemStyle.menuAction === action) {
                 // Items without a button are skipped silently.
                 menuItemStyle.button?.setText(itemStyle.name)
             }
@@ -251,7 +251,7 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
 
     private fun hasStyle(action: Action, menuItems: List<MenuItemWrapperStyle>?): Boolean {
         for (menuItemStyle in menuItems!!) {
-            if (menuItemStyle.action_2 === action) {
+            if (menuItemStyle.menuAction === action) {
                 return true
             }
         }

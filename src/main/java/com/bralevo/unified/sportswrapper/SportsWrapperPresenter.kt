@@ -43,7 +43,7 @@ class SportsWrapperPresenter(val middleLayer: MiddleLayer, view: View, navigator
     }
 
     override fun handleMenuAction(menuItemStyle: MenuItemWrapperStyle) {
-        if (menuItemStyle.action_2 == Action.EvaluateWindowLocationHash) {
+        if (menuItemStyle.menuAction == Action.EvaluateWindowLocationHash) {
             menuItemStyle.actionData?.url?.let {
                 middleLayer.getUrls.getUrl(it).subscribe({ hash ->
                     // The resolved hash fragment is appended straight onto the base URL, e.g. base

@@ -53,7 +53,7 @@ internal class SubmenuPresenter(view: SubmenuContract.View,
         val menuItemStyle = submenuItem.menuItemStyle
         // action is a string matched by enum name; a value that is not an Action name is simply
         // not a switch.
-        if (menuItemStyle.action_2 == Action.Switch || menuItemStyle.action == Action.Switch.name) {
+        if (menuItemStyle.menuAction == Action.Switch || menuItemStyle.action == Action.Switch.name) {
             // switches toggle their own state instead of running a menu action
             when (menuItemStyle.id) {
                 // Only these switch ids toggle on tap; LOAD_BY_WIFI_BUTTON and others fall through
@@ -129,8 +129,8 @@ internal class SubmenuPresenter(view: SubmenuContract.View,
     }
 
     private fun isMenuItemEnabled(menuItemStyle: MenuItemWrapperStyle): Boolean {
-        // An item is a switch when either action_2 or the action string marks it as Switch.
-        if (menuItemStyle.action_2 == Action.Switch || menuItemStyle.action == Action.Switch.name) {
+        // An item is a switch when either menuAction or the action string marks it as Switch.
+        if (menuItemStyle.menuAction == Action.Switch || menuItemStyle.action == Action.Switch.name) {
             return when (menuItemStyle.elementId) {
                 WIFI_ONLY_UPDATE -> settings.isWifiUpdateOnly
                 LOAD_BY_WIFI_BUTTON -> middleLayer.gameManagement.onWifiOnly()

@@ -59,7 +59,7 @@ class SubmenuSection(context: Context,
             StyleHelper.applyButtonStyle(icon, menuItemStyle)
 
             // Switch actions show a toggle; all other actions show the arrow and react to clicks
-            if (menuItemStyle.action_2 == Action.Switch || Action.values().toList().firstOrNull { it.name == menuItemStyle.action } == Action.Switch) {
+            if (menuItemStyle.menuAction == Action.Switch || Action.values().toList().firstOrNull { it.name == menuItemStyle.action } == Action.Switch) {
                 // Detach the previous listener first, so the programmatic isChecked change below
                 // on a recycled holder does not report a toggle to the callback.
                 switchBtn.setOnCheckedChangeListener(null)

@@ -86,7 +86,7 @@ class MenuItemWrapperStyle : Style {
      * Child enum action first; otherwise the wrapper's string action, which returns null when it
      * is not a valid Action name.
      */
-    val action_2: Action?
+    val menuAction: Action?
         get() {
         var action: Action? = null
         val childAction = primaryChild?.menuAction
@@ -107,7 +107,7 @@ class MenuItemWrapperStyle : Style {
     }
 
     /**
-     * Stored by enum name so action_2 can parse it back with valueOf.
+     * Stored by enum name so menuAction can parse it back with valueOf.
      */
     fun setAction(menuAction: Action) {
         super.action = menuAction.name
