@@ -172,7 +172,7 @@ class EngagementDialogDelegate(private val iEngagementDialogFragment: IEngagemen
         get() = iEngagementDialogFragment.fragmentActivity
 
     private val dialog: Dialog
-        get() = iEngagementDialogFragment.dialog1
+        get() = iEngagementDialogFragment.fragmentDialog
 
     fun onCreate(savedInstanceState: Bundle?) {
         // onCreate must run before the view callbacks and the click listener, because dialogInfo

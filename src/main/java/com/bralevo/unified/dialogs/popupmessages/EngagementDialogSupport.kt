@@ -26,7 +26,7 @@ class EngagementDialogSupport : DialogFragment(), IEngagementDialogFragment {
     override val fragmentActivity: Activity
         get() = requireActivity()
 
-    override val dialog1: Dialog
+    override val fragmentDialog: Dialog
         get() = requireDialog()
 
     fun setOnCloseListener(listener: CommonDialogs.OnCloseListener?) {

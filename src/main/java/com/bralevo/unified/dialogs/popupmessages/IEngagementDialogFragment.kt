@@ -8,7 +8,7 @@ import android.app.Dialog
  */
 interface IEngagementDialogFragment {
     val fragmentActivity: Activity
-    val dialog1: Dialog
+    val fragmentDialog: Dialog
 
     fun dismissFragmentAllowingStateLoss()
 }
