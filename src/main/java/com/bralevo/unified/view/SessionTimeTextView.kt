@@ -33,7 +33,7 @@ class SessionTimeTextView : TextView {
      */
     private var sessionStartTime: Long = -1
 
-    private val handler1: Handler = Handler(Looper.getMainLooper())
+    private val mainHandler: Handler = Handler(Looper.getMainLooper())
     private var dateFormat: SimpleDateFormat? = null
 
     constructor(context: Context) : super(context) {
@@ -59,7 +59,7 @@ class SessionTimeTextView : TextView {
             text = dateFormat?.format(Date(elapsed)) ?: LOGGED_OUT_STATE_TEXT
             // Reposts itself every 1000 ms, so the text keeps ticking until stopUpdate removes the
             // callback or the user logs out.
-            handler1.postDelayed(this, 1000L)
+            mainHandler.postDelayed(this, 1000L)
         }
     }
 
@@ -117,12 +117,12 @@ class SessionTimeTextView : TextView {
 
         // Removing first keeps at most one pending task, so repeated starts never make it tick
         // faster.
-        handler1.removeCallbacks(updateTask)
-        handler1.post(updateTask)
+        mainHandler.removeCallbacks(updateTask)
+        mainHandler.post(updateTask)
     }
 
     fun stopUpdate() {
-        handler1.removeCallbacks(updateTask)
+        mainHandler.removeCallbacks(updateTask)
     }
 
     fun setFormat(format: String) {
