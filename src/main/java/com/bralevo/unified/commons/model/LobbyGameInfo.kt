@@ -20,7 +20,7 @@ class LobbyGameInfo(
     override var formattedBetPerLine: String? = "",
     var rtp: String? = null,
     var description: String? = null,
-    var name1: String = "",
+    var rawName: String = "",
     private var iconUrl: String? = null,
     var loadingIcon: String? = null,
     var lastPlayedDate: Long = 0,
@@ -44,7 +44,7 @@ class LobbyGameInfo(
         gameURL = other.gameURL
         gameType = other.gameType
         jackpotIds = other.jackpotIds
-        name1 = other.name1
+        rawName = other.rawName
         description = other.description
         iconUrl = other.iconUrl
         loadingIcon = other.loadingIcon
@@ -62,10 +62,10 @@ class LobbyGameInfo(
     // Uses the title when the lookup returns the raw name unchanged
     val name: String
         get() {
-            // The lookup is keyed by name1; when it returns name1 unchanged the title is shown
-            // instead, e.g. name1 "abc" mapping to "abc" yields title.
-            val name: String = com.bralevo.unified.commons.game.GameInfo.get().getGameName(name1)
-            return if (name == name1) title else name
+            // The lookup is keyed by rawName; when it returns rawName unchanged the title is shown
+            // instead, e.g. rawName "abc" mapping to "abc" yields title.
+            val name: String = com.bralevo.unified.commons.game.GameInfo.get().getGameName(rawName)
+            return if (name == rawName) title else name
         }
 
     override fun toString(): String {
@@ -164,7 +164,7 @@ class LobbyGameInfo(
         private val gameInfo: LobbyGameInfo
 
         fun setName(name: String): Builder {
-            gameInfo.name1 = name
+            gameInfo.rawName = name
             return this
         }
 
@@ -271,7 +271,7 @@ class LobbyGameInfo(
         parcel.writeString(formattedBetPerLine)
         parcel.writeString(rtp)
         parcel.writeString(description)
-        parcel.writeString(name1)
+        parcel.writeString(rawName)
         parcel.writeString(iconUrl)
         parcel.writeString(loadingIcon)
         parcel.writeLong(lastPlayedDate)
@@ -309,7 +309,7 @@ class LobbyGameInfo(
             val formattedBetPerLine = parcel.readString()
             val rtp = parcel.readString()
             val description = parcel.readString()
-            val name1 = parcel.readString()!!
+            val rawName = parcel.readString()!!
             val iconUrl = parcel.readString()
             val loadingIcon = parcel.readString()
             val lastPlayedDate = parcel.readLong()
@@ -333,7 +333,7 @@ class LobbyGameInfo(
             ).apply {
                 this.rtp = rtp
                 this.description = description
-                this.name1 = name1
+                this.rawName = rawName
                 this.iconUrl = iconUrl
                 this.loadingIcon = loadingIcon
                 this.lastPlayedDate = lastPlayedDate
