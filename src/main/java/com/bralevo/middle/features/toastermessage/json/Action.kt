@@ -19,7 +19,7 @@ class Action {
 
     @SerializedName("iniframe")
     @Expose
-    var iniframe2: Boolean? = null
+    var iniframeValue: Boolean? = null
         private set
 
     @SerializedName("gameCode")
@@ -35,7 +35,7 @@ class Action {
         get() {
             // Pipes in the url are turned into ampersands first so that pipe-separated parameters
             // parse as query parameters, e.g. "x?a=1|iniframe=true" yields true.
-            return iniframe2 ?: url?.let { Uri.parse(it.replace("|", "&")) }?.getBooleanQueryParameter("iniframe", false) ?: false
+            return iniframeValue ?: url?.let { Uri.parse(it.replace("|", "&")) }?.getBooleanQueryParameter("iniframe", false) ?: false
         }
 
 
