@@ -395,8 +395,8 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
         adapter.addSection(headerSection, section.isSticky)
 
         adapter.addSection(categorySectionWorkaround, section.isSticky)
-        val tileStyle1 = layoutConfig[section.tileId] as Style?
-        val gamesSection = GamesSection(context, middle, games.toMutableList(), GameItemCallbackWithPresenter(presenter!! as PresenterWithGameItem), tileStyle1!!, section.gridId!!).apply {
+        val tileLayoutStyle = layoutConfig[section.tileId] as Style?
+        val gamesSection = GamesSection(context, middle, games.toMutableList(), GameItemCallbackWithPresenter(presenter!! as PresenterWithGameItem), tileLayoutStyle!!, section.gridId!!).apply {
             setSpanSize(spanSize)
             setType(gameTileType.defaultIconType)
         }
