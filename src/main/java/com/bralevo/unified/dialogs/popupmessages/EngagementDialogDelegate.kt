@@ -307,10 +307,10 @@ class EngagementDialogDelegate(private val iEngagementDialogFragment: IEngagemen
                 // The tag holds the DialogButton that onClickListener reads back to pick the
                 // action and the input to submit. Buttons that got no slot, or that have an
                 // unknown type, stay hidden and unwired.
-                button?.also { it1 ->
-                    it1.tag = dialogButton
-                    it1.visibility = View.VISIBLE
-                    it1.setOnClickListener(onClickListener)
+                button?.also { shownButton ->
+                    shownButton.tag = dialogButton
+                    shownButton.visibility = View.VISIBLE
+                    shownButton.setOnClickListener(onClickListener)
                 }
             }
         }
