@@ -160,9 +160,9 @@ class ConfigManager(
             fileLoader.loadFileSingle("$pathToBaseConfig/brand.json"),
             fileLoader.loadFileSingle(pathToEnvConfig),
             if (pathToContentConfig.isNotEmpty()) fileLoader.loadFileSingle(pathToContentConfig) else Single.just(""),
-            Function4 { s0: String, s1: String, s2: String, s3: String ->
-                val config = mergeWith(mergeWith(s0, s1), s2)
-                if (pathToContentConfig.isNotEmpty()) mergeWith(config, s3) else config
+            Function4 { mainConfig: String, brandConfig: String, envConfig: String, contentConfig: String ->
+                val config = mergeWith(mergeWith(mainConfig, brandConfig), envConfig)
+                if (pathToContentConfig.isNotEmpty()) mergeWith(config, contentConfig) else config
             })
             .map<String> {
                 // References are resolved only after the full merge, so they may point into any of
