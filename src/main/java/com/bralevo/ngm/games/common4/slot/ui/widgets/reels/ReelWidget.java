@@ -68,19 +68,19 @@ public class ReelWidget extends AbstractReel {
                 return;
             }
 
-            int symKfh = getSymbolHeight();
+            int symbolHeight = getSymbolHeight();
             float absOffsetY = Math.abs(offsetY);
 
             // Whole symbols in the offset move into the index, so the stored offset always stays
             // within one symbol height.
-            if (absOffsetY >= symKfh) {
+            if (absOffsetY >= symbolHeight) {
 
                 // Truncates toward zero, e.g. offsetY -250 with symbol height 100 gives dindex -2,
                 // so the index grows by 2 and -50 is left.
-                int dindex = (int) (offsetY / symKfh);
+                int dindex = (int) (offsetY / symbolHeight);
                 setIndex(getIndex() - dindex);
 
-                offsetY = offsetY - dindex * symKfh;
+                offsetY = offsetY - dindex * symbolHeight;
             }
 
             this.offsetY = offsetY;
