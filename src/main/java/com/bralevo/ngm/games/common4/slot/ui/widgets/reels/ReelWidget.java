@@ -348,13 +348,13 @@ public class ReelWidget extends AbstractReel {
             if (!insets.isEmpty()) {
                 // Scale from the slice's content area to the cell, e.g. a 120-pixel slice with 20
                 // pixels of insets drawn into 50 pixels gives 0.5.
-                float kinsw = width / (slice.width() - insets.width());
-                float kinsh = symbolHeight / (slice.height() - insets.height());
+                float scaleX = width / (slice.width() - insets.width());
+                float scaleY = symbolHeight / (slice.height() - insets.height());
 
-                dy -= insets.top() * kinsh;
-                dx = dx - insets.left() * kinsw;
-                height += insets.height() * kinsh;
-                width += insets.width() * kinsw;
+                dy -= insets.top() * scaleY;
+                dx = dx - insets.left() * scaleX;
+                height += insets.height() * scaleY;
+                width += insets.width() * scaleX;
             }
 
             // out of screen
