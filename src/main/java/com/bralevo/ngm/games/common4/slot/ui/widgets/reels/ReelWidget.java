@@ -148,19 +148,19 @@ public class ReelWidget extends AbstractReel {
         /**
          * Sets up the incut so that the reel stops at the given index after the given distance.
          *
-         * @param index    symbol's index in the sequence
-         * @param overlap1 distance to roll before stopping, in symbols
+         * @param index   symbol's index in the sequence
+         * @param overlap distance to roll before stopping, in symbols
          */
-        public void stopAfter(int index, float overlap1) {
+        public void stopAfter(int index, float overlap) {
             // Fractional index of the symbol at the top edge, e.g. index 10 with offsetY 50 and
             // symbol height 100 gives 9.5.
             float topIndex = painter.getIndex() - painter.getOffsetY() / getSymbolHeight();
-            // Moves the stop point overlap1 symbols from the top edge, against the index for DOWN
+            // Moves the stop point overlap symbols from the top edge, against the index for DOWN
             // and with it for UP.
-            overlap1 = getDir().isDown() ? topIndex - overlap1 : topIndex + overlap1;
+            overlap = getDir().isDown() ? topIndex - overlap : topIndex + overlap;
             // Rounds to 1/S_AC of a symbol before taking the ceiling, so float drift such as
             // 4.00001 gives 4 and not 5.
-            int indexStart = MathUtils.iceil(MathUtils.round(overlap1 * S_AC) / (float) S_AC);
+            int indexStart = MathUtils.iceil(MathUtils.round(overlap * S_AC) / (float) S_AC);
             int transitionSymbols = getTransitionSymbols();
             // The incut starts transitionSymbols above the stop point, so the symbols drawn above
             // the visible area already come from the target sequence.
