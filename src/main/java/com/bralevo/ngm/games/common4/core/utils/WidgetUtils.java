@@ -210,12 +210,12 @@ public final class WidgetUtils {
         if (source == null) {
             return null;
         }
-        final HPos sbid = source.getHpos();
+        final HPos hpos = source.getHpos();
         // Centred positions are their own mirror image.
-        if (sbid == HPos.CENTER) {
+        if (hpos == HPos.CENTER) {
             return source;
         }
-        return toPos(sbid == HPos.LEFT ? HPos.RIGHT : HPos.LEFT, source.getVpos());
+        return toPos(hpos == HPos.LEFT ? HPos.RIGHT : HPos.LEFT, source.getVpos());
     }
 
     /**
@@ -225,11 +225,11 @@ public final class WidgetUtils {
         if (source == null) {
             return null;
         }
-        final VPos vbid = source.getVpos();
-        if (vbid == VPos.CENTER) {
+        final VPos vpos = source.getVpos();
+        if (vpos == VPos.CENTER) {
             return source;
         }
-        return toPos(source.getHpos(), vbid == VPos.TOP ? VPos.BOTTOM : VPos.TOP);
+        return toPos(source.getHpos(), vpos == VPos.TOP ? VPos.BOTTOM : VPos.TOP);
     }
 
     /**
