@@ -120,7 +120,7 @@ public class LatencyUtils {
     public static void setRoundTripLatency(IContext context, int responseId, Object attachmentsStorageCurrentData, long maxEstimateTime) {
         if(attachmentsStorageCurrentData != null) {
             ConcurrentLinkedQueue latencyItems = (ConcurrentLinkedQueue)attachmentsStorageCurrentData;
-            LatencyItem foodLatencyItem = null;
+            LatencyItem matchedLatencyItem = null;
             for (LatencyItem li : (ConcurrentLinkedQueue<LatencyItem>)latencyItems) {
                 if (li == null) {
                     continue;
@@ -150,12 +150,12 @@ public class LatencyUtils {
                         latencyCounter.incrementAvg(roundTripLatencyMs);
                     }
                 }
-                foodLatencyItem = li;
+                matchedLatencyItem = li;
                 break;
             }
             // When nothing matched, the item is null; ConcurrentLinkedQueue.remove(null) returns
             // false and leaves the queue unchanged.
-            latencyItems.remove(foodLatencyItem);
+            latencyItems.remove(matchedLatencyItem);
         }
     }
 
