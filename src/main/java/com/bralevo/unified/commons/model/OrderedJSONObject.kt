@@ -78,7 +78,7 @@ class OrderedJSONObject<T> : LinkedHashMap<String, T> {
                 val resultSet = LinkedHashSet<MutableMap.MutableEntry<String, T>>()
 
                 order!!.forEach {
-                    get(it)?.let { updCurrent -> resultSet.add(Node(it, updCurrent)) }
+                    get(it)?.let { value -> resultSet.add(Node(it, value)) }
                 }
 
                 resultSet
