@@ -124,13 +124,13 @@ class JsonAdapter(
                         val webView = WebView(context)
                         webView.settings.javaScriptEnabled = true
                         webView.settings.defaultTextEncodingName = "utf-8"
-                        val WAI = WebAppInterface(context)
-                        WAI.setSubscriber(singleSubscriber)
+                        val webAppInterface = WebAppInterface(context)
+                        webAppInterface.setSubscriber(singleSubscriber)
                         webView.loadUrl("about:blank")
                         // The interface is added after about:blank and before the data load, so it
                         // is present on the page that runs the adapter script. That script reports
                         // its result through jsInterface.messageHandlers.
-                        webView.addJavascriptInterface(WAI, JS_INTERFACE)
+                        webView.addJavascriptInterface(webAppInterface, JS_INTERFACE)
                         // The script is wrapped in script tags only when it has no closing tag of
                         // its own. Otherwise it is loaded as a full HTML document.
                         if (!adapterJs.contains(END_JAVASCRIPT_TAG))
