@@ -196,13 +196,13 @@ public abstract class MultilevelWinPanel extends AbstractWinPanel {
 
     protected void spinFinished(){}
 
-    protected Animation getLevelUpdate(SlotGameConfiguration.WinLevel wlc){
+    protected Animation getLevelUpdate(SlotGameConfiguration.WinLevel winLevel){
         Animation.Sequence levelUpdate = new Animation.Sequence();
         // Steps through every level below winRange, waiting that level's delay after each, then
         // lands on winRange. Example: range 3 gives levels 1, delay 0, level 2, delay 1, level 3.
         // A range of 1 or less sets it directly.
         for (int prevRange = 1; prevRange < winRange; prevRange++) {
-            int duration = wlc != null ? wlc.getDelay(prevRange - 1) : 0;
+            int duration = winLevel != null ? winLevel.getDelay(prevRange - 1) : 0;
             levelUpdate.add(new SetLevel(prevRange)).add(new Animation.Delay(duration));
         }
         levelUpdate.add(new SetLevel(winRange));
