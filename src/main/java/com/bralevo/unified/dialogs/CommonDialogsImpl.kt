@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle
 import com.bralevo.middle.features.phoneverification.PhoneVerificationHelper
 import com.bralevo.unified.LobbyActivity
 import com.bralevo.unified.commons.FragmentScope
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.CommonDialogs
 import com.bralevo.unified.commons.dialogs.DialogType
 import com.bralevo.unified.commons.dialogs.PopupContainerProvider
@@ -184,13 +185,12 @@ class CommonDialogsImpl : CommonDialogs {
             }.apply {
                 positiveButtonTitle?.let {
                     positiveButton(it)
-                    // 107 is the positive and 108 the negative button id used across these alerts;
-                    // 105 and 106 are used only by the bonus accept dialog.
-                    positiveButtonId(107)
+                    // Only the bonus accept dialog uses the accept and decline button ids instead.
+                    positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                 }
                 negativeButtonTitle?.let {
                     negativeButton(it)
-                    negativeButtonId(108)
+                    negativeButtonId(AlertDialogConstants.BUTTON_NEGATIVE_ID)
                 }
                 // Extras are attached only when not null, so a null never overwrites builder
                 // state.
@@ -264,9 +264,9 @@ class CommonDialogsImpl : CommonDialogs {
     override fun showMessageDialog(activity: Activity, tag: String?, requestId: Int, message: String, extras: Bundle?, withNegative: Boolean) {
         // The OK button is always present; Cancel is added only when withNegative is true.
         Alert.builder().requestId(requestId).message(message).extras(extras).positiveButtonId(
-                107).positiveButton(I18N["LOBBY_POPUP_OK"]).apply {
+                AlertDialogConstants.BUTTON_POSITIVE_ID).positiveButton(I18N["LOBBY_POPUP_OK"]).apply {
             if (withNegative) {
-                negativeButtonId(108).negativeButton(I18N["LOBBY_POPUP_CANCEL"])
+                negativeButtonId(AlertDialogConstants.BUTTON_NEGATIVE_ID).negativeButton(I18N["LOBBY_POPUP_CANCEL"])
             }
         }.let { showAlert(activity, tag, it) }
     }
@@ -276,53 +276,53 @@ class CommonDialogsImpl : CommonDialogs {
     }
 
     override fun showPasMessageDialog(activity: FragmentManager, message: String) {
-        Alert.Companion.builder().requestId(63).message(message).positiveButtonId(107).positiveButton(I18N["LOBBY_BUTTON_OK"]).show(activity, "pasMessageDialog")
+        Alert.Companion.builder().requestId(AlertDialogConstants.ALERT_ID_PAS_LOGIN_MESSAGE).message(message).positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID).positiveButton(I18N["LOBBY_BUTTON_OK"]).show(activity, "pasMessageDialog")
     }
 
     override fun showGameExitDialog(activity: Activity, tag: String) {
         Alert.builder()
-                .requestId(6)
+                .requestId(AlertDialogConstants.ALERT_ID_CLOSE_GAME)
                 .message(I18N["LOBBY_GAME_GAME_EXIT_CONFIRMINATION_MESSAGE"])
                 .checkbox(I18N["LOBBY_GAME_GAME_EXIT_CONFIRMATION_DONT_SHOW_AGAIN"], false)
-                .positiveButtonId(107).positiveButton(I18N["LOBBY_POPUP_YES"])
-                .negativeButtonId(108).negativeButton(I18N["LOBBY_POPUP_NO"])
+                .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID).positiveButton(I18N["LOBBY_POPUP_YES"])
+                .negativeButtonId(AlertDialogConstants.BUTTON_NEGATIVE_ID).negativeButton(I18N["LOBBY_POPUP_NO"])
                 .let { showAlert(activity, tag, it) }
     }
 
     override fun showLogoutDialog(activity: Activity, tag: String?) {
         Alert.builder()
-                .requestId(7)
+                .requestId(AlertDialogConstants.ALERT_ID_LOGOUT)
                 .message(I18N["LOBBY_GAME_GAME_LOGOUT_CONFIRMATION_MESSAGE"])
-                .positiveButtonId(107)
+                .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                 .positiveButton(I18N["LOBBY_MENU_LOGOUT"])
-                .negativeButtonId(108)
+                .negativeButtonId(AlertDialogConstants.BUTTON_NEGATIVE_ID)
                 .negativeButton(I18N["LOBBY_POPUP_NO"])
                 .let { showAlert(activity, tag, it) }
     }
 
     override fun showConnectionLostDialog(activity: Activity, tag: String?) {
-        showMessageDialog(activity, tag, 8, I18N["LOBBY_GAME_CONNECTION_LOST_MESSAGE"], null)
+        showMessageDialog(activity, tag, AlertDialogConstants.ALERT_ID_CONNECTION_LOST, I18N["LOBBY_GAME_CONNECTION_LOST_MESSAGE"], null)
     }
 
     override fun showInsufficientBalanceDialog(activity: Activity, tag: String?, isRealMode: Boolean) {
         Alert.builder()
-                .requestId(10)
+                .requestId(AlertDialogConstants.ALERT_ID_INSUFFICIENT_BALANCE)
                 .message(I18N[if (isRealMode) "LOBBY_GAME_INSUFFICIENT_REAL_MODE_MESSAGE" else "LOBBY_GAME_INSUFFICIENT_MESSAGE"])
-                .positiveButtonId(107)
+                .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                 .positiveButton(I18N[if (isRealMode) "LOBBY_POPUP_DEPOSIT" else "LOBBY_POPUP_YES"])
-                .negativeButtonId(108)
+                .negativeButtonId(AlertDialogConstants.BUTTON_NEGATIVE_ID)
                 .negativeButton(I18N["LOBBY_POPUP_NO"])
                 .let { showAlert(activity, tag, it) }
     }
 
     override fun showBonusMessageAcceptableDialog(activity: Activity, tag: String, message: String, extras: Bundle) {
         Alert.builder()
-                .requestId(12)
+                .requestId(AlertDialogConstants.ALERT_ID_BONUS_ACCEPTABLE_MESSAGE)
                 .message(message)
                 .extras(extras)
-                .positiveButtonId(105)
+                .positiveButtonId(AlertDialogConstants.BUTTON_ACCEPT_ID)
                 .positiveButton(I18N["LOBBY_POPUP_ACCEPT"])
-                .negativeButtonId(106)
+                .negativeButtonId(AlertDialogConstants.BUTTON_DECLINE_ID)
                 .negativeButton(I18N["LOBBY_POPUP_DECLINE"])
                 .let { showAlert(activity, tag, it) }
     }
@@ -341,10 +341,10 @@ class CommonDialogsImpl : CommonDialogs {
         I18N["LOBBY_LAST_LOGIN_POPUP_MESSAGE"].replace("{0}", userName).replace("{1}", loginDate).apply {
             showAlert(activity, "lastLoginDialogTag", Alert.builder()
                     .title(I18N["LOBBY_LAST_LOGIN_POPUP_TITLE"])
-                    .requestId(42)
+                    .requestId(AlertDialogConstants.ALERT_ID_LAST_LOGIN_DIALOG)
                     .message(this)
                     .messageGravity(Gravity.LEFT)
-                    .positiveButtonId(107)
+                    .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                     .positiveButton(I18N["LOBBY_POPUP_CONTINUE"]))
         }
     }
@@ -352,16 +352,16 @@ class CommonDialogsImpl : CommonDialogs {
     override fun showUserVerificationDialog(activity: Activity) {
         showAlert(activity, "userVerificationDialogTag", Alert.builder()
                 .message(I18N["LOBBY_POPUP_BUSINESS_PHASE"])
-                .positiveButtonId(107)
+                .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                 .positiveButton(I18N["LOBBY_POPUP_OK"]))
     }
 
     override fun showAgeVerificationDialog(activity: Activity) {
         showAlert(activity, "ageVerificationDialogTag", Alert.builder()
-                .requestId(47)
+                .requestId(AlertDialogConstants.ALERT_ID_AGE_VERIFICATION)
                 .message(I18N["LOBBY_AGE_VERIFICATION_DIALOG_MESSAGE"])
                 .messageGravity(Gravity.CENTER)
-                .positiveButtonId(107)
+                .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                 .positiveButton(I18N["LOBBY_AGE_VERIFICATION_DIALOG_YES_BUTTON"]))
     }
 
@@ -481,7 +481,7 @@ class CommonDialogsImpl : CommonDialogs {
 
     override fun showGDPR(activity: Activity) {
         Alert.builder()
-                .requestId(52)
+                .requestId(AlertDialogConstants.ALERT_ID_GDPR)
                 .title(I18N["LOBBY_TEXT_GDPR"])
                 .contentData(I18N["LOBBY_POPUP_GDPR_CONTENT"])
                 .positiveButton(I18N["LOBBY_POPUP_ACCEPT"]).apply {
@@ -511,14 +511,14 @@ class CommonDialogsImpl : CommonDialogs {
 
     override fun showAfterLoginMessage(activity: Activity) {
         showAlert(activity, "AFTER_LOGIN_DIALOG_TAG", Alert.builder()
-                .requestId(54)
+                .requestId(AlertDialogConstants.ALERT_ID_AFTER_LOGIN_POPUP)
                 .message(I18N["LOBBY_AFTER_LOGIN_MESSAGE"])
                 .positiveButton(I18N["LOBBY_BUTTON_OK"]))
     }
 
     override fun showAfterLoginMessage(fragmentManager: FragmentManager) {
         Alert.builder()
-            .requestId(54)
+            .requestId(AlertDialogConstants.ALERT_ID_AFTER_LOGIN_POPUP)
             .message(I18N["LOBBY_AFTER_LOGIN_MESSAGE"])
             .positiveButton(I18N["LOBBY_BUTTON_OK"])
             .show(fragmentManager, "AFTER_LOGIN_DIALOG_TAG")
@@ -530,7 +530,7 @@ class CommonDialogsImpl : CommonDialogs {
 
     override fun showKRisePendingDialog(activity: FragmentManager) {
         Alert.builder()
-            .requestId(55)
+            .requestId(AlertDialogConstants.ALERT_ID_KRISE_PENDING_POPUP)
             .message(I18N["LOBBY_KRISE_PENDING_MESSAGE"])
             .positiveButton(I18N["LOBBY_BUTTON_OK"])
             .negativeButton(I18N["LOBBY_BUTTON_LATER"])
@@ -544,10 +544,10 @@ class CommonDialogsImpl : CommonDialogs {
             .also {
                 Alert.builder()
                     .title(I18N["LOBBY_LAST_LOGIN_POPUP_TITLE"])
-                    .requestId(42)
+                    .requestId(AlertDialogConstants.ALERT_ID_LAST_LOGIN_DIALOG)
                     .message(it)
                     .messageGravity(Gravity.LEFT)
-                    .positiveButtonId(107)
+                    .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                     .positiveButton(I18N["LOBBY_POPUP_CONTINUE"])
                     .show(activity, "lastLoginDialogTag")
             }
@@ -560,18 +560,18 @@ class CommonDialogsImpl : CommonDialogs {
     override fun showRateMyAppDialog(fragmentManager: FragmentManager) {
         Alert.builder()
             .title(I18N["LOBBY_RATE_US_POPUP_TITLE"])
-            .requestId(57)
+            .requestId(AlertDialogConstants.ALERT_ID_RATE_MY_APP)
             .message(I18N["LOBBY_RATE_US_POPUP_TEXT"])
             .messageGravity(Gravity.CENTER)
             .positiveButton(I18N["LOBBY_RATE_US_POPUP_OK"])
-            .positiveButtonId(107)
+            .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
             .negativeButton(I18N["LOBBY_RATE_US_POPUP_CANCEL"])
             .show(fragmentManager, "rateMyAppDialogTag")
     }
 
     override fun showKRisePendingDialog(activity: Activity) {
         showAlert(activity, "AFTER_KRISE_PENDING_TAG", Alert.builder()
-                .requestId(55)
+                .requestId(AlertDialogConstants.ALERT_ID_KRISE_PENDING_POPUP)
                 .message(I18N["LOBBY_KRISE_PENDING_MESSAGE"])
                 .positiveButton(I18N["LOBBY_BUTTON_OK"])
                 .negativeButton(I18N["LOBBY_BUTTON_LATER"])
@@ -581,23 +581,23 @@ class CommonDialogsImpl : CommonDialogs {
     override fun showShareDialog(activity: Activity, imageName: String) {
         // This alert always uses the platform fragment manager, even for a FragmentActivity.
         Alert.builder()
-                .requestId(50)
+                .requestId(AlertDialogConstants.ALERT_ID_SHARE_APPLICATION)
                 .alertIcon(StyleHelper.resolveImageUrl(activity, imageName))
                 .alertIconGravity(1)
                 .message(I18N["SHARE_DIALOG_MESSAGE"])
                 .title(I18N["SHARE_DIALOG_TITTLE"])
                 .positiveButton(I18N["LOBBY_POPUP_SHARE"])
-                .positiveButtonId(107)
+                .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                 .negativeButton(I18N["LOBBY_POPUP_CANCEL"])
                 .show(activity.fragmentManager, FM_SHARE)
     }
 
     override fun showLaunchGameConfirmationMessage(activity: Activity, extras: Bundle?) {
         showAlert(activity, "showLaunchGameConfirmationMessage", Alert.builder()
-                .requestId(29)
+                .requestId(AlertDialogConstants.ALERT_ID_MULTIPLE_GAME_LAUNCH_GAME_CONFIRMATION)
                 .message(I18N["MULTI_GAME_LAUNCH_GAME_CONFIRMATION_MESSAGE"])
                 .positiveButton(I18N["LOBBY_POPUP_YES"])
-                .positiveButtonId(107)
+                .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                 .negativeButton(I18N["LOBBY_POPUP_NO"])
                 .extras(extras))
     }
@@ -624,9 +624,9 @@ class CommonDialogsImpl : CommonDialogs {
 
     override fun showPhoneVerificationError(activity: Activity, message: String) {
         Alert.builder()
-                .requestId(64)
+                .requestId(AlertDialogConstants.ALERT_ID_PHONE_VERIFICATION_ERROR)
                 .message(message)
-                .positiveButtonId(107)
+                .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                 .positiveButton(I18N["LOBBY_BUTTON_OK"])
                 .let { builder ->
                     showAlert(activity, PhoneVerificationHelper::class.simpleName, builder)
@@ -635,9 +635,9 @@ class CommonDialogsImpl : CommonDialogs {
 
     override fun showLoginElsewhereDialog(activity: Activity) {
         Alert.builder()
-                .requestId(60)
+                .requestId(AlertDialogConstants.ALERT_ID_LOGIN_ELSEWHERE_DIALOG)
                 .message(I18N["GAMEUI_SINGLE_SESSION_ERROR"])
-                .positiveButtonId(107)
+                .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                 .positiveButton(I18N["LOBBY_POPUP_OK"])
                 .let { builder ->
                     showAlert(activity, "showLoginElsewhereDialog", builder)
