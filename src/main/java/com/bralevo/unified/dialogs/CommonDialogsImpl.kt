@@ -276,7 +276,7 @@ class CommonDialogsImpl : CommonDialogs {
     }
 
     override fun showPasMessageDialog(activity: FragmentManager, message: String) {
-        Alert.Companion.builder().requestId(AlertDialogConstants.ALERT_ID_PAS_LOGIN_MESSAGE).message(message).positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID).positiveButton(I18N["LOBBY_BUTTON_OK"]).show(activity, "pasMessageDialog")
+        Alert.builder().requestId(AlertDialogConstants.ALERT_ID_PAS_LOGIN_MESSAGE).message(message).positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID).positiveButton(I18N["LOBBY_BUTTON_OK"]).show(activity, "pasMessageDialog")
     }
 
     override fun showGameExitDialog(activity: Activity, tag: String) {
