@@ -44,6 +44,7 @@ import com.bralevo.unified.commons.UrlType
 import com.bralevo.unified.commons.WaitingMessagesManager
 import com.bralevo.unified.commons.analytics.Events
 import com.bralevo.unified.commons.analytics.SimpleAnalytics
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.CommonDialogs
 import com.bralevo.unified.commons.dialogs.italy.ItalyDialogs
 import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogs
@@ -191,7 +192,7 @@ class GamesInterface(
         if (!AndroidUtils.hasConnection(activity)) {
             commonDialogs.builder()
                     .message(I18N.get("LOBBY_NO_INTERNET_MESSAGE"))
-                    ?.requestId(1)
+                    ?.requestId(AlertDialogConstants.ALERT_ID_NO_INET)
                     ?.show(activity)
             return
         }

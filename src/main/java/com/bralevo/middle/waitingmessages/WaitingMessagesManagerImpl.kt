@@ -11,6 +11,7 @@ import com.bralevo.middle.ums.UmsService
 import com.bralevo.middle.userservice.LaunchGame
 import com.bralevo.middle.userservice.UserService
 import com.bralevo.unified.commons.WaitingMessagesManager
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.CommonDialogs
 import com.bralevo.unified.commons.model.RegulationType
 import com.bralevo.unified.commons.model.message.Message
@@ -188,7 +189,7 @@ class WaitingMessagesManagerImpl(network: Network, private val umsService: UmsSe
         activity?.let {
             commonDialogs.builder()
                     .message(message.message!!)
-                    ?.requestId(5)
+                    ?.requestId(AlertDialogConstants.ALERT_ID_WAITING_MESSAGE)
                     ?.html(html)
                     ?.extras(bundle)
                     ?.tag(FM_TAG)

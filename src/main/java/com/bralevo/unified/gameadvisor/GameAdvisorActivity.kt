@@ -11,6 +11,7 @@ import com.bralevo.unified.R
 import com.bralevo.unified.commons.AndroidUtils
 import com.bralevo.unified.commons.GamesLobbyInterface
 import com.bralevo.unified.commons.analytics.Events
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.game.LaunchGameParams
 import com.bralevo.unified.commons.model.GameInfo
 import com.bralevo.unified.commons.model.LobbyGameInfo
@@ -95,7 +96,7 @@ class GameAdvisorActivity : BaseActivity(), GameAdvisorContract.Navigator {
     override fun onAlertButtonClicked(requestId: Int, buttonType: Int, extras: Bundle?) {
         super.onAlertButtonClicked(requestId, buttonType, extras)
         // Launch confirmation accepted
-        if (requestId == 29 && buttonType == 107) {
+        if (requestId == AlertDialogConstants.ALERT_ID_MULTIPLE_GAME_LAUNCH_GAME_CONFIRMATION && buttonType == AlertDialogConstants.BUTTON_POSITIVE_ID) {
             // The extras come from the args bundle built in showLaunchGameConfirmationMessage,
             // keyed "gameID" and "realMode".
             finishWithNewGame(extras!!.getString("gameID"), extras.getBoolean("realMode"))

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import com.bralevo.middle.data.Repository
 import com.bralevo.unified.commons.dialogs.AlertButtonListener
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.CommonDialogs
 
 class RateMyAppController(
@@ -34,9 +35,8 @@ class RateMyAppController(
     }
 
     override fun onAlertButtonClicked(requestId: Int, buttonType: Int, extras: Bundle?) {
-        // 57: rate-my-app dialog request, 107: positive button
-        if (requestId == 57) {
-            if (buttonType == 107) {
+        if (requestId == AlertDialogConstants.ALERT_ID_RATE_MY_APP) {
+            if (buttonType == AlertDialogConstants.BUTTON_POSITIVE_ID) {
                 openPlayStore()
             }
             // Any button on the dialog marks this version as prompted, so declining also stops

@@ -7,10 +7,11 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.bralevo.unified.commons.dialogs.AlertButtonListener
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 
 /**
  * The Italian nickname prompt on the support fragments; the nickname typed goes to the parent
- * fragment or activity as the OK button (103) of alert 44, under "nicknameKey".
+ * fragment or activity as the OK button of the nickname alert, under "nicknameKey".
  */
 class NicknameMessageDialogSupport : DialogFragment() {
     private val nicknameMessageDialog = NicknameMessageDialog(this)
@@ -24,6 +25,6 @@ class NicknameMessageDialogSupport : DialogFragment() {
     }
 
     fun onNicknameEntered(nickname: String) {
-        ((parentFragment ?: activity) as? AlertButtonListener)?.onAlertButtonClicked(44, 103, bundleOf("nicknameKey" to nickname))
+        ((parentFragment ?: activity) as? AlertButtonListener)?.onAlertButtonClicked(AlertDialogConstants.ALERT_ID_NICKNAME_MESSAGE, AlertDialogConstants.BUTTON_OK_ID, bundleOf("nicknameKey" to nickname))
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogConfiguration
 import com.bralevo.unified.commons.dialogs.realitycheck.RealityCheckDialogs
 import com.bralevo.unified.commons.localization.I18N
@@ -22,22 +23,22 @@ class RealityCheckDialogsImpl : RealityCheckDialogs {
         // Both buttons start as the continue/positive pair. The button setup below may replace the
         // positive button.
         val builder: Alert.Builder = Alert.builder()
-                .requestId(21)
+                .requestId(AlertDialogConstants.ALERT_ID_REALITY_CHECK)
                 .message(configuration.message)
                 .listenUrlClicks(true)
                 .extras(extras)
-                .positiveButtonId(107)
+                .positiveButtonId(AlertDialogConstants.BUTTON_POSITIVE_ID)
                 .positiveButton(I18N.get("LOBBY_REALITY_CHECK_BUTTON_CONTINUE"))
 
-        // With both buttons, continue is positive (107) and stop is negative (108). With stop
-        // only, stop takes the positive slot with id 108, so the listener still sees the stop id.
+        // With both buttons, continue is positive and stop is negative. With stop only, stop
+        // takes the positive slot with the negative id, so the listener still sees the stop id.
         // With neither, only continue is shown.
         if (configuration.hasStopButton()) {
             if (configuration.hasContinueButton()) {
-                builder.negativeButtonId(108)
+                builder.negativeButtonId(AlertDialogConstants.BUTTON_NEGATIVE_ID)
                         .negativeButton(I18N.get("LOBBY_REALITY_CHECK_BUTTON_STOP"))
             } else { // toggle button if stop button only
-                builder.positiveButtonId(108)
+                builder.positiveButtonId(AlertDialogConstants.BUTTON_NEGATIVE_ID)
                         .positiveButton(I18N.get("LOBBY_REALITY_CHECK_BUTTON_STOP"))
             }
         }

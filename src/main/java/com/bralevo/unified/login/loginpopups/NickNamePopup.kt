@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import com.bralevo.middle.data.Repository
 import com.bralevo.middle.userservice.nickname.NicknameManager
 import com.bralevo.system.gateway.security.authentication.messages.NicknameNotification
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.CommonDialogs
 
 import io.reactivex.Observable
@@ -63,7 +64,7 @@ class NickNamePopup(override val priority: Int,
         when (buttonId) {
             // On failure the nickname dialog is queued again with its error flag set, before the
             // false result frees the slot so the queue can show it.
-            103 -> {
+            AlertDialogConstants.BUTTON_OK_ID -> {
                 // A missing bundle or key sends an empty nickname to updateNickname.
                 val nickname = extras?.getString("nicknameKey") ?: ""
                 nicknameManager.updateNickname(nickname)

@@ -30,6 +30,7 @@ import com.bralevo.unified.R
 import com.bralevo.unified.commons.AndroidUtils
 import com.bralevo.unified.commons.analytics.Events
 import com.bralevo.unified.commons.dialogs.AlertButtonListener
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.game.GameTourModel
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.commons.model.GameInfo
@@ -478,7 +479,7 @@ class LoginFragment : BaseLoginFragment<LoginContract.Presenter, BaseLoginContra
             loginExplanationText?.visibility = View.VISIBLE
             // An alert is shown on every updateView call while a server error is set; the request
             // ID lets the alert's button result be matched to this screen.
-            Alert.builder().requestId(62)
+            Alert.builder().requestId(AlertDialogConstants.ALERT_ID_LOGIN_SERVER_ERROR)
                     .message(viewModel!!.error).positiveButton(I18N.get("LOBBY_BUTTON_OK"))
                     .show(parentFragmentManager, null)
         }

@@ -6,6 +6,7 @@ import com.bralevo.middle.MiddleLayer
 import com.bralevo.middle.userservice.AfterLoginAction
 import com.bralevo.middle.userservice.LaunchGame
 import com.bralevo.unified.LobbyApplication
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.fingerprint.FingerprintDialog
 import com.bralevo.unified.login.LoginViewModel
@@ -20,7 +21,7 @@ abstract class BaseFingerprintLoginDialog<P: BaseFingerprintLoginDialogContract.
         private const val KEY_FINGERPRINT_USERNAME_PLACEHOLDER = "[username]"
         fun createArguments() : Bundle {
             return Builder()
-                .requestId(16)
+                .requestId(AlertDialogConstants.ALERT_ID_LOGIN_FINGERPRINT)
                 .setLogo(true)
                 .setTitle(I18N.get("LOBBY_FINGERPRINT_LOGIN_DIALOG_TITLE"))
                 .setNegativeButton(I18N.get("LOBBY_FINGERPRINT_LOGIN_DIALOG_NEGATIVE_BUTTON"))

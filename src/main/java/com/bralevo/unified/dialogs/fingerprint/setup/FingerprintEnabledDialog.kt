@@ -1,5 +1,6 @@
 package com.bralevo.unified.dialogs.fingerprint.setup
 
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.fingerprint.FingerprintDialog
 
@@ -19,7 +20,7 @@ class FingerprintEnabledDialog : FingerprintDialog() {
          */
         fun newInstance(isEnabled: Boolean) = FingerprintEnabledDialog().apply {
             arguments = Builder()
-                .requestId(14)
+                .requestId(AlertDialogConstants.ALERT_ID_FINGERPRINT_SET_UP)
                 .setLogo(true)
                 .setMessage(if (isEnabled) I18N.get("LOBBY_FINGERPRINT_ENABLED_DIALOG_MESSAGE") else
                     I18N.get("LOBBY_FINGERPRINT_FAILURE_SETUP_DIALOG_MESSAGE"))

@@ -1,6 +1,7 @@
 package com.bralevo.unified.dialogs.fingerprint.setup
 
 import com.bralevo.unified.commons.analytics.Events
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.localization.I18N
 import com.bralevo.unified.dialogs.fingerprint.FingerprintDialog
 import com.bralevo.unified.login.fingerprint.Accepted
@@ -32,11 +33,11 @@ class SetupFingerprintDialog : FingerprintDialog() {
     companion object {
 
         /**
-         * Uses request id 14, the same as FingerprintEnabledDialog.
+         * Its request id has the same value as FingerprintEnabledDialog's.
          */
         fun newInstance() = SetupFingerprintDialog().apply {
             arguments = Builder()
-                .requestId(14)
+                .requestId(AlertDialogConstants.ALERT_ID_SETUP_FINGERPRINT)
                 .setTitle(I18N.get("LOBBY_FINGERPRINT_SETUP_DIALOG_TITLE"))
                 .setMessage(I18N.get("LOBBY_FINGERPRINT_SETUP_DIALOG_MESSAGE"))
                 .setPositiveButtonWithImage(I18N.get("LOBBY_FINGERPRINT_SETUP_DIALOG_POSITIVE_BUTTON"))
