@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentManager
 import com.bralevo.middle.data.Repository
 import com.bralevo.middle.userservice.LoginEvent
 import com.bralevo.middle.userservice.LoginState
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.CommonDialogs
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -17,7 +18,7 @@ class AfterLoginPopup(override val priority: Int,
                       private val loginEventObservable: Observable<LoginEvent>,
                       private val repository: Repository) : ILoginPopup {
 
-    override val dialogId: Int = 54
+    override val dialogId: Int = AlertDialogConstants.ALERT_ID_AFTER_LOGIN_POPUP
     private val messagesObservable = PublishSubject.create<Pair<ILoginPopup, DialogData>>()
     override val showPopupEvent: Observable<Pair<ILoginPopup, DialogData>>
         get() = messagesObservable

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager
 import com.bralevo.middle.data.Repository
 import com.bralevo.middle.userservice.LoginEvent
 import com.bralevo.middle.userservice.LoginState
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.CommonDialogs
 import com.bralevo.unified.login.fingerprint.FingerprintHelper
 
@@ -27,7 +28,7 @@ class FingerprintLoginPopup(override val priority: Int,
     private val messagesObservable = PublishSubject.create<Pair<ILoginPopup, DialogData>>()
     override val showPopupEvent: Observable<Pair<ILoginPopup, DialogData>>
         get() = messagesObservable
-    override val dialogId: Int = 14
+    override val dialogId: Int = AlertDialogConstants.ALERT_ID_SETUP_FINGERPRINT
     private var disposable: Disposable? = null
 
     override fun subscribeToPopupEvent() {

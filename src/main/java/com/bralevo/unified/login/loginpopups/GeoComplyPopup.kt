@@ -6,6 +6,7 @@ import com.bralevo.middle.data.Repository
 import com.bralevo.middle.features.geocomply.GeoComplyHelper
 import com.bralevo.middle.userservice.LoginEvent
 import com.bralevo.middle.userservice.LoginState
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -29,7 +30,7 @@ class GeoComplyPopup(
      * Only assigned in showDialog; hideDialog, which also runs on logout, skips it until then.
      */
     lateinit var dialogDisposable: Disposable
-    override val dialogId: Int = 67
+    override val dialogId: Int = AlertDialogConstants.ALERT_ID_GEO_COMPLY
     private val messagesObservable = PublishSubject.create<Pair<ILoginPopup, DialogData>>()
     private var subscriptionDisposable: Disposable? = null
     override val showPopupEvent: Observable<Pair<ILoginPopup, DialogData>>

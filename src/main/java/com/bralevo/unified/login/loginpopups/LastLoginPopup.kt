@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.bralevo.middle.data.Repository
 import com.bralevo.middle.ums.UmsService
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.CommonDialogs
 import com.bralevo.unified.utils.Utils
 
@@ -26,7 +27,7 @@ class LastLoginPopup(override val priority: Int,
                      private val repository: Repository,
                      private val context: Context) : ILoginPopup {
 
-    override val dialogId: Int = 42
+    override val dialogId: Int = AlertDialogConstants.ALERT_ID_LAST_LOGIN_DIALOG
     private val messagesObservable = PublishSubject.create<Pair<ILoginPopup, DialogData>>()
     override val showPopupEvent: Observable<Pair<ILoginPopup, DialogData>>
         get() = messagesObservable

@@ -28,7 +28,7 @@ class NickNamePopup(override val priority: Int,
      * Matches one of the ids that LoginPopupsManagerImpl excludes from releasing the dialog slot
      * on button press.
      */
-    override val dialogId: Int = 44
+    override val dialogId: Int = AlertDialogConstants.ALERT_ID_NICKNAME_MESSAGE
 
     private lateinit var disposable: Disposable
 

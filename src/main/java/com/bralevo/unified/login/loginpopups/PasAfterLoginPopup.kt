@@ -2,6 +2,7 @@ package com.bralevo.unified.login.loginpopups
 
 import androidx.fragment.app.FragmentManager
 import com.bralevo.middle.ums.UmsService
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.CommonDialogs
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -14,7 +15,7 @@ class PasAfterLoginPopup(override val priority: Int,
                          private val commonDialogs: CommonDialogs,
                          private val umsService: UmsService) : ILoginPopup {
 
-    override val dialogId: Int = 63
+    override val dialogId: Int = AlertDialogConstants.ALERT_ID_PAS_LOGIN_MESSAGE
     private val messagesObservable = PublishSubject.create<Pair<ILoginPopup, DialogData>>()
     override val showPopupEvent: Observable<Pair<ILoginPopup, DialogData>>
         get() = messagesObservable

@@ -6,6 +6,7 @@ import com.bralevo.middle.data.Repository
 import com.bralevo.middle.features.phoneverification.PhoneVerificationHelper
 import com.bralevo.middle.userservice.LoginEvent
 import com.bralevo.middle.userservice.LoginState
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -19,7 +20,7 @@ class PhoneVerificationPopup(override val priority: Int,
                              val phoneVerificationHelper: PhoneVerificationHelper,
                              val exit: () -> Unit): ILoginPopup {
 
-    override val dialogId: Int = 65
+    override val dialogId: Int = AlertDialogConstants.ALERT_ID_PHONE_VERIFICATION
 
     override fun hideDialog(fragmentManager: FragmentManager) {
         phoneVerificationHelper.interruptVerificationDialog()

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.bralevo.middle.userservice.LoginEvent
 import com.bralevo.middle.userservice.LoginState
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.model.LicenseeSettings
 import com.bralevo.unified.dialogs.scope.ScopeDialogFragment
 
@@ -19,7 +20,7 @@ class ScopeDialogPopup(override val priority: Int,
                        val openGameAfterLogin: Boolean,
                        val exit: () -> Unit): ILoginPopup {
 
-    override val dialogId: Int = 66
+    override val dialogId: Int = AlertDialogConstants.ALERT_FRAGMENT_SCOPE
 
     override fun hideDialog(fragmentManager: FragmentManager) {
         // dialogDisposable is unset when showDialog never ran or the scope was null.

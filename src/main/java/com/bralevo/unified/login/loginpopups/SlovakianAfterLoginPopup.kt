@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager
 import com.bralevo.middle.data.Repository
 import com.bralevo.middle.userservice.LoginEvent
 import com.bralevo.middle.userservice.LoginState
+import com.bralevo.unified.commons.dialogs.AlertDialogConstants
 import com.bralevo.unified.commons.dialogs.CommonDialogs
 import com.bralevo.unified.utils.Logger
 
@@ -19,7 +20,7 @@ class SlovakianAfterLoginPopup(override val priority: Int,
                                val loginEventObservable: Observable<LoginEvent>,
                                val repository: Repository): ILoginPopup {
 
-    override val dialogId: Int = 59
+    override val dialogId: Int = AlertDialogConstants.ALERT_ID_SLOVAKIAN_AFTER_LOGIN_DIALOG
 
     override fun hideDialog(fragmentManager: FragmentManager) {
         // The tag must match the one the regulation popup is shown with, or this hide finds
