@@ -256,7 +256,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
 
     override fun addCategoriesSectionHorizontalScrollWithGameIcons(categoryRecords: List<CategoryRecord>, model: CategoriesSection) {
         val columns = resources.getInteger(R.integer.sections_horizontal_scroll_with_game_icons_columns)
-        val styles = layoutConfig[model.styleId] as Style?
+        val styles = layoutConfig[model.styleId]
         val section = CategoriesSectionHorizontalScroll(context, categoryRecords, columns, styles!!, middle.userService.userState.isLoggedIn).apply {
             setCategoryClickListener(onCategoryClickListener)
         }
@@ -272,7 +272,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
             categoryRecords.subList(0, columnsFirstRow)
         else
             categoryRecords
-        val styles: Style? = layoutConfig[model.styleId] as Style?
+        val styles: Style? = layoutConfig[model.styleId]
         val section = CategoriesSectionWithGameIcons(context, firstRow.toMutableList(), spanCount / columnsFirstRow, styles!!, onCategoryClickListener, middle.userService.userState.isLoggedIn)
         adapter.addSection(section, model.isSticky)
 
@@ -324,8 +324,8 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
             columns.toFloat()
 
         val itemViewFactory = GameItemViewFactory.Provider.get().getFactory(gameTileType)
-        val style = layoutConfig[section.styleId] as Style?
-        val tileStyle = layoutConfig[section.tileId] as Style?
+        val style = layoutConfig[section.styleId]
+        val tileStyle = layoutConfig[section.tileId]
         val scroll = GamesSectionHorizontalScroll(
             context, middle, category,
             games,
@@ -356,8 +356,8 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
     ) {
         val columnCount = resources.getInteger(R.integer.opened_category_horizontal_scroll_big_columns)
         val itemViewFactory = GameItemViewFactory.Provider.get().getFactory(gameTileType)
-        val style = layoutConfig[section.styleId] as Style?
-        val tileStyle = layoutConfig[section.tileId] as Style?
+        val style = layoutConfig[section.styleId]
+        val tileStyle = layoutConfig[section.tileId]
         val gamesSection = GamesSectionHorizontalScroll(
             context, middle, category,
             games,
@@ -380,7 +380,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
         // Same integer split as the icon sections: for example 12 spans over 4 columns give 3
         // spans per tile.
         val spanSize = spanCount / columnsCount
-        val styles = layoutConfig[section.styleId] as Style?
+        val styles = layoutConfig[section.styleId]
         val categorySectionWorkaround = CategoryHeaderSectionFixedColumns(context, category, onCategoryClickListener, styles!!).apply {
             moreButtonVisibility = if (expandable) View.VISIBLE else View.GONE
         }
@@ -395,7 +395,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
         adapter.addSection(headerSection, section.isSticky)
 
         adapter.addSection(categorySectionWorkaround, section.isSticky)
-        val tileLayoutStyle = layoutConfig[section.tileId] as Style?
+        val tileLayoutStyle = layoutConfig[section.tileId]
         val gamesSection = GamesSection(context, middle, games.toMutableList(), GameItemCallbackWithPresenter(presenter!! as PresenterWithGameItem), tileLayoutStyle!!, section.gridId!!).apply {
             setSpanSize(spanSize)
             setType(gameTileType.defaultIconType)
@@ -414,8 +414,8 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
         // The returned dimension is not stored.
         resources.getDimensionPixelOffset(R.dimen.game_item_view_icon_height_layout_7)
         val itemViewFactory = GameItemViewFactory.Provider.get().getFactory(gameTileType)
-        val styles = layoutConfig[section.styleId] as Style?
-        val tileLayoutStyle = layoutConfig[section.tileId] as Style?
+        val styles = layoutConfig[section.styleId]
+        val tileLayoutStyle = layoutConfig[section.tileId]
         val gamesSection = GamesSectionHorizontalScroll(context, middle, category, games, itemViewFactory, columns, styles!!, tileLayoutStyle!!, section.gridId!!).apply {
             setMoreClickListener(onMoreClickListener)
             setGameClickListener(GameItemCallbackWithPresenter(presenter!! as PresenterWithGameItem))
@@ -436,8 +436,8 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
         columns: Float
     ) {
         val itemViewFactory = GameItemViewFactory.Provider.get().getFactory(gameTileType)
-        val style = layoutConfig[section.styleId] as Style?
-        val tileStyle = layoutConfig[section.tileId] as Style?
+        val style = layoutConfig[section.styleId]
+        val tileStyle = layoutConfig[section.tileId]
         val gamesSection = GamesSectionHorizontalScroll(context, middle, category, games, itemViewFactory, columns, style!!, tileStyle!!, section.gridId!!).apply {
             setMoreClickListener(onMoreClickListener)
             setGameClickListener(GameItemCallbackWithPresenter(presenter!! as PresenterWithGameItem))
@@ -454,8 +454,8 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
         columns: Float
     ) {
         val itemViewFactory = GameItemViewFactory.Provider.get().getFactory(gameTileType)
-        val style = layoutConfig[section.styleId] as Style?
-        val tileStyle = layoutConfig[section.tileId] as Style?
+        val style = layoutConfig[section.styleId]
+        val tileStyle = layoutConfig[section.tileId]
         val gamesSection = GamesSectionHorizontalScroll(context, middle, category, games, itemViewFactory, columns, style!!, tileStyle!!, section.gridId!!).apply {
             setMoreClickListener(onMoreClickListener)
             setGameClickListener(GameItemCallbackWithPresenter(presenter!! as PresenterWithGameItem))
@@ -481,8 +481,8 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
     ) {
         val columnCount = resources.getString(R.string.opened_category_horizontal_scroll_small_columns).toFloat()
         val itemViewFactory = GameItemViewFactory.Provider.get().getFactory(gameTileType)
-        val style = layoutConfig[section.styleId] as Style?
-        val tileStyle = layoutConfig[section.tileId] as Style?
+        val style = layoutConfig[section.styleId]
+        val tileStyle = layoutConfig[section.tileId]
         val gamesSection = GamesSectionHorizontalScroll(context, middle, category, games, itemViewFactory, columnCount, style!!, tileStyle!!, section.gridId!!).apply {
             layoutId = R.layout.view_openedcategory_section_horizontal_with_background
             setMoreClickListener(onMoreClickListener)
@@ -501,7 +501,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
     }
 
     override fun addSearchSection(section: Section) {
-        adapter.addSection(SearchSection(context, onSearchListener, (layoutConfig[section.styleId] as Style?)!!), section.isSticky)
+        adapter.addSection(SearchSection(context, onSearchListener, layoutConfig[section.styleId]!!), section.isSticky)
     }
 
     override fun showUserVerificationSection(section: Section) {
@@ -535,7 +535,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
         adapter.addSection(CategoriesSectionBadgesVertical(
                 context,
                 categories,
-                layoutConfig[categoriesSection.styleId] as Style?,
+                layoutConfig[categoriesSection.styleId],
                 categoriesSection.styleId!!,
                 onCategoryClickListener
         ), categoriesSection.isSticky)
@@ -545,7 +545,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
         adapter.addSection(CategoriesSectionBadgesHorizontal(
                 context,
                 categories,
-                (layoutConfig[section.styleId] as Style?)!!,
+                layoutConfig[section.styleId]!!,
                 onCategoryClickListener
         ), section.isSticky)
     }
@@ -676,7 +676,7 @@ class MainScreenFragment : HeaderFragment<MainScreenContract.Presenter, MainScre
             }
 
         },
-                middle.lobbyRepository.styles["other_apps:other_apps_"] as Style?), false)
+                middle.lobbyRepository.styles["other_apps:other_apps_"]), false)
     }
 
     override fun addGameTour(gameTour: GameTourModel) {
