@@ -109,8 +109,8 @@ class LobbyMenu(
     }
 
     private fun applyCommonStyle(menuStyle: MenuStyle, commonStyle: Style) {
-        val buttonLocalStyle = commonStyle.getContent()[BUTTON_ACTION_SIDE_NAVIGATION_BAR] as Style?
-        val dividerLocalStyle = commonStyle.getContent()[BACKGROUND_DIVIDER_SIDE_NAVIGATION_BAR] as Style?
+        val buttonLocalStyle = commonStyle.getContent()[BUTTON_ACTION_SIDE_NAVIGATION_BAR]
+        val dividerLocalStyle = commonStyle.getContent()[BACKGROUND_DIVIDER_SIDE_NAVIGATION_BAR]
         if (buttonLocalStyle != null) {
             menuStyle.addContentStyle(BUTTON_ACTION_SIDE_NAVIGATION_BAR, buttonLocalStyle)
         }
@@ -119,7 +119,7 @@ class LobbyMenu(
         }
         // The menu background colour is replaced only when the common background style defines
         // one.
-        val backgroundLocalStyle = commonStyle.getContent()[BACKGROUND_SIDE_NAVIGATION_BAR] as Style?
+        val backgroundLocalStyle = commonStyle.getContent()[BACKGROUND_SIDE_NAVIGATION_BAR]
         menuStyle.setBackgroundColor(if (backgroundLocalStyle?.getBackgroundColor() != null) backgroundLocalStyle.getBackgroundColor() else menuStyle.getBackgroundColor())
         for (styleItem in menuStyle.menuContent.values) {
             val commonStyleItem = menuStyle.getContentStyle(BUTTON_ACTION_SIDE_NAVIGATION_BAR)

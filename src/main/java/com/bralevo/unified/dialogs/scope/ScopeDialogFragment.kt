@@ -170,10 +170,10 @@ class ScopeDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         StyleHelper.applyLabelStyle(requireView().findViewById<AppCompatTextView>(R.id.text), style.getContent()[
-                if (scope == Casino) CASINO_LABEL_STYLE else SPORTS_LABEL_STYLE] as Style?)
+                if (scope == Casino) CASINO_LABEL_STYLE else SPORTS_LABEL_STYLE])
         StyleHelper.applyImageStyle(requireView().findViewById<AppCompatImageView>(R.id.logo),
-                style.getContent()[LOGO_STYLE] as Style?)
-        requireView().findViewById<TimerProgressView>(R.id.progress).applyStyle(style.getContent()[PROGRESS_STYLE] as Style?)
+                style.getContent()[LOGO_STYLE])
+        requireView().findViewById<TimerProgressView>(R.id.progress).applyStyle(style.getContent()[PROGRESS_STYLE])
         // Only a seconds suffix is shown next to the countdown value.
         requireView().findViewById<TimerProgressView>(R.id.progress).timeFormatOutputText = io.reactivex.functions.Function { "s" }
         requireView().findViewById<TimerProgressView>(R.id.progress).setListener(object
