@@ -118,13 +118,12 @@ internal class GameMenuModel(private val middleLayer: MiddleLayer, private val g
     }
 
     override fun getTopMenuStyle(): Style {
-        // This filter call passes no user-state predicate, unlike the item lookups, and the cast
-        // throws if the entry is not a Style.
-        return middleLayer.contentFilter.filterItems(menuStyle.menuContent.orderedContent)[0] as Style
+        // This filter call passes no user-state predicate, unlike the item lookups.
+        return middleLayer.contentFilter.filterItems(menuStyle.menuContent.orderedContent)[0]
     }
 
     override fun getMiddleMenuStyle(): Style {
-        return middleLayer.contentFilter.filterItems(menuStyle.menuContent.orderedContent)[1] as Style
+        return middleLayer.contentFilter.filterItems(menuStyle.menuContent.orderedContent)[1]
     }
 
     override fun getFooterStyle(): Style {
