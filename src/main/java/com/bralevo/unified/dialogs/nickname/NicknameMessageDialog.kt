@@ -106,7 +106,7 @@ class NicknameMessageDialog constructor(val dialog: NicknameMessageDialogSupport
     private fun hideKeyboard(nicknameFiled: EditText?) {
         // Hides the keyboard from the nickname field if there is one. Otherwise it falls back to
         // the focused view, and then to a throwaway view built on the activity.
-        AndroidUtils.hideKeyboard((nicknameFiled as View?)
+        AndroidUtils.hideKeyboard(nicknameFiled
                 ?: dialog.activity?.currentFocus ?: View(dialog.activity))
     }
 

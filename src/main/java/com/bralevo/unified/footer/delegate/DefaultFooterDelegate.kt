@@ -120,8 +120,8 @@ class DefaultFooterDelegate(container: ViewGroup,
                                 val format = if (style.timeFormat == null) middleLayer.repository.licenseeSettings.defaultDateFormat else style.timeFormat!!
 
                                 serverTimeView.setFormat(format)
-                                buttonsContainer.element!!.addView(serverTimeView as View?)
-                                StyleHelper.applyButtonStyle(serverTimeView as View, style)
+                                buttonsContainer.element!!.addView(serverTimeView)
+                                StyleHelper.applyButtonStyle(serverTimeView, style)
 
                                 // Server time is fetched on the io scheduler and applied on the
                                 // main thread; errors are ignored, so the view keeps whatever zone
@@ -141,7 +141,7 @@ class DefaultFooterDelegate(container: ViewGroup,
                             "label" -> {
                                 val footerText = resources.getString(R.string.footer_text)
                                 val textView = createFooterTextView(margin)
-                                buttonsContainer.element!!.addView(textView as View?)
+                                buttonsContainer.element!!.addView(textView)
                                 StyleHelper.applyLabelStyle(textView, style)
                                 val id = style.getText()
                                 // "LOBBY_FOOTER_TEXT" loads the footer text through setFooterText;

@@ -1,7 +1,6 @@
 package com.bralevo.unified.gamemanagement.manual
 
 import android.content.Context
-import android.view.View
 import android.view.ViewGroup
 import com.bralevo.middle.MiddleLayer
 import com.bralevo.middle.model.config.lobby.style.Style
@@ -45,7 +44,7 @@ class GameManagementSection(context: Context, games: List<LobbyGameInfo>,
                 setShowJackpot(false)
             })
 
-    inner class GameManagementViewHolder(private val gameItemView: BaseGameItemView) : ViewHolderWithData<LobbyGameInfo>(gameItemView as View) {
+    inner class GameManagementViewHolder(private val gameItemView: BaseGameItemView) : ViewHolderWithData<LobbyGameInfo>(gameItemView) {
 
         override fun bindItem(data: LobbyGameInfo, position: Int) {
             // Edit mode and selection are read at bind time, so after changing isEditMode or the
