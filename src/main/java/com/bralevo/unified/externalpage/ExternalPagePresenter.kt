@@ -391,7 +391,7 @@ class ExternalPagePresenter(
         var sessionDropDownRedirect: String? = ""
         val urlsConfig = middleLayer.repository.urlsConfig
         if (urlsConfig != null && urlsConfig.containsKey(SESSION_DROP_DOWN_REDIRECT)) {
-            sessionDropDownRedirect = urlsConfig[SESSION_DROP_DOWN_REDIRECT] as String?
+            sessionDropDownRedirect = urlsConfig[SESSION_DROP_DOWN_REDIRECT]
         }
         // Phone, SMS, MMS and mail links go to the navigator, and the WebView does not load them.
         return if (HANDLED_SCHEMES.toRegex().matches(url)) {

@@ -59,7 +59,7 @@ class SportsWrapperPresenter(val middleLayer: MiddleLayer, view: View, navigator
     override fun shouldOverrideUrlLoading(url: String): Boolean {
         val urlsConfig = middleLayer.repository.urlsConfig
         val redirectUrl =
-                if (urlsConfig.containsKey("session_drop_down_redirect")) urlsConfig["session_drop_down_redirect"] as String?
+                if (urlsConfig.containsKey("session_drop_down_redirect")) urlsConfig["session_drop_down_redirect"]
                 else ""
 
         // Phone, SMS, MMS and mail links go to the navigator instead of loading in the page.
