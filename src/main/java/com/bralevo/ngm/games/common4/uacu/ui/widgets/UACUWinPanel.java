@@ -310,8 +310,7 @@ public class UACUWinPanel extends MultilevelWinPanel {
             );
 
             winToggle.stop();
-            Animation wpa = winPanel;
-            winToggle = new ImpatientGroup(wpa, getLevelUpdate(level));
+            winToggle = new ImpatientGroup(winPanel, getLevelUpdate(level));
             winToggle.start();
             // Ongoing user interactions are interrupted when the win animation starts.
             WidgetUtils.interruptInteractions();
