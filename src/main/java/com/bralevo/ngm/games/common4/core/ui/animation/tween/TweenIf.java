@@ -25,16 +25,7 @@ public abstract class TweenIf extends TweenSet {
 
     public TweenIf() {
         super();
-        // The parser hands each term of the logical expression back to evaluate(), so subclass
-        // hooks drive the whole condition.
-        parser = new LogicalParser(//условное выражение
-            new Converter<String, Boolean>() {
-                @Override
-                public Boolean convert(String condition) {
-                    return TweenIf.this.evaluate(condition);
-                }
-            }
-        );
+        parser = createParser();
     }
 
     /**
@@ -43,7 +34,13 @@ public abstract class TweenIf extends TweenSet {
      */
     public TweenIf(ExecMode execMode) {
         super(execMode);
-        parser = new LogicalParser(
+        parser = createParser();
+    }
+
+    private LogicalParser createParser() {
+        // The parser hands each term of the logical expression back to evaluate(), so subclass
+        // hooks drive the whole condition.
+        return new LogicalParser(//условное выражение
             new Converter<String, Boolean>() {
                 @Override
                 public Boolean convert(String condition) {
