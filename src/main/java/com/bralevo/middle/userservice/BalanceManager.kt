@@ -10,6 +10,7 @@ import com.bralevo.middle.data.Repository
 import com.bralevo.system.common.types.api.security.authentication.GameDynamicBalanceChangeInfo
 import com.bralevo.system.gateway.security.authentication.messages.GameDynamicBalanceChangeNotification
 import com.bralevo.ums.common.types.DynamicBalanceInfo
+import com.bralevo.ums.common.types.MoneyInfo
 import com.bralevo.ums.common.types.authentication.response.DynamicBalancesInfo
 import com.bralevo.ums.common.types.wallet.notification.NotifyBalanceChangeInfo
 import com.bralevo.ums.gateway.authentication.messages.UMSGW_DynamicBalancesNotification
@@ -156,12 +157,14 @@ class BalanceManager(
             val balanceType = balance.balanceType
             handleBalanceChange(balanceType,
                     balance.balance.currencyCode,
-                    BigDecimal.valueOf(balance.balance.amount.toDouble())
-                            .multiply(BigDecimal(100))
-                            .toLong())
+                    dynamicAmountInCents(balance.balance))
         }
         balanceStatePublishSubject.onNext("")
     }
+
+    /** A dynamic balance's amount, in major units, in cents. */
+    private fun dynamicAmountInCents(money: MoneyInfo): Long =
+            BigDecimal.valueOf(money.amount.toDouble()).multiply(BigDecimal(100)).toLong()
 
     private fun handleBalanceChange(balanceType: String, currency: String, value: Long) {
         // Types neither configured nor the default are ignored, so no state or event is produced
@@ -260,7 +263,7 @@ class BalanceManager(
                         }?.run {
                             val value: Long = balance?.let { obj ->
                                 try {
-                                    BigDecimal.valueOf(obj.amount.toDouble()).multiply(BigDecimal(100)).toLong()
+                                    dynamicAmountInCents(obj)
                                 } catch (e: Exception) {
                                     Logger.e(e)
                                     0L
