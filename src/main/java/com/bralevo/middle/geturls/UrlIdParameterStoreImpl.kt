@@ -13,8 +13,8 @@ class UrlIdParameterStoreImpl constructor(private val repository: Repository) : 
     private val urlIdsParameterMap: MutableMap<String, MutableMap<String, String>> = Collections.synchronizedMap(HashMap())
 
     override fun processUrlId(urlType: String, url: String): String {
-        // This check and the later non-null lookup are not atomic. A clear on another thread in
-        // between makes the lookup throw.
+        // This check and the later lookup are not atomic; a clear on another thread in between
+        // leaves the url as it is.
         return if (urlIdsParameterMap.containsKey(urlType)) applyUrlIdParameters(urlType, url) else url
     }
 
@@ -62,7 +62,7 @@ class UrlIdParameterStoreImpl constructor(private val repository: Repository) : 
 
         synchronized(urlIdsParameterMap) {
             // Add new parameters to parameters from url, if already exists - override them
-            val addParameters = urlIdsParameterMap[urlId]!!
+            val addParameters = urlIdsParameterMap[urlId] ?: return url
             // Stored parameters win over query parameters with the same name. For example ?a=1&b=2
             // plus stored a=9 gives a=9, b=2.
             urlParameters.putAll(addParameters)
