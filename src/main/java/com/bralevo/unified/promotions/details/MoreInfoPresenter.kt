@@ -4,6 +4,7 @@ import com.bralevo.middle.IMiddleLayer
 import com.bralevo.unified.commons.utils.rx.RxBridge
 import com.bralevo.unified.header.HeaderPresenter
 import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 
 class MoreInfoPresenter(view: MoreInfoContract.View, navigator: MoreInfoContract.Navigator,
                         private val middleLayer: IMiddleLayer,
@@ -17,7 +18,8 @@ class MoreInfoPresenter(view: MoreInfoContract.View, navigator: MoreInfoContract
         // A fresh subscription on each resume; it is released in onPause, so no update reaches the
         // view while paused.
         promotionSubscription = RxBridge.create(middleLayer.promotions.getPagePromotionById(promotionId))
-                .subscribe { pagePromotionInfo -> view.showPromotion(pagePromotionInfo) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ pagePromotionInfo -> view.showPromotion(pagePromotionInfo) }, Throwable::printStackTrace)
     }
 
     override fun onPause() {
