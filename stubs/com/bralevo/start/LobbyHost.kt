@@ -80,6 +80,11 @@ class LobbyHost(configs: File = File("src/main/assets/configs")) : Closeable {
         controllers.last().pause().resume()
     }
 
+    /** The activity on top is made again, as a rotation of the device does. */
+    fun rotate() {
+        controllers.last().recreate()
+    }
+
     /** Runs the main looper for a while, for what a tap started. */
     fun settle(millis: Long = 2_000) = runUntil(millis) { false }
 

@@ -415,6 +415,22 @@ class LobbyScreensTest {
     }
 
     @Test
+    fun theSportsPageKeptAcrossARotationIsTheNewScreensAndNotTheOldOnes() {
+        val configs = configs("base.json") { json -> json.getAsJsonObject("Lobby_Common").add("webview_navbar:external_page", JsonObject()) }
+        LobbyHost(configs).use { host ->
+            mainScreen(host)
+            (host.activity as MainActivity).supportFragmentManager.beginTransaction().replace(R.id.content_layout, SportsWrapperFragment.create()).addToBackStack(null).commit()
+            host.settle()
+            val before = host.activity
+            host.rotate()
+            host.settle()
+            val page = LobbyHost.find(host.activity.window.decorView, WebView::class.java).single()
+            val context = generateSequence(page.context) { (it as? android.content.ContextWrapper)?.baseContext }.first { it is Activity }
+            assertTrue(before !== host.activity && context === host.activity)
+        }
+    }
+
+    @Test
     fun aGamesGridListsTheGamesAndItsBarFiltersAndSortsThem() {
         val configs = configs("brands/demo/content.json") { json ->
             json.getAsJsonObject("Lobby_Layout_Content").add("sections", JsonParser.parseString("{\"order:sort\": [\"bar\", \"games\"], " +

@@ -2,6 +2,7 @@ package com.bralevo.unified.sportswrapper
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.MutableContextWrapper
 import android.graphics.Bitmap
 import android.net.http.SslError
 import android.os.Build
@@ -103,6 +104,9 @@ class SportsWrapperFragment : HeaderFragment<SportsWrapperContract.Presenter, Sp
         super.onDestroyView()
         isRunned = false
         requireView().findViewById<FrameLayout>(R.id.externalPageWebViewContainer).removeAllViews()
+        // The kept page lets go of this screen and its activity until the next screen takes it.
+        (webView?.context as? MutableContextWrapper)?.baseContext = requireContext().applicationContext
+        webViewClient?.setWebViewStateListener(null)
         if (subscription != null && !subscription!!.isDisposed) {
             subscription!!.dispose()
         }
@@ -284,13 +288,15 @@ class SportsWrapperFragment : HeaderFragment<SportsWrapperContract.Presenter, Sp
 
         private fun getWebView(context: Context? = null): WebView? {
             if (webView == null && context != null) {
-                webView = NestedWebView(context)
+                webView = NestedWebView(MutableContextWrapper(context))
             }
+            // The page outlives its screen; it is given the screen it now shows in.
+            context?.let { (webView?.context as? MutableContextWrapper)?.baseContext = it }
             return webView
         }
 
         private fun resetWebView(context: Context) {
-            webView = NestedWebView(context)
+            webView = NestedWebView(MutableContextWrapper(context))
         }
 
     }
