@@ -157,7 +157,7 @@ class GameLayerImpl
             gameDownloadHelper
         )
 
-        gamePreDownloadManager = GamePreDownloadManager(context, gamePackageManager, gamesRepository)
+        gamePreDownloadManager = GamePreDownloadManager(context, gamePackageManager, gamesRepository, repository)
 
 
     }

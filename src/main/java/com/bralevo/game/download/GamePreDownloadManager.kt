@@ -2,6 +2,7 @@ package com.bralevo.game.download
 
 import android.content.Context
 
+import com.bralevo.middle.data.Repository
 import com.bralevo.middle.data.games.GamesRepository
 
 import io.reactivex.Completable
@@ -13,7 +14,8 @@ import io.reactivex.Completable
 class GamePreDownloadManager(
     private val context: Context,
     private val gamePackageManager: GamePackageManager,
-    private val gamesRepository: GamesRepository
+    private val gamesRepository: GamesRepository,
+    private val repository: Repository
 ) {
 
     fun unpackPreDownloadedGames(): Completable = Completable.fromAction {
@@ -24,7 +26,10 @@ class GamePreDownloadManager(
             val installed = context.assets.open("$PRE_DOWNLOADED_FOLDER/$packageName").use { gamePackageManager.install(gameInfo, it) }
             if (installed) {
                 GameDownloadInfoProvider.saveGameDownloadInfo(
-                    GameDownloadInfo(gameInfo.id, GameState.Installed, 100, null, System.currentTimeMillis())
+                    // The version the config gives the game, as a downloaded game records it.
+                    GameDownloadInfo(gameInfo.id, GameState.Installed, 100,
+                        repository.configs.gameContent.gameTechnologiesSettings[gameInfo.gameTechnology]?.setting?.getGameVersion(gameInfo.id),
+                        System.currentTimeMillis())
                 )
             }
         }
