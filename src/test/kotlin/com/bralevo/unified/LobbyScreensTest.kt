@@ -13,6 +13,7 @@ import com.bralevo.start.LobbyHost
 import com.bralevo.start.LobbyStart
 import androidx.appcompat.widget.SwitchCompat
 import com.bralevo.unified.category.CategoryFragment
+import com.bralevo.unified.header.SubHeaderView
 import com.bralevo.unified.commons.model.LobbyGameInfo
 import com.bralevo.unified.view.BaseGameItemView
 import com.bralevo.unified.gamedetails.GameDetailsFragment
@@ -113,6 +114,19 @@ class LobbyScreensTest {
         host.activity.findViewById<RecyclerView>(R.id.games_list).run { scrollToPosition(adapter!!.itemCount - 1) }
         host.settle()
         assertTrue(texts(host).containsAll(listOf("Promotions", "More")))
+    }
+
+    @Test
+    fun theHeadersSectionsComeInTheOrderTheConfigGives() {
+        val configs = configs("brands/demo/content.json") { json ->
+            json.getAsJsonObject("Lobby_Layout_Content").getAsJsonObject("header").add("order:sort", JsonParser.parseString("[\"search\", \"login\"]"))
+        }
+        LobbyHost(configs).use { host ->
+            mainScreen(host)
+            val subHeader = LobbyHost.find(host.activity.window.decorView, SubHeaderView::class.java).first { it.isShown }
+            // The search field's section first, then the login's.
+            assertEquals(listOf(true, false), (0 until subHeader.childCount).map { LobbyHost.find(subHeader.getChildAt(it), EditText::class.java).isNotEmpty() })
+        }
     }
 
     @Test

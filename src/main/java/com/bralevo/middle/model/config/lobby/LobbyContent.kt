@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * What the lobby shows ("Lobby_Layout_Content"): the header sections and the main screen's
- * sections in their order ("order:sort").
+ * sections, each in their order ("order:sort").
  */
 class LobbyContent(
     @SerializedName("header") private val headerSections: HeaderSections? = null,
@@ -13,7 +13,8 @@ class LobbyContent(
 ) {
 
     val header: List<Section>
-        get() = headerSections?.sections?.values?.toList() ?: emptyList()
+        get() = headerSections?.let { header -> header.order?.mapNotNull { header.sections?.get(it) } ?: header.sections?.values?.toList() }
+            ?: emptyList()
 
     fun getSections(): List<Section> = sectionsObject?.orderedContent ?: emptyList()
 
