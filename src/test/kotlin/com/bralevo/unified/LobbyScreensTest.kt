@@ -184,6 +184,24 @@ class LobbyScreensTest {
     }
 
     @Test
+    fun aSettingKeptInAnotherMenusSubmenuShowsInTheSettingsAsItself() {
+        val configs = configs("base.json") { json ->
+            val content = json.getAsJsonObject("Menu_Config").getAsJsonObject("menu_app:menu").getAsJsonObject("menu_app_content:content")
+            // The game sounds switch is only in the submenu of a menu item that opens a menu.
+            val sounds = content.remove("game_sounds")
+            content.add("more", JsonParser.parseString("{\"button_action:button_\": {\"string:action\": \"OpenMenu\", \"action_data:action_data_\": " +
+                "{\"menu_app:submenu\": {\"menu_app_content:content\": {\"game_sounds\": $sounds}}}}}"))
+        }
+        LobbyHost(configs).use { host ->
+            mainScreen(host)
+            LobbyHost.find(host.activity.window.decorView, View::class.java).first { it.isShown && it.id == R.id.header_left_button }.performClick()
+            host.settle()
+            tap(host, "Settings", shown = false)
+            assertTrue(texts(host).containsAll(listOf("Game sounds", "Manage games")))
+        }
+    }
+
+    @Test
     fun aTilesFavouritesIconAddsItsGameToTheFavourites() = LobbyHost().use { host ->
         mainScreen(host)
         val tile = LobbyHost.find(host.activity.window.decorView, BaseGameItemView::class.java)

@@ -22,20 +22,17 @@ class MenuStyle : Style {
         }
 
     /**
-     * Direct key match returns that item; otherwise the top-level ancestor is returned, not the
-     * nested item itself.
+     * Direct key match returns that item; otherwise the item of that id in a submenu.
      */
     fun getMenuItemStyleById(menuItemStyleId: String): MenuItemWrapperStyle? {
         if (menuContent.containsKey(menuItemStyleId)) {
             return menuContent[menuItemStyleId]
         }
-        // Otherwise return the top-level item whose submenu tree contains the id
+        // Otherwise return the item of that id from the submenu tree that holds it
         for (itemStyle in menuContent.values) {
             // Recursion is depth-first with no cycle check; a submenu that refers back to an
             // ancestor would loop until the stack overflows.
-            if (getChildMenuItemStyleById(itemStyle, menuItemStyleId) != null) {
-                return itemStyle
-            }
+            getChildMenuItemStyleById(itemStyle, menuItemStyleId)?.let { return it }
 
         }
         return null
@@ -77,11 +74,9 @@ class MenuStyle : Style {
                 if (subMenuStyle.menuContent.containsKey(menuItemStyleId)) {
                     return subMenuStyle.menuContent[menuItemStyleId]
                 }
-                // Returns the item in this submenu that contains the id deeper down.
+                // Returns the item of that id from deeper down.
                 for (itemStyle in subMenuStyle.menuContent.values) {
-                    if (getChildMenuItemStyleById(itemStyle, menuItemStyleId) != null) {
-                        return itemStyle
-                    }
+                    getChildMenuItemStyleById(itemStyle, menuItemStyleId)?.let { return it }
                 }
             }
         }
