@@ -25,8 +25,9 @@ class SpinnerTextFieldBackgroundAction(private val context: Context,
         // bitmap and 16px inset give 40px.
         val rightPadding = bitmap.width + inset
         ld.setLayerInset(1, 0, 0, inset, 0)
+        // The background goes first, as a background with padding of its own sets the view's.
+        spinner.background = ld
         // Resets the left, top and bottom padding to 0.
         spinner.setPadding(0, 0, rightPadding, 0)
-        spinner.background = ld
     }
 }
