@@ -374,9 +374,8 @@ public class GameState extends BaseGameState {
     }
 
     public void reset() {
-        // Replaces the property object, so earlier listeners on the old jackpot property stop
-        // receiving changes.
-        jackpot = new BooleanProperty(false);
+        // The same property object, so listeners bound before the reset keep receiving changes.
+        jackpot.setValue(false);
         modeStack.clear();
         modeStack.push(new GeneralMode(CommonFeature.REGULAR));
         updateActiveMode();
